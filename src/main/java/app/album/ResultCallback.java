@@ -1,0 +1,7 @@
+package app.album;
+
+public interface ResultCallback<T> {
+    void onSuc(T success);
+
+    void onFail(int errCode, String errMsg);
+}

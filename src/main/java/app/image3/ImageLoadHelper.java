@@ -1,0 +1,34 @@
+package app.image3;
+
+import android.widget.ImageView;
+
+import androidx.annotation.DrawableRes;
+
+import com.example.basemodule.R;
+
+import image.glide.RoundedCornersTransform;
+
+public class ImageLoadHelper {
+
+    public static void loadImage(String albumPic, ImageView ivBgViewSmall, @DrawableRes int errorImage, int radius) {
+        ImageRequest request = new ImageRequest.Builder(ivBgViewSmall, albumPic)
+                .targetWidthDp(radius)
+                .placeholder(errorImage)
+                .error(errorImage)
+                .build();
+        ImageManager.getInstance().submit(request);
+    }
+
+    public static void loadAlbum(String albumPic, int errorImage, LoadCallback callback) {
+        n1.i_2 options = ((n1.i_2) new n1.i_2()
+                .h())
+                .M0(new RoundedCornersTransform(errorImage));
+        ImageManager.getInstance().loadWithRequest(albumPic, options, callback);
+    }
+
+
+    public static void loadDefaultAlbum(String albumPic, ImageView ivBgViewSmall, int radius) {
+        loadImage(albumPic, ivBgViewSmall, R.drawable.icon_default_album,radius);
+    }
+
+}

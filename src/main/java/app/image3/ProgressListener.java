@@ -1,0 +1,5 @@
+package app.image3;
+
+public interface ProgressListener {
+    void onProgress(int progress);
+}

@@ -1,0 +1,41 @@
+package app.mvp;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the value weakly, so get2 returns null after clear or once the value is collected.
+ */
+public class WeakHolder<V> {
+    public Reference<V> ref;
+
+    public void clear() {
+        if (ref != null) {
+            ref.clear();
+            ref = null;
+        }
+    }
+
+    public V get2() {
+        if (ref != null) {
+            return ref.get();
+        }
+        return null;
+    }
+
+    public void set(V value) {
+        ref = new WeakReference<V>(value);
+    }
+
+    public boolean hasValue() {
+        return (ref != null && ref.get() != null);
+    }
+
+    public void onAttach() {
+
+    }
+
+    public void onDetach() {
+
+    }
+}

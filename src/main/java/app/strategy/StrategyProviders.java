@@ -1,0 +1,24 @@
+package app.strategy;
+
+import app.registry.ServiceRegistry;
+import app.service.Service;
+import app.strategy.impl.DefaultStrategyProvider;
+
+public class StrategyProviders{
+  public static final StrategyProvider DEFAULT = new DefaultStrategyProvider();
+
+  /**
+   * Never returns null; a missing entry, or one that is not a StrategyProvider, falls back to
+   * DEFAULT.
+   */
+  public static StrategyProvider getProvider(String str) {
+    Service service = ServiceRegistry.getInstance().getService("StrategyProvider" + str);
+    return service instanceof StrategyProvider ? (StrategyProvider) service : DEFAULT;
+  }
+
+  public static void register(String str, DefaultStrategyProvider strategyProvider) {
+    // Uses the same key prefix as getProvider.
+    ServiceRegistry.getInstance().register("StrategyProvider" + str, strategyProvider);
+  }
+
+}

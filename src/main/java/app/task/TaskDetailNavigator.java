@@ -1,0 +1,20 @@
+package app.task;
+
+import com.lordaren.atool.task.detail.desc.TaskDetailFragment;
+
+import app.toast.ToastUtils;
+import navigator.AppNavigator;
+
+public class TaskDetailNavigator {
+    public static void reportEmptyEvent(int eventId, long taskId, long campId) {
+        ToastUtils.postTextToast("");
+    }
+
+    public static void openTaskDetail(long id, int opNo) {
+        AppNavigator.getInstance().openFragment(TaskDetailFragment.createForTask(id, opNo));
+    }
+
+    public static void openTaskDetailWithExtra(long id, int opNo, int taskType) {
+        AppNavigator.getInstance().openFragment(TaskDetailFragment.newInstance(id, opNo, taskType));
+    }
+}

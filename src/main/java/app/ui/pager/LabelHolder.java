@@ -1,0 +1,6 @@
+package app.ui.pager;
+
+public class LabelHolder {
+
+  public CharSequence text;
+}

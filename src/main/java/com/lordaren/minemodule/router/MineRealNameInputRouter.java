@@ -1,0 +1,53 @@
+package com.lordaren.minemodule.router;
+
+import android.net.Uri;
+
+import annotation.Route;
+
+import com.lordaren.minemodule.view.MineAuthReviewFragment;
+import com.lordaren.minemodule.view.MineRealNameFragment;
+
+import app.account.UserInfoSource;
+
+import deeplink.DeepLinkRouter;
+
+import navigation.AppNavigator;
+
+import app.mine.cert.MineRouter;
+
+@Route(path = "/mine/realName")
+public class MineRealNameInputRouter extends DeepLinkRouter {
+
+    @Override
+    public void parse(Uri uri) {
+
+    }
+
+    @Override
+    public boolean route() {
+        UserInfoSource.UserInfo certInfo = MineRouter.getCertInfo();
+        if (certInfo != null) {
+            MineRouter.getAptitudeService().requestUserInfo(new UserInfoSource.Callback2<UserInfoSource.UserInfo>() {
+                @Override
+                public void onSuc(UserInfoSource.UserInfo userInfo) {
+                    if (certInfo.getVipLevel() == 1) {
+                        //待审核
+                        AppNavigator.getInstance().navigateTo(MineAuthReviewFragment.newInstance());
+                    } else {
+                        AppNavigator.getInstance().navigateTo(MineRealNameFragment.newInstance());
+                    }
+                }
+
+                @Override
+                public void onFail(int code, String message) {
+                    AppNavigator.getInstance().navigateTo(MineRealNameFragment.newInstance());
+                }
+            });
+        } else {
+            MineRouter.openLogin();
+        }
+        return true;
+    }
+
+
+}

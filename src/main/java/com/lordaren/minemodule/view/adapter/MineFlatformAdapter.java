@@ -1,0 +1,34 @@
+package com.lordaren.minemodule.view.adapter;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.lordaren.minemodule.model.PlatformInfo;
+
+import provider.CredentialProvider;
+
+import java.util.List;
+
+public class MineFlatformAdapter extends MultipleItemRvAdapter<PlatformInfo, BaseViewHolder> {
+
+    /**
+     * Every item's getItemType must match the type served by CredentialProvider, the only provider
+     * registered.
+     */
+    public MineFlatformAdapter(@Nullable List<PlatformInfo> data) {
+        super(data);
+        b();
+    }
+
+    // registers the item provider for platform items
+    @Override
+    public void d() {
+        b.b(new CredentialProvider());
+    }
+
+    @Override
+    public int c(PlatformInfo permission) {
+        return permission.getItemType();
+    }
+}

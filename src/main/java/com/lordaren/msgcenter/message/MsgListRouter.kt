@@ -1,0 +1,21 @@
+package com.lordaren.msgcenter.message
+
+import android.net.Uri
+import b6.Route
+import e7.AppNavigator
+import deeplink.DeepLinkRouter
+
+@Route(path = "/msg/list")
+class MsgListRouter : DeepLinkRouter() {
+    /**
+     * Always reports the route as handled; parse ignores the uri.
+     */
+    override fun route(): Boolean {
+        AppNavigator.getInstance().showFragment(MessageTabListFragment.newInstance())
+        return true
+    }
+
+    override fun parse(uri: Uri?) {
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.mironor.album.albummgr.data.pojo;
+
+import a2.a_2;
+
+import java.util.List;
+
+/**
+ * One node of a classify tree. subLevels holds child nodes of the same type.
+ */
+public class AlbumClassify implements a_2 {
+    public long enumId;
+    public long parentEnumId;
+    public String enumName;
+    public List<AlbumClassify> subLevels;
+
+    @Override
+    public String getPickerViewText() {
+        return enumName;
+    }
+}

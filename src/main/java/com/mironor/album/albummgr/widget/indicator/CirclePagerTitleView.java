@@ -1,0 +1,46 @@
+package com.mironor.album.albummgr.widget.indicator;
+
+import android.animation.ArgbEvaluator;
+import android.content.Context;
+
+import com.norravan.mod.widget.indicator.ui.simple.SimplePagerTitleView;
+
+public class CirclePagerTitleView extends SimplePagerTitleView {
+    public final ArgbEvaluator argbEvaluator;
+
+    public CirclePagerTitleView(Context context) {
+        super(context);
+        // One evaluator is reused for every color blend.
+        argbEvaluator = new ArgbEvaluator();
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b(int index, int totalCount) {
+        // Only b and e change the bold state, so text keeps its weight during the partial blends.
+        getPaint().setFakeBoldText(false);
+        setTextColor(getNormalColor());
+    }
+
+    @Override
+    public void c(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        // At leavePercent 0 this gives the normal color, and at 1 the selected color.
+        setTextColor((Integer) argbEvaluator.evaluate(leavePercent,getNormalColor(),getSelectedColor()));
+    }
+
+    @Override
+    public void e(int index, int totalCount) {
+        getPaint().setFakeBoldText(true);
+        setTextColor(getSelectedColor());
+    }
+
+    @Override
+    public void f(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        // At enterPercent 0 this gives the selected color, and at 1 the normal color.
+        setTextColor((Integer) argbEvaluator.evaluate(enterPercent,getSelectedColor(),getNormalColor()));
+
+    }
+}

@@ -1,0 +1,16 @@
+package home.cards;
+
+import message.AccountObserverBase;
+
+/**
+ * Extends AccountObserverBase, so implementers must also provide its methods.
+ */
+public interface CardViewCallback extends AccountObserverBase {
+
+    int DEFAULT_VALUE = 0x00;
+
+    void onPositionSelected(int position);
+
+    void onPositionChanged(int position);
+
+}

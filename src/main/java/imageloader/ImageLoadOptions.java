@@ -1,0 +1,360 @@
+package imageloader;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import com.example.basemodule.R;
+
+import app.support.AppHolder;
+import j3.q_2;
+import j4.e_2;
+
+public class ImageLoadOptions {
+
+    public boolean fadeEnabled;
+    public int fadeDuration;
+
+    public boolean cacheEnabled;
+
+    public Drawable loadingDrawable;
+    public Drawable emptyDrawable;
+    public Drawable placeholder;
+    public Drawable errorDrawable;
+    public Drawable fallbackDrawable;
+
+    public q_2.c_2 scaleType;
+    public k3.e_2 resizeOptions;
+
+
+    public boolean circle;
+    public q_2.c_2 transformation;
+    public q_2.c_2 transformation2;
+    public Drawable pressedDrawable;
+    public e_2 decodeOptions;
+    public float aspectRatio;
+    public int cornerRadius;
+    public int borderWidth;
+
+    public ImageLoadOptions(ImageOptionsBuilder builder) {
+        this.fadeEnabled = builder.getFadeEnabled(builder);
+        this.cacheEnabled = builder.getCacheEnabled(builder);
+        this.circle = builder.getCircle(builder);
+        this.fadeDuration = builder.getFadeDuration(builder);
+        this.cornerRadius = builder.getCornerRadius(builder);
+        this.borderWidth = builder.getBorderWidth(builder);
+        this.aspectRatio = builder.getAspectRatio(builder);
+
+        this.placeholder = builder.getPlaceholder(builder);
+        this.errorDrawable = builder.getError(builder);
+        this.fallbackDrawable = builder.getFallback(builder);
+        this.loadingDrawable = builder.getLoadingDrawable(builder);
+        this.pressedDrawable = builder.getPressedDrawable(builder);
+        this.emptyDrawable = builder.getEmptyDrawable(builder);
+
+        this.scaleType = builder.getScaleType(builder);
+        this.transformation = builder.getTransformation(builder);
+        this.transformation2 = builder.getTransformation2(builder);
+        this.decodeOptions = builder.getDecodeOptions(builder);
+        this.resizeOptions = builder.getResizeOptions(builder);
+    }
+
+    public static final class ImageOptionsBuilder {
+        public boolean fadeEnabled;
+        public boolean cacheEnabled;
+        public boolean circle;
+        public int fadeDuration;
+        public int cornerRadius;
+        public int borderWidth;
+        public float aspectRatio;
+        public Resources resources;
+        public Drawable placeholderDrawable;
+        public Drawable errorDrawable;
+        public Drawable fallbackDrawable;
+        public Drawable loadingDrawable;
+        public Drawable pressedDrawable;
+        public Drawable emptyDrawable;
+        public q_2.c_2 transformation;
+        public q_2.c_2 transformation2;
+        public e_2 decodeOptions;
+        public k3.e_2 resizeOptions;
+        public q_2.c_2 scaleType;
+
+        public ImageOptionsBuilder() {
+            resources = AppHolder.getAppContext().getResources();
+            fadeEnabled = ImageConstants.DEFAULT_FADE_ENABLED;  // 默认不开启动画
+            cacheEnabled = ImageConstants.DEFAULT_CACHE_ENABLED;
+            circle = ImageConstants.DEFAULT_CIRCLE;
+
+            fadeDuration = 200; // 默认动画时长
+            cornerRadius = 0;  // 默认圆角半径
+            borderWidth = 0;
+
+            aspectRatio = 0;
+
+            placeholderDrawable = resources.getDrawable(R.drawable.icon_default_album);
+            errorDrawable = resources.getDrawable(R.drawable.icon_default_album);
+
+            scaleType = ImageConstants.DEFAULT_SCALE_TYPE;
+        }
+
+        public ImageOptionsBuilder setPlaceholderImage(int icon, q_2.c_2 scaleType) {
+            placeholderDrawable = resources.getDrawable(icon);
+            this.transformation2 = scaleType;
+            return this;
+        }
+
+        public ImageOptionsBuilder setErrorImage(int icon, q_2.c_2 scaleType) {
+            errorDrawable = resources.getDrawable(icon);
+            this.transformation = scaleType;
+            return this;
+        }
+
+        public static boolean getFadeEnabled(ImageOptionsBuilder builder) {
+            return builder.fadeEnabled;
+        }
+
+        public static boolean getCacheEnabled(ImageOptionsBuilder builder) {
+            return builder.cacheEnabled;
+        }
+
+        public static Drawable getLoadingDrawable(ImageOptionsBuilder builder) {
+            return builder.loadingDrawable;
+        }
+
+        public static Drawable getPressedDrawable(ImageOptionsBuilder builder) {
+            return builder.pressedDrawable;
+        }
+
+        public static Drawable getEmptyDrawable(ImageOptionsBuilder builder) {
+            return builder.emptyDrawable;
+        }
+
+        public static q_2.c_2 getScaleType(ImageOptionsBuilder builder) {
+            return builder.scaleType;
+        }
+
+        public static q_2.c_2 getTransformation(ImageOptionsBuilder builder) {
+            return builder.transformation;
+        }
+
+        public static q_2.c_2 getTransformation2(ImageOptionsBuilder builder) {
+            return builder.transformation2;
+        }
+
+        public static e_2 getDecodeOptions(ImageOptionsBuilder builder) {
+            return builder.decodeOptions;
+        }
+
+        public static k3.e_2 getResizeOptions(ImageOptionsBuilder builder) {
+            return builder.resizeOptions;
+        }
+
+        public static boolean getCircle(ImageOptionsBuilder builder) {
+            return builder.circle;
+        }
+
+        public static int getFadeDuration(ImageOptionsBuilder builder) {
+            return builder.fadeDuration;
+        }
+
+        public static int getCornerRadius(ImageOptionsBuilder builder) {
+            return builder.cornerRadius;
+        }
+
+        public static int getBorderWidth(ImageOptionsBuilder builder) {
+            return builder.borderWidth;
+        }
+
+        public static float getAspectRatio(ImageOptionsBuilder builder) {
+            return builder.aspectRatio;
+        }
+
+        public static Drawable getPlaceholder(ImageOptionsBuilder builder) {
+            return builder.placeholderDrawable;
+        }
+
+        public static Drawable getError(ImageOptionsBuilder builder) {
+            return builder.errorDrawable;
+        }
+
+        public static Drawable getFallback(ImageOptionsBuilder builder) {
+            return builder.fallbackDrawable;
+        }
+
+        /**
+         * 设置圆角
+         */
+        public ImageOptionsBuilder setRoundingParams(float topLeft, float topRight,
+                                                     float bottomRight, float bottomLeft,
+                                                     int oval, int pressedAlpha) {
+            this.resizeOptions = k3.e_2
+                    .b(topLeft, topRight, bottomRight, bottomLeft)
+                    .m(pressedAlpha, oval);
+            return this;
+        }
+
+        /**
+         * 设置圆角
+         */
+        public ImageOptionsBuilder setCircleRounding(float borderWidth,
+                                                     int borderColor, int pressedDrawable) {
+            this.resizeOptions = k3.e_2
+                    .d(borderWidth)
+                    .m(pressedDrawable, borderColor);
+            return this;
+        }
+
+
+        public ImageOptionsBuilder setAspectRatio(float aspectRatio) {
+            this.aspectRatio = aspectRatio;
+            return this;
+        }
+
+
+        public ImageOptionsBuilder setFadeDuration(int fadeDuration) {
+            this.fadeDuration = fadeDuration;
+            return this;
+        }
+
+        public ImageOptionsBuilder setPlaceholderRes(int icon) {
+            this.placeholderDrawable = resources.getDrawable(icon);
+            return this;
+        }
+
+        public ImageOptionsBuilder setPlaceholder(Drawable placeholder) {
+            this.placeholderDrawable = placeholder;
+            return this;
+        }
+
+        public ImageOptionsBuilder setErrorRes(int icon) {
+            errorDrawable = resources.getDrawable(icon);
+            return this;
+        }
+
+        public ImageOptionsBuilder setError(Drawable drawable) {
+            this.errorDrawable = drawable;
+            return this;
+        }
+
+        public ImageOptionsBuilder setFallbackRes(int icon) {
+            fallbackDrawable = resources.getDrawable(icon);
+            return this;
+        }
+
+        public ImageOptionsBuilder setDecodeOptions(e_2 decodeOptions) {
+            this.decodeOptions = decodeOptions;
+            return this;
+        }
+
+        public ImageOptionsBuilder setEmptyRes(int icon) {
+            emptyDrawable = resources.getDrawable(icon);
+            return this;
+        }
+
+        public ImageOptionsBuilder setLoadingRes(int icon) {
+            this.loadingDrawable = resources.getDrawable(icon);
+            return this;
+        }
+
+        /**
+         * 设置边框宽度
+         */
+        public ImageOptionsBuilder setBorderWidth(int borderWidth) {
+            this.borderWidth = borderWidth;
+            return this;
+        }
+
+        /**
+         * 设置圆角半径
+         */
+        public ImageOptionsBuilder setCornerRadius(int radius) {
+            this.cornerRadius = radius;
+            return this;
+        }
+
+        public ImageOptionsBuilder setPressedRes(int icon) {
+            this.pressedDrawable = resources.getDrawable(icon);
+            return this;
+        }
+
+        /**
+         * 设置缩放类型
+         */
+        public ImageOptionsBuilder setScaleType(q_2.c_2 scaleType) {
+            this.scaleType = scaleType;
+            return this;
+        }
+
+        /**
+         * 设置是否显示为圆形
+         */
+        public ImageOptionsBuilder setCircle(boolean circle) {
+            this.circle = circle;
+            return this;
+        }
+
+        /**
+         * 设置是否开启加载动画
+         */
+        public ImageOptionsBuilder setFadeEnabled(boolean fadeEnabled) {
+            this.fadeEnabled = fadeEnabled;
+            return this;
+        }
+
+        /**
+         * 设置是否启用缓存
+         */
+        public ImageOptionsBuilder setCacheEnabled(boolean cacheEnabled) {
+            this.cacheEnabled = cacheEnabled;
+            return this;
+        }
+
+        public ImageOptionsBuilder noResize() {
+            this.resizeOptions = k3.e_2
+                    .a();
+            return this;
+        }
+
+        public ImageOptionsBuilder setResizeWidth(int width) {
+            this.resizeOptions = k3.e_2
+                    .a()
+                    .s(width);
+            return this;
+        }
+
+        public ImageOptionsBuilder setResize(int width, int height) {
+            this.resizeOptions = k3.e_2
+                    .a()
+                    .m(height, width);
+            return this;
+        }
+
+
+        public ImageLoadOptions build() {
+            return new ImageLoadOptions(this);
+        }
+
+        /**
+         * 设置圆角半径
+         */
+        public ImageOptionsBuilder setRoundRadius(float radius) {
+            this.resizeOptions = k3.e_2
+                    .d(radius);
+            return this;
+        }
+
+        /**
+         * 单独设置四个角的圆角
+         *
+         * @param topLeft     左上角圆角半径
+         * @param topRight    右上角圆角半径
+         * @param bottomLeft  左下角圆角半径
+         * @param bottomRight 右下角圆角半径
+         */
+        public ImageOptionsBuilder setRoundRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+            this.resizeOptions = k3.e_2
+                    .b(topLeft, topRight, bottomRight, bottomLeft);
+            return this;
+        }
+    }
+}

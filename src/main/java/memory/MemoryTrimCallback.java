@@ -1,0 +1,9 @@
+package memory;
+
+/**
+ * Registered through MemoryTrimObservers, which holds callbacks only weakly.
+ */
+public interface MemoryTrimCallback {
+    void onLowMemory();
+    void onTrimMemory();
+}

@@ -1,0 +1,29 @@
+package mine;
+
+import com.lordaren.minemodule.view.MineBankFragment;
+
+import event.EventBus;
+
+public class LocateCityTask extends EventBus.Task {
+    private final BankPresenter presenter;
+    private final String provinceName;
+    private final String cityName;
+    private final String countyName;
+
+    @Override
+    public void call() {
+        // When the province and city names are equal, the name is shown only once. Province P,
+        // city C and county D give "PCD"; if P equals C, the result is "CD".
+        String provinceText = provinceName.equals(cityName) ? cityName : provinceName + cityName;
+        ((MineBankFragment) BankPresenter.getLocateCheck(presenter)).showLocation(provinceText + countyName);
+        ((MineBankFragment) BankPresenter.getLocateView(presenter)).showCityName(cityName);
+    }
+
+    public LocateCityTask(BankPresenter presenter, String provinceName, String cityName, String countyName) {
+        super();
+        this.presenter = presenter;
+        this.provinceName = provinceName;
+        this.cityName = cityName;
+        this.countyName = countyName;
+    }
+}
