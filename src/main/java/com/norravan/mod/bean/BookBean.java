@@ -1,0 +1,20 @@
+package com.norravan.mod.bean;
+
+import java.io.Serializable;
+
+/**
+ * An album as the player, the album pages and the task pages hold it.
+ */
+public class BookBean implements Serializable {
+    public long mBookId;
+    public String mName;
+    public String mImgUrl;
+    public String mArtist;
+    /** Number of chapters. */
+    public int mCount;
+    /** List type the chapters were loaded with (all, published, unpublished). */
+    public int listStatus;
+    /** 1 ascending, 3 descending. */
+    public int sortType;
+    public int finishStatus;
+}
