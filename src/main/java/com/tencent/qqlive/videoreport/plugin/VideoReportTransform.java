@@ -37,7 +37,7 @@ public class VideoReportTransform extends Transform {
      * Uses needIncremental as transform() last set it; called directly before that, it uses the
      * field's default of true.
      */
-    public Object doTransform(Collection<TransformInput> inputs, Collection<TransformInput> referencedInputs, TransformOutputProvider outputProvider) {
+    public Object doTransform(Collection<TransformInput> inputs, Collection<TransformInput> referencedInputs, TransformOutputProvider outputProvider) throws Throwable {
         BaseProcessor processor;
         if (needIncremental) {
             processor = new IncrementProcessor(context);
@@ -66,7 +66,11 @@ public class VideoReportTransform extends Transform {
             outputProvider.deleteAll(); //全量
         }
         printVariantInfo(outputProvider, context, isIncremental, needIncremental);
-        doTransform(inputs, referencedInputs, outputProvider);
+        try {
+            doTransform(inputs, referencedInputs, outputProvider);
+        } catch (Throwable e) {
+            throw new TransformException(e);
+        }
 
         long totalTime = System.currentTimeMillis() - startTime;
         Log.i(">>> VideoReport, totalTime = " + totalTime);
@@ -129,7 +133,7 @@ public class VideoReportTransform extends Transform {
     }
 
     @Override
-    public Set<QualifiedContent.Scope> getScopes() {
+    public Set<? super QualifiedContent.Scope> getScopes() {
         return TransformManager.SCOPE_FULL_PROJECT;
     }
 

@@ -40,7 +40,7 @@ public class GlobalContext implements GroovyObject {
     private VideoReportExtension videoReportExtension;
     public static transient /* synthetic */ boolean __$stMC;
 
-    public GlobalContext(Project project, AppExtension appExtension) {
+    public GlobalContext(Project project, AppExtension appExtension) throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         GlobalContext globalContext = this;
         this.metaClass = globalContext.$getStaticMetaClass();
@@ -63,7 +63,7 @@ public class GlobalContext implements GroovyObject {
         }
     }
 
-    private void configExtension() {
+    private void configExtension() throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         NamedDomainObjectContainer namedDomainObjectContainer = (NamedDomainObjectContainer)ScriptBytecodeAdapter.castToType(arrcallSite[30].call((Object)this.project, CodeInsertRule.class), NamedDomainObjectContainer.class);
         Object insertRuleExtension = arrcallSite[31].call((Object)arrcallSite[32].callGetProperty((Object)this.project), (Object)"dtAOPConfig", (Object)ExtendInsertRuleExtension.class, (Object)namedDomainObjectContainer);
@@ -76,7 +76,7 @@ public class GlobalContext implements GroovyObject {
         arrcallSite[40].call((Object)this.videoReportExtension, jarPathExtension);
     }
 
-    private void configLog() {
+    private void configLog() throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         if (!__$stMC && !BytecodeInterface8.disabledStandardMetaClass()) {
             arrcallSite[49].call(Log.class, (Object)(this.isDebug() ? arrcallSite[50].callGetProperty(Log.Level.class) : arrcallSite[51].callGetProperty(Log.Level.class)));
@@ -93,7 +93,7 @@ public class GlobalContext implements GroovyObject {
         }
     }
 
-    private void printEnv() {
+    private void printEnv() throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         arrcallSite[54].call(Log.class, (Object)new GStringImpl(new Object[]{arrcallSite[55].callGetProperty(AppConstant.class)}, new String[]{"", " Welcome to videoreport world ! "}));
         arrcallSite[56].call(Log.class, (Object)arrcallSite[57].call((Object)">>> APP_PACKAGE ", (Object)arrcallSite[58].callGetProperty(arrcallSite[59].callGetProperty((Object)this.appExtension))));
@@ -102,14 +102,14 @@ public class GlobalContext implements GroovyObject {
         arrcallSite[68].call(Log.class, (Object)arrcallSite[69].call((Object)">>> JAVASSIST_VERSION ", (Object)arrcallSite[70].callGetProperty(CtClass.class)));
     }
 
-    public String getAndroidJarClasspath() {
+    public String getAndroidJarClasspath() throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         String androidJarPath = ShortTypeHandling.castToString(arrcallSite[3].call(String.class, ArrayUtil.createArray(arrcallSite[4].callGetProperty(File.class), arrcallSite[5].call(arrcallSite[6].call((Object)this.appExtension)), "platforms", arrcallSite[7].call((Object)this.appExtension), "android.jar")));
         arrcallSite[8].call(Log.class, (Object)arrcallSite[9].call((Object)"AndroidJarPath : ", (Object)androidJarPath));
         return androidJarPath;
     }
 
-    public File getLogDir() {
+    public File getLogDir() throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         if (!__$stMC && !BytecodeInterface8.disabledStandardMetaClass()) {
             return (File)ScriptBytecodeAdapter.castToType(arrcallSite[14].callConstructor(File.class, (Object)this.getBuildDir(), (Object)"log"), File.class);
@@ -129,13 +129,13 @@ public class GlobalContext implements GroovyObject {
                 return name;
             }
         }
-        catch (Exception e) {
-            arrcallSite[22].call(Log.class, (Object)arrcallSite[23].call(arrcallSite[24].call(arrcallSite[25].call((Object)"GlobalContext.getProperty(", (Object)key), ") failure, e = "), arrcallSite[26].call((Object)e)));
+        catch (Throwable e) {
+            Log.e("GlobalContext.getProperty(" + key + ") failure, e = " + e.getLocalizedMessage());
         }
         return null;
     }
 
-    public boolean isDebug() {
+    public boolean isDebug() throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         Object debugFlag = !__$stMC && !BytecodeInterface8.disabledStandardMetaClass() ? arrcallSite[29].call(Boolean.class, this.getProperty("VideoReportDebugLog")) : arrcallSite[27].call(Boolean.class, arrcallSite[28].callCurrent(this, (Object)"VideoReportDebugLog"));
         return DefaultTypeTransformation.booleanUnbox(debugFlag);
@@ -270,24 +270,24 @@ public class GlobalContext implements GroovyObject {
         this.getMetaClass().setProperty(this, name, value);
     }
 
-    public List<File> getBootClasspath() {
+    public List<File> getBootClasspath() throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         Object bootClasspath = arrcallSite[15].callGetProperty((Object)this.appExtension);
         return (List<File>)ScriptBytecodeAdapter.castToType(bootClasspath, List.class);
     }
 
-    public File getBuildDir() {
+    public File getBuildDir() throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         return (File)ScriptBytecodeAdapter.castToType(arrcallSite[10].callConstructor(File.class, (Object)arrcallSite[11].call((Object)this.project), (Object)"datong"), File.class);
     }
 
-    public List<CodeInsertRule> getExtendInsertRules() {
+    public List<CodeInsertRule> getExtendInsertRules() throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         Object codeInsertRules = arrcallSite[18].call(arrcallSite[19].call((Object)this.videoReportExtension));
         return (List<CodeInsertRule>)ScriptBytecodeAdapter.castToType(codeInsertRules, List.class);
     }
 
-    public List<String> getExtendJarClasspath() {
+    public List<String> getExtendJarClasspath() throws Throwable {
         CallSite[] arrcallSite = GlobalContext.$getCallSiteArray();
         Object extendJarPathExtension = arrcallSite[17].call((Object)this.videoReportExtension);
         Object insertJarPath = arrcallSite[16].callGetProperty(extendJarPathExtension);

@@ -8,6 +8,7 @@ import com.tencent.qqlive.videoreport.plugin.util.Util;
 import groovy.lang.Reference;
 
 import java.lang.reflect.Modifier;
+import java.util.List;
 
 import javassist.CannotCompileException;
 import javassist.ClassPool;
@@ -17,17 +18,16 @@ import javassist.NotFoundException;
 
 import org.codehaus.groovy.runtime.DefaultGroovyMethods;
 import org.codehaus.groovy.runtime.typehandling.DefaultTypeTransformation;
-import org.gradle.api.NamedDomainObjectContainer;
 
 /**
  * 框架自动帮用户实现的埋点Injection类
  */
 public class CodeInsertInjector implements IClassInjector {
 
-    private NamedDomainObjectContainer<CodeInsertRule> mExtendInsertRules;
+    private List<CodeInsertRule> mExtendInsertRules;
 
-    public void setExtendInsertRules(NamedDomainObjectContainer<CodeInsertRule> container) {
-        mExtendInsertRules = container;
+    public void setExtendInsertRules(List<CodeInsertRule> rules) {
+        mExtendInsertRules = rules;
     }
 
     @Override

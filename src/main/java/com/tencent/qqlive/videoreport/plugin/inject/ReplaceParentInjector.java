@@ -24,7 +24,7 @@ import org.codehaus.groovy.runtime.typehandling.DefaultTypeTransformation;
 public class ReplaceParentInjector implements IClassInjector, GroovyObject {
 
     @Override
-    public boolean injectClass(ClassPool classPool, CtClass ctClass) {
+    public boolean injectClass(ClassPool classPool, CtClass ctClass) throws Throwable {
         Reference ctClassRef = new Reference(ctClass);
         CallSite[] callSites = $getCallSiteArray();
         if (ScriptBytecodeAdapter.isCase(callSites[0].callGetProperty((CtClass) ctClassRef.get()), callSites[1].call(replaceParentRules))) {

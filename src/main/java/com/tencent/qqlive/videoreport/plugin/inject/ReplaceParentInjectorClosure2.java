@@ -20,12 +20,12 @@ public final class ReplaceParentInjectorClosure2 extends Closure implements Gene
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         $getCallSiteArray();
         return doCall(null);
     }
 
-    public Object doCall(Object arg) {
+    public Object doCall(Object arg) throws Throwable {
         CallSite[] callSites = $getCallSiteArray();
         return new GStringImpl(new Object[]{callSites[0].callGetProperty(callSites[1].call(Thread.class))}, new String[]{"threadId = ", ", 跳过，保留类"});
     }

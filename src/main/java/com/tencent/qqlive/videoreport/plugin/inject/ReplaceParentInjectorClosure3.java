@@ -15,6 +15,7 @@ import org.codehaus.groovy.runtime.GeneratedClosure;
 import org.codehaus.groovy.runtime.ScriptBytecodeAdapter;
 import org.codehaus.groovy.runtime.callsite.CallSite;
 import org.codehaus.groovy.runtime.callsite.CallSiteArray;
+import org.codehaus.groovy.runtime.typehandling.DefaultTypeTransformation;
 
 public final class ReplaceParentInjectorClosure3 extends Closure implements GeneratedClosure {
     public ReplaceParentInjectorClosure3(Object _outerInstance, Object _thisObject, Reference ctCls, Reference superCls, Reference targetSuperClsName) {
@@ -26,12 +27,12 @@ public final class ReplaceParentInjectorClosure3 extends Closure implements Gene
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         $getCallSiteArray();
         return doCall(null);
     }
 
-    public Object doCall(Object arg) {
+    public Object doCall(Object arg) throws Throwable {
         CallSite[] callSites = $getCallSiteArray();
         return new GStringImpl(new Object[]{callSites[0].callGetProperty(callSites[1].call(Thread.class)), callSites[2].call(this.ctCls.get()), callSites[3].callGetProperty(this.superCls.get()), this.targetSuperClsName.get()}, new String[]{"threadId = ", ", ", " 的父类 ", " 需要替换为 ", ""});
     }
@@ -39,7 +40,7 @@ public final class ReplaceParentInjectorClosure3 extends Closure implements Gene
     @Generated
     public CtClass getCtCls() {
         $getCallSiteArray();
-        return (CtClass) ScriptBytecodeAdapter.castToType(this.ctCls.get(), CtClass.class);
+        return (CtClass) DefaultTypeTransformation.castToType(this.ctCls.get(), CtClass.class);
     }
 
     @Generated

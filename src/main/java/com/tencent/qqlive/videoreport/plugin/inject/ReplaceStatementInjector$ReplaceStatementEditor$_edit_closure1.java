@@ -15,6 +15,7 @@ import org.codehaus.groovy.runtime.GeneratedClosure;
 import org.codehaus.groovy.runtime.ScriptBytecodeAdapter;
 import org.codehaus.groovy.runtime.callsite.CallSite;
 import org.codehaus.groovy.runtime.callsite.CallSiteArray;
+import org.codehaus.groovy.runtime.typehandling.DefaultTypeTransformation;
 import org.codehaus.groovy.runtime.typehandling.ShortTypeHandling;
 
 public final class ReplaceStatementInjector$ReplaceStatementEditor$_edit_closure1 extends Closure implements GeneratedClosure {
@@ -30,12 +31,12 @@ public final class ReplaceStatementInjector$ReplaceStatementEditor$_edit_closure
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         return doCall((Object)null);
     }
 
     // 日志内容：线程 id、当前类名、所在方法名、被替换的类型及行号
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
         return new GStringImpl((Object[])(new Object[]{sites[0].callGetProperty(sites[1].call(Thread.class)),
                 sites[2].callGetProperty(sites[3].call(sites[4].callGetProperty(ReplaceStatementInjector.ReplaceStatementEditor.class))),
@@ -45,7 +46,7 @@ public final class ReplaceStatementInjector$ReplaceStatementEditor$_edit_closure
 
     @Generated
     public NewExpr getExpr() {
-        return (NewExpr)ScriptBytecodeAdapter.castToType(this.expr.get(), NewExpr.class);
+        return (NewExpr)DefaultTypeTransformation.castToType(this.expr.get(), NewExpr.class);
     }
 
     @Generated

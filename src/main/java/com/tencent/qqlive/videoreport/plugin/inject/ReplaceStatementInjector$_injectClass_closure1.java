@@ -21,12 +21,12 @@ public final class ReplaceStatementInjector$_injectClass_closure1 extends Closur
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         return doCall((Object)null);
     }
 
     // 用 sEditor 处理传入的构造方法
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
         return sites[0].call(it, (Object)sites[1].callGetProperty(ReplaceStatementInjector.class));
     }

@@ -69,7 +69,7 @@ public abstract class BaseProcessor implements GroovyObject {
      */
     public void doTransform(Collection<TransformInput> inputs,
                             Collection<TransformInput> referencedInputs,
-                            TransformOutputProvider outputProvider) throws NotFoundException {
+                            TransformOutputProvider outputProvider) throws Throwable {
 
         long startTime = System.currentTimeMillis();
 
@@ -98,7 +98,7 @@ public abstract class BaseProcessor implements GroovyObject {
     /**
      * init ClassPool
      */
-    private void initClassPool(Collection<TransformInput> inputs) throws NotFoundException {
+    private void initClassPool(Collection<TransformInput> inputs) throws Throwable {
         // true adds the system class path, so JDK classes can be resolved.
         mClassPool = new ClassPool(true);
         // 把jar包和classes目录加入到classPool搜索路径中
@@ -113,7 +113,7 @@ public abstract class BaseProcessor implements GroovyObject {
      * @param classPool classPool
      * @param inputs 输入数据
      */
-    private void registerClassPath(ClassPool classPool, Collection<TransformInput> inputs) throws NotFoundException {
+    private void registerClassPath(ClassPool classPool, Collection<TransformInput> inputs) throws Throwable {
         // add android.jar
         classPool.insertClassPath(mGlobalContext.getAndroidJarClasspath());
         // Directory inputs are inserted at the head of the search path and jar inputs are appended
@@ -126,7 +126,7 @@ public abstract class BaseProcessor implements GroovyObject {
      * 增加扩展jar包分析
      * @param pool classPool
      */
-    private void appendExtendJarPath(ClassPool pool) {
+    private void appendExtendJarPath(ClassPool pool) throws Throwable {
         if (!Util.isEmpty(mGlobalContext.getExtendJarClasspath())) {
             DefaultGroovyMethods.each(mGlobalContext.getExtendJarClasspath(),
                     new BaseProcessor$_appendExtendJarPath_closure2(this, this, new Reference<>(pool)));
@@ -135,7 +135,7 @@ public abstract class BaseProcessor implements GroovyObject {
         }
     }
 
-    private void initInjector() {
+    private void initInjector() throws Throwable {
         // Extra insert rules reach the injector only when some are configured; otherwise its rules
         // are left as they are.
         if (!Util.isEmpty(mGlobalContext.getExtendInsertRules())) {

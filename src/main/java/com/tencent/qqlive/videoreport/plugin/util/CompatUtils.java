@@ -40,7 +40,7 @@ public class CompatUtils implements GroovyObject {
         metaClass = $getStaticMetaClass();
     }
 
-    private static Plugin findPlugin(PluginContainer container, ArrayList<String> candidates) {
+    private static Plugin findPlugin(PluginContainer container, ArrayList<String> candidates) throws Throwable {
         Reference pluginClsName = new Reference(null);
         CallSite[] sites = $getCallSiteArray();
         Iterator iterator = (Iterator) ScriptBytecodeAdapter.castToType(sites[5].call(candidates), Iterator.class);
@@ -92,12 +92,12 @@ public class CompatUtils implements GroovyObject {
                         }
 
                         @Generated
-                        public Object doCall() {
+                        public Object doCall() throws Throwable {
                             $getCallSiteArray();
                             return doCall((Object) null);
                         }
 
-                        public Object doCall(Object value) {
+                        public Object doCall(Object value) throws Throwable {
                             return $getCallSiteArray()[0].call("unknown plugin: ", (Object) this.target.get());
                         }
 
@@ -116,7 +116,7 @@ public class CompatUtils implements GroovyObject {
     }
 
     @Deprecated
-    private static Object getTaskManager(Object project) {
+    private static Object getTaskManager(Object project) throws Throwable {
         CallSite[] sites = $getCallSiteArray();
         Object plugin = sites[0].callStatic(CompatUtils.class, sites[1].callGetProperty(project), APP_PLUGIN_CANDIDATES);
         if (ScriptBytecodeAdapter.compareEqual(plugin, null)) {
@@ -126,17 +126,17 @@ public class CompatUtils implements GroovyObject {
         return sites[4].callStatic(CompatUtils.class, plugin, BASE_PLUGIN_CANDIDATES);
     }
 
-    private static Object findTaskManager(Plugin plugin, ArrayList<String> candidates) {
+    private static Object findTaskManager(Plugin plugin, ArrayList<String> candidates) throws Throwable {
         CallSite[] sites = $getCallSiteArray();
         return sites[9].callStatic(CompatUtils.class, plugin, candidates, "taskManager");
     }
 
-    private static Object findGlobalScope(Plugin plugin, ArrayList<String> candidates) {
+    private static Object findGlobalScope(Plugin plugin, ArrayList<String> candidates) throws Throwable {
         CallSite[] sites = $getCallSiteArray();
         return sites[10].callStatic(CompatUtils.class, plugin, candidates, "globalScope");
     }
 
-    private static Object findFieldInPlugin(Plugin plugin, ArrayList<String> candidates, String fieldName) {
+    private static Object findFieldInPlugin(Plugin plugin, ArrayList<String> candidates, String fieldName) throws Throwable {
         Reference targetFieldName = new Reference(fieldName);
         Reference result = new Reference(null);
         Reference className = new Reference(null);
@@ -192,12 +192,12 @@ public class CompatUtils implements GroovyObject {
                         }
 
                         @Generated
-                        public Object doCall() {
+                        public Object doCall() throws Throwable {
                             $getCallSiteArray();
                             return doCall((Object) null);
                         }
 
-                        public Object doCall(Object value) {
+                        public Object doCall(Object value) throws Throwable {
                             return $getCallSiteArray()[0].call((Object) (new GStringImpl(new Object[]{targetFieldName.get()}, new String[]{"Cannot found ", " in: "})), (Object) target.get());
                         }
 
@@ -258,12 +258,12 @@ public class CompatUtils implements GroovyObject {
             }
 
             @Generated
-            public Object doCall() {
+            public Object doCall() throws Throwable {
                 $getCallSiteArray();
                 return doCall((Object) null);
             }
 
-            public Object doCall(Object value) {
+            public Object doCall(Object value) throws Throwable {
                 return $getCallSiteArray()[0].call("targetField:", (Object) this.targetField.get());
             }
 

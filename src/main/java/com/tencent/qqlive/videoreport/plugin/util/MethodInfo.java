@@ -61,7 +61,7 @@ public class MethodInfo implements GroovyObject {
         metaClass = $getStaticMetaClass();
         this.className = ShortTypeHandling.castToString(className);
         this.methodName = ShortTypeHandling.castToString(methodName);
-        this.methodParams = (List) ScriptBytecodeAdapter.castToType(methodParams, List.class);
+        this.methodParams = (List) DefaultTypeTransformation.castToType(methodParams, List.class);
         this.isTemplate = DefaultTypeTransformation.booleanUnbox(isTemplate);
     }
 
@@ -87,11 +87,11 @@ public class MethodInfo implements GroovyObject {
 
     public Object methodParams(List<String> value) {
         $getCallSiteArray();
-        this.methodParams = (List) ScriptBytecodeAdapter.castToType(value, List.class);
+        this.methodParams = (List) DefaultTypeTransformation.castToType(value, List.class);
         return value;
     }
 
-    public List getMethodParams() {
+    public List<String> getMethodParams() {
         $getCallSiteArray();
         return this.methodParams;
     }

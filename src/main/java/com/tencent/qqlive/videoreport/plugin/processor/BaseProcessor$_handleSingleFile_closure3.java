@@ -1,0 +1,24 @@
+package com.tencent.qqlive.videoreport.plugin.processor;
+
+import groovy.lang.Closure;
+import groovy.lang.Reference;
+
+/**
+ * Builds the log message for the caught exception lazily, through the Reference.
+ */
+public final class BaseProcessor$_handleSingleFile_closure3 extends Closure {
+    private Reference e;
+
+    public BaseProcessor$_handleSingleFile_closure3(Object _outerInstance, Object _thisObject, Reference e) {
+        super(_outerInstance, _thisObject);
+        this.e = e;
+    }
+
+    public Object doCall() {
+        return doCall(null);
+    }
+
+    public Object doCall(Object it) {
+        return ">>> threadId = " + Thread.currentThread().getId() + ", handleSingleFile failed, e = " + e.get();
+    }
+}
