@@ -1,0 +1,20 @@
+package com.tencent.smtt.export.external.interfaces;
+
+/** Stand-in for the X5 web view's load error (stubs/, see README). */
+public class WebResourceError {
+    private final int errorCode;
+    private final CharSequence description;
+
+    public WebResourceError(int errorCode, CharSequence description) {
+        this.errorCode = errorCode;
+        this.description = description;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public CharSequence getDescription() {
+        return description;
+    }
+}
