@@ -7,7 +7,10 @@ import com.taobao.weex.ui.module.WXModalUIModule;
 import com.mironor.weex.fragment.WxLoadFragment;
 import com.mironor.weex.mod.moudle.KwWxHttpModule;
 import com.mironor.weex.mod.moudle.KwWxJumpModule;
+import com.mironor.weex.mod.moudle.KwWxLoginModule;
+import com.mironor.weex.mod.moudle.KwWxTaskModule;
 import com.mironor.weex.mod.moudle.KwWxToolModule;
+import com.mironor.weex.mod.moudle.KwWxUiSetModule;
 
 import java.util.HashMap;
 
@@ -58,6 +61,9 @@ public class WeexConstant {
         className.put(HTTP_AXIOS_MODULE, KwWxHttpModule.class.getName());
         className.put(ROUTER_MODULE, KwWxJumpModule.class.getName());
         className.put(TOOL_MODULE, KwWxToolModule.class.getName());
+        className.put(UI_NAVIGATOR_MODULE, KwWxUiSetModule.class.getName());
+        className.put(AUTH_MODULE, KwWxLoginModule.class.getName());
+        className.put(PLAYER_MODULE, KwWxTaskModule.class.getName());
         className.put("modal", WXModalUIModule.class.getName());
         className.put("storage", WXStorageModule.class.getName());
         className.put("picker", WXPickersModule.class.getName());

@@ -2,7 +2,7 @@ package com.mironor.weex;
 
 import android.net.Uri;
 
-import annotation.Route;
+import route.Route;
 
 import com.mironor.weex.bean.WxPageInitParaBean;
 import com.mironor.weex.utils.WxJump;

@@ -94,11 +94,12 @@ public class KwWxHttpAdapter implements IWXHttpAdapter {
             if (listener != null) {
                 response.statusCode = "200";
 
-                // Only ".js" files get baseJs injected, and only this path reports onHttpFinish
-                // for an existing file.
+                // Only ".js" files get baseJs injected; other files are handed on as read.
+                response.originalData = raw;
                 if (isInterceptor(request.url)) {
-                    response.originalData = raw;
                     appendBaseJs(response, listener);
+                } else {
+                    listener.onHttpFinish(response);
                 }
             }
         } else {

@@ -11,7 +11,7 @@ public class KwWxJsExceptionAdapter implements IWXJSExceptionAdapter {
     public void onJSException(WXJSExceptionInfo exception) {
         // Null exceptions are dropped. Others are only logged under TAG.
         if (exception != null) {
-            Log2.error(TAG, exception.toString());
+            Log2.e(TAG, exception.toString());
         }
     }
 }

@@ -9,7 +9,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.adapter.DefaultUriAdapter;
 import com.mironor.weex.mod.ass.FileManager;
 
-import http.HttpClient2;
+import network.HttpClient2;
 
 import java.util.List;
 

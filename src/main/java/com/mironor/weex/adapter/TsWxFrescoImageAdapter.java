@@ -33,9 +33,9 @@ import callback.LoadCallback;
 import imageutil.BlurPostprocessor;
 import imageutil.UriUtil;
 
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
-import events.EventBus;
+import event.EventBus;
 
 import app.image.ImageLoader;
 

@@ -11,7 +11,7 @@ import com.mironor.weex.view.KwWxImageView;
 
 import java.util.Map;
 
-import messaging.EventBus;
+import event.EventBus;
 
 @Component(lazyload = false)
 public class KwWxBlurImage extends KwWxImage {

@@ -30,7 +30,7 @@ import com.mironor.weex.mod.utils.WxCallBackUtils;
 import com.mironor.weex.mod.utils.WxDataUtil;
 import com.mironor.weex.mod.utils.WxMethodUtils;
 import com.mironor.weex.mvp.IPresenter;
-import com.mironor.weex.mvp.TsWxPresentImp;
+import com.mironor.weex.mvp.WxPresentImp;
 import com.mironor.weex.mvp.WxContract;
 
 import app.ui.AppBootstrap;
@@ -47,7 +47,7 @@ import java.util.Map;
 import report.ReportContext;
 import report.ChannelHelper;
 
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 import bridge2.Log2;
 
@@ -110,7 +110,7 @@ public class WxLoadFragment extends LazyLoadFragment implements IWXRenderListene
             wxPageNum = bundle.getInt("pageNum");
         }
         // mPresent is set only through setPresenter; the new presenter object is not kept here.
-        new TsWxPresentImp(this);
+        new WxPresentImp(this);
     }
 
     @Override
@@ -209,14 +209,14 @@ public class WxLoadFragment extends LazyLoadFragment implements IWXRenderListene
                 // pages, so a reload after an error returns to the failed page.
                 String pageName = page.substring(page.lastIndexOf("/") + 1);
                 if (!"404.js".equalsIgnoreCase(pageName) && !"network.js".equalsIgnoreCase(pageName)) {
-                    Log2.debug(TAG, "debugPage" + debugPage);
+                    Log2.d(TAG, "debugPage" + debugPage);
                     debugPage = pageName;
                 }
             }
         } catch (Exception ignore) {
         }
 
-        Log2.debug(TAG, page);
+        Log2.d(TAG, page);
 
         Map<String, Object> options = new HashMap<>();
         Map<String, Object> mKweex = WxDataUtil.getCommentConfig();
@@ -231,7 +231,7 @@ public class WxLoadFragment extends LazyLoadFragment implements IWXRenderListene
         /**
          * 当前顶部fragment需不需要刷新
          */
-        mKweex.put("refreshPage", this.mNowPageBean != null ? JsonUtil.toJson(this.mNowPageBean) : "");
+        mKweex.put("refreshPage", this.mNowPageBean != null ? JSON.toJSONString(this.mNowPageBean) : "");
 
         /**
          * 缩放系数

@@ -2,8 +2,8 @@ package com.mironor.weex.utils;
 
 import android.text.TextUtils;
 
-import j8.Base64Util;
-import j8.ByteEncoder;
+import codec.Base64Util;
+import crypto.ByteEncoder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

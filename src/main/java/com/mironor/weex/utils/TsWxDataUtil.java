@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.taobao.weex.bridge.JSCallback;
 import com.mironor.weex.mod.utils.WxDataUtil;
 
-import app.navigation.AppNavigator;
+import navigation.AppNavigator;
 
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.module.WeexModule;
+import service.WeexModule;
 
 public class WeexInvokeUtils {
 

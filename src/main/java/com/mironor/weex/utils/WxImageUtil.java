@@ -13,7 +13,7 @@ import app.ui.AppBootstrap;
 
 import com.mironor.weex.view.KwWxImageView;
 
-import app.thread.ThreadUtils;
+import thread.ThreadUtils;
 
 import imageloader.ImageViewSize;
 
@@ -32,7 +32,7 @@ import app.image.cache.ImageLoaderImpl;
 
 import app.image.util.ImageUtils;
 
-import app.event.EventBus;
+import event.EventBus;
 
 public class WxImageUtil
 {

@@ -6,10 +6,11 @@ import com.mironor.weex.WeexConstant;
 import com.mironor.weex.bean.WxPageInitParaBean;
 import com.mironor.weex.fragment.WxLoadFragment;
 
-import app.navigation.AppNavigator;
-import app.navigation.NavOptions;
+import navigation.AppNavigator;
+import navigation.NavOptions;
 
-import app.report.ReportContext;
+import report.ChannelHelper;
+import report.ReportContext;
 
 public class WxJump
 {
@@ -21,8 +22,10 @@ public class WxJump
         Bundle bundle = new Bundle();
         bundle.putInt("pageNum", pageNum);
         bundle.putSerializable("init", wxPageInitParaBean);
+        bundle.putString(WeexConstant.INIT_P_SRC, ChannelHelper.forContext(parentContext).getLibPath());
         wxLoadFragment.setArguments(bundle);
-        NavOptions.NavOptionsBuilder navOptionsBuilder = new NavOptions.NavOptionsBuilder();
+        // Tagged with its page number, so kwRouter.back can pop to a page N levels down.
+        NavOptions.NavOptionsBuilder navOptionsBuilder = new NavOptions.NavOptionsBuilder().setTag(WeexConstant.WX_TAG + pageNum);
         if (wxPageInitParaBean != null)
         {
             if ("POP".equals(wxPageInitParaBean.getType()))
@@ -32,7 +35,7 @@ public class WxJump
         }
         if (isTopJump)
         {
-            AppNavigator.getInstance().pushTop(wxLoadFragment, navOptionsBuilder.build());
+            AppNavigator.getInstance().push(wxLoadFragment, navOptionsBuilder.build());
         }
         else
         {

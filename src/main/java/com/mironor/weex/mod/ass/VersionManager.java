@@ -1,6 +1,6 @@
 package com.mironor.weex.mod.ass;
 
-import pref.SharedPrefUtil;
+import prefs.SharedPrefUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -85,15 +85,15 @@ public class VersionManager {
 
 
     public static void setLocalVersion(String value) {
-        SharedPrefUtil.setString(GROUP_NAME, LOCAL_VERSION, value, false);
+        SharedPrefUtil.putString(GROUP_NAME, LOCAL_VERSION, value, false);
     }
 
     public static void setServerVersion(String value) {
-        SharedPrefUtil.setString(GROUP_NAME, SERVER_VERSION, value, false);
+        SharedPrefUtil.putString(GROUP_NAME, SERVER_VERSION, value, false);
     }
 
     public static void setVersionNum(String value) {
-        SharedPrefUtil.setString(GROUP_NAME, VERSION_NAME, value, false);
+        SharedPrefUtil.putString(GROUP_NAME, VERSION_NAME, value, false);
     }
 
 

@@ -4,8 +4,8 @@ import com.mironor.weex.mod.bean.WxConfigTotalBean;
 
 import bridge2.Log2;
 
-import json.JsonUtil;
-import json.ModuleOptions;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class WebConfigParse {
     public static final String TAG = "OfflineWxHandler";
@@ -18,11 +18,11 @@ public class WebConfigParse {
         WxConfigTotalBean ret = new WxConfigTotalBean();
         try {
             String info = new String(rawResData);
-            ModuleOptions options = JsonUtil.parse(info);
-            int resCode = options.getInt("resCode");
-            Log2.debug(TAG, info);
+            JSONObject options = JSON.parseObject(info);
+            int resCode = options.getIntValue("resCode");
+            Log2.d(TAG, info);
             if (resCode == 0) {
-                ModuleOptions data = options.getObject("data");
+                JSONObject data = options.getJSONObject("data");
                 String jsVersion = data.getString("jsVersion");
                 String path = data.getString("path");
                 ret.setJsVersion(jsVersion);

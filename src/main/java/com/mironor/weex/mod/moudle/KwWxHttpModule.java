@@ -13,21 +13,21 @@ import util.ByteUtils;
 
 import thread.ThreadUtils;
 
-import net.HttpClient2;
+import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
-import server.ServerConfig;
+import config.ServerConfig;
 
-import crypto.Base64Util;
+import codec.Base64Util;
 import crypto.ByteEncoder;
 
 import java.util.Map;
 import java.util.zip.Inflater;
 
-import json.JsonUtil;
-import json.ModuleOptions;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import storage.CacheManager;
 
@@ -73,7 +73,7 @@ public class KwWxHttpModule extends KwBaseModule{
         boolean zipResponse = false;
         boolean ignoreCacheArgument = false;
         try {
-            ModuleOptions params = JsonUtil.parse(pParams);
+            JSONObject params = JSON.parseObject(pParams);
             method = params.getString("method");
             header = params.getString("header");
             url = params.getString("url");
@@ -90,7 +90,7 @@ public class KwWxHttpModule extends KwBaseModule{
             if (params.get("cacheTime") != null) {
                 cacheTime = params.getInteger("cacheTime");
             }
-            requestHeader = JsonUtil.fromJson(header, Map.class);
+            requestHeader = JSON.parseObject(header, Map.class);
             if (params.containsKey("encryptRequest")) {
                 encryptRequest = params.getBoolean("encryptRequest");
             }
@@ -103,7 +103,7 @@ public class KwWxHttpModule extends KwBaseModule{
             if (params.containsKey("ignoreCacheArgument")) {
                 ignoreCacheArgument = params.getBoolean("ignoreCacheArgument");
             }
-            requestData = JsonUtil.fromJson(data, Map.class);
+            requestData = JSON.parseObject(data, Map.class);
         } catch (Exception e) {
 
         }
@@ -113,7 +113,7 @@ public class KwWxHttpModule extends KwBaseModule{
             Uri parseUri = Uri.parse(url);
             String path = parseUri.getPath();
             String protal = parseUri.getScheme() + "://" + parseUri.getHost();
-            String newHost = ServerConfig.resolve(protal, protal);
+            String newHost = ServerConfig.selectUrl(protal, protal);
             url = newHost + path;
         } catch (Exception e) {
 
@@ -141,7 +141,8 @@ public class KwWxHttpModule extends KwBaseModule{
         String callBackCache = "";
         boolean isCacheBack = false;
         if (cache) {
-            callBackCache = CacheManager.getInstance().get("WX_CACHE", url);
+            byte[] cached = CacheManager.getInstance().read("WX_CACHE", url);
+            callBackCache = cached == null ? "" : new String(cached);
         }
         // A cache hit is sent with flag 1 and kept alive, and the request still goes out to
         // refresh the entry. With no hit and no network, code 4 is sent and the callback released.
@@ -160,11 +161,11 @@ public class KwWxHttpModule extends KwBaseModule{
         // Methods other than GET and POST leave response null, so no callback fires.
         if ("GET".equals(method) || "get".equalsIgnoreCase(method)) {
             HttpRequest httpRequest = new HttpRequest(RequestUrl, null, requestHeader, null);
-            response = HttpClient2.getInstance().getClient().get(httpRequest);
+            response = HttpClient2.getInstance().getClient().execute(httpRequest);
         } else if ("POST".equals(method) || "post".equalsIgnoreCase(method)) {
             // The raw data string is the body, encoded with the platform default charset.
             HttpRequest httpRequest = new HttpRequest(RequestUrl, data.getBytes(), requestHeader, null);
-            response = HttpClient2.getInstance().getClient().post(httpRequest);
+            response = HttpClient2.getInstance().getClient().execute(httpRequest);
         }
         if (response != null && response.isSuccess()) {
             String resultData = "";
@@ -172,10 +173,10 @@ public class KwWxHttpModule extends KwBaseModule{
                 // encryptResponse applies only to unzipped bodies. Any decode failure leaves
                 // resultData as "".
                 if (zipResponse) {
-                    String body = new String(decodeZip(response.getData(), response.getBody()));
+                    String body = new String(decodeZip(response.getData(), response.getBodyText()));
                     resultData = body;
                 } else {
-                    resultData = response.getBody();
+                    resultData = response.getBodyText();
                     if (encryptResponse) {
                         resultData = decodeKSing(resultData, HttpUtils.getKsingSecretKey().getBytes());
                     }
@@ -186,23 +187,23 @@ public class KwWxHttpModule extends KwBaseModule{
             // The network result, flagged 0, is held back only when useCurrent is false and a
             // cached result was already sent.
             if (backNetwork || (cache && !isCacheBack) || (!backNetwork && !cache)) {
-                Map httpJson = WxDataUtil.buildHttpJsJson(response.getCode(), "", resultData, 0);
+                Map httpJson = WxDataUtil.buildHttpJsJson(response.getStatusCode(), "", resultData, 0);
                 pCallback.invokeAndKeepAlive(httpJson);
             }
             // Empty results are never cached. When cacheTime <= 0, the entry is stored with 24 *
             // 60 * 60 = 86400 and 1; otherwise with 1 and cacheTime.
             if (cache && !TextUtils.isEmpty(resultData)) {
                 if (cacheTime <= 0) {
-                    CacheManager.getInstance().put("WX_CACHE", 24 * 60 * 60, 1, url, resultData);
+                    CacheManager.getInstance().cache("WX_CACHE", 24 * 60 * 60, 1, url, resultData.getBytes());
 
                 } else {
-                    CacheManager.getInstance().put("WX_CACHE", 1, cacheTime, url, resultData);
+                    CacheManager.getInstance().cache("WX_CACHE", 1, cacheTime, url, resultData.getBytes());
                 }
             }
         } else {
             // A failed response returns its own code and body and releases the callback.
             if (response != null) {
-                Map networkResult = WxDataUtil.buildNormalBackJsJson(response.getCode(), "", response.getBody());
+                Map networkResult = WxDataUtil.buildNormalBackJsJson(response.getStatusCode(), "", response.getBodyText());
                 pCallback.invoke(networkResult);
             }
         }
@@ -299,7 +300,7 @@ public class KwWxHttpModule extends KwBaseModule{
             byte[] ksingEncryptData = Base64Util.decode(data);
             result = new String(ByteEncoder.decrypt(ksingEncryptData, key)).trim();
         } catch (Exception e) {
-            Log2.error("" + e.getMessage());
+            Log2.e("" + e.getMessage());
         }
         return result;
     }

@@ -14,7 +14,7 @@ import com.mironor.weex.mod.utils.WxCallBackUtils;
 import com.mironor.weex.mod.utils.WxDataUtil;
 import com.mironor.weex.utils.WxJump;
 
-import nav.AppNavigator;
+import navigation.AppNavigator;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ import scheme.SchemeRouter;
 
 import app.support.AppHolder;
 
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 import report.ReportContext;
 
@@ -153,7 +153,7 @@ public class KwWxJumpModule extends KwBaseModule {
     @JSMethod
     public void toWebView(String pParams) {
         try {
-            WebFragmentInitParam initWebParam = JsonUtil.fromJson(pParams, WebFragmentInitParam.class);
+            WebFragmentInitParam initWebParam = JSON.parseObject(pParams, WebFragmentInitParam.class);
         } catch (Exception e) {
 
         }

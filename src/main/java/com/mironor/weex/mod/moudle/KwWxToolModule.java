@@ -30,7 +30,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import t.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class KwWxToolModule extends KwBaseModule{
 
@@ -91,7 +92,7 @@ public class KwWxToolModule extends KwBaseModule{
         try {
             // The "type" value is compared case-insensitively, so "WeiXin" and "weixin" both
             // match.
-            String appType =  t.a_2.v(args).l0("type");
+            String appType =  JSON.parseObject(args).getString("type");
             if("weixin".equalsIgnoreCase(appType)){
                 Intent intent = getAppOpenIntentByPackageName(mWXSDKInstance.getContext(),"com.tencent.mm");
                 mWXSDKInstance.getContext().startActivity(intent);
@@ -306,7 +307,7 @@ public class KwWxToolModule extends KwBaseModule{
      * @param eventId  事件 id
      */
     @JSMethod
-    public void reportDTEvent(e_2 eventArg, String eventId) {
+    public void reportDTEvent(JSONObject eventArg, String eventId) {
         Log2.d("WX-LOG", "id：  " + eventId);
         Log2.d("WX-LOG", "args：" + eventArg);
         try {

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.norravan.mod.receiver.network.NetworkStateUtil;
 
-import w7.EventBus;
+import event.EventBus;
 
-import y6.CacheMgr;
+import storage.CacheManager;
 
 public class AdDownloadRunner extends EventBus.Task {
     public static final String CACHE_MOBILEAD_CATEGORY = "MOBILEAD_CACHE";
 
     public static boolean isOutOfTime(String id) {
-        return CacheMgr.getInstance().isOutOfTime(CACHE_MOBILEAD_CATEGORY, id);
+        return CacheManager.getInstance().isOutOfTime(CACHE_MOBILEAD_CATEGORY, id);
     }
 
     public static byte[] getXmlByCache(String id) {
@@ -29,10 +29,10 @@ public class AdDownloadRunner extends EventBus.Task {
             return bytes;
         }
 
-        byte[] cache = CacheMgr.getInstance().read(CACHE_MOBILEAD_CATEGORY, id);
+        byte[] cache = CacheManager.getInstance().read(CACHE_MOBILEAD_CATEGORY, id);
         if (cache != null && cache.length > 100 * 1024) {
             bytes = null;
-            CacheMgr.getInstance().delete(CACHE_MOBILEAD_CATEGORY, id);
+            CacheManager.getInstance().delete(CACHE_MOBILEAD_CATEGORY, id);
         } else {
             bytes = cache;
         }

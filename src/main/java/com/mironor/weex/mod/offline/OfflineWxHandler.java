@@ -1,10 +1,10 @@
 package com.mironor.weex.mod.offline;
 
-import a7.SharedPrefUtil;
+import prefs.SharedPrefUtil;
 
 import android.text.TextUtils;
 
-import app.ui.HostConfig;
+import host.ApiHost;
 import app.ui.UrlFactory;
 
 import com.mironor.weex.IWeexUpdateObserver;
@@ -16,17 +16,17 @@ import com.mironor.weex.mod.bean.WxConfigTotalBean;
 import com.mironor.weex.mod.cache.WebConfigParse;
 import com.mironor.weex.utils.Md5Util;
 
-import g7.HttpClient;
-import g7.HttpClient2;
-import g7.HttpTask;
+import network.HttpClient;
+import network.HttpClient2;
+import http.RequestHandle;
 
-import h7.DownloadRequest;
+import network.DownloadRequest;
 
-import t.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 import bridge2.Log2;
 
-import w7.EventBus;
+import event.EventBus;
 
 import java.io.File;
 import java.util.Collections;
@@ -40,29 +40,29 @@ public class OfflineWxHandler extends IWebDataHandler {
 
     private WxConfigTotalBean config;
 
-    private HttpClient.DownloadListener downloadListener = new HttpClient.DownloadListener() {
+    private HttpClient.DownloadCallback downloadListener = new HttpClient.DownloadCallback() {
         @Override
-        public void onStart(long totalSize, long currentSize, HttpTask<HttpClient.DownloadListener> task) {
+        public void onStart(long totalSize, long currentSize, RequestHandle<HttpClient.DownloadCallback> task) {
 
         }
 
         @Override
-        public void onProgress(long totalSize, long currentSize, HttpTask<HttpClient.DownloadListener> task) {
+        public void onProgress(long totalSize, long currentSize, RequestHandle<HttpClient.DownloadCallback> task) {
 
         }
 
         @Override
-        public void onComplete(HttpTask<HttpClient.DownloadListener> task) {
+        public void onComplete(RequestHandle<HttpClient.DownloadCallback> task) {
             bsPatch();
         }
 
         @Override
-        public void onError(int code, String message, HttpTask<HttpClient.DownloadListener> task) {
+        public void onError(int code, String message, RequestHandle<HttpClient.DownloadCallback> task) {
 
         }
 
         @Override
-        public void onCancel(HttpTask<HttpClient.DownloadListener> task) {
+        public void onCancel(RequestHandle<HttpClient.DownloadCallback> task) {
 
         }
     };
@@ -135,7 +135,7 @@ public class OfflineWxHandler extends IWebDataHandler {
                     return false;
                 }
                 String md5String = new String(md5, "UTF-8");
-                Md5MapperModel mapper = JsonUtil.fromJson(md5String, Md5MapperModel.class);
+                Md5MapperModel mapper = JSON.parseObject(md5String, Md5MapperModel.class);
                 List<Md5MapperModel.Item> md5s = mapper.getFilesMd5();
                 String allMd5 = "";
                 Collections.sort(md5s);
@@ -166,7 +166,7 @@ public class OfflineWxHandler extends IWebDataHandler {
         });
     }
 
-    public static final String WX_PACK_URL = HostConfig.ApiHost.WX_PACK_URL.getUrl();
+    public static final String WX_PACK_URL = ApiHost.WX_PACK_URL.getUrl();
 
     @Override
     public String getUrl() {

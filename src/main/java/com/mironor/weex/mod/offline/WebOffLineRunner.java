@@ -2,13 +2,13 @@ package com.mironor.weex.mod.offline;
 
 import android.text.TextUtils;
 
-import g7.HttpClient2;
+import network.HttpClient2;
 
-import h7.HttpRequest;
+import http.HttpRequest;
 
 import bridge2.Log2;
 
-import y6.CacheMgr;
+import storage.CacheManager;
 
 public class WebOffLineRunner extends AdDownloadRunner {
     public static final String TAG = "WebOffLineRunner";
@@ -30,13 +30,13 @@ public class WebOffLineRunner extends AdDownloadRunner {
             return;
         }
 
-        byte[] data = HttpClient2.getInstance().getClient().get(HttpRequest.create(url)).getData();
+        byte[] data = HttpClient2.getInstance().getClient().execute(HttpRequest.create(url)).getData();
         byte[] temp = data != null && data.length < 2 ?null:data;
         byte[] bytes = temp;
         if (bytes != null) {
             mHandler.parserData(bytes);
             if (!TextUtils.isEmpty(url)) {
-                CacheMgr.getInstance().cache(CACHE_MOBILEAD_CATEGORY, 60 * 60, 12, mHandler.getHost(), bytes);
+                CacheManager.getInstance().cache(CACHE_MOBILEAD_CATEGORY, 60 * 60, 12, mHandler.getHost(), bytes);
             }
         }
     }

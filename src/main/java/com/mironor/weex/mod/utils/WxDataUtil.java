@@ -1,6 +1,6 @@
 package com.mironor.weex.mod.utils;
 
-import a7.SharedPrefUtil;
+import prefs.SharedPrefUtil;
 
 import android.os.Build;
 
@@ -13,8 +13,8 @@ import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 import com.mironor.weex.bean.WxPageInitParaBean;
 import com.mironor.weex.mod.ass.WxConfig;
 
-import t.JsonParseException;
-import t.JsonUtil;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class WxDataUtil {
         // fails on bad input.
         Map<String, Object> result = new HashMap<>(8);
         try {
-            result.put("data", JsonUtil.parse(data));
+            result.put("data", JSON.parseObject(data));
         } catch (Exception e) {
             result.put("data", data);
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class WxDataUtil {
     public static Map buildNormalBackJsJson(int state, String errMsg, String data) {
         Map<String, Object> result = new HashMap<>(8);
         try {
-            result.put("data", JsonUtil.parse(data));
+            result.put("data", JSON.parseObject(data));
         } catch (Exception e) {
             result.put("data", data);
             e.printStackTrace();
@@ -118,9 +118,9 @@ public class WxDataUtil {
     public static WxPageInitParaBean buildWxInitInfo(String dataJson) {
         WxPageInitParaBean info = null;
         try {
-            info = JsonUtil.fromJson(dataJson, WxPageInitParaBean.class);
+            info = JSON.parseObject(dataJson, WxPageInitParaBean.class);
             info.setPage(info.getPage());
-        } catch (JsonParseException e) {
+        } catch (JSONException e) {
 
         }
         return info;

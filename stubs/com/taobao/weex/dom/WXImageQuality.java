@@ -1,0 +1,6 @@
+/* Stand-in for the Weex SDK (com.taobao.weex, not served): a plain renderer stand-in that lets the app's Weex code run. It runs no JavaScript. */
+package com.taobao.weex.dom;
+
+public enum WXImageQuality {
+    ORIGINAL, LOW, NORMAL, HIGH, AUTO
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Weex SDK (com.taobao.weex, not served): a plain renderer stand-in that lets the app's Weex code run. It runs no JavaScript. */
+package com.taobao.weex.ui.module;
+
+import com.taobao.weex.common.WXModule;
+
+/** Built-in module; pages reach it by name, the app only names its class. */
+public class WXModalUIModule extends WXModule {
+}
