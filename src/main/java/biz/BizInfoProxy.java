@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import manager.ProviderManager;
+import service.ServiceLocator;
 import provider.IProvider;
 
 public class BizInfoProxy implements BizInfo {
@@ -41,7 +41,7 @@ public class BizInfoProxy implements BizInfo {
 			return delegate;
 		}
 
-		IProvider service = ProviderManager.getInstance().getProvider("BizInfo" + key);
+		Object service = ServiceLocator.getInstance().getService("BizInfo" + key);
 		if (service instanceof BizInfo) {
 			delegate = (BizInfo) service;
 			return delegate;

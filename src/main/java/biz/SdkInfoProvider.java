@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import manager.ProviderManager;
+import service.ServiceLocator;
 import provider.IProvider;
 
 public class SdkInfoProvider implements SdkInfo {
@@ -43,7 +43,7 @@ public class SdkInfoProvider implements SdkInfo {
      */
     @Nullable
     public final SdkInfo getInfo() {
-        IProvider service = ProviderManager.getInstance().getProvider("SdkInfo");
+        Object service = ServiceLocator.getInstance().getService("SdkInfo");
         if (service instanceof SdkInfo) {
             info = (SdkInfo) service;
             return info;

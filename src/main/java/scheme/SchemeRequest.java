@@ -1,6 +1,6 @@
 package scheme;
 
-import app.channel.ReportContext;
+import report.ReportContext;
 import app.uri.UriTransformer;
 import router.RequestConfig;
 

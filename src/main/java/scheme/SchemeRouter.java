@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
-import app.channel.ChannelHelper;
-import app.channel.ReportContext;
+import report.ChannelHelper;
+import report.ReportContext;
 import app.ui.PrivacyHelper;
 import router.Router;
 
@@ -29,9 +29,9 @@ public class SchemeRouter {
         } else {
             buffer.append("?");
         }
-        buffer.append("lcn").append("=").append(ChannelHelper.resolve(info).getLcn())
-                .append("&").append("lcnIndex").append("=").append(ChannelHelper.resolve(info).getLcnIndex())
-                .append("&").append("libPath").append("=").append(ChannelHelper.resolve(info).getLibPath())
+        buffer.append("lcn").append("=").append(ChannelHelper.forContext(info).getLcn())
+                .append("&").append("lcnIndex").append("=").append(ChannelHelper.forContext(info).getLcnIndex())
+                .append("&").append("libPath").append("=").append(ChannelHelper.forContext(info).getLibPath())
                 .append("&").append("fas").append("=").append(fasEnabled);
         return buffer.toString();
     }

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Marker for classes that hold a group of stored preference keys.
+ */
+public interface KeyGroup {
+}

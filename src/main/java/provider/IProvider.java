@@ -1,0 +1,7 @@
+package provider;
+
+/**
+ * Marker for named providers kept in service.ServiceLocator.
+ */
+public interface IProvider {
+}
