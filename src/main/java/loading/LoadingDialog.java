@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.support.AppHolder;
+import navigation.AppNavigator;
 
 /**
- * The app's one modal loading spinner, shown over the current activity, with an optional text and
+ * The app's one modal loading spinner, shown over the navigator's activity, with an optional text and
  * percentage. Calls from any thread are carried out on the main thread.
  */
 public class LoadingDialog {
@@ -41,7 +41,7 @@ public class LoadingDialog {
         runOnMain(() -> {
             text = message;
             progress = percent;
-            Activity activity = AppHolder.getCurrentActivity();
+            Activity activity = AppNavigator.getInstance().getTopActivity();
             if (dialog != null && dialog.getOwnerActivity() != activity) {
                 dismissNow();
             }

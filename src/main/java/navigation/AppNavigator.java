@@ -12,8 +12,6 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.support.AppHolder;
-
 /**
  * The page stack of the single main activity: pages are fragments added to the container view
  * given at init, over the main content. Only the top page is shown.
@@ -158,14 +156,13 @@ public class AppNavigator {
         return index < 0 ? null : stack.get(index);
     }
 
+    /** The activity that holds the pages (null before init and after release). */
     public Activity getTopActivity() {
-        Activity current = AppHolder.getCurrentActivity();
-        return current != null ? current : activity;
+        return activity;
     }
 
     public Context getContext() {
-        Activity top = getTopActivity();
-        return top != null ? top : AppHolder.getAppContext();
+        return activity;
     }
 
     /** Gives a key press to the top page first; true when it used it. */
