@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import dispatch.EventBus;
+import event.EventBus;
 import app.report.EventData;
 import app.report.EventDispatcher;
 

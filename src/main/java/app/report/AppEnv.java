@@ -17,7 +17,7 @@ import prefs.SharedPrefUtil;
 import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import service.ServiceLocator;
 
@@ -92,6 +92,6 @@ public class AppEnv {
 
     public HttpResponse sendRequest(String url, Map<String, String> headers, byte[] data) {
         HttpRequest request = new HttpRequest(url, data, headers, null);
-        return HttpClient2.getInstance().getEngine().execute(request);
+        return HttpClient2.getInstance().getClient().execute(request);
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes;
 
 import com.example.basemodule.R;
 
-import app.event.EventBus;
+import event.EventBus;
 import app.support.AppHolder;
 import app.ui.AppInfo;
 

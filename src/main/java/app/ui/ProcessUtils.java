@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
-import app.prefs.SharedPrefUtil;
+import prefs.SharedPrefUtil;
 import app.support.AppHolder;
 import app.system.ActivityManagerHelper;
 
