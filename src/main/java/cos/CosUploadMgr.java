@@ -65,8 +65,8 @@ public final class CosUploadMgr implements DownloadTask {
     }
 
     @Override
-    public long upload2(@NonNull UploadRequest request, DownloadListener l) {
-        return submitUpload(request.getPath(), request.getBizType(), request.getExpiry(), request.getTag(), l);
+    public long upload(@NonNull UploadRequest request, DownloadListener l) {
+        return submitUpload(request.getFilePath(), request.getBizType(), request.getExtraParam(), request.getExtraInfo(), l);
     }
 
     /**

@@ -78,7 +78,7 @@ public class PandoraConfigurator {
     public static void setupSensorRules() {
         boolean success = PandoraEx.updateConfig(new Config.Builder().module("sensor").addRule(new Rule.Builder().scene("back").strategy("").build())
                 .build());
-        Log2.log("PandoraLogger", "禁用传感器是否成功：" + success);
+        Log2.d("PandoraLogger", "禁用传感器是否成功：" + success);
     }
 
     public static void setPrivacyPolicyAllowed(boolean allowed) {

@@ -25,7 +25,7 @@ public class PandoraLogger implements ILogger {
         }
 
         if (message.contains("systemApi[") && !message.contains("strategy[ban]")) {
-            Log2.log("PandoraLogger", "获取未经授权的系统API：" + message);
+            Log2.d("PandoraLogger", "获取未经授权的系统API：" + message);
         }
     }
 

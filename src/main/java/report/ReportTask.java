@@ -17,7 +17,7 @@ public abstract class ReportTask implements Event {
     public static final int STATE_FAILED  = 2; // 发送失败
     public static final int STATE_SUCCESS = 3; // 发送成功
     public final EventData     reportData;
-    public Event.Callback listener;
+    public Event.Callback2 listener;
 
     public ReportTask(@NonNull EventData data) {
         this.state = STATE_PENDING;
@@ -29,7 +29,7 @@ public abstract class ReportTask implements Event {
      * away. Calling this twice sends the data twice.
      */
     @Override
-    public void setCallback(@Nullable Callback callback) {
+    public void setCallback(@Nullable Callback2 callback) {
         this.listener = callback;
         this.state = STATE_PENDING;
         execute(reportData);

@@ -104,7 +104,7 @@ public class ReportTaskManager {
             return;
         }
         task.onSuccess();
-        EventDispatcher.EventReporter.getInstance().reportSuccess(task);
+        EventDispatcher.EventReporter.getInstance().reportEnd(task);
     }
 
     public int getRunningCount() {

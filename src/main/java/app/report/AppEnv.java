@@ -47,7 +47,11 @@ public class AppEnv {
     }
 
     public int getLevel() {
-        return configService == null ? -1 : configService.getUserInfo().getLevel();
+        return configService == null ? -1 : configService.getUserInfo().getVipLevel();
+    }
+
+    public String getAppVersion(Context context) {
+        return AppInfo.getVersionName(context);
     }
 
     public String getChannel(Context context) {

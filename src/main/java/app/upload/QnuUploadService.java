@@ -12,12 +12,12 @@ import com.lordaren.karaoke.upload.IUploadRequestCallback;
 
 import java.io.File;
 
-import app.config.SharedPrefUtil;
+import prefs.SharedPrefUtil;
 
-import app.uploader.DownloadTask;
-import app.uploader.PathUtils;
+import transfer.DownloadTask;
+import transfer.PathUtils;
 
-import app.thread.MessageManager;
+import event.EventBus;
 
 import app.support.AppHolder;
 
@@ -65,7 +65,7 @@ public class QnuUploadService implements DownloadTask {
         public boolean processUploadPackageFinishRsp(final String path, byte[] response) {
           // The listener is called later on the MessageManager thread, not on the SDK's callback
           // thread.
-          MessageManager.getInstance().post(new MessageManager.Task() {
+          EventBus.getInstance().post(new EventBus.Task() {
             @Override
             public void call() {
               if (listener != null) {
@@ -119,7 +119,7 @@ public class QnuUploadService implements DownloadTask {
             if (isStale(taskId)) {
               return;
             }
-            MessageManager.getInstance().post(new MessageManager.Task() {
+            EventBus.getInstance().post(new EventBus.Task() {
               @Override
               public void call() {
                 if (listener != null) {
@@ -134,7 +134,7 @@ public class QnuUploadService implements DownloadTask {
               if (isStale(taskId)) {
                   return;
               }
-              MessageManager.getInstance().post(new MessageManager.Task() {
+              EventBus.getInstance().post(new EventBus.Task() {
                   @Override
                   public void call() {
                       if (listener != null) {
@@ -150,7 +150,7 @@ public class QnuUploadService implements DownloadTask {
                   return;
               }
 
-              MessageManager.getInstance().post(new MessageManager.Task() {
+              EventBus.getInstance().post(new EventBus.Task() {
                   @Override
                   public void call() {
                       if (listener != null) {
@@ -178,7 +178,7 @@ public class QnuUploadService implements DownloadTask {
                 return;
               }
               lastReported = progress;
-              MessageManager.getInstance().post(new MessageManager.Task() {
+              EventBus.getInstance().post(new EventBus.Task() {
                   @Override
                   public void call() {
                       if (listener != null) {
@@ -239,13 +239,13 @@ public class QnuUploadService implements DownloadTask {
   }
 
   @Override
-  public boolean canUpload(String path) {
-    return PathUtils.isValidPath(path) && PathUtils.isSupportedFile(path);
+  public boolean isValidPath(String path) {
+    return PathUtils.isSupportedPath(path) && PathUtils.isAccessiblePath(path);
   }
 
   @Override
-  public int getBizTypeByUri(String str) {
-    return PathUtils.getBizType(str);
+  public int getPathType(String str) {
+    return PathUtils.getPathType(str);
   }
 
   @Override

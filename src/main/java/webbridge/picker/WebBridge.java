@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import app.report.ReportContext;
 import app.result.ActivityResultDispatcher;
 import app.share.ShareProvider;
-import app.transfer.DownloadTask;
+import transfer.DownloadTask;
 import app.upload.ChunkUploadTask;
 import app.upload.FileUploadTask;
 import app.upload.ImageUploadTask;
@@ -150,7 +150,7 @@ public class WebBridge implements ThirdPartyModule {
         if (CosUploadMgr.getInstance().hasTask(taskId)) {
             CosUploadMgr.getInstance().cancel(taskId);
         } else {
-            QnuUploadService.getInstance().cancel2(taskId);
+            QnuUploadService.getInstance().cancel(taskId);
         }
     }
 
