@@ -5,7 +5,7 @@ import android.util.Log;
 import config.ServerConfig;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -30,7 +30,7 @@ public final class CosCredentialClient {
 	 * 凭证请求基址，去掉末尾斜杠。
 	 */
 		public static final String BASE_URL = ServerConfig
-			.get("https://platform.example", "https://platform.example")
+			.selectUrl("https://platform.example", "https://platform.example")
 			.replaceAll("/+$", "");
 	/**
 	 * 按 bizId/uin 维度缓存尚未过期的凭证，避免每次上传都重复请求凭证接口。
@@ -127,7 +127,7 @@ public final class CosCredentialClient {
 		try {
 			// The response caches under bizId:uin but drains under the pending key. These differ
 			// for forced requests.
-			HttpClient2.getInstance().getExecutor().enqueue(
+			HttpClient2.getInstance().getClient().enqueue(
 					request,
 					response -> onResponse(key, cacheOrRequestKey, response)
 			);
@@ -162,15 +162,15 @@ public final class CosCredentialClient {
 			return;
 		}
 		try {
-			CosCredential credential = CosCredential.parse(response.getBody());
+			CosCredential credential = CosCredential.parse(response.getBodyText());
 			// This write happens outside the lock. ConcurrentHashMap allows that alongside
 			// readers.
 			credentialCache.put(cacheKey, credential);
 			notifySuccess(pendingKey, credential);
 		} catch (CosCredential.CredentialException e) {
 			// When the body's code is 0, the HTTP status code is reported instead.
-			int code = e.code != 0 ? e.code : response.getCode();
-			String msg = firstNonBlank(e.getMessage(), response.getErrorMessage(), response.getStatusMessage(), "获取COS上传凭证失败");
+			int code = e.code != 0 ? e.code : response.getStatusCode();
+			String msg = firstNonBlank(e.getMessage(), response.getErrorMessage(), response.getMessage(), "获取COS上传凭证失败");
 			credentialCache.remove(cacheKey);
 			notifyFailure(cacheKey, pendingKey, code, msg);
 		}

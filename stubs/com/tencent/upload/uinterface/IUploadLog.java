@@ -1,0 +1,26 @@
+package com.tencent.upload.uinterface;
+
+/** Stand-in for the maker's upload SDK log sink (stubs/, see README). */
+public interface IUploadLog {
+    int d(String tag, String msg);
+
+    int d(String tag, String msg, Throwable tr);
+
+    int e(String tag, String msg);
+
+    int e(String tag, String msg, Throwable tr);
+
+    int i(String tag, String msg);
+
+    int i(String tag, String msg, Throwable tr);
+
+    int v(String tag, String msg);
+
+    int v(String tag, String msg, Throwable tr);
+
+    int w(String tag, String msg);
+
+    int w(String tag, String msg, Throwable tr);
+
+    int w(String tag, Throwable tr);
+}
