@@ -37,7 +37,9 @@ public final class BackendServer {
      * Classes in package backend with a static register(BackendServer); one line each, sorted.
      */
     private static final String[] AREAS = {
+            "AlbumEndpoints",
             "ToolsEndpoints",
+            "WeexEndpoints",
     };
 
     public interface Handler {

@@ -10,31 +10,29 @@ import app.ui.StorageDirs;
 import event.EventBus;
 
 import upload.Item;
-import task.ManagedTask;
-import task.TaskManager;
 
 /**
  * Task manager for chapter publishing. Each override below only adds synchronization on this
  * manager around the inherited behaviour, so these entry points exclude one another.
  */
-public class PublishManager extends TaskManager<ChapterInfo, PublishState> {
+public class PublishManager extends upload.PublishManager<ChapterInfo, PublishState> {
 
     public PublishManager(PublishCallback<PublishState> callback) {
         super(callback);
     }
 
     @Override
-    public synchronized void reportProgress(@NonNull final ManagedTask task, int percent) {
-        super.reportProgress(task, percent);
+    public synchronized void onTaskProgress(@NonNull final upload.PublishTask task, int percent) {
+        super.onTaskProgress(task, percent);
     }
 
     @Override
-    public synchronized void resumeTask(@NonNull final ManagedTask task) {
+    public synchronized void resumeTask(@NonNull final upload.PublishTask task) {
         super.resumeTask(task);
     }
 
     @Override
-    public synchronized void onSaveFailed(@NonNull final ManagedTask task, final String error) {
+    public synchronized void onSaveFailed(@NonNull final upload.PublishTask task, final String error) {
         super.onSaveFailed(task, error);
         // Only PublishState items carry a Callback2. Any other item type, or a null callback, gets
         // no notification beyond the inherited one.
@@ -56,7 +54,7 @@ public class PublishManager extends TaskManager<ChapterInfo, PublishState> {
     }
 
     @Override
-    public synchronized void onTaskFailedNotify(@NonNull final ManagedTask task) {
+    public synchronized void onTaskFailedNotify(@NonNull final upload.PublishTask task) {
         super.onTaskFailedNotify(task);
         Item item = task.getItem();
         if (item instanceof PublishState) {
@@ -75,17 +73,17 @@ public class PublishManager extends TaskManager<ChapterInfo, PublishState> {
     }
 
     @Override
-    public synchronized void onTaskResult(ManagedTask task, String songUrl) {
+    public synchronized void onTaskResult(upload.PublishTask task, String songUrl) {
         super.onTaskResult(task, songUrl);
     }
 
     @Override
-    public synchronized void onTaskPaused(@NonNull ManagedTask task) {
+    public synchronized void onTaskPaused(@NonNull upload.PublishTask task) {
         super.onTaskPaused(task);
     }
 
     @Override
-    public synchronized void onTaskSuccess(@NonNull ManagedTask task, @Nullable String url) {
+    public synchronized void onTaskSuccess(@NonNull upload.PublishTask task, @Nullable String url) {
         super.onTaskSuccess(task, url);
     }
 
@@ -217,12 +215,12 @@ public class PublishManager extends TaskManager<ChapterInfo, PublishState> {
     }
 
     @Override
-    public ManagedTask newTaskWithId(String albumId, @NonNull ChapterInfo chapterInfo) {
+    public upload.PublishTask newTaskWithId(String albumId, @NonNull ChapterInfo chapterInfo) {
         return new PublishTask(albumId, chapterInfo);
     }
 
     @Override
-    public ManagedTask newTaskWithoutParam(String taskId) {
+    public upload.PublishTask newTaskWithoutParam(String taskId) {
         return new PublishTask(taskId);
     }
 

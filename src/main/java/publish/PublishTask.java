@@ -21,7 +21,6 @@ import event.EventBus;
 
 import task.BaseTask;
 import upload.Md5Util2;
-import task.TaskManager;
 import upload.TaskTimestamp;
 
 /**
@@ -215,7 +214,7 @@ public class PublishTask extends BaseTask {
         if (null == manager) {
             return;
         }
-        manager.reportProgress(this, percent);
+        manager.onTaskProgress(this, percent);
     }
 
     public final void finish(@Nullable String url) {
@@ -247,7 +246,7 @@ public class PublishTask extends BaseTask {
     }
 
     public final PublishManager getManager() {
-        TaskManager manager = getOwner();
+        upload.PublishManager<?, ?> manager = getOwner();
         // An owner that is not a PublishManager releases this task, which also cancels any upload,
         // and returns null. Every caller must handle null.
         if (!(manager instanceof PublishManager)) {
@@ -338,7 +337,7 @@ public class PublishTask extends BaseTask {
         if (stopped || cancelled) {
             return;
         }
-        TaskManager manager = getOwner();
+        upload.PublishManager<?, ?> manager = getOwner();
         if (null == manager) {
             return;
         }

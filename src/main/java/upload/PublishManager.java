@@ -512,8 +512,8 @@ public abstract class PublishManager<P extends TaskTimestamp, H extends Item> {
         loadLocalTasks();
         notifyStateStarted();
         resetReady();
-        EventBus.getInstance().unregister(AccountObserver.classGetter, accountObserver);
-        EventBus.getInstance().unregister(NetworkObserver.EVENT_KEY, networkObserver);
+        EventBus.getInstance().register(AccountObserver.classGetter, accountObserver);
+        EventBus.getInstance().register(NetworkObserver.EVENT_KEY, networkObserver);
     }
 
     public synchronized void onSaveFailed(final PublishTask task, String reason) {
@@ -688,7 +688,7 @@ public abstract class PublishManager<P extends TaskTimestamp, H extends Item> {
      * through it.
      */
     public void postTask(Runnable task) {
-        ThreadUtils.post(task);
+        ThreadUtils.execute(task);
     }
 
     /**

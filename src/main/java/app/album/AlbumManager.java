@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import app.album.remote.AlbumService;
 import app.album.remote.AlbumServiceImpl;
 import app.book.listener.BookListener;
-import app.event.EventBus;
+import event.EventBus;
 import app.player.PlayerFacade;
 import app.toast.ToastUtils;
 import com.mironor.album.albummgr.data.pojo.LocalChapter;

@@ -16,10 +16,10 @@ import com.mironor.album.albummgr.publishchapter.PublishChapterFragment;
 import com.mironor.album.albummgr.publishchapter.PublishChapterSucFrg;
 import com.mironor.album.contract.AlbumContractFrg;
 
-import app.nav.AppNavigator;
-import app.nav.NavOptions;
-import app.report.ChannelHelper;
-import app.report.ReportContext;
+import navigation.AppNavigator;
+import navigation.NavOptions;
+import report.ChannelHelper;
+import report.ReportContext;
 
 public class AlbumNavigator {
     public static boolean ensureLoggedIn() {

@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.book.listener.BookFetcher;
-import app.dialog.LoadingDialog;
-import app.nav.AppNavigator;
-import app.report.ReportContext;
-import app.thread.ThreadUtils;
+import loading.LoadingDialog;
+import navigation.AppNavigator;
+import report.ReportContext;
+import thread.ThreadUtils;
 import com.mironor.album.albummgr.data.pojo.LocalChapter;
 import com.mironor.album.albummgr.publishchapter.ChooseAudioFragment;
 

@@ -1,7 +1,7 @@
 package app.album;
 
 import app.book.listener.BookFetcher;
-import app.dialog.LoadingDialog2;
+import loading.LoadingDialog;
 import app.player.PlayerFacade;
 
 public class ChapterAudioUploadCallback implements PlayerFacade.UploadCallback {
@@ -18,7 +18,7 @@ public class ChapterAudioUploadCallback implements PlayerFacade.UploadCallback {
     @Override
     public void onSuc(final String url) {
         finished = true;
-        LoadingDialog2.dismiss();
+        LoadingDialog.dismiss();
         ChapterAudioPublisher.publishAudioDirect(parent.publisher, parent.albumId, parent.chapterId, localPath, url, parent.callback);
     }
 
@@ -28,7 +28,7 @@ public class ChapterAudioUploadCallback implements PlayerFacade.UploadCallback {
         if (parent.callback instanceof BookFetcher.FailableCallback) {
             ((BookFetcher.FailableCallback) parent.callback).onFail(errMsg);
         }
-        LoadingDialog2.dismiss();
+        LoadingDialog.dismiss();
     }
 
     @Override
@@ -37,6 +37,6 @@ public class ChapterAudioUploadCallback implements PlayerFacade.UploadCallback {
             return;
         }
         int percent = (int) (cur * 1.0F / total * 100.0F);
-        LoadingDialog2.showProgress("", percent);
+        LoadingDialog.showProgress("", percent);
     }
 }

@@ -1,8 +1,8 @@
 package app.album;
 
 import app.book.listener.BookFetcher;
-import app.dialog.LoadingDialog2;
-import app.nav.AppNavigator;
+import loading.LoadingDialog;
+import navigation.AppNavigator;
 import app.player.PlayerFacade;
 import com.mironor.album.albummgr.publishchapter.ChooseAudioFragment;
 
@@ -25,7 +25,7 @@ public class ChooseAudioCallback implements ChooseAudioFragment.AudioChooseListe
         if (AppNavigator.getInstance().getTopFragment() instanceof ChooseAudioFragment) {
             AppNavigator.getInstance().pop();
         }
-        LoadingDialog2.showProgress("",0);
+        LoadingDialog.showProgress("",0);
         // upload the chosen file, the chapter is published once the upload succeeds
         PlayerFacade.getInstance().uploadImage(filePath, 2, PlayerFacade.getInstance().getUploadStatus(filePath), new ChapterAudioUploadCallback(this, filePath));
     }

@@ -1,7 +1,7 @@
 package app.album;
 
 import app.book.listener.BookListener;
-import app.event.EventBus;
+import event.EventBus;
 import app.toast.ToastUtils;
 
 public class DeleteChapterCallback implements ResultCallback<String> {

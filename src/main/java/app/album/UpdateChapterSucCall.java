@@ -1,7 +1,7 @@
 package app.album;
 
 import app.book.listener.BookListener;
-import app.event.EventBus;
+import event.EventBus;
 
 public class UpdateChapterSucCall extends EventBus.ObjectTask<BookListener> {
     public final UpdateChapterCallback parent;

@@ -27,7 +27,7 @@ import network.HttpClient2;
 
 import http.HttpDeleteRequest;
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +104,7 @@ public class AlbumServiceImpl implements AlbumService {
             // as -1 with the "update failed" message.
             byte[] body = ReportIds.buildUpdateChapterBody(albumId, chapterId, "", localChapter);
             HttpRequest httpRequest = new HttpRequest(targetUrl, body, headers, null);
-            HttpClient2.getInstance().getClient().post(httpRequest, new HttpClient.FetchCallback() {
+            HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
                 @Override
                 public void onFetch(@NonNull HttpResponse response) {
                     // Preset so that a body that is not JSON reports -1 with the network message.
@@ -117,7 +117,7 @@ public class AlbumServiceImpl implements AlbumService {
                         return;
                     }
                     // Success passes the whole raw response body, not just "msg".
-                    String responseBody = response.getBody();
+                    String responseBody = response.getBodyText();
                     try {
                         final JSONObject jsonObject = new JSONObject(responseBody);
                         code = jsonObject.optInt("code");
@@ -148,18 +148,18 @@ public class AlbumServiceImpl implements AlbumService {
     @Override
     public void getAlbum(long albumId, @NonNull ResultCallback<MyAlbum> resultCallback) {
         final String url = ReportIds.albumDetailUrl + albumId;
-        HttpRequest httpRequest = HttpRequest.get(url);
-        HttpClient2.getInstance().getClient().get(httpRequest, new HttpClient.FetchCallback() {
+        HttpRequest httpRequest = HttpRequest.create(url);
+        HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 // Only transport success and parsing decide the outcome here; the "code" field is
                 // not read. A missing "data" reaches parseAlbum as null.
                 if (!response.isSuccess()) {
-                    resultCallback.onFail(response.getCode(), "网络不可用，请检查网络设置");
+                    resultCallback.onFail(response.getStatusCode(), "网络不可用，请检查网络设置");
                     return;
                 }
                 try {
-                    final JSONObject jsonObject = new JSONObject(response.getBody());
+                    final JSONObject jsonObject = new JSONObject(response.getBodyText());
                     final JSONObject jsonData = jsonObject.optJSONObject("data");
                     final MyAlbum myAlbum = ChapterListContract.parseAlbum(jsonData);
                     resultCallback.onSuc(myAlbum);
@@ -174,12 +174,12 @@ public class AlbumServiceImpl implements AlbumService {
     @Override
     public void getChapter(long chapterId, @NonNull ResultCallback<ChapterBean> resultCallback) {
         final String url = ReportIds.chapterDetailUrl + chapterId;
-        HttpRequest httpRequest = HttpRequest.get(url);
-        HttpClient2.getInstance().getClient().get(httpRequest, new HttpClient.FetchCallback() {
+        HttpRequest httpRequest = HttpRequest.create(url);
+        HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 if (!response.isSuccess()) {
-                    resultCallback.onFail(response.getCode(), "网络不可用，请检查网络设置");
+                    resultCallback.onFail(response.getStatusCode(), "网络不可用，请检查网络设置");
                     return;
                 }
                 // Preset so a body that is not JSON reports -1. Once "code" has been read, an
@@ -187,7 +187,7 @@ public class AlbumServiceImpl implements AlbumService {
                 int code = -1;
                 String msg = "网络不可用，请检查网络设置";
                 try {
-                    final JSONObject jsonObject = new JSONObject(response.getBody());
+                    final JSONObject jsonObject = new JSONObject(response.getBodyText());
                     code = jsonObject.optInt("code");
                     msg = jsonObject.optString("msg");
                     if (200 == code) {
@@ -257,19 +257,19 @@ public class AlbumServiceImpl implements AlbumService {
     @Override
     public void getClassifies(@NonNull ResultCallback<List<AlbumClassify>> resultCallback) {
         final String url = ReportIds.classifiesUrl;
-        HttpRequest httpRequest = HttpRequest.get(url);
-        HttpClient2.getInstance().getClient().get(httpRequest, new HttpClient.FetchCallback() {
+        HttpRequest httpRequest = HttpRequest.create(url);
+        HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 if (!response.isSuccess()) {
-                    resultCallback.onFail(response.getCode(), "网络不可用，请检查网络设置");
+                    resultCallback.onFail(response.getStatusCode(), "网络不可用，请检查网络设置");
                     return;
                 }
                 // Starts at 0 rather than -1, so a body that is not JSON fails with code 0.
                 int code = 0;
                 String msg = "网络不可用，请检查网络设置";
                 try {
-                    final JSONObject jsonObject = new JSONObject(response.getBody());
+                    final JSONObject jsonObject = new JSONObject(response.getBodyText());
                     code = jsonObject.optInt("code");
                     msg = jsonObject.optString("msg");
                     if (code != 200) {
@@ -322,17 +322,17 @@ public class AlbumServiceImpl implements AlbumService {
             final Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
             HttpRequest httpRequest = new HttpRequest(url, body, headers, null);
-            HttpClient2.getInstance().getClient().post(httpRequest, new HttpClient.FetchCallback() {
+            HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
                 @Override
                 public void onFetch(@NonNull HttpResponse response) {
                     if (!response.isSuccess()) {
                         if (resultCallback != null) {
-                            resultCallback.onFail(response.getCode(), "网络不可用，请检查网络设置");
+                            resultCallback.onFail(response.getStatusCode(), "网络不可用，请检查网络设置");
                         }
                         return;
                     }
                     try {
-                        final JSONObject jsonObject = new JSONObject(response.getBody());
+                        final JSONObject jsonObject = new JSONObject(response.getBodyText());
                         final int code = jsonObject.optInt("code");
                         final String msg = jsonObject.optString("msg");
                         if (200 == code) {
@@ -371,16 +371,16 @@ public class AlbumServiceImpl implements AlbumService {
         final int currentPageNum = loadMore ? pager.peekNext() : FIRST_PAGE_NUM;
         final String url = ReportIds.sectionsUrl + "?status=" + status + "&pn=" + currentPageNum + "&rn=" + pageSize;
         final HttpRequest httpRequest = new HttpRequest(url, null, null, null);
-        HttpClient2.getInstance().getClient().get(httpRequest, new HttpClient.FetchCallback() {
+        HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
 
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 if (!response.isSuccess()) {
                     // The HTTP code is negated too: a 500 reaches the callback as -500.
-                    notifySectionFail(resultCallback, response.getCode(), "网络不可用，请检查网络设置");
+                    notifySectionFail(resultCallback, response.getStatusCode(), "网络不可用，请检查网络设置");
                     return;
                 }
-                final String responseBody = response.getBody();
+                final String responseBody = response.getBodyText();
                 try {
                     final JSONObject jsonObject = new JSONObject(responseBody);
                     final int code = jsonObject.optInt("code");
@@ -410,19 +410,19 @@ public class AlbumServiceImpl implements AlbumService {
      * Shared by both deletes; success passes the server's "msg".
      */
     public final void sendRequest(HttpRequest httpRequest, @Nullable final ResultCallback<String> resultCallback) {
-        HttpClient2.getInstance().getClient().get(httpRequest, new HttpClient.FetchCallback() {
+        HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 int code = 0;
                 String msg = "网络不可用，请检查网络设置";
                 if (!response.isSuccess()) {
                     if (resultCallback != null) {
-                        resultCallback.onFail(response.getCode(), "网络不可用，请检查网络设置");
+                        resultCallback.onFail(response.getStatusCode(), "网络不可用，请检查网络设置");
                     }
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(response.getBody());
+                    JSONObject jsonObject = new JSONObject(response.getBodyText());
                     code = jsonObject.optInt("code");
                     msg = jsonObject.optString("msg");
                     if (resultCallback != null) {
@@ -496,17 +496,17 @@ public class AlbumServiceImpl implements AlbumService {
             final Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
             HttpRequest httpRequest = new HttpRequest(url, body, headers, null);
-            HttpClient2.getInstance().getClient().post(httpRequest, new HttpClient.FetchCallback() {
+            HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
                 @Override
                 public void onFetch(@NonNull HttpResponse response) {
                     if (!response.isSuccess()) {
                         if (resultCallback != null) {
-                            resultCallback.onFail(response.getCode(), "网络不可用，请检查网络设置");
+                            resultCallback.onFail(response.getStatusCode(), "网络不可用，请检查网络设置");
                         }
                         return;
                     }
                     try {
-                        String responseBody = response.getBody();
+                        String responseBody = response.getBodyText();
                         final JSONObject jsonObject = new JSONObject(responseBody);
                         final int code = jsonObject.optInt("code");
                         if (200 == code) {
@@ -522,7 +522,7 @@ public class AlbumServiceImpl implements AlbumService {
                         // A body that is not JSON is reported with the response's HTTP code, where
                         // most other calls here use -1.
                         if (resultCallback != null) {
-                            resultCallback.onFail(response.getCode(), "网络不可用，请检查网络设置");
+                            resultCallback.onFail(response.getStatusCode(), "网络不可用，请检查网络设置");
                         }
                     }
                 }
@@ -544,19 +544,19 @@ public class AlbumServiceImpl implements AlbumService {
             final Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
             HttpRequest httpRequest = new HttpRequest(url, body, headers, null);
-            HttpClient2.getInstance().getClient().post(httpRequest, new HttpClient.FetchCallback() {
+            HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
                 @Override
                 public void onFetch(@NonNull HttpResponse response) {
                     if (!response.isSuccess()) {
                         if (resultCallback != null) {
-                            resultCallback.onFail(response.getCode(), "网络不可用，请检查网络设置");
+                            resultCallback.onFail(response.getStatusCode(), "网络不可用，请检查网络设置");
                         }
                         return;
                     }
                     // Preset so that an unparsable body reports -1 with the network message.
                     int code = -1;
                     String msg = "网络不可用，请检查网络设置";
-                    String responseBody = response.getBody();
+                    String responseBody = response.getBodyText();
                     try {
                         final JSONObject jsonObject = new JSONObject(responseBody);
                         code = jsonObject.optInt("code");
@@ -659,19 +659,19 @@ public class AlbumServiceImpl implements AlbumService {
             headers.put("Content-Type", "application/json");
             byte[] body = ReportIds.buildChapterAudioBody(localChapter);
             HttpRequest httpRequest = new HttpRequest(url, body, headers, null);
-            HttpClient2.getInstance().getClient().post(httpRequest, new HttpClient.FetchCallback() {
+            HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
                 @Override
                 public void onFetch(@NonNull HttpResponse response) {
                     if (!response.isSuccess()) {
                         if (resultCallback != null) {
-                            resultCallback.onFail(response.getCode(), "网络不可用，请检查网络设置");
+                            resultCallback.onFail(response.getStatusCode(), "网络不可用，请检查网络设置");
                         }
                         return;
                     }
                     int code = -1;
                     String msg = "网络不可用，请检查网络设置";
                     try {
-                        JSONObject jsonObject = new JSONObject(response.getBody());
+                        JSONObject jsonObject = new JSONObject(response.getBodyText());
                         code = jsonObject.optInt("code");
                         msg = jsonObject.optString("msg");
                         if (200 != code) {

@@ -3,7 +3,7 @@ package app.album.remote;
 import java.io.File;
 
 import fileutils.FileHashUtils;
-import events.EventBus;
+import event.EventBus;
 
 /**
  * Handed to ThreadUtils.execute. Hashes the local cover file, then posts the album save through

@@ -4,7 +4,7 @@ import com.mironor.album.albummgr.data.pojo.LocalAlbum;
 
 import app.album.ResultCallback;
 import app.player.PlayerFacade;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Upload callback for a LocalAlbum cover. On success the album gets the uploaded url and the local

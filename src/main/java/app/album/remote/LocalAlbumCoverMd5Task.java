@@ -3,7 +3,7 @@ package app.album.remote;
 import java.io.File;
 
 import fileutils.FileHashUtils;
-import events.EventBus;
+import event.EventBus;
 
 public class LocalAlbumCoverMd5Task implements Runnable {
     public final LocalAlbumCoverListener listener;

@@ -1,6 +1,6 @@
 package app.album.remote;
 
-import events.EventBus;
+import event.EventBus;
 
 /**
  * Posted through EventBus after the cover MD5 is stored. Finishes the save with the listener's

@@ -4,7 +4,7 @@ import com.mironor.album.albummgr.data.pojo.MyAlbum;
 
 import app.album.ResultCallback;
 import app.player.PlayerFacade;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Upload callback for a MyAlbum cover. It holds everything the later save needs, because hashing

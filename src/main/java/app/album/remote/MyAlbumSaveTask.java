@@ -1,6 +1,6 @@
 package app.album.remote;
 
-import events.EventBus;
+import event.EventBus;
 
 /**
  * Carries the cover MD5 through EventBus and finishes the save with the url, album and callback

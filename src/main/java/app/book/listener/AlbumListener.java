@@ -1,7 +1,7 @@
 package app.book.listener;
 
-import app.observer.AccountObserverBase;
-import app.observer.ClassGetter;
+import observer.AccountObserverBase;
+import observer.ClassGetter;
 
 public interface AlbumListener extends AccountObserverBase {
 
@@ -13,23 +13,42 @@ public interface AlbumListener extends AccountObserverBase {
 
   ClassGetter LISTENER_CLASS = AlbumEvents::getListenerClass;
 
-  void onTrackStart(String trackId);
+  default void onTrackStart(String trackId) {
+    AlbumEvents.notifyTrackStart(this, trackId);
+  }
 
-  void onTrackChanged(String oldTrackId, String newTrackId);
+  default void onTrackChanged(String oldTrackId, String newTrackId) {
+    AlbumEvents.notifyTrackChanged(this, oldTrackId, newTrackId);
+  }
 
-  void onStatusChanged(int state);
+  default void onStatusChanged(int state) {
+    AlbumEvents.notifyStatusChanged(this, state);
+  }
 
-  void onTrackProgress(String trackId, int progress);
+  default void onTrackProgress(String trackId, int progress) {
+    AlbumEvents.notifyTrackProgress(this, trackId, progress);
+  }
 
-  void onAlbumLoaded(String trackId);
+  default void onAlbumLoaded(String trackId) {
+    AlbumEvents.notifyAlbumLoaded(this, trackId);
+  }
 
-  void onTrackFailed(String trackId, String errorMsg);
+  default void onTrackFailed(String trackId, String errorMsg) {
+    AlbumEvents.notifyTrackFailed(this, trackId, errorMsg);
+  }
 
-  void onTrackError(String trackId);
+  default void onTrackError(String trackId) {
+  }
 
-  void onPlayPaused(String trackId);
+  default void onPlayPaused(String trackId) {
+    AlbumEvents.notifyPlayPaused(this, trackId);
+  }
 
-  void onPlayResumed(String trackId);
+  default void onPlayResumed(String trackId) {
+    AlbumEvents.notifyPlayResumed(this, trackId);
+  }
 
-  void onPlayStopped(String trackId);
+  default void onPlayStopped(String trackId) {
+    AlbumEvents.notifyPlayStopped(this, trackId);
+  }
 }

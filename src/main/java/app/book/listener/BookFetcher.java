@@ -3,7 +3,7 @@ package app.book.listener;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.report.ReportContext;
+import report.ReportContext;
 
 public interface BookFetcher {
   void fetchBook(@Nullable ReportContext ctx, @NonNull final ResultCallback<String> callback);

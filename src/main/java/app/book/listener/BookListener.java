@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.norravan.mod.bean.BookBean;
 
-import app.observer.AccountObserverBase;
-import app.observer.ClassGetter;
+import observer.AccountObserverBase;
+import observer.ClassGetter;
 
 public interface BookListener extends AccountObserverBase {
     ClassGetter CLASS_PROVIDER = new ClassGetter() {
@@ -15,23 +15,43 @@ public interface BookListener extends AccountObserverBase {
         }
     };
 
-    void onBookPublished(@NonNull BookBean book);
+    default void onBookPublished(@NonNull BookBean book) {
+        BookEvents.notifyBookPublished(this, book);
+    }
 
-    void onBookUpdated(@NonNull BookBean book);
+    default void onBookUpdated(@NonNull BookBean book) {
+        BookEvents.notifyBookUpdated(this, book);
+    }
 
-    void onListRefresh();
+    default void onListRefresh() {
+        BookEvents.notifyListChanged(this);
+    }
 
-    void onDeleteAlbumSuc(long bookId);
+    default void onDeleteAlbumSuc(long bookId) {
+        BookEvents.notifyAlbumDeleted(this, bookId);
+    }
 
-    void onAlbumRenamed(long bookId, String title);
+    default void onAlbumRenamed(long bookId, String title) {
+        BookEvents.notifyAlbumRenamed(this, bookId, title);
+    }
 
-    void onDeleteChapterSuc(long bookId, long chapterId);
+    default void onDeleteChapterSuc(long bookId, long chapterId) {
+        BookEvents.notifyChapterDeleted(this, bookId, chapterId);
+    }
 
-    void onChapterTitleChanged(long bookId, long chapterId, String title);
+    default void onChapterTitleChanged(long bookId, long chapterId, String title) {
+        BookEvents.notifyChapterTitleChanged(this, bookId, chapterId, title);
+    }
 
-    void onChapterRenamed(long bookId, long chapterId, String title);
+    default void onChapterRenamed(long bookId, long chapterId, String title) {
+        BookEvents.notifyChapterRenamed(this, bookId, chapterId, title);
+    }
 
-    void onChapterInfoUpdate(long bookId, long chapterId);
+    default void onChapterInfoUpdate(long bookId, long chapterId) {
+        BookEvents.notifyChapterInfoUpdate(this, bookId, chapterId);
+    }
 
-    void onChapterPublish(long bookId, long chapterId);
+    default void onChapterPublish(long bookId, long chapterId) {
+        BookEvents.notifyChapterPublished(this, bookId, chapterId);
+    }
 }

@@ -1,6 +1,6 @@
 package app.book.listener;
 
-import app.observer.ClassGetter;
+import observer.ClassGetter;
 
 public final class BookListenerRegistry {
 

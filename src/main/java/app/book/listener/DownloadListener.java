@@ -1,7 +1,7 @@
 package app.book.listener;
 
-import app.observer.AccountObserverBase;
-import app.observer.ClassGetter;
+import observer.AccountObserverBase;
+import observer.ClassGetter;
 
 public interface DownloadListener extends AccountObserverBase {
   ClassGetter LISTENER_CLASS = BookListenerRegistry::getListenerClass;

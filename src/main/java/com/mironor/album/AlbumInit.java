@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import annotation.ModuleRegister;
 
-import startup.ModuleInitializer;
+import modules.ModuleInitializer;
 
 import app.album.ChapterAudioPublisher;
 import app.book.listener.BookFetcher;

@@ -2,7 +2,7 @@ package com.mironor.album;
 
 import android.net.Uri;
 
-import annotation.Route;
+import route.Route;
 
 import com.mironor.album.detail.tab.AlbumDetailTabFragment;
 

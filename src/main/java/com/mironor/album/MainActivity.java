@@ -16,7 +16,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.mironor.album.detail.tab.AlbumDetailTabFragment;
 
 import navigation.AppNavigator;
-import navigation.FragmentHost;
+import navigation.FragmentContainer;
 import navigation.NavOptions;
 
 import albumdata.AlbumInfo;

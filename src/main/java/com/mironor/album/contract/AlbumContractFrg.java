@@ -23,7 +23,7 @@ import app.book.listener.DownloadListener;
 import app.support.AppHolder;
 import app.toast.ToastUtils;
 import loading.LoadingDialog;
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 import thirdparty.PlatformListener;
 import event.EventBus;
 

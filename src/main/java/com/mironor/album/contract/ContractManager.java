@@ -11,14 +11,14 @@ import app.ui.StorageDirs;
 
 import thread.ThreadUtils;
 
-import http.HttpCall;
+import http.RequestHandle;
 import http.HttpCallbacks;
-import http.HttpClient;
-import http.HttpClient2;
+import network.HttpClient;
+import network.HttpClient2;
 
 import network.DownloadRequest;
-import network.HttpRequest;
-import network.HttpResponse;
+import http.HttpRequest;
+import net.jalvovia.HttpResponse;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import dispatch.EventBus;
+import event.EventBus;
 
 /**
  * 合同管理器

@@ -111,7 +111,7 @@ public class WxImageUtil
                         left += bitmap.getHeight();
                         bitmap.recycle();
                     }
-                    EventBus.getMainThread().post(new EventBus.Task() {
+                    EventBus.getInstance().post(new EventBus.Task() {
                         @Override
                         public void call() {
                             imageView.setImageBitmap(bigbitmap);

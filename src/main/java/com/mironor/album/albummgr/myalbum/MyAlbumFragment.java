@@ -20,8 +20,8 @@ import app.toast.ToastUtils;
 import app.ui.DensityUtils;
 import app.ui.pager.LabelHolder;
 
-import channel.ChannelHelper;
-import channel.ReportContext;
+import report.ChannelHelper;
+import report.ReportContext;
 
 import event.EventBus;
 

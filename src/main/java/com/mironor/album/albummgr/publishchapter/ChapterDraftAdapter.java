@@ -12,7 +12,6 @@ import com.mironor.album.R;
 import app.image.ImageLoader;
 import app.player.PlayerFacade;
 import app.ui.DensityUtils;
-import util.DurationUtils;
 import app.ui.TimeUtils;
 
 import imageloader.ImageLoadOptions;

@@ -27,7 +27,7 @@ import com.mironor.album.albummgr.widget.TouchConstraintLayout;
 import app.book.listener.BookListener;
 
 import app.ui.KeyboardUtil;
-import ui.StringLengthUtils;
+import ui.TextLengthUtils;
 
 import imageloader.ImageLoadOptions;
 

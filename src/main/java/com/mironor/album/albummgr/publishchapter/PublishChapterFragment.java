@@ -25,7 +25,7 @@ import com.mironor.album.albummgr.data.pojo.MyAlbum;
 import com.mironor.album.albummgr.data.pojo.MyAlbumSection;
 import com.mironor.album.albummgr.widget.TouchConstraintLayout;
 
-import bus.EventBus;
+import event.EventBus;
 
 import contract.ChapterListContract;
 
@@ -44,7 +44,7 @@ import app.book.listener.BookEvents;
 import app.book.listener.BookListener;
 import app.book.listener.DownloadListener;
 
-import loading.LoadingDialog2;
+import loading.LoadingDialog;
 
 import navigation.AppNavigator;
 
@@ -68,7 +68,7 @@ import app.toast.ToastUtils;
 import app.ui.DensityUtils;
 import app.ui.FileUtils2;
 import app.ui.KeyboardUtil;
-import util.TextLengthUtils;
+import ui.TextLengthUtils;
 import app.ui.TimeUtils;
 
 import org.json.JSONObject;
@@ -123,7 +123,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
             if(destroyed){
                 return;
             }
-            LoadingDialog2.show("发布中...", 0);
+            LoadingDialog.show("发布中...", 0);
         }
 
         @Override
@@ -131,15 +131,15 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
             if(destroyed){
                 // The shared loading dialog is hidden even after destruction so it is not left on
                 // screen.
-                LoadingDialog2.hide();
+                LoadingDialog.hide();
                 return;
             }
-            LoadingDialog2.show("发布中...", progress);
+            LoadingDialog.show("发布中...", progress);
         }
 
         @Override
         public void onTrackChanged(String source, String payload) {
-            LoadingDialog2.hide();
+            LoadingDialog.hide();
             if (destroyed) {
                 return;
             }
@@ -191,7 +191,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onTrackFailed(String source, String reason) {
-            LoadingDialog2.hide();
+            LoadingDialog.hide();
             if (destroyed) {
                 return;
             }
@@ -227,12 +227,12 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onAlbumRenamed(long albumId, String name) {
-            BookEvents.notifyAlbumEvent(this, albumId, name);
+            BookEvents.notifyAlbumRenamed(this, albumId, name);
         }
 
         @Override
         public void onChapterRenamed(long albumId, long chapterId, String chapterName) {
-            BookEvents.notifyChapterUpdated(this, albumId, chapterId, chapterName);
+            BookEvents.notifyChapterRenamed(this, albumId, chapterId, chapterName);
 
         }
 
@@ -272,7 +272,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onBookPublished(BookBean bookBean) {
-            BookEvents.notifyBookEvent(this, bookBean);
+            BookEvents.notifyBookPublished(this, bookBean);
         }
 
         @Override

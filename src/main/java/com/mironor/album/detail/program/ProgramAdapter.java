@@ -19,10 +19,10 @@ import com.mironor.album.R;
 
 import app.support.AppHolder;
 import thirdparty.ThirdPartyApi;
-import log.LogHelper;
+import logging.LogHelper;
 import app.player.PlayerFacade;
 import app.ui.ColorUtils;
-import util.TimeUtils;
+import app.ui.TimeUtils;
 
 import i.e_2;
 

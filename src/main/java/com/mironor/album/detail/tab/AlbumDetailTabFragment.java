@@ -43,7 +43,7 @@ import com.mironor.album.detail.widget.DetailExpandableTextView;
 
 import loading.LoadingDialog;
 
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 
 import model.AlbumInfo;
 
@@ -61,8 +61,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import psrc.ChannelHelper;
-import psrc.ReportContext;
+import report.ChannelHelper;
+import report.ReportContext;
 
 import scheme.SchemeRouter;
 

@@ -12,7 +12,7 @@ import app.book.listener.BookEvents;
 import app.book.listener.BookListener;
 import app.book.listener.DownloadListener;
 
-import loadingdialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import playevent.PlayListener;
 
@@ -20,7 +20,7 @@ import albummodel.AlbumInfo;
 
 import presenter.BasePresenter;
 
-import reportinfo.ReportContext;
+import report.ReportContext;
 
 import scheme.Result;
 import scheme.SchemeRouter;
@@ -35,7 +35,7 @@ import albummapper.AlbumMapper;
 
 import bridge2.Log2;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 public class AlbumDetailTabPresenter extends BasePresenter<AlbumDetailTabFragment> implements DetailTabContract.DetailTabActions {
     public AlbumInfo albumInfo;
@@ -107,7 +107,7 @@ public class AlbumDetailTabPresenter extends BasePresenter<AlbumDetailTabFragmen
 
         @Override
         public void onBookUpdated(BookBean bookBean) {
-            BookEvents.notifyBookChanged(this, bookBean);
+            BookEvents.notifyBookUpdated(this, bookBean);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class AlbumDetailTabPresenter extends BasePresenter<AlbumDetailTabFragmen
 
         @Override
         public void onChapterRenamed(long albumId, long chapterId, String s) {
-            BookEvents.notifyChapterUpdated(this, albumId, chapterId, s);
+            BookEvents.notifyChapterRenamed(this, albumId, chapterId, s);
         }
 
         @Override
@@ -181,7 +181,7 @@ public class AlbumDetailTabPresenter extends BasePresenter<AlbumDetailTabFragmen
                 @NonNull
                 @Override
                 public Uri mapUri(@NonNull Uri uri) {
-                    Log2.log("router", uri.toString());
+                    Log2.d("router", uri.toString());
                     return uri;
                 }
 

@@ -33,16 +33,16 @@ import albummodel.AlbumInfo;
 
 import dataparser.DataParser;
 
-import httpclient.HttpManager;
+import network.HttpClient2;
 
-import httpmodel.HttpRequest;
-import httpmodel.HttpResponse;
+import http.HttpRequest;
+import net.jalvovia.HttpResponse;
 
 import detailwidget.ScrollListenerBase;
 
 import imagecallback.ImageLoadCallback;
 
-import reportinfo.ReportContext;
+import report.ReportContext;
 
 /**
  * 专辑详情页基类：头部封面、专辑信息、吸顶区和内容区，视图创建后加载一次数据

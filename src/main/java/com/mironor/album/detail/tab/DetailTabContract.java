@@ -4,7 +4,7 @@ import albummodel.AlbumInfo;
 
 import detailwidget.AlbumStateHolder;
 
-import reportinfo.ReportContext;
+import report.ReportContext;
 
 public interface DetailTabContract {
 

@@ -41,7 +41,7 @@ public class DetailAppBarBehavior extends AppBarLayout.Behavior  {
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout abl, MotionEvent ev) {
-        Log2.log("DetailAppBarBehavior","onInterceptTouchEvent");
+        Log2.d("DetailAppBarBehavior","onInterceptTouchEvent");
         // Fully collapsed when the absolute offset equals the total scroll range.
         if(Math.abs(getTopAndBottomOffset())==abl.getTotalScrollRange()){
             // detail_page_sticky_root must exist under parent; its result is used without a null
@@ -60,7 +60,7 @@ public class DetailAppBarBehavior extends AppBarLayout.Behavior  {
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        Log2.log("DetailAppBarBehavior","onStartNestedScroll");
+        Log2.d("DetailAppBarBehavior","onStartNestedScroll");
         // Same collapsed check; returning false keeps the app bar out of this nested scroll.
         if(Math.abs(getTopAndBottomOffset())==child.getTotalScrollRange()){
             PullToRefreshRecyclerView recyclerView =  parent.findViewById(R.id.content_recycler_view);

@@ -1,13 +1,13 @@
 package com.mironor.album.albummgr.data.pojo;
 
-import a2.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
 /**
  * One node of a classify tree. subLevels holds child nodes of the same type.
  */
-public class AlbumClassify implements a_2 {
+public class AlbumClassify implements IPickerViewData {
     public long enumId;
     public long parentEnumId;
     public String enumName;
