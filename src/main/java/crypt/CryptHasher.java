@@ -2,6 +2,10 @@ package crypt;
 
 import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.codec.digest.Md5Crypt;
+import org.apache.commons.codec.digest.Sha2Crypt;
+import org.apache.commons.codec.digest.UnixCrypt;
+
 /**
  * Hashes texts with crypt-style salts
  */
@@ -21,20 +25,20 @@ public class CryptHasher {
     // The first argument is the input that is hashed. The second is matched by prefix to choose
     // the algorithm. Null must be checked before any startsWith call.
     if (text == null) {
-      return ShaCrypt.hash(saltbytes);
+      return Sha2Crypt.sha512Crypt(saltbytes);
     }
     else if (text.startsWith("$6$")) {
-      return ShaCrypt.hashSha512(saltbytes, text);
+      return Sha2Crypt.sha512Crypt(saltbytes, text);
     }
     else if (text.startsWith("$5$")) {
-      return ShaCrypt.hashSha256(saltbytes, text);
+      return Sha2Crypt.sha256Crypt(saltbytes, text);
     }
     else if (text.startsWith("$1$")) {
-      return Md5Crypt.hash(saltbytes, text);
+      return Md5Crypt.md5Crypt(saltbytes, text);
     }
 
     // Any other value, including "", falls through to the legacy hash.
-    return LegacyCrypt.hash(saltbytes, text);
+    return UnixCrypt.crypt(saltbytes, text);
   }
 
   /**

@@ -21,12 +21,12 @@ public class NoopTrimListener implements TrimListenerRegistry {
      * Registrations are discarded, so removal has nothing to undo.
      */
     @Override
-    public void addListener(TrimListener listener) {
+    public void addListener(MemoryTrimCallback listener) {
         // do nothing
     }
 
     @Override
-    public void removeListener(TrimListener listener) {
+    public void removeListener(MemoryTrimCallback listener) {
         // do nothing
     }
 }

@@ -8,10 +8,10 @@ public interface TrimListenerRegistry {
      * 注册一个监听者。
      * @param listener 注册的监听者
      */
-    void addListener(TrimListener listener);
+    void addListener(MemoryTrimCallback listener);
 
     /**
      * Counterpart of addListener; NoopTrimListener ignores both.
      */
-    void removeListener(TrimListener listener);
+    void removeListener(MemoryTrimCallback listener);
 }

@@ -1,8 +1,6 @@
 package util.entryset
 
-import collection.AbstractCollectionBase
-
-abstract class AbstractEntrySet<E : Map.Entry<K, V>, K, V> : AbstractCollectionBase<E>() {
+abstract class AbstractEntrySet<E : Map.Entry<K, V>, K, V> : AbstractMutableSet<E>() {
 
     /**
      * Membership is decided only by matchesEntry; final so subclasses cannot bypass it.
