@@ -28,7 +28,7 @@ import java.util.List;
 
 import listdata.DataView;
 import listdata.ListResult;
-import loader.BasePresenter;
+import dataparser.DataParser;
 import loader.DataLoader;
 import loader.LoadCallback;
 import loader.PageLoader;
@@ -244,7 +244,7 @@ public abstract class DetailPageContentFragment<T extends ListResult> extends La
         // nothing.
         if (refresh) {
             // notify observers that a retry was requested
-            EventBus.getInstance().post(RetryObserver.EVENT_ID, new EventBus.ObjectTask<RetryObserver>() {
+            EventBus.getInstance().notifyObservers(RetryObserver.EVENT_ID, new EventBus.ObjectTask<RetryObserver>() {
                 @Override
                 public void call() {
                     ob.onRetry();
@@ -368,7 +368,7 @@ public abstract class DetailPageContentFragment<T extends ListResult> extends La
         }
     }
 
-    public abstract BasePresenter<T> createParser();
+    public abstract DataParser<T> createParser();
 
     public abstract PageLoader createPageData(int pageNum);
 

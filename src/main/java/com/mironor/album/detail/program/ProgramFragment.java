@@ -30,10 +30,10 @@ import albumdata.ChapterFilter;
 
 import base.ChapterDataSource;
 import base.ListDataLoader;
-import base.ListResult;
+import listdata.ListResult;
 
-import paging.PageParser;
-import paging.PageLoader;
+import dataparser.DataParser;
+import loader.PageLoader;
 
 import java.util.Iterator;
 import java.util.List;
@@ -207,7 +207,7 @@ public class ProgramFragment extends DetailPageContentFragment<ListResult<List<C
     }
 
     @Override
-    public PageParser<ListResult<List<ChapterBean>>> createParser() {
+    public DataParser<ListResult<List<ChapterBean>>> createParser() {
         return new ChapterDataSource();
     }
 

@@ -23,7 +23,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.mironor.album.R;
 
-import model.AlbumInfo;
+import albumdata.AlbumInfo;
 
 import imageloader.ImageLoadOptions;
 

@@ -45,9 +45,9 @@ import loading.LoadingDialog;
 
 import navigation.AppNavigator;
 
-import model.AlbumInfo;
+import albumdata.AlbumInfo;
 
-import presenter.BasePresenter;
+import dataparser.DataParser;
 
 import http.HttpRequest;
 
@@ -155,11 +155,11 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         // Register and attach here, paired with unregister and detach in onDestroy.
         pageController = new AlbumDetailTabPresenter(albumInfo);
         pageController.attachView(this);
-        pageController.register();
+        pageController.onStart();
     }
 
     @Override
-    public BasePresenter<AlbumInfo> createParser() {
+    public DataParser<AlbumInfo> createParser() {
         return new AlbumDetailPresenter(albumInfo);
     }
 
@@ -187,7 +187,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
      */
     public final void bindAlbumInfo(AlbumInfo data, boolean updateUi) {
         setReportTitle(data.getName());
-        pageController.updateAlbum(data);
+        pageController.bindAlbumInfo(data);
 
         ImageLoader.getLoader().load(coverView, data.getCover(), imageOptions);
         titleView2.setText(data.getName());
@@ -377,7 +377,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
     }
 
     @Override
-    public void onPageStateChanged(AlbumStateHolder state) {
+    public void bindStateHolder(AlbumStateHolder state) {
         pageState = state;
         resetPlaceholder();
     }
@@ -409,8 +409,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         PlayerFacade.getInstance().setElementExposure(rootView, "album");
 
         hidePlaceholder();
-        pageController.updateAlbum(albumInfo);
-        pageController.loadData();
+        pageController.bindAlbumInfo(albumInfo);
     }
 
     public final void resetPlaceholder() {
@@ -431,7 +430,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pageController.unregister();
+        pageController.onStop();
         pageController.detachView();
     }
 
@@ -520,7 +519,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         public void onPageSelected(int position) {
             if (pageState != null) {
                 if (position == 0) {
-                    onPageStateChanged(pageState);
+                    bindStateHolder(pageState);
                 } else {
                     resetPlaceholder();
                 }
@@ -603,7 +602,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
                 if (albumInfo.permission != null && albumInfo.permission.canDelete) {
                     // The loading dialog is shown before the delete request goes to the presenter.
                     LoadingDialog.showLoading();
-                    pageController.deleteAlbum(albumInfo);
+                    pageController.collectAlbum(albumInfo);
                 } else {
                     ToastUtils.postTextToast("请审核完成后再修改");
                 }

@@ -16,9 +16,9 @@ import loading.LoadingDialog;
 
 import playevent.PlayListener;
 
-import albummodel.AlbumInfo;
+import albumdata.AlbumInfo;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import report.ReportContext;
 
@@ -177,7 +177,7 @@ public class AlbumDetailTabPresenter extends BasePresenter<AlbumDetailTabFragmen
         }
         if (platformType != null) {
             String url = "tmpodcast://open/platform?platformType=" + platformType +"&albumId=" + albumId +"&albumName=" + Uri.encode(albumName);
-            SchemeRouter.createRequest(url).addTransformer(new UriTransformer() {
+            SchemeRouter.createRequest(url).addHandler(new UriTransformer() {
                 @NonNull
                 @Override
                 public Uri mapUri(@NonNull Uri uri) {

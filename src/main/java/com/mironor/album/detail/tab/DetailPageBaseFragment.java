@@ -29,7 +29,7 @@ import app.ui.DensityUtils;
 
 import app.image.ImageLoader;
 
-import albummodel.AlbumInfo;
+import albumdata.AlbumInfo;
 
 import dataparser.DataParser;
 
@@ -40,7 +40,7 @@ import net.jalvovia.HttpResponse;
 
 import detailwidget.ScrollListenerBase;
 
-import imagecallback.ImageLoadCallback;
+import callback.ImageLoadCallback;
 
 import report.ReportContext;
 

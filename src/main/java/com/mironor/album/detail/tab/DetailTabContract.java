@@ -1,8 +1,8 @@
 package com.mironor.album.detail.tab;
 
-import albummodel.AlbumInfo;
+import albumdata.AlbumInfo;
 
-import detailwidget.AlbumStateHolder;
+import detail.AlbumStateHolder;
 
 import report.ReportContext;
 

@@ -16,7 +16,7 @@ import com.norravan.mod.widget.BottomRoundDialog;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.mironor.album.R;
 
-import album.AlbumInfo;
+import albumdata.AlbumInfo;
 
 import java.util.ArrayList;
 import java.util.List;
