@@ -38,6 +38,7 @@ public final class BackendServer {
      */
     private static final String[] AREAS = {
             "AlbumEndpoints",
+            "MsgEndpoints",
             "ToolsEndpoints",
             "WeexEndpoints",
     };

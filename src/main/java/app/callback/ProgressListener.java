@@ -1,7 +1,7 @@
 package app.callback;
 
-import bus.AccountObserverBase;
-import bus.ClassGetter;
+import observer.AccountObserverBase;
+import observer.ClassGetter;
 
 /**
  * Callback接口，用于进度通知。

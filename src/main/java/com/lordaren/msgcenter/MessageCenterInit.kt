@@ -2,10 +2,10 @@ package com.lordaren.msgcenter
 
 import android.content.Context
 import android.util.Pair
-import b6.ModuleRegister
-import c6.ModuleInitializer
+import annotation.ModuleRegister
+import modules.ModuleInitializer
 import app.callback.IntentAction
-import kc.UploadConfig
+import msgconfig.UploadConfig
 import app.push.PushService
 import app.support.AppHolder
 

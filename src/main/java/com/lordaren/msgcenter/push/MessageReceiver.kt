@@ -9,7 +9,7 @@ import com.tencent.android.tpush.XGPushClickedResult
 import com.tencent.android.tpush.XGPushRegisterResult
 import com.tencent.android.tpush.XGPushShowedResult
 import com.tencent.android.tpush.XGPushTextMessage
-import log.LogHelper
+import logging.LogHelper
 import msgconfig.UploadConfig
 import org.json.JSONObject
 
