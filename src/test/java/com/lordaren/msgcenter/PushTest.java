@@ -48,6 +48,7 @@ public class PushTest {
         BackendServer.get().reset();
         Application app = RuntimeEnvironment.getApplication();
         AppHolder.appContext = app;
+        AppHolder.inited = true;
         ProgressListener listener = (system, official) -> {
             counts[0] = system;
             counts[1] = official;
