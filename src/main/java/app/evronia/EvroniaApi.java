@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.config.ConfigBuilder;
 
-import app.session.SessionInfo;
+import session.SessionInfo;
 
-import app.callback.EvroniaCallback;
+import app.logging.EvroniaCallback;
 
 public interface EvroniaApi {
     EvroniaApi setAppId(String appId);

@@ -1,6 +1,6 @@
 package app.util;
 
-import identity.IdentitySource;
+import app.ui.AppBootstrap;
 import app.fenbedor.FenbeDor;
 
 import java.io.ByteArrayOutputStream;
@@ -18,7 +18,7 @@ public class CommonUtils {
     public static final Random random = new Random();
 
     public static String generateUniqueId() {
-        String identity = IdentitySource.getIdentity();
+        String identity = AppBootstrap.getDeviceId();
         // nextInt returns 0 to 0x7FFFD8EE, so randomId is 1000 to 0x7FFFD8EF + 999, which stays
         // below Integer.MAX_VALUE.
         int randomId = random.nextInt(0x7FFFD8EF) + 1000;

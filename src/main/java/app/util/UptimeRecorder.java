@@ -1,10 +1,9 @@
 package app.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import prefs.PrefsStore;
+import prefs.SharedPrefUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,7 +36,7 @@ public class UptimeRecorder {
 
         String lastDateStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(lastBootDate);
 
-        String savedUptimes = PrefsStore.get(prefsName).getString("f_uptimes");
+        String savedUptimes = SharedPrefUtil.getString(prefsName, "f_uptimes", "");
         LinkedList<String> dates = new LinkedList<>();
         for (String item : savedUptimes.split(";")) {
             if (!item.isEmpty()) {
@@ -65,12 +64,7 @@ public class UptimeRecorder {
         sb.deleteCharAt(sb.length() - 1);
 
         if (dirty) {
-            PrefsStore store = PrefsStore.get(prefsName);
-            String value = sb.toString();
-            SharedPreferences preferences = store.preferences;
-            if (preferences != null) {
-                preferences.edit().putString("f_uptimes", value).apply();
-            }
+            SharedPrefUtil.putString(prefsName, "f_uptimes", sb.toString(), false);
         }
 
         return sb.toString();
