@@ -12,11 +12,10 @@ import app.account.AccountObserver;
 import app.account.AccountObserverHelper;
 import app.account.UserInfoSource;
 
-import log.LogParams;
-import log.LogParamsDefaults;
-import log.LogServiceApi;
+import logapi.LogParams;
+import logapi.LogServiceApi;
 
-import message.MessageManager;
+import event.EventBus;
 import service.ServiceLocator;
 
 import java.util.Map;
@@ -77,7 +76,7 @@ public class PlayHelper {
 
     public void attachLogOutEvent() {
         // The logout and login callbacks arrive only after this has been called.
-        MessageManager.getInstance().attachMessage(AccountObserver.OBSERVER_ID, iAccountMgrObserver);
+        EventBus.getInstance().register(AccountObserver.classGetter, iAccountMgrObserver);
     }
 
     /**
@@ -98,18 +97,18 @@ public class PlayHelper {
     public AudioTrack getLogAudioTrack(int type, int id, int limitDur, int fromType, int status,int duration, AudioAttributes attribute) {
         // Null when no log service is registered, so callers must accept a null track.
         if (iLogServiceApi == null) return null;
-        return iLogServiceApi.getLogAudioTrack(type, id, limitDur, fromType, status,duration, attribute);
+        return iLogServiceApi.createAudioTrack(type, id, limitDur, fromType, status,duration, attribute);
     }
 
     public boolean isLogin() {
         // A missing user service counts as logged out.
         if (iUserServiceApi == null) return false;
-        return iUserServiceApi.getUserInfo().isLogin();
+        return iUserServiceApi.getUserInfo().isVip();
     }
 
     public void setElementId(@NonNull Object view, String id) {
         if (iLogServiceApi == null) return;
-        iLogServiceApi.setElementId(view, id);
+        iLogServiceApi.reportFailure(view, id);
     }
 
     public void setElementParams(@NonNull Object view, Map<String, String> params) {
@@ -119,17 +118,17 @@ public class PlayHelper {
 
     public void setPageId(@NonNull Object view, String id) {
         if (iLogServiceApi == null) return;
-        iLogServiceApi.setPageId(view, id);
+        iLogServiceApi.reportEnd(view, id);
     }
 
     public void setPageParams(@NonNull Object view, Map<String, String> params) {
         if (iLogServiceApi == null) return;
-        iLogServiceApi.setPageParams(view, params);
+        iLogServiceApi.reportElement(view, params);
     }
 
     public void bindLogPlayInfo(AudioTrack track) {
         if (iLogServiceApi == null) return;
-        iLogServiceApi.bindLogPlayInfo(track);
+        iLogServiceApi.bindAudioTrack(track);
     }
 
     public void setPlayInfo(@NonNull PlayControllerImpl.LogInfo logInfo, long beginTime) {
@@ -141,12 +140,7 @@ public class PlayHelper {
         // beginTime 0 with duration 180000 sends 180000, and beginTime 5000 sends 5000.
         final long duration = 0L == beginTime ? logInfo.duration : beginTime;
         final int playType = logInfo.mPlayType;
-        iLogServiceApi.setPlayInfo(new LogParams() {
-            @Override
-            public int extraFlag() {
-                return LogParamsDefaults.extraFlag(this);
-            }
-
+        iLogServiceApi.savePlayInfo(new LogParams() {
             @Override
             public long contentId() {
                 return rid;
@@ -160,6 +154,11 @@ public class PlayHelper {
             @Override
             public int playType() {
                 return playType;
+            }
+
+            @Override
+            public int audioType() {
+                return 0;
             }
 
         });

@@ -1,27 +1,27 @@
 package com.norravan.simpleplay;
 
+import android.os.Handler;
 import android.os.HandlerThread;
 
-import playback.UrlBuilder;
+import player.AudioPlayer;
 
-import messaging.EventBus;
-import messaging.UploadConfig;
+import event.EventBus;
 
 /**
  * Forwards every transport call (play, pause, resume, seek, stop, release) to one background
  * handler thread, so they reach the player one at a time in posting order. Getters and setters
  * call the player directly on the caller's thread.
  */
-public  class SimplePlayControl implements UrlBuilder {
+public  class SimplePlayControl implements AudioPlayer {
 
     private final SimplePlayer mMediaPlayer = new SimplePlayer();
     private HandlerThread handlerThread = new HandlerThread("SimplePlayControl");
-    private UploadConfig messageHandler ;
+    private Handler messageHandler ;
 
 
     public SimplePlayControl() {
         handlerThread.start();
-        messageHandler = new UploadConfig(handlerThread.getLooper());
+        messageHandler = new Handler(handlerThread.getLooper());
     }
 
     /**
@@ -66,7 +66,7 @@ public  class SimplePlayControl implements UrlBuilder {
      */
     @Override
     public boolean pause() {
-        EventBus.getInstance().postTo(messageHandler.getHandler(),new EventBus.Task() {
+        EventBus.getInstance().postTo(messageHandler,new EventBus.Task() {
             @Override
             public void call() {
                 if (isPlaying()){
@@ -79,7 +79,7 @@ public  class SimplePlayControl implements UrlBuilder {
 
     @Override
     public void play(final String sourceData,final int pos) {
-        EventBus.getInstance().postTo(messageHandler.getHandler(),new EventBus.Task() {
+        EventBus.getInstance().postTo(messageHandler,new EventBus.Task() {
             @Override
             public void call() {
                 mMediaPlayer.play(sourceData, pos);
@@ -93,7 +93,7 @@ public  class SimplePlayControl implements UrlBuilder {
      */
     @Override
     public void release() {
-        EventBus.getInstance().postTo(messageHandler.getHandler(),new EventBus.Task() {
+        EventBus.getInstance().postTo(messageHandler,new EventBus.Task() {
             @Override
             public void call() {
                 mMediaPlayer.release();
@@ -105,7 +105,7 @@ public  class SimplePlayControl implements UrlBuilder {
 
     @Override
     public boolean resume() {
-        EventBus.getInstance().postTo(messageHandler.getHandler(),new EventBus.Task() {
+        EventBus.getInstance().postTo(messageHandler,new EventBus.Task() {
             @Override
             public void call() {
                 mMediaPlayer.resume();
@@ -116,7 +116,7 @@ public  class SimplePlayControl implements UrlBuilder {
 
     @Override
     public boolean seek(final int msec) {
-        EventBus.getInstance().postTo(messageHandler.getHandler(),new EventBus.Task() {
+        EventBus.getInstance().postTo(messageHandler,new EventBus.Task() {
             @Override
             public void call() {
                 mMediaPlayer.seek(msec);
@@ -146,7 +146,7 @@ public  class SimplePlayControl implements UrlBuilder {
 
     @Override
     public void stop() {
-        EventBus.getInstance().postTo(messageHandler.getHandler(),new EventBus.Task() {
+        EventBus.getInstance().postTo(messageHandler,new EventBus.Task() {
             @Override
             public void call() {
                 mMediaPlayer.stop();

@@ -1,11 +1,11 @@
 package com.norravan.simpleplay;
 
-import playback.UrlBuilder;
+import player.AudioPlayer;
 
 import org.ijkplayer.IMediaPlayer;
 import org.ijkplayer.IjkMediaPlayer;
 
-import messaging.EventBus;
+import event.EventBus;
 
 /**
  * Holds one IjkMediaPlayer at a time; each play() disposes the old instance and builds a new one.
@@ -22,7 +22,7 @@ public class SimplePlayer {
 
     private int _startPosition;
 
-    public UrlBuilder.PlayCallback playCallback ;
+    public AudioPlayer.PlayCallback playCallback ;
 
     /**
      * _infoListener 过滤部分事件，比如针对缓冲的事件

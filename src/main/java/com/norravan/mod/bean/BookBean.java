@@ -17,4 +17,19 @@ public class BookBean implements Serializable {
     /** 1 ascending, 3 descending. */
     public int sortType;
     public int finishStatus;
+
+    /** Takes over the fields of the given album (this instance stays the one held). */
+    public void setBook(BookBean book) {
+        if (book == null) {
+            return;
+        }
+        mBookId = book.mBookId;
+        mName = book.mName;
+        mImgUrl = book.mImgUrl;
+        mArtist = book.mArtist;
+        mCount = book.mCount;
+        listStatus = book.listStatus;
+        sortType = book.sortType;
+        finishStatus = book.finishStatus;
+    }
 }
