@@ -368,7 +368,7 @@ public class PublishTask extends BaseTask {
                 processNextStep();
                 return;
             }
-            taskId = PlayerFacade.getInstance().uploadImage(chapter.getLocalPath(), 2,
+            taskId = PlayerFacade.getInstance().upload(chapter.getLocalPath(), 2,
                     PlayerFacade.getInstance().getUploadStatus(chapter.getLocalPath()), new PlayerFacade.UploadCallback() {
                         // lastPercent and stop belong to this one upload. After onFail or onSuc,
                         // later progress calls are ignored.

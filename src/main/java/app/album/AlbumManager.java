@@ -41,7 +41,7 @@ public class AlbumManager {
         albumApi.deleteAlbum(bookId, new ResultCallback<String>() {
             @Override
             public void onSuc(String s) {
-                EventBus.getInstance().postTo(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
+                EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
                     @Override
                     public void call() {
                         ob.onDeleteAlbumSuc(bookId);
@@ -52,7 +52,7 @@ public class AlbumManager {
             @Override
             public void onFail(int errCode, final String errMsg) {
                 ToastUtils.postTextToastSafe(errMsg);
-                EventBus.getInstance().postTo(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
+                EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
                     @Override
                     public void call() {
                         ob.onAlbumRenamed(bookId, errMsg);

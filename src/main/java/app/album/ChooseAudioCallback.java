@@ -27,7 +27,7 @@ public class ChooseAudioCallback implements ChooseAudioFragment.AudioChooseListe
         }
         LoadingDialog.showProgress("",0);
         // upload the chosen file, the chapter is published once the upload succeeds
-        PlayerFacade.getInstance().uploadImage(filePath, 2, PlayerFacade.getInstance().getUploadStatus(filePath), new ChapterAudioUploadCallback(this, filePath));
+        PlayerFacade.getInstance().upload(filePath, 2, PlayerFacade.getInstance().getUploadStatus(filePath), new ChapterAudioUploadCallback(this, filePath));
     }
 
     @Override

@@ -231,7 +231,7 @@ public class AlbumServiceImpl implements AlbumService {
         } else {
             // The save runs later from LocalAlbumCoverListener, after it has set cover to the
             // uploaded url and stored the file's MD5.
-            PlayerFacade.getInstance().uploadImage(coverPath, 0, 4100, new LocalAlbumCoverListener(this, resultCallback,
+            PlayerFacade.getInstance().upload(coverPath, 0, 4100, new LocalAlbumCoverListener(this, resultCallback,
                     localAlbum, coverPath));
         }
     }
@@ -478,7 +478,7 @@ public class AlbumServiceImpl implements AlbumService {
             } else {
                 // On success MyAlbumCoverListener sets cover to the uploaded url and hashes the
                 // local file. It then calls uploadAlbum with that MD5 and this same url.
-                PlayerFacade.getInstance().uploadImage(coverPath, 0, 4100, new MyAlbumCoverListener(this, resultCallback, myAlbum, coverPath, url));
+                PlayerFacade.getInstance().upload(coverPath, 0, 4100, new MyAlbumCoverListener(this, resultCallback, myAlbum, coverPath, url));
             }
         } else {
             uploadAlbum(url, "", myAlbum, resultCallback);
@@ -601,7 +601,7 @@ public class AlbumServiceImpl implements AlbumService {
         if (TextUtils.isEmpty(localChapter.audioUrl)) {
             // The status getUploadStatus reports for this file is handed straight back to
             // uploadImage.
-            PlayerFacade.getInstance().uploadImage(audioFile, 2, PlayerFacade.getInstance().getUploadStatus(audioFile), new PlayerFacade.UploadCallback() {
+            PlayerFacade.getInstance().upload(audioFile, 2, PlayerFacade.getInstance().getUploadStatus(audioFile), new PlayerFacade.UploadCallback() {
                 // Set by onFail and onSuc so that progress arriving after the result is dropped
                 // instead of reaching the callback.
                 public boolean finished = false;

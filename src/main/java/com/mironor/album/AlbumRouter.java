@@ -45,7 +45,7 @@ public class AlbumRouter extends DeepLinkRouter {
         AlbumDetailTabFragment fragment = AlbumDetailTabFragment.newInstance(albumId, reportContext);
         // The deep-link page is opened without being added to the back stack, unlike the page
         // opened by openAlbum in MainActivity.
-        AppNavigator.getInstance().navigate(fragment, new NavOptions.NavOptionsBuilder().setAddToBackStack(false).build());
+        AppNavigator.getInstance().push(fragment, new NavOptions.NavOptionsBuilder().setAddToBackStack(false).build());
         return true;
     }
 }

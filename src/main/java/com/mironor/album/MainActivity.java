@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // The navigator gets first refusal. Only keys it leaves unhandled reach the back handling
         // below.
-        if (AppNavigator.getInstance().handleKeyDown(keyCode, event)) {
+        if (AppNavigator.getInstance().onKeyDown(keyCode, event)) {
             return true;
         }
         switch (keyCode) {

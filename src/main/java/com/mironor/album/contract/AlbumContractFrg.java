@@ -148,7 +148,7 @@ public class AlbumContractFrg extends BaseFragment {
         // The time the page was opened; submitContract reports it as the reading start time.
         startTime = System.currentTimeMillis();
         // 接收认证结果
-        EventBus.getInstance().attach(PlatformListener.PROVIDER, certResultListener);
+        EventBus.getInstance().register(PlatformListener.PROVIDER, certResultListener);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class AlbumContractFrg extends BaseFragment {
         // Cancel is reported only in sign mode, and only if no certification result arrived.
         if (mode == MODE_SIGN) {
             if (signResult == -1) {
-                EventBus.getInstance().notifyListeners(DownloadListener.LISTENER_CLASS, new EventBus.ObjectTask<DownloadListener>() {
+                EventBus.getInstance().notifyObservers(DownloadListener.LISTENER_CLASS, new EventBus.ObjectTask<DownloadListener>() {
                     @Override
                     public void call() {
                         ob.onCancel();
@@ -166,7 +166,7 @@ public class AlbumContractFrg extends BaseFragment {
             }
         }
         // 取消监听认证结果
-        EventBus.getInstance().detach(PlatformListener.PROVIDER, certResultListener);
+        EventBus.getInstance().unregister(PlatformListener.PROVIDER, certResultListener);
     }
 
     @Nullable
@@ -300,7 +300,7 @@ public class AlbumContractFrg extends BaseFragment {
         // 弹出签约成功
         close();
         ToastUtils.postTextToast("签约成功");
-        EventBus.getInstance().notifyListeners(DownloadListener.LISTENER_CLASS, new EventBus.ObjectTask<DownloadListener>() {
+        EventBus.getInstance().notifyObservers(DownloadListener.LISTENER_CLASS, new EventBus.ObjectTask<DownloadListener>() {
             @Override
             public void call() {
                 // -1 marks a sign that skipped certification; the certification path passes
@@ -323,11 +323,11 @@ public class AlbumContractFrg extends BaseFragment {
         // cancel.
         if (retType == 1) {
             signResult = ok ? 1 : 0;
-            EventBus.getInstance().runTask(new RefreshFragmentTask());
+            EventBus.getInstance().post(new RefreshFragmentTask());
             if (ok) {
-                EventBus.getInstance().notifyListeners(DownloadListener.LISTENER_CLASS, new SucceedTask(retType));
+                EventBus.getInstance().notifyObservers(DownloadListener.LISTENER_CLASS, new SucceedTask(retType));
             } else {
-                EventBus.getInstance().notifyListeners(DownloadListener.LISTENER_CLASS, new FailedTask(retType));
+                EventBus.getInstance().notifyObservers(DownloadListener.LISTENER_CLASS, new FailedTask(retType));
             }
         }
     }

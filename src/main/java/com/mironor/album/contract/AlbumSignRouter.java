@@ -55,7 +55,7 @@ public class AlbumSignRouter extends DeepLinkRouter {
         if (albumId == 0 || TextUtils.isEmpty(contractId)) {
             return false;
         }
-        ChannelHelper.setChannel("test", 0);
+        ChannelHelper.create("test", 0);
         AlbumNavigator.openAlbumContract(albumId, contractId, actionType);
         return true;
     }

@@ -59,12 +59,12 @@ public class ContractManager {
         Map<String, String> aHeaders = new HashMap<>();
         aHeaders.put("Content-Type", "application/json");
         HttpRequest request = HttpRequest.post(url, aHeaders, oJson.toString().getBytes());
-        HttpClient2.getInstance().getHttpClient().enqueue(request, new HttpClient.FetchCallback() {
+        HttpClient2.getInstance().getClient().enqueue(request, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 if (response.isSuccess()) {
                     try {
-                        JSONObject oJson = new JSONObject(response.body());
+                        JSONObject oJson = new JSONObject(response.getBodyText());
                         if (oJson.optInt("code") == 200) {
                             if (callback != null) {
                                 callback.onSuc(null);
@@ -107,12 +107,12 @@ public class ContractManager {
             Map<String, String> aHeaders = new HashMap<>();
             aHeaders.put("Content-Type", "application/json");
             HttpRequest request = HttpRequest.post(url, aHeaders, oJson.toString().getBytes());
-            HttpClient2.getInstance().getHttpClient().enqueue(request, new HttpClient.FetchCallback() {
+            HttpClient2.getInstance().getClient().enqueue(request, new HttpClient.FetchCallback() {
                 @Override
                 public void onFetch(@NonNull HttpResponse response) {
                     if (response.isSuccess()) {
                         try {
-                            JSONObject oJson = new JSONObject(response.body());
+                            JSONObject oJson = new JSONObject(response.getBodyText());
                             if (oJson.optInt("code") == 200) {
                                 // 阅读成功
                                 setReadConfirmed(ContractManager.this, true);
@@ -153,12 +153,12 @@ public class ContractManager {
             Map<String, String> aHeaders = new HashMap<>();
             aHeaders.put("Content-Type", "application/json");
             HttpRequest request = HttpRequest.post(url, aHeaders, oJson.toString().getBytes());
-            HttpClient2.getInstance().getHttpClient().enqueue(request, new HttpClient.FetchCallback() {
+            HttpClient2.getInstance().getClient().enqueue(request, new HttpClient.FetchCallback() {
                 @Override
                 public void onFetch(@NonNull HttpResponse response) {
                     if (response.isSuccess()) {
                         try {
-                            JSONObject oJson = new JSONObject(response.body());
+                            JSONObject oJson = new JSONObject(response.getBodyText());
                             if (oJson.optInt("code") == 200) {
                                 setReadConfirmed(ContractManager.this, true);
                                 callback.onSuc("");
@@ -183,13 +183,13 @@ public class ContractManager {
      */
     public void fetchContractDetail(long contractId, RequestCallback callback) {
         String url = ReportIds.getDetailUrl(contractId);
-        HttpRequest request = HttpRequest.get(url);
-        HttpClient2.getInstance().getHttpClient().fetch(request, new HttpClient.FetchCallback() {
+        HttpRequest request = HttpRequest.create(url);
+        HttpClient2.getInstance().getClient().enqueue(request, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 if (response.isSuccess()) {
                     try {
-                        JSONObject oJson = new JSONObject(response.body());
+                        JSONObject oJson = new JSONObject(response.getBodyText());
                         if (oJson.optInt("code") == 200) {
                             JSONObject oData = oJson.optJSONObject("data");
                             if (callback != null) {
@@ -214,13 +214,13 @@ public class ContractManager {
      */
     public void loadSealImage(final SealCallback callback) {
         String url = ReportIds.getSealUrl();
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                HttpResponse response = HttpClient2.getInstance().getHttpClient().execute(HttpRequest.get(url));
+                HttpResponse response = HttpClient2.getInstance().getClient().execute(HttpRequest.create(url));
                 if (response != null && response.isSuccess()) {
                     try {
-                        JSONObject oJson = new JSONObject(response.body());
+                        JSONObject oJson = new JSONObject(response.getBodyText());
                         if (oJson.optInt("code") == 200) {
                             JSONObject oData = oJson.optJSONObject("data");
                             if (oData != null) {
@@ -267,14 +267,14 @@ public class ContractManager {
         String url = ReportIds.getDownloadUrl(contractId, encryptVideoId);
         String path = new File(StorageDirs.getDir(9),
                 "Contract" + contractId + UUID.randomUUID() + ".pdf").getAbsolutePath();
-        ThreadUtils.runInBackground(() -> dispatchDownloadResult(callback, url, encryptVideoId, path));
+        ThreadUtils.execute(() -> dispatchDownloadResult(callback, url, encryptVideoId, path));
     }
 
     private void dispatchDownloadResult(ContractResultCallback callback, String url, int encryptVideoId, String path) {
         if (callback == null) {
             return;
         }
-        HttpResponse httpResponse = HttpClient2.getInstance().getHttpClient().execute(HttpRequest.get(url));
+        HttpResponse httpResponse = HttpClient2.getInstance().getClient().execute(HttpRequest.create(url));
         if (httpResponse != null && httpResponse.isSuccess()) {
             if (encryptVideoId == 1) {
                 handleContractBytes(httpResponse, callback, path);
@@ -288,7 +288,7 @@ public class ContractManager {
 
     public final void handleContractBytes(@NonNull HttpResponse httpResponse, @NonNull ContractResultCallback callback, @NonNull String path) {
         try {
-            String bodyString = httpResponse.body();
+            String bodyString = httpResponse.getBodyText();
             JSONObject oJson = new JSONObject(bodyString);
             if (oJson.optInt("code") != 200) {
                 notifyCallback(callback, null, ContractResultCallback.RESULT_SERVER_ERROR);
@@ -307,7 +307,7 @@ public class ContractManager {
 
     public final void downloadContractPdf(@NonNull HttpResponse httpResponse, ContractResultCallback callback, String path) {
         try {
-            String bodyString = httpResponse.body();
+            String bodyString = httpResponse.getBodyText();
             JSONObject oJson = new JSONObject(bodyString);
             if (oJson.optInt("code") != 200) {
                 notifyCallback(callback, null, ContractResultCallback.RESULT_FETCH_FAILED);
@@ -316,7 +316,7 @@ public class ContractManager {
             JSONObject oData = oJson.optJSONObject("data");
             String fileUrl = oData.optString("contractUrl");
             DownloadRequest request = new DownloadRequest(fileUrl, path, 0L);
-            HttpClient2.getInstance().getHttpClient().download(request, new HttpClient.DownloadCallback() {
+            HttpClient2.getInstance().getClient().download(request, new HttpClient.DownloadCallback() {
                 @Override
                 public void onStart(long current, long total, HttpCall call) {
                     HttpCallbacks.onStart(this, current, total, call);

@@ -40,7 +40,7 @@ public class TsWxDataUtil {
      public static void jumpNativeFragment(JSONObject object, JSCallback callback) throws Exception{
         String jumpClass = object.optString("jumpClass");
         if (AppNavigator.getInstance().findFragment(jumpClass) != null) {
-            AppNavigator.getInstance().popBackStack(jumpClass, false);
+            AppNavigator.getInstance().popTo(jumpClass, false);
             callback.invoke(WxDataUtil.buildNormalBackJsJson(0, "", ""));
         } else {
             try {
@@ -48,7 +48,7 @@ public class TsWxDataUtil {
                 if (Fragment.class.isAssignableFrom(clazz)) {
                     Fragment fragment = (Fragment) clazz.newInstance();
                     if (object.optBoolean("isTop", true)) {
-                        AppNavigator.getInstance().pushTop(fragment);
+                        AppNavigator.getInstance().push(fragment);
                     } else {
                         AppNavigator.getInstance().pushBottom(fragment);
                     }

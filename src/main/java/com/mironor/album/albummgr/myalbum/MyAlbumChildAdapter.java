@@ -37,7 +37,7 @@ public class MyAlbumChildAdapter extends BaseQuickAdapter<MyAlbum, BaseViewHolde
     /**
      * Supplies the footer layout and the view ids for its end, fail and loading states.
      */
-    public static class LoadMoreView extends w1.a_2 {
+    public static class LoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
 
         @Override
         public int b() {
@@ -74,14 +74,14 @@ public class MyAlbumChildAdapter extends BaseQuickAdapter<MyAlbum, BaseViewHolde
     @Override
     public void convert(BaseViewHolder helper, MyAlbum item) {
         // Only clicks on icon_more are handled by the fragment's child-click listener.
-        helper.c(R.id.icon_more);
-        ImageLoader.getLoader().load((SimpleDraweeView) helper.k(R.id.album_icon), item.cover, imageConfig);
-        helper.N(R.id.tv_title, item.albumName);
-        helper.N(R.id.tv_desc, item.richText);
-        helper.N(R.id.tv_time, TimeUtils.formatTime(item.createTimeMil, "yyyy.MM.dd"));
-        helper.N(R.id.tv_chapter_num, String.valueOf(item.trackCount));
+        helper.addOnClickListener(R.id.icon_more);
+        ImageLoader.getLoader().load((SimpleDraweeView) helper.getView(R.id.album_icon), item.cover, imageConfig);
+        helper.setText(R.id.tv_title, item.albumName);
+        helper.setText(R.id.tv_desc, item.richText);
+        helper.setText(R.id.tv_time, TimeUtils.formatTime(item.createTimeMil, "yyyy.MM.dd"));
+        helper.setText(R.id.tv_chapter_num, String.valueOf(item.trackCount));
 
-        TextView txtStatus = (TextView) helper.k(R.id.tv_status);
+        TextView txtStatus = (TextView) helper.getView(R.id.tv_status);
         bindStatus(txtStatus, item.status);
     }
 
@@ -121,7 +121,7 @@ public class MyAlbumChildAdapter extends BaseQuickAdapter<MyAlbum, BaseViewHolde
     public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
         // Tagged once per created holder, not on every bind.
-        PlayerFacade.getInstance().setElementTag(holder.f, "detail");
+        PlayerFacade.getInstance().setElementId(holder.itemView, "detail");
         return holder;
     }
 

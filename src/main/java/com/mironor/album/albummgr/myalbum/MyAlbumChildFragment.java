@@ -146,7 +146,7 @@ public class MyAlbumChildFragment extends BaseFragment implements View.OnClickLi
     private void handleMenuAction(MyAlbum item, MenuBottomDialog.MenuItem menuItem, MyAlbum myAlbum, View v){
         switch (menuItem.action) {
             case 1:
-                PlayerFacade.getInstance().setElementTag(v, "albumedit");
+                PlayerFacade.getInstance().setElementId(v, "albumedit");
                 // Editing needs canOp present with canUpdate set.
                 if(item.canOp != null && item.canOp.canUpdate)
                     AlbumNavigator.openModifyAlbum(null, myAlbum.albumId);
@@ -155,7 +155,7 @@ public class MyAlbumChildFragment extends BaseFragment implements View.OnClickLi
                 menuDialog.dismiss();
                 break;
             case 2:
-                PlayerFacade.getInstance().setElementTag(v, "delete");
+                PlayerFacade.getInstance().setElementId(v, "delete");
                 // Deleting is refused only when canOp exists and forbids it, so a null canOp lets
                 // the delete proceed.
                 if(item.canOp != null && !item.canOp.canDelete) {
@@ -242,7 +242,7 @@ public class MyAlbumChildFragment extends BaseFragment implements View.OnClickLi
                             return;
                         }
                         // Any other status opens the album page by its id.
-                        SchemeRouter.createRequest("tmpodcast://open/album?albumId=" + myAlbum.albumId).navigate();
+                        SchemeRouter.createRequest("tmpodcast://open/album?albumId=" + myAlbum.albumId).start();
                     }
 
                     // Wrapped in the click collector's before and after calls, like the retry

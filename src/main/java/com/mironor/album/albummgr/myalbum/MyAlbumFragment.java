@@ -63,7 +63,7 @@ public class MyAlbumFragment extends SimpleParallaxTabFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PlayerFacade.getInstance().setElementExposure(view, "myalbum");
+        PlayerFacade.getInstance().setPageId(view, "myalbum");
 
         if (PlayerFacade.getInstance().isLoggedIn() && getView()!=null) {
             int offscreenPageLimit = tabAdapter.getCount();
@@ -85,7 +85,7 @@ public class MyAlbumFragment extends SimpleParallaxTabFragment {
         titleBar.setBackListener(new KwTitleBar.OnBackStackListener() {
             @Override
             public void onBackStack() {
-                PlayerFacade.getInstance().setElementTag(titleBar.getBackView(), "return");
+                PlayerFacade.getInstance().setElementId(titleBar.getBackView(), "return");
                 close();
             }
         });
@@ -99,7 +99,7 @@ public class MyAlbumFragment extends SimpleParallaxTabFragment {
             @Override
             public void onClick(View v) {
                 EventCollector.getInstance().onViewClickedBefore(v);
-                PlayerFacade.getInstance().setElementTag(titleBar.getRightContainer(), "albumcreate");
+                PlayerFacade.getInstance().setElementId(titleBar.getRightContainer(), "albumcreate");
                 //启动专辑发布UI
                 AlbumNavigator.openPublishAlbum(getAlbumModel());
 
@@ -126,11 +126,11 @@ public class MyAlbumFragment extends SimpleParallaxTabFragment {
      * 获取类目id
      */
     public final String getCategoryId() {
-        return ChannelHelper.getCategory(albumParam).getId() + "";
+        return ChannelHelper.forContext(albumParam).getId() + "";
     }
 
     public final ReportContext getAlbumModel() {
-        return ChannelHelper.buildAlbumParam(albumParam, "", 0);
+        return ChannelHelper.withChannel(albumParam, "", 0);
     }
 
 }

@@ -32,9 +32,9 @@ import com.mironor.album.albummgr.data.pojo.MyAlbum;
 import com.mironor.album.albummgr.widget.StateView;
 import com.mironor.album.albummgr.widget.TouchConstraintLayout;
 
-import picker.ClassifyPicker;
+import picker.LinkagePicker;
 
-import dialog.LengthLimitFilter;
+import filter.LimitInputFilter;
 import app.image.ImageLoader;
 import app.player.PlayerFacade;
 import app.support.AppHolder;
@@ -87,7 +87,7 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
     public ImageLoadOptions imageOptions;
     public SimpleDraweeView coverView;
     public TextView coverFlagText;
-    public ClassifyPicker<AlbumClassify> classifyPicker;
+    public LinkagePicker<AlbumClassify> classifyPicker;
     public KwTitleBar titleBar;
     public TextView descCountText;
     public View protocolLayout;
@@ -126,7 +126,7 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
     public @Nullable
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_modify_album, container, false);
-        PlayerFacade.getInstance().setElementExposure(rootView, "editalbum");
+        PlayerFacade.getInstance().setPageId(rootView, "editalbum");
         imageOptions = PlaceholderFactory.createDisplayOptions(11);
         contentRoot = rootView.findViewById(R.id.cl_content_root);
         coverView = rootView.findViewById(R.id.sdv_cover);
@@ -171,8 +171,8 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
 
         updateSubmitState();
 
-        titleEdit.setFilters(new InputFilter[]{new LengthLimitFilter(MAX_TITLE_LENGTH, "标题最多" + MAX_TITLE_LENGTH + "个字符")});
-        briefEdit.setFilters(new InputFilter[]{new LengthLimitFilter(MAX_BRIEF_LENGTH, "简介最多" + MAX_BRIEF_LENGTH + "个字符")});
+        titleEdit.setFilters(new InputFilter[]{new LimitInputFilter(MAX_TITLE_LENGTH, "标题最多" + MAX_TITLE_LENGTH + "个字符")});
+        briefEdit.setFilters(new InputFilter[]{new LimitInputFilter(MAX_BRIEF_LENGTH, "简介最多" + MAX_BRIEF_LENGTH + "个字符")});
         briefEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -222,7 +222,7 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onBackStack() {
-                PlayerFacade.getInstance().setElementTag(titleBar.getBackView(), "return");
+                PlayerFacade.getInstance().setElementId(titleBar.getBackView(), "return");
                 ModifyAlbumFragment.this.close();
             }
         });
@@ -305,7 +305,7 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
             if (album != null && album.albumEditStatus != null && album.albumEditStatus.coverStatus == 1) {
                 ToastUtils.postTextToastSafe("请审核完成再修改");
             } else {
-                PlayerFacade.getInstance().pickAudio(this, new PlayerFacade.FilterSuccessCallback() {
+                PlayerFacade.getInstance().pickAudio(this, new PlayerFacade.FacadeFilterSuccessCallback() {
                     @Override
                     public boolean accept(int w, int h, long size) {
                         // Images must be at least 750 px on both sides and under 5242880 bytes (5
@@ -564,11 +564,11 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
             ToastUtils.postTextToast("分类信息获取失败，请稍后重试");
             return;
         }
-        classifyPicker = new ClassifyPicker<>(getContext());
-        PlayerFacade.getInstance().setElementExposure(classifyPicker, "editalbum");
-        classifyPicker.show(categorys, subCategorys, new ClassifyPicker.OnSelectListener<AlbumClassify>() {
+        classifyPicker = new LinkagePicker<>(getContext());
+        PlayerFacade.getInstance().setPageId(classifyPicker, "editalbum");
+        classifyPicker.show(categorys, subCategorys, new LinkagePicker.OnSelectListener<AlbumClassify>() {
             @Override
-            public void onSelected(AlbumClassify category, AlbumClassify sub) {
+            public void onSelect(AlbumClassify category, AlbumClassify sub) {
                 ModifyAlbumFragment.this.category = category;
                 ModifyAlbumFragment.this.subCategory = sub;
                 updateClassifyLabel();
@@ -654,14 +654,14 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void bindReportIds() {
-        PlayerFacade.getInstance().setElementTag(classifyText, "choose");
-        PlayerFacade.getInstance().setElementTag(titleEdit, "edittitle");
-        PlayerFacade.getInstance().setElementTag(briefEdit, "editbrief");
-        PlayerFacade.getInstance().setElementTag(coverView, "editcover");
-        PlayerFacade.getInstance().setElementTag(protocolLayout, "agreement");
-        PlayerFacade.getInstance().setElementTag(protocolCheck, "agreement");
-        PlayerFacade.getInstance().setElementTag(cancelButton, "cancelbottom");
-        PlayerFacade.getInstance().setElementTag(classifyText, "choose");
+        PlayerFacade.getInstance().setElementId(classifyText, "choose");
+        PlayerFacade.getInstance().setElementId(titleEdit, "edittitle");
+        PlayerFacade.getInstance().setElementId(briefEdit, "editbrief");
+        PlayerFacade.getInstance().setElementId(coverView, "editcover");
+        PlayerFacade.getInstance().setElementId(protocolLayout, "agreement");
+        PlayerFacade.getInstance().setElementId(protocolCheck, "agreement");
+        PlayerFacade.getInstance().setElementId(cancelButton, "cancelbottom");
+        PlayerFacade.getInstance().setElementId(classifyText, "choose");
     }
 
 }

@@ -34,7 +34,7 @@ import com.mironor.album.albummgr.data.pojo.MyAlbum;
 import com.mironor.album.albummgr.widget.TouchConstraintLayout;
 
 import app.dialog.ConfirmDialog;
-import dialog.LengthInputFilter;
+import filter.LimitInputFilter;
 import app.image.ImageLoader;
 import app.player.PlayerFacade;
 import picker.LinkagePicker;
@@ -183,7 +183,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
         titleBar.setBackListener(new KwTitleBar.OnBackStackListener() {
             @Override
             public void onBackStack() {
-                PlayerFacade.getInstance().setElementTag(titleBar.getBackView(), "return");
+                PlayerFacade.getInstance().setElementId(titleBar.getBackView(), "return");
                 close();
             }
         });
@@ -226,15 +226,15 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void reportViewIds() {
-        PlayerFacade.getInstance().setElementTag(classifyText, "choose");
-        PlayerFacade.getInstance().setElementTag(titleEdit, "edittitle");
-        PlayerFacade.getInstance().setElementTag(descEdit, "editbrief");
-        PlayerFacade.getInstance().setElementTag(coverImage, "editcover");
-        PlayerFacade.getInstance().setElementTag(protocolCheckLayout, "agreement");
-        PlayerFacade.getInstance().setElementTag(protocolCheckBox, "agreement");
-        PlayerFacade.getInstance().setElementTag(cancelView, "cancelbottom");
-        PlayerFacade.getInstance().setElementTag(classifyText, "choose");
-        PlayerFacade.getInstance().setElementTag(createButton, "bottomcreate");
+        PlayerFacade.getInstance().setElementId(classifyText, "choose");
+        PlayerFacade.getInstance().setElementId(titleEdit, "edittitle");
+        PlayerFacade.getInstance().setElementId(descEdit, "editbrief");
+        PlayerFacade.getInstance().setElementId(coverImage, "editcover");
+        PlayerFacade.getInstance().setElementId(protocolCheckLayout, "agreement");
+        PlayerFacade.getInstance().setElementId(protocolCheckBox, "agreement");
+        PlayerFacade.getInstance().setElementId(cancelView, "cancelbottom");
+        PlayerFacade.getInstance().setElementId(classifyText, "choose");
+        PlayerFacade.getInstance().setElementId(createButton, "bottomcreate");
     }
 
     public final void uploadCover() {
@@ -331,7 +331,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
             secondaryClassifies.add(classifies.get(i).subLevels);
         }
         classifyPicker = new LinkagePicker<>(getContext());
-        PlayerFacade.getInstance().setElementExposure(classifyPicker, "createalbum");
+        PlayerFacade.getInstance().setPageId(classifyPicker, "createalbum");
 
         classifyPicker.show(classifies, secondaryClassifies, new LinkagePicker.OnSelectListener<AlbumClassify>() {
             @Override
@@ -355,7 +355,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
         // Every branch runs between the two EventCollector calls, so an early return added inside
         // a branch would skip the second call.
         if (v == coverImage) {
-            PlayerFacade.getInstance().pickAudio(this, new PlayerFacade.FilterSuccessCallback() {
+            PlayerFacade.getInstance().pickAudio(this, new PlayerFacade.FacadeFilterSuccessCallback() {
                 @Override
                 public boolean accept(int width, int height, long length) {
                     // The image must be at least 750 pixels on each side and smaller than 5 * 1024
@@ -398,7 +398,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_create_album, container, false);
 
-        PlayerFacade.getInstance().setElementExposure(rootView, "createalbum");
+        PlayerFacade.getInstance().setPageId(rootView, "createalbum");
         uploadHelper = PlaceholderFactory.createDisplayOptions(11);
         coverImage = rootView.findViewById(R.id.sdv_cover);
         pressHolder = rootView.findViewById(R.id.btn_press_holder);
@@ -446,8 +446,8 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
         // state before any toggle.
         updateSubmitState();
 
-        titleEdit.setFilters(new InputFilter[]{new LengthInputFilter(MAX_TITLE_LENGTH, "标题最多" + MAX_TITLE_LENGTH + "个字符")});
-        descEdit.setFilters(new InputFilter[]{new LengthInputFilter(MAX_BRIEF_LENGTH, "简介最多" + MAX_BRIEF_LENGTH + "个字符")});
+        titleEdit.setFilters(new InputFilter[]{new LimitInputFilter(MAX_TITLE_LENGTH, "标题最多" + MAX_TITLE_LENGTH + "个字符")});
+        descEdit.setFilters(new InputFilter[]{new LimitInputFilter(MAX_BRIEF_LENGTH, "简介最多" + MAX_BRIEF_LENGTH + "个字符")});
         descEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

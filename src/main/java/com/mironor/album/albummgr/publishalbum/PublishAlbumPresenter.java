@@ -83,7 +83,7 @@ public class PublishAlbumPresenter implements PublishContract.PublishPresenter {
                     return;
                 }
                 // Reached only when parsing produced a non-null bean.
-                EventBus.getInstance().post(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
+                EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
                     @Override
                     public void call() {
                         ob.onBookUpdated(bean);
@@ -124,7 +124,7 @@ public class PublishAlbumPresenter implements PublishContract.PublishPresenter {
                 }
                 // The list refresh is posted on every failure. In the 3021 path it is posted
                 // before the login listener has answered.
-                EventBus.getInstance().post(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
+                EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
                     @Override
                     public void call() {
                         ob.onListRefresh();
@@ -194,7 +194,7 @@ public class PublishAlbumPresenter implements PublishContract.PublishPresenter {
                 } catch (Exception ignored) {
                     return;
                 }
-                EventBus.getInstance().post(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
+                EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
                     @Override
                     public void call() {
                         ob.onBookPublished(bean);

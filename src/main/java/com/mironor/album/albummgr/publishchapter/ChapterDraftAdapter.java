@@ -46,12 +46,12 @@ public class ChapterDraftAdapter extends BaseQuickAdapter<PublishState, BaseView
         if (info == null) {
             return;
         }
-        helper.N(R.id.tv_title, info.getTitle());
-        helper.N(R.id.tv_time, TimeUtils.format(info.createTime, "yyyy.MM.dd HH:mm"));
+        helper.setText(R.id.tv_title, info.getTitle());
+        helper.setText(R.id.tv_time, TimeUtils.format(info.createTime, "yyyy.MM.dd HH:mm"));
         String duration = DurationUtils.formatDuration(info.getMediaDuration());
-        helper.N(R.id.tv_dur, duration);
-        ImageLoader.getLoader().load((SimpleDraweeView) helper.k(R.id.sdv_cover), info.getAlbumDesc(), imageOptions);
-        helper.c(R.id.icon_more);
+        helper.setText(R.id.tv_dur, duration);
+        ImageLoader.getLoader().load((SimpleDraweeView) helper.getView(R.id.sdv_cover), info.getAlbumDesc(), imageOptions);
+        helper.addOnClickListener(R.id.icon_more);
     }
 
     /**
@@ -61,8 +61,8 @@ public class ChapterDraftAdapter extends BaseQuickAdapter<PublishState, BaseView
     @Override
     public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-        PlayerFacade.getInstance().setElementTag(baseViewHolder.k(R.id.icon_more), "operate");
-        PlayerFacade.getInstance().setElementTag(baseViewHolder.f, "detail");
+        PlayerFacade.getInstance().setElementId(baseViewHolder.getView(R.id.icon_more), "operate");
+        PlayerFacade.getInstance().setElementId(baseViewHolder.itemView, "detail");
         return baseViewHolder;
     }
 }

@@ -168,9 +168,9 @@ public class ChapterDraftFragment extends BaseFragment
     }
 
     public final void bindReportIds() {
-        PlayerFacade.getInstance().setElementTag(headerView, "localupload");
-        PlayerFacade.getInstance().setElementTag(closeButton, "close");
-        PlayerFacade.getInstance().setElementTag(overlay, "close");
+        PlayerFacade.getInstance().setElementId(headerView, "localupload");
+        PlayerFacade.getInstance().setElementId(closeButton, "close");
+        PlayerFacade.getInstance().setElementId(overlay, "close");
     }
 
     public final void showMenu(final PublishState draft) {
@@ -184,11 +184,11 @@ public class ChapterDraftFragment extends BaseFragment
                     // Only actions 20, 21 and 10 are handled. Any other action leaves the dialog
                     // open.
                     if (20 == menuItem.action) {
-                        PlayerFacade.getInstance().setElementTag(v, "delete");
+                        PlayerFacade.getInstance().setElementId(v, "delete");
                         PublishManager.getInstance().removeDraft(draft.getTaskTag());
                         menuDialog.dismiss();
                     } else if (21 == menuItem.action) {
-                        PlayerFacade.getInstance().setElementTag(v, "operationplay");
+                        PlayerFacade.getInstance().setElementId(v, "operationplay");
                         if (draft.copyInfo() == null) {
                             menuDialog.dismiss();
                             return;
@@ -198,24 +198,24 @@ public class ChapterDraftFragment extends BaseFragment
                         book.mName = draft.copyInfo().getAlbumTitle();
                         book.mImgUrl = draft.copyInfo().getAlbumDesc();
                         book.mCount = 1;
-                        PlayerFacade.getInstance().playSingleChapter(book, -draft.copyInfo().orderId,
+                        PlayerFacade.getInstance().playFile(book, -draft.copyInfo().orderId,
                                 draft.copyInfo().getLocalPath(), draft.copyInfo().getTitle());
                         menuDialog.dismiss();
                     } else if (10 == menuItem.action) {
-                        PlayerFacade.getInstance().setElementTag(v, "edit");
+                        PlayerFacade.getInstance().setElementId(v, "edit");
                         AlbumNavigator.openPublishChapterNamed(presenter, draft.getTaskTag());
                         menuDialog.dismiss();
                     }
                 }
             });
-            PlayerFacade.getInstance().setElementExposure(menuDialog, "uploadpop");
+            PlayerFacade.getInstance().setPageId(menuDialog, "uploadpop");
         }
         menuDialog.setData(draft);
         // A second tap while the dialog is open only updates its data. It does not re-show it or
         // re-tag the cancel button.
         if (!menuDialog.isShowing()) {
             menuDialog.show();
-            PlayerFacade.getInstance().setElementTag(menuDialog.getBottomButton(), "cancel");
+            PlayerFacade.getInstance().setElementId(menuDialog.getBottomButton(), "cancel");
         }
     }
 
@@ -251,7 +251,7 @@ public class ChapterDraftFragment extends BaseFragment
                 ToastUtils.postTextToastSafe("请先登录");
             } else {
                 final String uri = "tmpodcast://open/albummgr?page=createChapter&audioPath=";
-                SchemeRouter.createRequest(uri).open();
+                SchemeRouter.createRequest(uri).start();
             }
         }
         EventCollector.getInstance().onViewClicked(v);
@@ -263,7 +263,7 @@ public class ChapterDraftFragment extends BaseFragment
                              @Nullable Bundle savedInstanceState) {
         View ret = inflater.inflate(R.layout.album_fragment_chapter_draft,
                 container, false);
-        PlayerFacade.getInstance().setElementExposure(ret, "uploadpop");
+        PlayerFacade.getInstance().setPageId(ret, "uploadpop");
         rootView = ret;
         overlay = ret.findViewById(R.id.v_bg);
         stateView = ret.findViewById(R.id.state_view);
@@ -288,7 +288,7 @@ public class ChapterDraftFragment extends BaseFragment
 
             @Override
             public void onCloseRequested() {
-                EventBus.getInstance().postTask(new EventBus.Task() {
+                EventBus.getInstance().post(new EventBus.Task() {
                     @Override
                     public void call() {
                         close();

@@ -66,7 +66,7 @@ public class ChooseAudioFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
         if (v == chooseButton) {
-            PlayerFacade.getInstance().selectLocalAudio(getActivity(), new PlayerFacade.SuccessCallback() {
+            PlayerFacade.getInstance().selectLocalAudio(getActivity(), new PlayerFacade.FacadeSuccessCallback() {
                 @Override
                 public void onSuc(String filePath) {
                     // An empty or null path only shows a toast. cancelOnDestroy stays true, so
@@ -93,12 +93,12 @@ public class ChooseAudioFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_choose_local_audio, container, false);
 
-        PlayerFacade.getInstance().setElementExposure(rootView, "localupload");
+        PlayerFacade.getInstance().setPageId(rootView, "localupload");
 
         coverView = rootView.findViewById(R.id.iv_icon);
         tipView = rootView.findViewById(R.id.iv_choose_tip);
         chooseButton = rootView.findViewById(R.id.tv_choose_audio);
-        PlayerFacade.getInstance().setElementTag(chooseButton, "upload");
+        PlayerFacade.getInstance().setElementId(chooseButton, "upload");
         chooseButton.setOnClickListener(this);
 
         setupTitleBar(rootView.findViewById(R.id.in_title));
@@ -127,7 +127,7 @@ public class ChooseAudioFragment extends BaseFragment implements View.OnClickLis
         titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
-                PlayerFacade.getInstance().setElementTag(titleBar.getBackView(), "return");
+                PlayerFacade.getInstance().setElementId(titleBar.getBackView(), "return");
                 close();
             }
         });

@@ -37,7 +37,7 @@ import app.toast.ToastUtils;
 
 import app.album.ResultCallback;
 
-import filter.MaxLengthInputFilter;
+import filter.LimitInputFilter;
 
 import app.player.PlayerFacade;
 
@@ -147,7 +147,7 @@ public class ModifyChapterFragment extends BaseFragment implements View.OnClickL
         titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
-                PlayerFacade.getInstance().setElementTag(titleBar.getBackView(), "return");
+                PlayerFacade.getInstance().setElementId(titleBar.getBackView(), "return");
                 close();
             }
         });
@@ -250,7 +250,7 @@ public class ModifyChapterFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onSuc(final String message) {
                         ToastUtils.postTextToastSafe(message);
-                        EventBus.getInstance().post(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
+                        EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
                             @Override
                             public void call() {
                                 // BookListener observers are told about both outcomes, success and
@@ -267,7 +267,7 @@ public class ModifyChapterFragment extends BaseFragment implements View.OnClickL
                         ToastUtils.postTextToastSafe(msg);
                         stateView.setVisibility(View.INVISIBLE);
 
-                        EventBus.getInstance().post(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
+                        EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
                             @Override
                             public void call() {
                                 ob.onChapterInfoUpdateFail(chapter.mBookId, bookId, msg);
@@ -295,7 +295,7 @@ public class ModifyChapterFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         TouchConstraintLayout contentView = (TouchConstraintLayout) inflater.inflate(R.layout.fragment_modify_chapter, container, false);
 
-        PlayerFacade.getInstance().setElementExposure(contentView, "editsong");
+        PlayerFacade.getInstance().setPageId(contentView, "editsong");
 
         bookNameView = contentView.findViewById(R.id.tv_title);
         coverView = contentView.findViewById(R.id.sdv_cover);
@@ -314,7 +314,7 @@ public class ModifyChapterFragment extends BaseFragment implements View.OnClickL
         // The filter caps typing at TITLE_MAX_LENGTH. validateTitle applies its own check on
         // submit.
         titleEdit.setFilters(new InputFilter[]{
-                new MaxLengthInputFilter(TITLE_MAX_LENGTH, "标题最多100个字符")
+                new LimitInputFilter(TITLE_MAX_LENGTH, "标题最多100个字符")
         });
 
         // Reset here because the view can be recreated after onDestroyView set the flag.
@@ -327,8 +327,8 @@ public class ModifyChapterFragment extends BaseFragment implements View.OnClickL
     }
 
     public void trackExposure() {
-        PlayerFacade.getInstance().setElementTag(cancelButton, "cancelbottom");
-        PlayerFacade.getInstance().setElementTag(titleEdit, "edittitle");
+        PlayerFacade.getInstance().setElementId(cancelButton, "cancelbottom");
+        PlayerFacade.getInstance().setElementId(titleEdit, "edittitle");
 
     }
 

@@ -93,7 +93,7 @@ public class MyAlbumListDialog extends BottomRoundDialog {
         });
 
         View cancel = rootView.findViewById(R.id.tv_cancel);
-        PlayerFacade.getInstance().setElementTag(cancel, "cancel");
+        PlayerFacade.getInstance().setElementId(cancel, "cancel");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,12 +121,12 @@ public class MyAlbumListDialog extends BottomRoundDialog {
         public void convert(BaseViewHolder helper, MyAlbum item) {
             // The create row is recognised by its type, not by its position.
             if (item instanceof CreateAlbumItem) {
-                PlayerFacade.getInstance().setElementTag(helper.f, "createalbum");
+                PlayerFacade.getInstance().setElementId(helper.itemView, "createalbum");
                 helper.setText(R.id.tv_title, "创建新专辑");
                 helper.getView(R.id.icon_add).setVisibility(View.VISIBLE);
                 helper.getView(R.id.sdv_cover).setVisibility(View.INVISIBLE);
             } else {
-                PlayerFacade.getInstance().setElementTag(helper.f, "albumsure");
+                PlayerFacade.getInstance().setElementId(helper.itemView, "albumsure");
                 int coverResId = R.id.sdv_cover;
                 helper.getView(coverResId).setVisibility(View.VISIBLE);
                 ImageLoader.getLoader().display((SimpleDraweeView) helper.getView(coverResId), item.cover, imageOptions);

@@ -30,7 +30,7 @@ import event.EventBus;
 import contract.ChapterListContract;
 
 import app.dialog.ConfirmDialog;
-import dialog.MaxLengthFilter;
+import filter.LimitInputFilter;
 
 import app.player.PlayerFacade;
 
@@ -131,7 +131,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
             if(destroyed){
                 // The shared loading dialog is hidden even after destruction so it is not left on
                 // screen.
-                LoadingDialog.hide();
+                LoadingDialog.dismiss();
                 return;
             }
             LoadingDialog.show("发布中...", progress);
@@ -139,7 +139,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onTrackChanged(String source, String payload) {
-            LoadingDialog.hide();
+            LoadingDialog.dismiss();
             if (destroyed) {
                 return;
             }
@@ -191,7 +191,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onTrackFailed(String source, String reason) {
-            LoadingDialog.hide();
+            LoadingDialog.dismiss();
             if (destroyed) {
                 return;
             }
@@ -295,7 +295,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
         @Override
         public void onDownloadStatus(int status) {
             // This fragment is popped by its tag before navigating back to the host.
-            AppNavigator.getInstance().popFragment(getTag(), false);
+            AppNavigator.getInstance().closeFragment(getTag(), false);
             returnToHost();
         }
     };
@@ -373,7 +373,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
                             AlbumNavigator.openPublishAlbum(hostCallback);
                         }
                     });
-                    PlayerFacade.getInstance().setElementExposure(albumListDialog, "createsong");
+                    PlayerFacade.getInstance().setPageId(albumListDialog, "createsong");
 
                 } else {
                     albumListDialog.updateAlbums(result.dataList);
@@ -534,10 +534,10 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
     }
 
     public final void reportExposure(){
-        PlayerFacade.getInstance().setElementTag(albumTitleView, "albumchoose");
-        PlayerFacade.getInstance().setElementTag(chapterTitleEdit, "edittitle");
-        PlayerFacade.getInstance().setElementTag(saveButton, "draft");
-        PlayerFacade.getInstance().setElementTag(publishButton, "publish");
+        PlayerFacade.getInstance().setElementId(albumTitleView, "albumchoose");
+        PlayerFacade.getInstance().setElementId(chapterTitleEdit, "edittitle");
+        PlayerFacade.getInstance().setElementId(saveButton, "draft");
+        PlayerFacade.getInstance().setElementId(publishButton, "publish");
     }
 
     @Override
@@ -580,7 +580,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         TouchConstraintLayout root = (TouchConstraintLayout) inflater.inflate(R.layout.fragment_create_chapter, container, false);
-        PlayerFacade.getInstance().setElementExposure(root, "createsong");
+        PlayerFacade.getInstance().setPageId(root, "createsong");
         albumTitleView = root.findViewById(R.id.tv_title);
         coverView = root.findViewById(R.id.sdv_cover);
         chapterTitleEdit = root.findViewById(R.id.et_chapter_title);
@@ -606,7 +606,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
         saveButton.setOnClickListener(this);
         loadingView.setOnClickListener(this);
         // The input filter and validateInput share MAX_TITLE_LENGTH as their limit.
-        chapterTitleEdit.setFilters(new InputFilter[]{new MaxLengthFilter(MAX_TITLE_LENGTH, "标题最多100个字符")});
+        chapterTitleEdit.setFilters(new InputFilter[]{new LimitInputFilter(MAX_TITLE_LENGTH, "标题最多100个字符")});
         // Reset here because onDestroyView sets it, and the same fragment instance can create its
         // view again.
         destroyed = false;

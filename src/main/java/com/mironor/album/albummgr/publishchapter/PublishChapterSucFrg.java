@@ -48,7 +48,7 @@ public class PublishChapterSucFrg extends BaseFragment implements View.OnClickLi
         if (TextUtils.isEmpty(jumpUrl)) {
             super.close();
         } else {
-            AppNavigator.getInstance().navigate(jumpUrl, true);
+            AppNavigator.getInstance().push(jumpUrl, true);
         }
     }
 
@@ -65,7 +65,7 @@ public class PublishChapterSucFrg extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_publish_chapter_suc, container, false);
-        PlayerFacade.getInstance().setElementExposure(rootView, "loadsucceed");
+        PlayerFacade.getInstance().setPageId(rootView, "loadsucceed");
 
         okButton = rootView.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class PublishChapterSucFrg extends BaseFragment implements View.OnClickLi
         titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
-                PlayerFacade.getInstance().setElementTag(titleBar.getBackView(), "return");
+                PlayerFacade.getInstance().setElementId(titleBar.getBackView(), "return");
                 close();
             }
         });

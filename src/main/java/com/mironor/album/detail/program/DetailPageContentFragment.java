@@ -69,7 +69,7 @@ public abstract class DetailPageContentFragment<T extends ListResult> extends La
 
 
 
-    public static class LoadMoreView extends w1.a_2 {
+    public static class LoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
 
         @Override
         public int b() {
@@ -154,7 +154,7 @@ public abstract class DetailPageContentFragment<T extends ListResult> extends La
         adapter = createAdapter();
         adapter.setLoadMoreView(new LoadMoreView());
         adapter.bindToRecyclerView(recyclerView);
-        adapter.setOnLoadMoreListener(new BaseQuickAdapter.m_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 loadMoreData();

@@ -70,16 +70,16 @@ public class ProgramAdapter extends BaseQuickAdapter<ChapterBean, BaseViewHolder
     @Override
     public void convert(BaseViewHolder holder, ChapterBean chapter) {
         // Reporting tags: the whole row is tagged "play" and the menu button "songoperation".
-        PlayerFacade.getInstance().setElementTag(holder.itemView, "play");
-        PlayerFacade.getInstance().setElementTag(holder.k(R.id.album_item_menu), "songoperation");
+        PlayerFacade.getInstance().setElementId(holder.itemView, "play");
+        PlayerFacade.getInstance().setElementId(holder.getView(R.id.album_item_menu), "songoperation");
         // 绑定节目信息
         bindItem(holder, chapter);
         // 绑定 tv_duration
-        holder.N(R.id.tv_duration, TimeUtils.formatDuration(chapter.mDuration));
+        holder.setText(R.id.tv_duration, TimeUtils.formatDuration(chapter.mDuration));
         // 绑定 tv_status
-        bindStatusText((TextView) holder.k(R.id.tv_status), chapter.status);
+        bindStatusText((TextView) holder.getView(R.id.tv_status), chapter.status);
         // 绑定 tv_update_time
-        TextView tvUpdateTime = holder.k(R.id.tv_update_time);
+        TextView tvUpdateTime = holder.getView(R.id.tv_update_time);
         long createTime = chapter.createTime;
         // A createTime of 0 or below hides the update time completely instead of leaving an empty
         // gap.
@@ -90,11 +90,11 @@ public class ProgramAdapter extends BaseQuickAdapter<ChapterBean, BaseViewHolder
         } else {
             tvUpdateTime.setVisibility(View.GONE);
         }
-        holder.c(R.id.album_item_menu);
+        holder.addOnClickListener(R.id.album_item_menu);
     }
 
     public final void bindItem(BaseViewHolder holder, ChapterBean chapter) {
-        TextView tvTitle = holder.k(R.id.tv_title);
+        TextView tvTitle = holder.getView(R.id.tv_title);
         tvTitle.setText(chapter.mName);
         ChapterBean currPlayChapter = PlayerFacade.getInstance().getCurrentChapter3();
         // Rows match the current chapter by mRid. Status 2 shows buffering, 1 shows playing, and
@@ -135,10 +135,10 @@ public class ProgramAdapter extends BaseQuickAdapter<ChapterBean, BaseViewHolder
     }
 
     public final void showNormalState(BaseViewHolder helper, ChapterBean chapterBean) {
-        TextView tvTitle = helper.k(R.id.tv_title);
-        TextView tvIndex = helper.k(R.id.tv_index);
-        LottieAnimationView playState = helper.k(R.id.playing_state);
-        ProgressBar playingProgress = helper.k(R.id.playing_progress);
+        TextView tvTitle = helper.getView(R.id.tv_title);
+        TextView tvIndex = helper.getView(R.id.tv_index);
+        LottieAnimationView playState = helper.getView(R.id.playing_state);
+        ProgressBar playingProgress = helper.getView(R.id.playing_progress);
         tvIndex.setVisibility(View.VISIBLE);
         playState.setVisibility(View.GONE);
         playingProgress.setVisibility(View.GONE);
@@ -151,10 +151,10 @@ public class ProgramAdapter extends BaseQuickAdapter<ChapterBean, BaseViewHolder
     }
 
     public final void showBufferingState(BaseViewHolder helper) {
-        TextView tvIndex = helper.k(R.id.tv_index);
-        LottieAnimationView playState = helper.k(R.id.playing_state);
-        ProgressBar playingProgress = helper.k(R.id.playing_progress);
-        TextView tvTitle = helper.k(R.id.tv_title);
+        TextView tvIndex = helper.getView(R.id.tv_index);
+        LottieAnimationView playState = helper.getView(R.id.playing_state);
+        ProgressBar playingProgress = helper.getView(R.id.playing_progress);
+        TextView tvTitle = helper.getView(R.id.tv_title);
         tvIndex.setVisibility(View.GONE);
         playState.setVisibility(View.GONE);
         cancelAnimation(playState);
@@ -166,10 +166,10 @@ public class ProgramAdapter extends BaseQuickAdapter<ChapterBean, BaseViewHolder
     }
 
     public final void showPlayingState(BaseViewHolder helper) {
-        TextView tvIndex = helper.k(R.id.tv_index);
-        LottieAnimationView playState = helper.k(R.id.playing_state);
-        ProgressBar playingProgress = helper.k(R.id.playing_progress);
-        TextView tvTitle = helper.k(R.id.tv_title);
+        TextView tvIndex = helper.getView(R.id.tv_index);
+        LottieAnimationView playState = helper.getView(R.id.playing_state);
+        ProgressBar playingProgress = helper.getView(R.id.playing_progress);
+        TextView tvTitle = helper.getView(R.id.tv_title);
         tvIndex.setVisibility(View.GONE);
         playingProgress.setVisibility(View.GONE);
         playState.setVisibility(View.VISIBLE);
@@ -180,10 +180,10 @@ public class ProgramAdapter extends BaseQuickAdapter<ChapterBean, BaseViewHolder
     }
 
     public final void showPauseState(BaseViewHolder helper) {
-        TextView tvIndex = helper.k(R.id.tv_index);
-        LottieAnimationView playState = helper.k(R.id.playing_state);
-        ProgressBar playingProgress = helper.k(R.id.playing_progress);
-        TextView tvTitle = helper.k(R.id.tv_title);
+        TextView tvIndex = helper.getView(R.id.tv_index);
+        LottieAnimationView playState = helper.getView(R.id.playing_state);
+        ProgressBar playingProgress = helper.getView(R.id.playing_progress);
+        TextView tvTitle = helper.getView(R.id.tv_title);
         tvIndex.setVisibility(View.GONE);
         playingProgress.setVisibility(View.GONE);
         playState.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class ProgramFragment extends DetailPageContentFragment<ListResult<List<C
 
         View sortLayout = stickyView.findViewById(R.id.ll_sort);
         sortLayout.setOnClickListener(this);
-        PlayerFacade.getInstance().setElementTag(sortLayout, "sort");
+        PlayerFacade.getInstance().setElementId(sortLayout, "sort");
 
         sortText = stickyView.findViewById(R.id.tv_sort);
         sortIcon = stickyView.findViewById(R.id.iv_sort);
@@ -258,8 +258,8 @@ public class ProgramFragment extends DetailPageContentFragment<ListResult<List<C
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        PlayerFacade.getInstance().setElementExposure(view, getListTag());
-        PlayerFacade.getInstance().setElementTag(view, getListTag());
+        PlayerFacade.getInstance().setPageId(view, getListTag());
+        PlayerFacade.getInstance().setElementId(view, getListTag());
         // With filter null, updatePlayState shows STATE_ALL instead of STATE_QUEUED unless this
         // album is already in the player.
         resetFilter();
@@ -387,7 +387,7 @@ public class ProgramFragment extends DetailPageContentFragment<ListResult<List<C
                             @Override
                             public void onItemClick(MenuBottomDialog.MenuItem item, ChapterBean option, View view) {
                                 if (item.action == 10) {
-                                    PlayerFacade.getInstance().setElementTag(view, "editsong");
+                                    PlayerFacade.getInstance().setElementId(view, "editsong");
                                     // Editing requires canOp to be present with canUpdate set.
                                     // Otherwise only a toast is shown.
                                     if (option.canOp!=null && option.canOp.canUpdate) {
@@ -396,7 +396,7 @@ public class ProgramFragment extends DetailPageContentFragment<ListResult<List<C
                                         ToastUtils.postTextToast("请审核完成后再修改");
                                     }
                                 } else if (item.action == 20) {
-                                    PlayerFacade.getInstance().setElementTag(view, "deletesong");
+                                    PlayerFacade.getInstance().setElementId(view, "deletesong");
                                     // Statuses 2 and 6 require a written reason through the
                                     // dialog. Any other status deletes at once with an empty
                                     // reason.
@@ -409,11 +409,11 @@ public class ProgramFragment extends DetailPageContentFragment<ListResult<List<C
                                 menuDialog.dismiss();
                             }
                         });
-                PlayerFacade.getInstance().setElementExposure(menuDialog, getListTag());
+                PlayerFacade.getInstance().setPageId(menuDialog, getListTag());
             }
             // Tags, title and data are reapplied on every show because the dialog instance is
             // reused.
-            PlayerFacade.getInstance().setElementTag(menuDialog.getBottomButton(), "closemenu");
+            PlayerFacade.getInstance().setElementId(menuDialog.getBottomButton(), "closemenu");
             menuDialog.setTitle("编辑单曲：" + chapter.mName);
             menuDialog.setData(chapter);
             menuDialog.show();

@@ -97,7 +97,7 @@ public class ProgramPresenter extends BasePresenter<ProgramFragment> implements 
     public void handlePlayAction(int playState, List<ChapterBean> chapterList, ReportContext info) {
         // QUEUED and ALL both start from item 0 with a chargeMode of 0.
         if (playState == ProgramFragment.STATE_PLAYING) {
-            PlayerFacade.getInstance().pause2();
+            PlayerFacade.getInstance().pausePlay();
         } else if (playState == ProgramFragment.STATE_PAUSED) {
             PlayerFacade.getInstance().resumePlay();
         } else if (playState == ProgramFragment.STATE_QUEUED) {

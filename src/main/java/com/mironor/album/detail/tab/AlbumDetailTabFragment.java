@@ -177,7 +177,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         userNameView.setOnClickListener(this);
         headIconView.setOnClickListener(this);
         descriptionView.setOnExpandChangedListener(()->openAlbumDescription());
-        PlayerFacade.getInstance().setElementTag(descriptionView.getMoreView(), "openbrief");
+        PlayerFacade.getInstance().setElementId(descriptionView.getMoreView(), "openbrief");
 
     }
 
@@ -260,8 +260,8 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         if (titleFixed) {
             return;
         }
-        psrcInfo = ChannelHelper.append(psrcInfo, title);
-        psrcInfo = ChannelHelper.append(psrcInfo, "专辑详情页");
+        psrcInfo = ChannelHelper.withChannel(psrcInfo, title);
+        psrcInfo = ChannelHelper.withChannel(psrcInfo, "专辑详情页");
     }
 
     public final void onUserClicked() {
@@ -283,7 +283,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         SchemeRouter.createRequest("tmpodcast://open/albummgr?page=createChapter" +
                 "&albumId=" + albumId +
                 "&albumCover=" + albumCover +
-                "&albumName=" + albumName).open();
+                "&albumName=" + albumName).start();
     }
 
     @Override
@@ -296,17 +296,17 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
 
         View backView = root.findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
-        PlayerFacade.getInstance().setElementTag(backView, "return");
+        PlayerFacade.getInstance().setElementId(backView, "return");
 
         shareView = root.findViewById(R.id.iv_share);
         shareView.setOnClickListener(this);
         View menuBtn = root.findViewById(R.id.album_menu);
         menuBtn.setOnClickListener(this);
-        PlayerFacade.getInstance().setElementTag(menuBtn, "menu");
+        PlayerFacade.getInstance().setElementId(menuBtn, "menu");
 
         View uploadContainer = root.findViewById(R.id.upload_container);
         uploadContainer.setOnClickListener(this);
-        PlayerFacade.getInstance().setElementTag(uploadContainer, "upload");
+        PlayerFacade.getInstance().setElementId(uploadContainer, "upload");
         uploadPlusView = root.findViewById(R.id.album_upload_plus_tv);
         uploadView = root.findViewById(R.id.album_upload_tv);
     }
@@ -338,7 +338,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         descriptionView = root.findViewById(R.id.album_des_tv_container);
         syncInfoContainer = root.findViewById(R.id.album_sync_info_container);
         syncInfoContainer.setOnClickListener(this);
-        PlayerFacade.getInstance().setElementTag(syncInfoContainer, "share");
+        PlayerFacade.getInstance().setElementId(syncInfoContainer, "share");
         return root;
     }
 
@@ -406,7 +406,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        PlayerFacade.getInstance().setElementExposure(rootView, "album");
+        PlayerFacade.getInstance().setPageId(rootView, "album");
 
         hidePlaceholder();
         pageController.bindAlbumInfo(albumInfo);
@@ -484,7 +484,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
     }
 
     public final void openAlbumDescription() {
-        AppNavigator.getInstance().showFragment(AlbumDesFragment.newInstance(albumInfo, mainColor));
+        AppNavigator.getInstance().push(AlbumDesFragment.newInstance(albumInfo, mainColor));
     }
 
     /**
@@ -576,9 +576,9 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
             moreMenuDialog = new MenuBottomDialog<>(AppHolder.getCurrentActivity(),
                     MenuBottomDialog.createAlbumMenu(audit),
                     (item, obj, view) -> onMenuItemClicked(item, obj, view));
-            PlayerFacade.getInstance().setElementExposure(moreMenuDialog, "album");
+            PlayerFacade.getInstance().setPageId(moreMenuDialog, "album");
         }
-        PlayerFacade.getInstance().setElementTag(moreMenuDialog.getBottomButton(), "cancel");
+        PlayerFacade.getInstance().setElementId(moreMenuDialog.getBottomButton(), "cancel");
 
         moreMenuDialog.setMenuData(MenuBottomDialog.createAlbumMenu(audit));
         moreMenuDialog.show();
@@ -589,19 +589,19 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         // contract. The dialog is dismissed after each of these.
         switch (menuItem.action) {
             case 1:
-                PlayerFacade.getInstance().setElementTag(view, "editalbum");
+                PlayerFacade.getInstance().setElementId(view, "editalbum");
                 if (albumInfo.permission != null && albumInfo.permission.canModify) {
-                    SchemeRouter.createRequest("tmpodcast://open/albummgr?page=modifyAlbum&albumId=" + albumInfo.getAlbumId()).open();
+                    SchemeRouter.createRequest("tmpodcast://open/albummgr?page=modifyAlbum&albumId=" + albumInfo.getAlbumId()).start();
                 } else {
                     ToastUtils.postTextToast("请审核完成后再修改");
                 }
                 moreMenuDialog.dismiss();
                 break;
             case 2:
-                PlayerFacade.getInstance().setElementTag(view, "deletealbum");
+                PlayerFacade.getInstance().setElementId(view, "deletealbum");
                 if (albumInfo.permission != null && albumInfo.permission.canDelete) {
                     // The loading dialog is shown before the delete request goes to the presenter.
-                    LoadingDialog.showLoading();
+                    LoadingDialog.show();
                     pageController.collectAlbum(albumInfo);
                 } else {
                     ToastUtils.postTextToast("请审核完成后再修改");

@@ -112,7 +112,7 @@ public class AlbumDetailTabPresenter extends BasePresenter<AlbumDetailTabFragmen
 
         @Override
         public void onDeleteAlbumSuc(long albumId) {
-            LoadingDialog.hide();
+            LoadingDialog.dismiss();
 
             AlbumDetailTabFragment fragment = getView();
             if (fragment != null) fragment.close();
@@ -120,7 +120,7 @@ public class AlbumDetailTabPresenter extends BasePresenter<AlbumDetailTabFragmen
 
         @Override
         public void onAlbumRenamed(long albumId, String s) {
-            LoadingDialog.hide();
+            LoadingDialog.dismiss();
         }
 
         @Override

@@ -104,7 +104,7 @@ public abstract class DetailPageBaseFragment<H> extends BaseFragment {
 
         DataParser<H> parser = createParser();
         try {
-            H data = parser.parse(response.getBody());
+            H data = parser.parse(response.getBodyText());
             if (data instanceof AlbumInfo) {
                 loadCover(((AlbumInfo) data).getCoverUrl());
             }
