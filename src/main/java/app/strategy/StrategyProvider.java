@@ -1,10 +1,10 @@
 package app.strategy;
 
-import app.service.Service;
+import provider.IProvider;
 
 /**
  * Marker type for services that StrategyProviders looks up by key.
  */
-public interface  StrategyProvider extends Service {
+public interface  StrategyProvider extends IProvider {
 
 }

@@ -1,8 +1,7 @@
 package app.strategy;
 
-import app.registry.ServiceRegistry;
-import app.service.Service;
 import app.strategy.impl.DefaultStrategyProvider;
+import service.ServiceLocator;
 
 public class StrategyProviders{
   public static final StrategyProvider DEFAULT = new DefaultStrategyProvider();
@@ -12,13 +11,13 @@ public class StrategyProviders{
    * DEFAULT.
    */
   public static StrategyProvider getProvider(String str) {
-    Service service = ServiceRegistry.getInstance().getService("StrategyProvider" + str);
+    Object service = ServiceLocator.getInstance().getService("StrategyProvider" + str);
     return service instanceof StrategyProvider ? (StrategyProvider) service : DEFAULT;
   }
 
   public static void register(String str, DefaultStrategyProvider strategyProvider) {
     // Uses the same key prefix as getProvider.
-    ServiceRegistry.getInstance().register("StrategyProvider" + str, strategyProvider);
+    ServiceLocator.getInstance().register("StrategyProvider" + str, strategyProvider);
   }
 
 }
