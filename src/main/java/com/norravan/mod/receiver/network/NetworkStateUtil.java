@@ -9,9 +9,9 @@ import android.net.NetworkInfo;
 
 import com.tencent.qmethod.pandoraex.monitor.NetworkMonitor;
 
-import eventbus.EventBus;
+import event.EventBus;
 
-import observer.NetworkObserver;
+import network.NetworkObserver;
 
 import thread.ThreadUtils;
 
@@ -115,7 +115,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         final Context finalContext = context;
-        ThreadUtils.runThread(ThreadUtils.ExecutorType.NORMAL, new Runnable() {
+        ThreadUtils.execute(ThreadUtils.ExecutorType.NORMAL, new Runnable() {
 
             @Override
             public void run() {
@@ -123,10 +123,10 @@ public class NetworkStateUtil extends BroadcastReceiver {
                 boolean wasWifi = isWifi();
                 refreshNetworkState(finalContext);
                 if (wasConnected != isConnected2() || wasWifi != isWifi()) {
-                    EventBus.getInstance().asyncNotify(NetworkObserver.OBSERVER_ID, new EventBus.ObjectTask<NetworkObserver>() {
+                    EventBus.getInstance().notifyObservers(NetworkObserver.EVENT_KEY, new EventBus.ObjectTask<NetworkObserver>() {
                         @Override
                         public void call() {
-                            ob.onNetworkChange(isConnected2(), isWifi());
+                            ob.onNetworkChanged(isConnected2(), isWifi());
                         }
                     });
                 }
@@ -207,7 +207,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
         long now = System.currentTimeMillis();
         if ((now - lastCheckTime) > 20000) {
             lastCheckTime = now;
-            ThreadUtils.runThread(ThreadUtils.ExecutorType.IMMEDIATELY, new Runnable() {
+            ThreadUtils.execute(ThreadUtils.ExecutorType.IMMEDIATELY, new Runnable() {
                 public void run() {
                     if (getAppContext() != null) {
                         refreshNetworkState(getAppContext());
