@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.norravan.mod.widget.BaseFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,7 +169,8 @@ public class AppNavigator {
 
     /** Gives a key press to the top page first; true when it used it. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        Fragment top = getTopFragment();
+        return top instanceof BaseFragment && ((BaseFragment) top).onKeyDown(keyCode, event);
     }
 
     private void removeAt(int index, boolean animate) {

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.norravan.mod.widget.BaseFragment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -32,7 +35,11 @@ public class AppNavigatorTest {
     public static class PageA extends Fragment {
     }
 
-    public static class PageB extends Fragment {
+    public static class PageB extends BaseFragment {
+        @Override
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            return keyCode == KeyEvent.KEYCODE_BACK;
+        }
     }
 
     private final List<String> events = new ArrayList<>();
@@ -94,6 +101,8 @@ public class AppNavigatorTest {
         assertSame(a, nav.findFragment(PageA.class.getName()));
         assertTrue(a.isHidden());
         assertTrue(b.isResumed());
+        assertTrue(nav.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+        assertFalse(nav.onKeyDown(KeyEvent.KEYCODE_MENU, null));
 
         assertTrue(nav.back());
         shadowOf(Looper.getMainLooper()).idle();
