@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 
-import util.AppHolder;
-import util.ToastUtil;
+import app.support.AppHolder;
+import app.toast.ToastUtils;
 
 /**
  * 复制链接到剪切板
@@ -26,7 +26,7 @@ public class ClipboardCopier implements ShareHandler {
     @Override
     public void attach() {
         enabled = false;
-        context = AppHolder.getInstance().getContext();
+        context = AppHolder.getContext();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ClipboardCopier implements ShareHandler {
                 ClipboardMonitor.setText(cbm, link);
             }
 
-            ToastUtil.show("链接复制成功");
+            ToastUtils.showTextToast("链接复制成功", false);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.tauth.Tencent;
 
-import util.AppHolder;
+import app.support.AppHolder;
 
 /**
  * Same attach/release flag as the clipboard copier, but isAvailable is true even before attach.
@@ -19,7 +19,7 @@ public abstract class QqShareBase implements ShareHandler {
 
     @Override
     public void attach() {
-        context = AppHolder.getInstance().getContext();
+        context = AppHolder.getContext();
         enabled = false;
     }
 

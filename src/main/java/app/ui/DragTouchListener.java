@@ -112,8 +112,8 @@ public class DragTouchListener implements View.OnTouchListener {
                 }
 
                 // 移动距离很小时视为点击
-                if (Math.abs(event.getRawX() - downRawX) < DisplayUtils.dpToPx(view.getContext(), 5) &&
-                        Math.abs(event.getRawY() - downRawY) < DisplayUtils.dpToPx(view.getContext(), 5)) {
+                if (Math.abs(event.getRawX() - downRawX) < DensityUtils.dpToPx(5) &&
+                        Math.abs(event.getRawY() - downRawY) < DensityUtils.dpToPx(5)) {
                     if (listener != null) {
                         listener.onClick(view);
                     }
