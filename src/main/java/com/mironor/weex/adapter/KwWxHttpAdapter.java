@@ -235,7 +235,7 @@ public class KwWxHttpAdapter implements IWXHttpAdapter {
                 // Runs on an OkHttp thread, not the UI thread.
                 byte[] result = new byte[0];
                 try {
-                    result = response.getBodyText().bytes();
+                    result = response.body().bytes();
                 } catch (IOException e) {
                     e.printStackTrace();
                     wxResponse.errorMsg = e.getMessage() + "";

@@ -146,7 +146,7 @@ public class WxLoadFragment extends LazyLoadFragment implements IWXRenderListene
     private void initUI() {
 
         mTitleBar.setBackListener(getLeftClickLister());
-        mTitleBar.setRightClickListener(getRightClickLister());
+        mTitleBar.setRightListener(getRightClickLister());
 
         if (mNowPageBean != null) {
             if (mNowPageBean.isNavShow()) {
@@ -155,7 +155,7 @@ public class WxLoadFragment extends LazyLoadFragment implements IWXRenderListene
                 // The back icon is hidden only when the nav bar is shown and the page forbids
                 // going back.
                 if (!mNowPageBean.isCanBack())
-                    mTitleBar.getLeftIcoBtn().setVisibility(View.GONE);
+                    mTitleBar.getBackView().setVisibility(View.GONE);
 
                 mTitleBar.setVisibility(View.VISIBLE);
             } else {
@@ -580,7 +580,7 @@ public class WxLoadFragment extends LazyLoadFragment implements IWXRenderListene
             if (!TextUtils.isEmpty(title)) {
                 mTitleBar.setLeftText(title);
             } else if (!TextUtils.isEmpty(icon)) {
-                mTitleBar.getLeftIcoBtn().setVisibility(View.VISIBLE);
+                mTitleBar.getBackView().setVisibility(View.VISIBLE);
                 mTitleBar.setLeftIconUrl(icon);
             }
         }

@@ -2,6 +2,7 @@ package com.norravan.mod.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -22,6 +23,7 @@ public class KwTitleBar extends LinearLayout {
     }
 
     private final ImageView backView;
+    private final TextView leftText;
     private final TextView mainTitle;
     private final FrameLayout rightContainer;
     private final ImageView rightIcon;
@@ -40,6 +42,11 @@ public class KwTitleBar extends LinearLayout {
         backView.setImageResource(android.R.drawable.ic_media_previous);
         backView.setContentDescription("back");
         addView(backView, new LayoutParams(size, size));
+        leftText = new TextView(context);
+        leftText.setGravity(Gravity.CENTER);
+        leftText.setTextColor(Color.BLACK);
+        leftText.setVisibility(GONE);
+        addView(leftText, new LayoutParams(LayoutParams.WRAP_CONTENT, size));
         mainTitle = new TextView(context);
         mainTitle.setGravity(Gravity.CENTER);
         mainTitle.setTextColor(Color.BLACK);
@@ -113,6 +120,27 @@ public class KwTitleBar extends LinearLayout {
 
     public KwTitleBar setRightListener(OnRightClickListener listener) {
         rightContainer.setOnClickListener(listener == null ? null : v -> listener.onRightClick());
+        return this;
+    }
+
+    /** Text on the left, in place of the back icon. */
+    public KwTitleBar setLeftText(CharSequence text) {
+        leftText.setText(text);
+        leftText.setVisibility(VISIBLE);
+        backView.setVisibility(GONE);
+        return this;
+    }
+
+    /** A left icon from a (local) image url. */
+    public KwTitleBar setLeftIconUrl(String url) {
+        backView.setImageURI(Uri.parse(url));
+        return this;
+    }
+
+    /** A right icon from a (local) image url. */
+    public KwTitleBar setRightIconUrl(String url) {
+        rightIcon.setImageURI(Uri.parse(url));
+        rightIcon.setVisibility(VISIBLE);
         return this;
     }
 }

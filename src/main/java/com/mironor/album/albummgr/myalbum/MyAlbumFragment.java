@@ -93,7 +93,7 @@ public class MyAlbumFragment extends SimpleParallaxTabFragment {
         titleBar.setMainTitle("");
         View rightCreateAlbum = View.inflate(titleBar.getContext(), R.layout.album_my_album_title_right_layout, null);
         rightCreateAlbum.setLayoutParams(new ViewGroup.LayoutParams(
-                DensityUtils.dip2px(85.0F), DensityUtils.dip2px(27.0F)));
+                DensityUtils.dpToPx(85.0F), DensityUtils.dpToPx(27.0F)));
         titleBar.addRightView(rightCreateAlbum);
         titleBar.getRightContainer().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -139,7 +139,7 @@ public class ChooseAudioFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-        int width = AppBootstrap.screenWidth - DensityUtils.dp(30f);
+        int width = AppBootstrap.screenWidth - DensityUtils.dpToPx(30f);
         // Keeps the cover at 345:235. For example, width 990 gives 990 * 235 / 345 = 674.35, which
         // is truncated to 674.
         int height = (int) (1.0f * width * COVER_HEIGHT_UNITS / COVER_WIDTH_UNITS);

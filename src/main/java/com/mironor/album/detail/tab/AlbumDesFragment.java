@@ -59,7 +59,7 @@ public class AlbumDesFragment extends BaseFragment {
         // The cover is drawn with a 26dp corner radius, and the default album icon covers both the
         // loading and the failed state.
         imageOptions = new ImageLoadOptions.ImageOptionsBuilder()
-                .setRoundRadius(DensityUtils.dip2px(26.0F))
+                .setRoundRadius(DensityUtils.dpToPx(26.0F))
                 .setErrorRes(R.drawable.icon_default_album)
                 .setPlaceholderRes(R.drawable.icon_default_album)
                 .build();

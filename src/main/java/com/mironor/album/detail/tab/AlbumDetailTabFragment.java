@@ -148,7 +148,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
             selectedTab = 0;
         }
         imageOptions = new ImageLoadOptions.ImageOptionsBuilder()
-                .setRoundRadius(DensityUtils.dip2px(12.0F))
+                .setRoundRadius(DensityUtils.dpToPx(12.0F))
                 .setErrorRes(R.drawable.icon_default_album)
                 .setPlaceholderRes(R.drawable.icon_default_album)
                 .build();
@@ -386,7 +386,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
     public void Resume() {
         super.Resume();
         resetPlaceholder();
-        StatusBarUtils.refresh(getActivity());
+        StatusBarUtils.applyStatusBarStyle(getActivity());
     }
 
     @Override

@@ -74,7 +74,7 @@ public abstract class DetailPageBaseFragment<H> extends BaseFragment {
     public boolean headerHeightApplied;
 
     private void addStatusBarHeight() {
-        int statusBarHeight = DensityUtils.dp2px(DensityUtils.getStatusBarHeight(AppHolder.getAppContext()));
+        int statusBarHeight = DensityUtils.getStatusBarHeight(AppHolder.getAppContext());
         ViewGroup.LayoutParams headParams = headRoot.getLayoutParams();
         headParams.height += statusBarHeight;
         headRoot.setLayoutParams(headParams);
@@ -215,7 +215,7 @@ public abstract class DetailPageBaseFragment<H> extends BaseFragment {
     }
 
     public final void setInfoTopPadding() {
-        int topPadding = toolbar.getLayoutParams().height + DensityUtils.dp2px(6.0F);
+        int topPadding = toolbar.getLayoutParams().height + DensityUtils.dpToPx(6.0F);
         // 添加高度
         headInfoView.setPadding(headInfoView.getPaddingLeft(), topPadding, headInfoView.getPaddingRight(), headInfoView.getPaddingBottom());
     }

@@ -28,7 +28,7 @@ public class DetailExpandableTextView extends RelativeLayout implements ViewTree
      * Computed once at class load from dip2px, so despite the name it holds the converted value,
      * not dp.
      */
-    public final static int EXPAND_HEIGHT_DP = DensityUtils.dip2px(22.0f);
+    public final static int EXPAND_HEIGHT_DP = DensityUtils.dpToPx(22.0f);
 
     public View moreView;
     public CharSequence fullText;

@@ -21,7 +21,8 @@ import app.ui.StatusBarUtils;
 
 import bridge2.Log2;
 
-import report.ChapterListContract;
+import logapi.LogServiceApi;
+import service.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,7 +32,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 public class KwWxToolModule extends KwBaseModule{
 
@@ -229,7 +229,9 @@ public class KwWxToolModule extends KwBaseModule{
 
     @JSMethod
     public void resignKeyboard(JSCallback callback){
-        KeyboardUtil.hideKeyboard(AppHolder.getAppContext());
+        if (AppHolder.getCurrentActivity() != null) {
+            KeyboardUtil.hideKeyboard(AppHolder.getCurrentActivity().getWindow().getDecorView());
+        }
         WxCallBackUtils.callBackCallSuccessOneTime(callback);
     }
 
@@ -307,7 +309,7 @@ public class KwWxToolModule extends KwBaseModule{
      * @param eventId  事件 id
      */
     @JSMethod
-    public void reportDTEvent(JSONObject eventArg, String eventId) {
+    public void reportDTEvent(com.alibaba.fastjson.JSONObject eventArg, String eventId) {
         Log2.d("WX-LOG", "id：  " + eventId);
         Log2.d("WX-LOG", "args：" + eventArg);
         try {
@@ -329,7 +331,7 @@ public class KwWxToolModule extends KwBaseModule{
             }
             String realEventId = opt.optString("eventId");
 
-            ChapterListContract.getInstance().reportEvent(realEventId, eventMap);
+            ((LogServiceApi) ServiceLocator.getInstance().getService(LogServiceApi.class.getName())).reportEvent(realEventId, eventMap);
         } catch (Exception e) {
 
         }

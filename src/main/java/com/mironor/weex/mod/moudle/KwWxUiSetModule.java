@@ -33,9 +33,9 @@ public class KwWxUiSetModule extends KwBaseModule {
         Activity activity = AppHolder.getCurrentActivity();
         if(activity != null){
             if("Default".equalsIgnoreCase(style)){
-                StatusBarUtils.setDefaultStyle(activity);
+                StatusBarUtils.setDarkStatusBar(activity);
             }else if("LightContent".equalsIgnoreCase(style)){
-                StatusBarUtils.setLightContentStyle(activity);
+                StatusBarUtils.setLightStatusBar(activity);
             }
         }
     }
