@@ -2,7 +2,7 @@ package imageloader;
 
 import android.graphics.Bitmap;
 
-import j3.q_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 public class ImageConstants {
     public static final int ONE_MB = 1024 * 1024;
@@ -27,7 +27,7 @@ public class ImageConstants {
 
     public static final Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
 
-    public static final q_2.c_2 DEFAULT_SCALE_TYPE = q_2.c_2.g;
+    public static final ScalingUtils.ScaleType DEFAULT_SCALE_TYPE = ScalingUtils.ScaleType.CENTER;
 
     public static final String CACHE_DIR_NAME = "image_cache";
 

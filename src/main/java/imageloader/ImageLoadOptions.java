@@ -6,8 +6,9 @@ import android.graphics.drawable.Drawable;
 import com.example.basemodule.R;
 
 import app.support.AppHolder;
-import j3.q_2;
-import j4.e_2;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 
 public class ImageLoadOptions {
 
@@ -22,15 +23,15 @@ public class ImageLoadOptions {
     public Drawable errorDrawable;
     public Drawable fallbackDrawable;
 
-    public q_2.c_2 scaleType;
-    public k3.e_2 resizeOptions;
+    public ScalingUtils.ScaleType scaleType;
+    public RoundingParams resizeOptions;
 
 
     public boolean circle;
-    public q_2.c_2 transformation;
-    public q_2.c_2 transformation2;
+    public ScalingUtils.ScaleType transformation;
+    public ScalingUtils.ScaleType transformation2;
     public Drawable pressedDrawable;
-    public e_2 decodeOptions;
+    public ImageDecodeOptions decodeOptions;
     public float aspectRatio;
     public int cornerRadius;
     public int borderWidth;
@@ -73,11 +74,11 @@ public class ImageLoadOptions {
         public Drawable loadingDrawable;
         public Drawable pressedDrawable;
         public Drawable emptyDrawable;
-        public q_2.c_2 transformation;
-        public q_2.c_2 transformation2;
-        public e_2 decodeOptions;
-        public k3.e_2 resizeOptions;
-        public q_2.c_2 scaleType;
+        public ScalingUtils.ScaleType transformation;
+        public ScalingUtils.ScaleType transformation2;
+        public ImageDecodeOptions decodeOptions;
+        public RoundingParams resizeOptions;
+        public ScalingUtils.ScaleType scaleType;
 
         public ImageOptionsBuilder() {
             resources = AppHolder.getAppContext().getResources();
@@ -97,13 +98,13 @@ public class ImageLoadOptions {
             scaleType = ImageConstants.DEFAULT_SCALE_TYPE;
         }
 
-        public ImageOptionsBuilder setPlaceholderImage(int icon, q_2.c_2 scaleType) {
+        public ImageOptionsBuilder setPlaceholderImage(int icon, ScalingUtils.ScaleType scaleType) {
             placeholderDrawable = resources.getDrawable(icon);
             this.transformation2 = scaleType;
             return this;
         }
 
-        public ImageOptionsBuilder setErrorImage(int icon, q_2.c_2 scaleType) {
+        public ImageOptionsBuilder setErrorImage(int icon, ScalingUtils.ScaleType scaleType) {
             errorDrawable = resources.getDrawable(icon);
             this.transformation = scaleType;
             return this;
@@ -129,23 +130,23 @@ public class ImageLoadOptions {
             return builder.emptyDrawable;
         }
 
-        public static q_2.c_2 getScaleType(ImageOptionsBuilder builder) {
+        public static ScalingUtils.ScaleType getScaleType(ImageOptionsBuilder builder) {
             return builder.scaleType;
         }
 
-        public static q_2.c_2 getTransformation(ImageOptionsBuilder builder) {
+        public static ScalingUtils.ScaleType getTransformation(ImageOptionsBuilder builder) {
             return builder.transformation;
         }
 
-        public static q_2.c_2 getTransformation2(ImageOptionsBuilder builder) {
+        public static ScalingUtils.ScaleType getTransformation2(ImageOptionsBuilder builder) {
             return builder.transformation2;
         }
 
-        public static e_2 getDecodeOptions(ImageOptionsBuilder builder) {
+        public static ImageDecodeOptions getDecodeOptions(ImageOptionsBuilder builder) {
             return builder.decodeOptions;
         }
 
-        public static k3.e_2 getResizeOptions(ImageOptionsBuilder builder) {
+        public static RoundingParams getResizeOptions(ImageOptionsBuilder builder) {
             return builder.resizeOptions;
         }
 
@@ -187,9 +188,9 @@ public class ImageLoadOptions {
         public ImageOptionsBuilder setRoundingParams(float topLeft, float topRight,
                                                      float bottomRight, float bottomLeft,
                                                      int oval, int pressedAlpha) {
-            this.resizeOptions = k3.e_2
-                    .b(topLeft, topRight, bottomRight, bottomLeft)
-                    .m(pressedAlpha, oval);
+            this.resizeOptions = RoundingParams
+                    .fromCornersRadii(topLeft, topRight, bottomRight, bottomLeft)
+                    .setBorder(pressedAlpha, oval);
             return this;
         }
 
@@ -198,9 +199,9 @@ public class ImageLoadOptions {
          */
         public ImageOptionsBuilder setCircleRounding(float borderWidth,
                                                      int borderColor, int pressedDrawable) {
-            this.resizeOptions = k3.e_2
-                    .d(borderWidth)
-                    .m(pressedDrawable, borderColor);
+            this.resizeOptions = RoundingParams
+                    .fromCornersRadius(borderWidth)
+                    .setBorder(pressedDrawable, borderColor);
             return this;
         }
 
@@ -241,7 +242,7 @@ public class ImageLoadOptions {
             return this;
         }
 
-        public ImageOptionsBuilder setDecodeOptions(e_2 decodeOptions) {
+        public ImageOptionsBuilder setDecodeOptions(ImageDecodeOptions decodeOptions) {
             this.decodeOptions = decodeOptions;
             return this;
         }
@@ -280,7 +281,7 @@ public class ImageLoadOptions {
         /**
          * 设置缩放类型
          */
-        public ImageOptionsBuilder setScaleType(q_2.c_2 scaleType) {
+        public ImageOptionsBuilder setScaleType(ScalingUtils.ScaleType scaleType) {
             this.scaleType = scaleType;
             return this;
         }
@@ -310,22 +311,22 @@ public class ImageLoadOptions {
         }
 
         public ImageOptionsBuilder noResize() {
-            this.resizeOptions = k3.e_2
-                    .a();
+            this.resizeOptions = RoundingParams
+                    .asCircle();
             return this;
         }
 
         public ImageOptionsBuilder setResizeWidth(int width) {
-            this.resizeOptions = k3.e_2
-                    .a()
-                    .s(width);
+            this.resizeOptions = RoundingParams
+                    .asCircle()
+                    .setOverlayColor(width);
             return this;
         }
 
         public ImageOptionsBuilder setResize(int width, int height) {
-            this.resizeOptions = k3.e_2
-                    .a()
-                    .m(height, width);
+            this.resizeOptions = RoundingParams
+                    .asCircle()
+                    .setBorder(height, width);
             return this;
         }
 
@@ -338,8 +339,8 @@ public class ImageLoadOptions {
          * 设置圆角半径
          */
         public ImageOptionsBuilder setRoundRadius(float radius) {
-            this.resizeOptions = k3.e_2
-                    .d(radius);
+            this.resizeOptions = RoundingParams
+                    .fromCornersRadius(radius);
             return this;
         }
 
@@ -352,8 +353,8 @@ public class ImageLoadOptions {
          * @param bottomRight 右下角圆角半径
          */
         public ImageOptionsBuilder setRoundRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
-            this.resizeOptions = k3.e_2
-                    .b(topLeft, topRight, bottomRight, bottomLeft);
+            this.resizeOptions = RoundingParams
+                    .fromCornersRadii(topLeft, topRight, bottomRight, bottomLeft);
             return this;
         }
     }

@@ -2,7 +2,6 @@ package app.image;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.image2.IImageLoader;
 import imageimpl.ImageLoaderImpl;
 
 public class ImageLoader {
@@ -10,7 +9,7 @@ public class ImageLoader {
     /**
      * Delegates to ImageLoaderImpl.getInstance() for Fresco drawee views.
      */
-    public static IImageLoader<SimpleDraweeView> getLoader() {
+    public static app.image2.ImageLoader<SimpleDraweeView> getLoader() {
         return ImageLoaderImpl.getInstance();
     }
 

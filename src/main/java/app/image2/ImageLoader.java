@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import imagedata.ImageInfo;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import imageloader.ImageLoadOptions;
 

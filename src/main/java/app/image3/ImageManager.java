@@ -24,14 +24,14 @@ public class ImageManager {
         return instance;
     }
 
-    public void loadWithRequest(String url, n1.i_2 options, LoadCallback loadCallback) {
+    public void loadWithRequest(String url, com.bumptech.glide.request.RequestOptions options, LoadCallback loadCallback) {
         if (loader != null)
             loader.load(appContext, url, options,loadCallback);
     }
 
     public void submit(@NonNull ImageRequest request) {
         if (loader != null)
-            loader.submit(request);
+            loader.display(request);
     }
 
     public void preload(String imageUrl, PrefetchOptions options) {
@@ -42,14 +42,14 @@ public class ImageManager {
     @Nullable
     public File loadFile(Context context, String url) {
         if (loader != null)
-            loader.getCacheFile(context, url);
+            return loader.getCacheFile(context, url);
         return null;
     }
 
     @Nullable
     public Bitmap loadBitmap(Context context, String url, int width, int height) {
         if (loader != null)
-            loader.loadBitmap(context, url, width, height);
+            return loader.loadBitmap(context, url, width, height);
         return null;
     }
 

@@ -6,18 +6,20 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
 import app.image3.BitmapUtil;
-import e1.h_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class BlurTransform extends h_2 {
+public class BlurTransform extends BitmapTransformation {
 
     public static final String ID = "t7.a";
     /**
      * Built from the class name, not from ID. radius is not part of these bytes, of equals or of
      * hashCode, so any two instances compare equal.
      */
-    public static final byte[] ID_BYTES = BlurTransform.class.getName().getBytes(u0.f_2.b);
+    public static final byte[] ID_BYTES = BlurTransform.class.getName().getBytes(Key.CHARSET);
 
     public int radius;
 
@@ -26,12 +28,12 @@ public class BlurTransform extends h_2 {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 
     @Override
-    public Bitmap c(@NonNull x0.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // The output size comes from fastBlur and does not depend on outWidth or outHeight.
         return BitmapUtil.fastBlur(toTransform, radius);
     }

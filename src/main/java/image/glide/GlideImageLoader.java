@@ -15,7 +15,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import e1.e0_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,18 +28,14 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import n1.i_2;
 
-import o1.n_2;
 
-import u0.m_2;
 
 import app.image3.ImageLoader;
 import app.image3.ImageRequest;
 import app.image3.LoadCallback;
 import app.image3.PrefetchOptions;
 
-import w0.j_2;
 
 /**
  * ImageLoader backed by Glide.
@@ -44,25 +45,25 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     @SuppressLint("CheckResult")
     public void display(@NonNull ImageRequest imageRequest) {
-        n1.a_2<i_2> options = new i_2();
+        RequestOptions options = new RequestOptions();
         // -1 means the size is unset, and the option is then left alone.
         if (imageRequest.getTargetHeight() != -1) {
-            options.w0(imageRequest.getTargetHeight());
+            options = options.error(imageRequest.getTargetHeight());
         }
         if (imageRequest.getTargetWidth() != -1) {
-            options.z(imageRequest.getTargetWidth());
+            options = options.placeholder(imageRequest.getTargetWidth());
         }
         // DEFAULT leaves the disk cache option untouched. Each other strategy maps to one j_2
         // constant.
         if (imageRequest.getCacheStrategy() != ImageRequest.DiskCacheStrategy.DEFAULT) {
             if (ImageRequest.DiskCacheStrategy.NONE == imageRequest.getCacheStrategy()) {
-                options.r(j_2.b);
+                options = options.diskCacheStrategy(DiskCacheStrategy.NONE);
             } else if (ImageRequest.DiskCacheStrategy.All == imageRequest.getCacheStrategy()) {
-                options.r(j_2.a);
+                options = options.diskCacheStrategy(DiskCacheStrategy.ALL);
             } else if (ImageRequest.DiskCacheStrategy.SOURCE == imageRequest.getCacheStrategy()) {
-                options.r(j_2.d);
+                options = options.diskCacheStrategy(DiskCacheStrategy.DATA);
             } else if (ImageRequest.DiskCacheStrategy.RESULT == imageRequest.getCacheStrategy()) {
-                options.r(j_2.c);
+                options = options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             }
         }
 
@@ -72,28 +73,28 @@ public class GlideImageLoader implements ImageLoader {
             ProgressManager.addListener(imageRequest.getUrl(), imageRequest.getProgressListener());
         }
         if (imageRequest.isSkipCache()) {
-            options.G0(true);
+            options = options.skipMemoryCache(true);
         }
 
         if (imageRequest.getSize() != null) {
-            options.v0(imageRequest.getSize().getWidth(), imageRequest.getSize().getHeight());
+            options = options.override(imageRequest.getSize().getWidth(), imageRequest.getSize().getHeight());
         }
 
         // Transforms are passed in the order they are added here: blur, then the radius transform,
         // then center crop.
-        List<m_2> mFilters = new ArrayList<>();
+        List<Transformation<Bitmap>> mFilters = new ArrayList<>();
         if (imageRequest.isUseAnimation()) {
             mFilters.add(new BlurTransform(imageRequest.getMaxSize()));
         }
         if (imageRequest.hasRadius()) {
-            mFilters.add(new e0_2(imageRequest.getRadius()));
+            mFilters.add(new RoundedCorners(imageRequest.getRadius()));
         }
         if (imageRequest.isCircle()) {
             mFilters.add(new CenterCropTransform());
         }
         // Applied only when at least one transform was added, so an empty array is never passed.
         if (mFilters.size() > 0) {
-            options.O0(mFilters.toArray(new m_2[mFilters.size()]));
+            options = options.transform(mFilters.toArray(new Transformation[mFilters.size()]));
         }
 
         // getView() must be an ImageView, or the cast throws ClassCastException.
@@ -106,7 +107,7 @@ public class GlideImageLoader implements ImageLoader {
         try {
             // Blocks until the bitmap is ready. Any exception, including interruption, yields
             // null.
-            Future future = Glide.with(context).u().load(url).B1(width, height);
+            Future future = Glide.with(context).asBitmap().load(url).submit(width, height);
             Bitmap bitmap = (Bitmap) future.get();
             future.cancel(false);
             return bitmap;
@@ -120,7 +121,7 @@ public class GlideImageLoader implements ImageLoader {
     public void clear(Context context) {
         // Calls from threads other than the main looper do nothing.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Glide.get(context).c();
+            Glide.get(context).clearMemory();
         }
     }
 
@@ -128,7 +129,7 @@ public class GlideImageLoader implements ImageLoader {
     public File getCacheFile(Context context, String url) {
         // Blocks until the result is ready. Execution failure or interruption yields null; other
         // exceptions propagate.
-        Future future = Glide.with(context).B().load(url).A1();
+        Future future = Glide.with(context).downloadOnly().load(url).submit();
         File cacheFile;
         try {
             cacheFile = (File) future.get();
@@ -143,9 +144,9 @@ public class GlideImageLoader implements ImageLoader {
         RequestBuilder builder = null;
         // The fade-in flag decides which of the two builder variants is used.
         if (imageRequest.isFadeIn()) {
-            builder = requestManager(imageRequest.getView()).x();
+            builder = requestManager(imageRequest.getView()).asDrawable();
         } else {
-            builder = requestManager(imageRequest.getView()).u();
+            builder = requestManager(imageRequest.getView()).asBitmap();
         }
         // A URL takes precedence over a Uri. With neither, only the placeholder resource is set.
         if (!TextUtils.isEmpty(imageRequest.getUrl())) {
@@ -153,20 +154,24 @@ public class GlideImageLoader implements ImageLoader {
         } else if (imageRequest.getUri() != null) {
             builder.load(imageRequest.getUri());
         } else {
-            builder.p(imageRequest.getPlaceholderRes());
+            builder.placeholder(imageRequest.getPlaceholderRes());
         }
         return builder;
     }
 
     @Override
-    public void load(Context context, String url, i_2 options, LoadCallback callback) {
+    public void load(Context context, String url, RequestOptions options, LoadCallback callback) {
         Glide.with(context)
-                .u()
+                .asBitmap()
                 .load(url)
                 .apply(options)
-                .into(new n_2<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void f(@NonNull Bitmap resource, @Nullable p1.f_2<? super Bitmap> transition) {
+                    public void onLoadCleared(@Nullable android.graphics.drawable.Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The callback is optional, and a null callback just drops the bitmap.
                         if (callback != null) {
                             callback.onLoaded(resource);
@@ -178,11 +183,15 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void prefetch(Context context, String url, PrefetchOptions options) {
         Glide.with(context)
-                .w()
+                .downloadOnly()
                 .load(url)
-                .into(new n_2<File>() {
+                .into(new CustomTarget<File>() {
                     @Override
-                    public void f(@NonNull File resource, @Nullable p1.f_2<? super File> transition) {
+                    public void onLoadCleared(@Nullable android.graphics.drawable.Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         if (options != null) {
                             options.onPrefetched(resource);
                         }
@@ -199,12 +208,12 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void pause(Context context) {
-        Glide.with(context).T();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resume(Context context) {
-        Glide.with(context).R();
+        Glide.with(context).resumeRequests();
     }
 
     public final RequestManager requestManager(View v) {

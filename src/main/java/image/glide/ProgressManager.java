@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import app.image3.ProgressListener;
+import config.ServerConfig;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -46,7 +47,10 @@ public class ProgressManager {
                                     .build();
 
                         }
-                    }).build();
+                    })
+                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                            .url(ServerConfig.rewrite(chain.request().url().toString())).build()))
+                    .build();
         }
         return client;
     }

@@ -6,17 +6,19 @@ import androidx.annotation.NonNull;
 
 import app.ui.DensityUtils;
 
-import e1.g0_2;
-import e1.h_2;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransform extends h_2 {
+public class RoundedCornersTransform extends BitmapTransformation {
     /**
      * Here ID is the class name, so ID_BYTES and hashCode come from the same string.
      */
     public static final String ID = RoundedCornersTransform.class.getName();
-    public static final byte[] ID_BYTES = ID.getBytes(u0.f_2.b);
+    public static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
     /**
      * Given in dp and converted to pixels on every transform. It is left out of equals and
      * hashCode, so any two instances compare equal.
@@ -28,13 +30,13 @@ public class RoundedCornersTransform extends h_2 {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 
     @Override
-    public Bitmap c(@NonNull x0.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return g0_2.q(pool, toTransform, DensityUtils.dpToPx(radius));
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        return TransformationUtils.roundedCorners(pool, toTransform, DensityUtils.dpToPx(radius));
     }
 
     @Override

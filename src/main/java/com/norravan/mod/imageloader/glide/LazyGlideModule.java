@@ -13,18 +13,15 @@ import image.glide.ProgressManager;
 
 import java.io.InputStream;
 
-import l1.a_2;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
-import n1.i_2;
-
-import p0.c_2;
-
-import w0.j_2;
-
-import y0.g_2;
-
-@c_2
-public class LazyGlideModule extends a_2 {
+@GlideModule
+public class LazyGlideModule extends AppGlideModule {
 
     /**
      * 1024 * 1024 * 500 = 524,288,000 bytes (500 MiB), which still fits in an int.
@@ -33,21 +30,21 @@ public class LazyGlideModule extends a_2 {
     public static final String DISK_CACHE_NAME = "lazyGlideCache";
 
     @Override
-    public void a(@NonNull Context context, @NonNull GlideBuilder builder) {
-        super.a(context, builder);
-        i_2 options = new i_2();
-        options.G0(false);
-        options.r(j_2.e);
-        builder.h(options);
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
+        super.applyOptions(context, builder);
+        RequestOptions options = new RequestOptions()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        builder.setDefaultRequestOptions(options);
 
         // The disk cache uses the fixed DISK_CACHE_NAME and DISK_CACHE_SIZE_BYTES.
-        builder.j(new g_2(context, DISK_CACHE_NAME, DISK_CACHE_SIZE_BYTES));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, DISK_CACHE_NAME, DISK_CACHE_SIZE_BYTES));
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        super.b(context, glide, registry);
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        super.registerComponents(context, glide, registry);
         // 用okhttp
-        registry.y(b1.g_2.class, InputStream.class, new OkHttpUrlLoader.Factory(ProgressManager.getClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(ProgressManager.getClient()));
     }
 }
