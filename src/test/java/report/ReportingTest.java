@@ -33,6 +33,8 @@ public class ReportingTest {
     public void eventsWaitForTheAgreementThenReachTheSdk() {
         Application app = RuntimeEnvironment.getApplication();
         AppHolder.init(app);
+        ReportSdk.initialized = false;
+        VideoReport.events.clear();
         ModuleManager.init(app, null);
         LogServiceApi log = (LogServiceApi) ServiceLocator.getInstance().getService(LogServiceApi.class.getName());
         assertNotNull(log);
