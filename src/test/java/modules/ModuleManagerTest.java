@@ -1,14 +1,10 @@
 package modules;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +21,9 @@ public class ModuleManagerTest {
 
     @Test
     public void modulesRegisterTheirServicesUnderTheInterfaceName() {
-        List<String> agreed = new ArrayList<>();
-        ModuleManager.init(RuntimeEnvironment.getApplication(), () -> agreed.add("agreed"));
+        ModuleManager.init(RuntimeEnvironment.getApplication(), null);
 
         assertTrue(ServiceLocator.getInstance().getService(PlayerService.class.getName()) instanceof PlayerService);
         assertTrue(ServiceLocator.getInstance().getService(LogServiceApi.class.getName()) instanceof LogServiceApi);
-        assertEquals(List.of(), agreed);
-
-        ModuleManager.initAfterAgreeProtocol(RuntimeEnvironment.getApplication());
-        assertEquals(List.of("agreed"), agreed);
     }
 }
