@@ -7,15 +7,13 @@ import androidx.annotation.NonNull;
 
 import app.ui.FileUtils2;
 
-import digest.Md5Utils;
+import fileutils.FileHashUtils;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import locator.ServiceLocator;
-
-import lombok.SneakyThrows;
+import service.ServiceLocator;
 
 import thirdparty.ThirdPartyModule;
 
@@ -26,7 +24,6 @@ public class MediaUtils {
      * Returns the duration metadata in milliseconds. Returns 0 when the path is empty, the source
      * can't be read, or the value is missing or not a number.
      */
-    @SneakyThrows
     public static long getDuration(String path, boolean usePlayer) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -46,7 +43,10 @@ public class MediaUtils {
         } catch (Exception e) {
         } finally {
             // Runs on every path, including the successful return.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         return 0;
@@ -59,7 +59,7 @@ public class MediaUtils {
         mediaInfo.name = FileUtils2.getFileName(workPath);
         mediaInfo.size = FileUtils2.getFileSize(workPath);
         mediaInfo.duration = MediaUtils.getDuration(workPath, false);
-        mediaInfo.md5 = Md5Utils.getFileMd5(new File(workPath));
+        mediaInfo.md5 = FileHashUtils.getMd5(new File(workPath));
     }
 
 

@@ -18,16 +18,16 @@ import app.toast.ToastUtils;
 import app.ui.AppBootstrap;
 import app.ui.AppInfo;
 import navigation.AppNavigator;
-import stats.LogServiceApi;
-import playback.PlayerEventListener;
-import playback.PlayerService;
-import filehash.FileHashUtils;
-import locator.ServiceLocator;
+import logapi.LogServiceApi;
+import player.PlayerEventListener;
+import player.PlayerService;
+import fileutils.FileHashUtils;
+import service.ServiceLocator;
 import scheme.SchemeRouter;
 import thirdparty.ThirdPartyApi;
 import thirdparty.ThirdPartyModule;
 import thirdparty.ThirdPartyShareHandler;
-import event.EventDispatcher;
+import event.EventBus;
 import permission.PermissionCallback;
 import permission.PermissionHelper;
 
@@ -175,7 +175,7 @@ public class PlayerFacade {
     }
 
     public void openLoginPage() {
-        SchemeRouter.createRequest("tmpodcast://open/user?page=login").open();
+        SchemeRouter.createRequest("tmpodcast://open/user?page=login").start();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -189,14 +189,14 @@ public class PlayerFacade {
     public void openThirdPartyPage(String s) {
         if (uploadService != null) {
             Fragment fragment = uploadService.createFragment(null, s);
-            AppNavigator.getInstance().showFragment(fragment);
+            AppNavigator.getInstance().push(fragment);
         }
     }
 
     public void openAuthPage(String verifiedUrl, String callbackUrl, String faceOrderNo, String type) {
         // Only the two URLs are encoded; faceOrderNo and type are appended as given, so they must
         // already be query-safe.
-        SchemeRouter.createRequest("tmpodcast://open/mine/auth?url=" + Uri.encode(verifiedUrl) + "&callbackUrl=" + Uri.encode(callbackUrl) + "&faceOrderNo=" + faceOrderNo + "&type=" + type).open();
+        SchemeRouter.createRequest("tmpodcast://open/mine/auth?url=" + Uri.encode(verifiedUrl) + "&callbackUrl=" + Uri.encode(callbackUrl) + "&faceOrderNo=" + faceOrderNo + "&type=" + type).start();
     }
 
     public void setPlayProgress(long l) {
@@ -234,7 +234,7 @@ public class PlayerFacade {
     }
 
     public void openRealNameAuth() {
-        SchemeRouter.createRequest("tmpodcast://open/mine/realName").open();
+        SchemeRouter.createRequest("tmpodcast://open/mine/realName").start();
     }
 
     public BookBean getCurrentBook3() {
@@ -282,7 +282,7 @@ public class PlayerFacade {
         ChapterBean current = playController.getPlayController().getCurrentChapter();
         // Opens the player page before starting playback, and on every call that gets past the
         // null checks.
-        SchemeRouter.createRequest("tmpodcast://open/play?from=album").open();
+        SchemeRouter.createRequest("tmpodcast://open/play?from=album").start();
         // position must be a valid index in the list. If the requested chapter's mRid matches the
         // current chapter, playback resumes instead of restarting.
         if (current != null && current.mRid == mChapterItemDatas.get(position).mRid) {
@@ -337,7 +337,7 @@ public class PlayerFacade {
     public void addPlayStateListener(PlayStateListener playStateListener) {
         // Attaches playListener only when the first listener arrives, so it is registered once.
         if (callbacks.size() == 0) {
-            EventDispatcher.getInstance().attach(PlayerEventListener.EVENT_ID, playListener);
+            EventBus.getInstance().register(PlayerEventListener.EVENT_KEY, playListener);
         }
         // Duplicates are stored twice and need two removals.
         callbacks.add(playStateListener);
@@ -348,7 +348,7 @@ public class PlayerFacade {
         // Detaches when the list is empty, including after removing an absent listener from an
         // already empty list.
         if (callbacks.size() == 0) {
-            EventDispatcher.getInstance().detach(PlayerEventListener.EVENT_ID, playListener);
+            EventBus.getInstance().unregister(PlayerEventListener.EVENT_KEY, playListener);
         }
     }
 
@@ -419,7 +419,7 @@ public class PlayerFacade {
     public String getCommonParams() {
         // Values are concatenated without URL encoding. loginUid is the last login time, or empty
         // with no account service.
-        return "loginUid=" + (player == null ? "" : player.getUserInfo().getLastLoginTime()) + "&appUid=" + getDeviceId() + "&source=" + AppInfo.source + "&deviceId=" + AppBootstrap.deviceId + "&version=" + getAppVersion() + "&timestamp=" + System.currentTimeMillis() + "&nonceStr=" + LRSign.a(6);
+        return "loginUid=" + (player == null ? "" : player.getUserInfo().getLastLoginTime()) + "&appUid=" + getDeviceId() + "&source=" + AppInfo.source + "&deviceId=" + AppBootstrap.deviceId + "&version=" + getAppVersion() + "&timestamp=" + System.currentTimeMillis() + "&nonceStr=" + LRSign.randomString(6);
     }
 
     public String getDeviceId() {
@@ -450,7 +450,7 @@ public class PlayerFacade {
 
             @Override
             public void onDenied(int requestCode, String[] perms, int[] grantResults) {
-                ToastUtils.show("无法获取读取文件的权限");
+                ToastUtils.postTextToast("无法获取读取文件的权限");
             }
         });
     }
