@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.report.ReportContext;
+import report.ReportContext;
 
 public interface ThirdPartyModule {
 

@@ -122,7 +122,7 @@ public class PicBannerEntity extends BaseEntity implements BaseItem, Indexable {
             dataSet.itemType = ITEM_TYPE_PIC_BANNER;
 
             // Logs the full entity, including every item, on each successful parse.
-            Log2.log("picBannerEntity", dataSet.toString());
+            Log2.d("picBannerEntity", dataSet.toString());
             return dataSet;
         }
 

@@ -5,8 +5,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import model.BaseItem;
-import parser.CardParser;
+import item.BaseItem;
+import parser.ItemParser;
 
 public class PicCard extends BaseEntity implements BaseItem {
 
@@ -35,7 +35,7 @@ public class PicCard extends BaseEntity implements BaseItem {
         public String symbol;
     }
 
-    public static class PicCardParser implements CardParser {
+    public static class PicCardParser implements ItemParser {
         @Override
         public BaseItem parse(JSONObject obj) {
             if (null == obj) return null;

@@ -6,8 +6,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import model.BaseItem;
-import parser.CardParser;
+import item.BaseItem;
+import parser.ItemParser;
 
 /**
  * 歌单榜
@@ -56,7 +56,7 @@ public class RankCard extends BaseEntity implements BaseItem, Indexable {
         public int resourceId;
     }
 
-    public static class RankCardParser implements CardParser {
+    public static class RankCardParser implements ItemParser {
         @Override
         public BaseItem parse(JSONObject obj) {
             if (null == obj) return null;

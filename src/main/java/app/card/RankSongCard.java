@@ -5,8 +5,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import model.BaseItem;
-import parser.CardParser;
+import item.BaseItem;
+import parser.ItemParser;
 
 /**
  * 排行榜歌曲
@@ -32,7 +32,7 @@ public class RankSongCard extends BaseEntity implements BaseItem {
         public String picUrl;
     }
 
-    public static class RankSongCardParser implements CardParser {
+    public static class RankSongCardParser implements ItemParser {
         @Override
         public BaseItem parse(JSONObject obj) {
             if (null == obj) return null;

@@ -5,8 +5,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import model.BaseItem;
-import parser.CardParser;
+import item.BaseItem;
+import parser.ItemParser;
 
 /**
  * 带背景色的矩形 card
@@ -35,7 +35,7 @@ public class RectBgCard extends BaseEntity implements BaseItem {
         public String symbol;
     }
 
-    public static class RectBgCardParser  implements CardParser {
+    public static class RectBgCardParser  implements ItemParser {
         @Override
         public BaseItem parse(JSONObject obj) {
             if (null == obj) return null;

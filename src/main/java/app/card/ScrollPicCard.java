@@ -5,8 +5,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import model.BaseItem;
-import parser.CardParser;
+import item.BaseItem;
+import parser.ItemParser;
 
 /**
  * Picture card keyed PIC_SCROLL. position holds the index set through Indexable, and a parsed card
@@ -52,7 +52,7 @@ public class ScrollPicCard extends BaseEntity implements BaseItem, Indexable {
 
     }
 
-    public static class ScrollPicCardParser implements CardParser {
+    public static class ScrollPicCardParser implements ItemParser {
         @Override
         public BaseItem parse(JSONObject obj) {
             if (null == obj) return null;

@@ -5,8 +5,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import model.BaseItem;
-import parser.CardParser;
+import item.BaseItem;
+import parser.ItemParser;
 
 /**
  * A card of song groups, each with exactly three songs. Its list is named groups, not items as in
@@ -43,7 +43,7 @@ public class SongCard extends BaseEntity implements BaseItem {
         public List<SongItem> songs;
     }
 
-    public static class SongCardParser implements CardParser {
+    public static class SongCardParser implements ItemParser {
         @Override
         public BaseItem parse(JSONObject obj) {
             if (null == obj) return null;

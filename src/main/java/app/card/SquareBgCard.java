@@ -5,8 +5,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import model.BaseItem;
-import parser.CardParser;
+import item.BaseItem;
+import parser.ItemParser;
 
 /**
  * 带背景色的方形 card
@@ -23,7 +23,7 @@ public class SquareBgCard extends BaseEntity implements BaseItem {
         return itemType;
     }
 
-    public static class SquareBgCardParser implements CardParser {
+    public static class SquareBgCardParser implements ItemParser {
         @Override
         public BaseItem parse(JSONObject obj) {
             if (null == obj) return null;

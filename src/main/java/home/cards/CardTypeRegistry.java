@@ -21,7 +21,7 @@ import app.card.VerticalListEntity;
 
 import parser.ItemParser;
 
-import message.ClassGetter;
+import observer.ClassGetter;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,6 +1,6 @@
 package home.cards;
 
-import message.AccountObserverBase;
+import observer.AccountObserverBase;
 
 /**
  * Extends AccountObserverBase, so implementers must also provide its methods.

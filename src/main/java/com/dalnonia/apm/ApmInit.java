@@ -7,7 +7,7 @@ import android.util.Pair;
 import runtime.ApmRuntime;
 import protocol.ProtocolHelper;
 import annotation.ModuleRegister;
-import module.ModuleInitializer;
+import modules.ModuleInitializer;
 import crash.CrashHandler;
 import api.ApmServiceApi;
 import service.ApmService;

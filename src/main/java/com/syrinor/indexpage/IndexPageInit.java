@@ -5,11 +5,11 @@ import android.util.Pair;
 
 import annotation.ModuleRegister;
 
-import module.ModuleInitializer;
+import modules.ModuleInitializer;
 
 import app.index.IndexFragmentProvider;
 
-import service.ServiceContract;
+import app.nav.FragmentFactory;
 
 @ModuleRegister
 public class IndexPageInit extends ModuleInitializer {
@@ -32,6 +32,6 @@ public class IndexPageInit extends ModuleInitializer {
 
     @Override
     public Pair<String, Object> getServicePair() {
-        return new Pair<>(ServiceContract.class.getName(), new IndexFragmentProvider());
+        return new Pair<>(FragmentFactory.class.getName(), new IndexFragmentProvider());
     }
 }

@@ -1,7 +1,7 @@
 package com.brirotra.lite.guide;
 
 import prefs.SharedPrefUtil;
-import onboarding.GuideItem;
+import guide.ItemInfo;
 import app.ui.AppBootstrap;
 
 import android.content.Context;
@@ -79,20 +79,20 @@ public class GuideViewController {
         }
     }
 
-    public final List<GuideItem> buildGuideItems() {
+    public final List<ItemInfo> buildGuideItems() {
         boolean smallScreen = AppBootstrap.screenWidth != 0 && ((float) AppBootstrap.screenHeight / (float) AppBootstrap.screenWidth) < 2.16f;
-        List<GuideItem> data = new ArrayList<>();
+        List<ItemInfo> data = new ArrayList<>();
         int bg0 = R.drawable.app_guide_bg_0;
         int title0 = smallScreen ? R.drawable.app_guide_title_small_0 : R.drawable.app_guide_title_big_0;
-        data.add(new GuideItem(bg0, title0, false, smallScreen));
+        data.add(new ItemInfo(bg0, title0, false, smallScreen));
 
         int bg1 = R.drawable.app_guide_bg_1;
         int title1 = smallScreen ? R.drawable.app_guide_title_small_1 : R.drawable.app_guide_title_big_1;
-        data.add(new GuideItem(bg1, title1, false, smallScreen));
+        data.add(new ItemInfo(bg1, title1, false, smallScreen));
 
         int bg2 = R.drawable.app_guide_bg_2;
         int title2 = smallScreen ? R.drawable.app_guide_title_small_2 : R.drawable.app_guide_title_big_2;
-        data.add(new GuideItem(bg2, title2, true, smallScreen));
+        data.add(new ItemInfo(bg2, title2, true, smallScreen));
         return data;
     }
 
@@ -119,20 +119,21 @@ public class GuideViewController {
 
 
     // ============== Adapter ==============
-    public static class GuideAdapter extends BaseQuickAdapter<GuideItem, DataBindBaseViewHolder> {
+    public static class GuideAdapter extends BaseQuickAdapter<ItemInfo, DataBindBaseViewHolder> {
 
-        public GuideAdapter(@Nullable List<GuideItem> data) {
+        public GuideAdapter(@Nullable List<ItemInfo> data) {
             super(R.layout.app_itme_guide, data);
         }
 
         @Override
-        public void convert(DataBindBaseViewHolder holder, GuideItem item) {
+        public void convert(DataBindBaseViewHolder holder, ItemInfo item) {
             ViewDataBinding binding = holder.getBinding();
             if (!(binding instanceof AppItmeGuideBinding)) {
                 return;
             }
             AppItmeGuideBinding b = (AppItmeGuideBinding) binding;
             b.setItemInfo(item);
+            holder.setImageResource(R.id.bg_image, item.getBgResId());
             b.executePendingBindings();
             // 关闭按钮的点击交给 setOnItemChildClickListener 处理
             holder.addOnClickListener(R.id.guide_close_btn);

@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements MainTabs.TabHost 
         if (data == null) {
             return false;
         }
-        SchemeRouter.createRequest(data.toString()).execute();
+        SchemeRouter.createRequest(data.toString()).start();
         return true;
     }
 
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements MainTabs.TabHost 
             return false;
         }
         String url = "tmpodcast://open/albummgr?page=createChapter&audioPath=" + path;
-        SchemeRouter.createRequest(url).execute();
+        SchemeRouter.createRequest(url).start();
         return true;
     }
 
@@ -298,9 +298,9 @@ public class MainActivity extends AppCompatActivity implements MainTabs.TabHost 
             return;
         }
         if (useDarkText) {
-            StatusBarUtils.setDarkMode(this);
+            StatusBarUtils.setDarkStatusBar(this);
         } else {
-            StatusBarUtils.setLightMode(this);
+            StatusBarUtils.setLightStatusBar(this);
         }
     }
 
@@ -334,9 +334,9 @@ public class MainActivity extends AppCompatActivity implements MainTabs.TabHost 
                 }
                 if (MainActivity.getViewPager(MainActivity.this) != null
                         && MainActivity.getViewPager(MainActivity.this).getCurrentItem() == 1) {
-                    StatusBarUtils.setDarkMode(AppHolder.getCurrentActivity());
+                    StatusBarUtils.setDarkStatusBar(AppHolder.getCurrentActivity());
                 } else {
-                    StatusBarUtils.setLightMode(AppHolder.getCurrentActivity());
+                    StatusBarUtils.setLightStatusBar(AppHolder.getCurrentActivity());
                 }
             }
 

@@ -36,14 +36,14 @@ public class MainTabProvider implements MainTabs.TabProvider {
     }
 
     public final Fragment createHomeFragment() {
-        homepage.FragmentFactory factory = (homepage.FragmentFactory)
-                ServiceLocator.getInstance().getService(homepage.FragmentFactory.class.getName());
+        app.nav.FragmentFactory factory = (app.nav.FragmentFactory)
+                ServiceLocator.getInstance().getService(app.nav.FragmentFactory.class.getName());
         return factory != null ? factory.createFragment(null) : null;
     }
 
     public final Fragment createMineFragment() {
-        mine.FragmentFactory factory = (mine.FragmentFactory)
-                ServiceLocator.getInstance().getService(mine.FragmentFactory.class.getName());
+        app.fragment.FragmentFactory factory = (app.fragment.FragmentFactory)
+                ServiceLocator.getInstance().getService(app.fragment.FragmentFactory.class.getName());
         return factory != null ? factory.createFragment(null) : null;
     }
 }

@@ -27,7 +27,7 @@ import pandora.PandoraConfigurator;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import task.TaskDispatcher;
+import event.EventBus;
 
 import permission.PermissionHelper;
 
@@ -49,7 +49,7 @@ public final class EntryActivity extends AppCompatActivity {
     public DelayedTask delayedTask = new DelayedTask(MAX_RETRY, new DelayedTask.Trigger() {
         @Override
         public void trigger() {
-            TaskDispatcher.getInstance().run(new TaskDispatcher.Task() {
+            EventBus.getInstance().post(new EventBus.Task() {
                 @Override
                 public void call() {
                     navigateToMain();
@@ -238,7 +238,7 @@ public final class EntryActivity extends AppCompatActivity {
         // pendingFocusCheck is cleared only when the posted task runs, and focus gained after
         // launch is ignored.
         if (!isAppLaunched && pendingFocusCheck) {
-            TaskDispatcher.getInstance().run(new TaskDispatcher.Task() {
+            EventBus.getInstance().post(new EventBus.Task() {
                 @Override
                 public void call() {
                     // 逻辑只进入一次

@@ -31,7 +31,7 @@ import bridge2.Log2;
 import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import service.ServiceLocator;
 
@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import task.TaskDispatcher;
+import event.EventBus;
 
 public class ProtocolHelper {
     public static final String SERVER_TYPE = "server";
@@ -172,7 +172,7 @@ public class ProtocolHelper {
     public static void checkProtocolVersion() {
         // Runs 5 s later on every agree path. A missing module or version leaves the stored values
         // unchanged.
-        TaskDispatcher.getInstance().runDelayed(5000, new TaskDispatcher.Task() {
+        EventBus.getInstance().postDelayed(5000, new EventBus.Task() {
             @Override
             public void call() {
                 ThirdPartyModule module = (ThirdPartyModule) ServiceLocator.getInstance().getService(ThirdPartyModule.class.getName());
@@ -287,7 +287,7 @@ public class ProtocolHelper {
         layoutParams.height = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.65);
         window.setAttributes(layoutParams);
         final HttpRequest request = HttpRequest.create(TsUrlManager.getProtocolUrl(type));
-        HttpClient2.getInstance().getAsync().enqueue(request, (obj) -> loadProtocolContent(dialog, type, contentView2, obj));
+        HttpClient2.getInstance().getClient().enqueue(request, (obj) -> loadProtocolContent(dialog, type, contentView2, obj));
 
     }
 
@@ -304,7 +304,7 @@ public class ProtocolHelper {
         // A response arriving after the dialog was dismissed is dropped.
         if (dialog.isShowing()) {
             try {
-                JSONObject jsonObject = new JSONObject(response.getBody());
+                JSONObject jsonObject = new JSONObject(response.getBodyText());
                 JSONObject data = jsonObject.optJSONObject("data");
                 // A missing data or type object throws inside the try, so the local text stays in
                 // place.
