@@ -9,10 +9,10 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
 
 import image.glide.GlideImageLoader;
-import imageloader.ImageLoaderImpl;
+import imageimpl.ImageLoaderImpl;
 import app.image3.ImageManager;
 import logging.LogHelper;
-import net.HttpClient2;
+import network.HttpClient2;
 import net.ServiceConfig;
 import bridge2.Log2;
 import app.ui.AppBootstrap;
