@@ -69,7 +69,7 @@ public class UploadManager implements NetworkStateListener {
                 System.loadLibrary("netbase");
                 System.loadLibrary("upload");
                 sLibLoaded = true;
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 Log.e(TAG, "load lib upload fail, " + e);
                 sLibLoaded = false;
             }
