@@ -1,6 +1,12 @@
 package com.norravan.mod.utils.gson.element;
 
-import b5.a_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
 
 import gsonadapter.CollectionTypeAdapter;
 import gsonadapter.GsonReflectUtils;
@@ -9,25 +15,17 @@ import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Type;
 import java.util.Collection;
 
-import w4.f_2;
-import w4.x_2;
-import w4.y_2;
-
-import y4.b_2;
-import y4.c_2;
-import y4.j_2;
-
 /**
  * 为 Collection 类型创建适配器
  */
-public class CollectionTypeAdapterFactory implements y_2 {
+public class CollectionTypeAdapterFactory implements TypeAdapterFactory {
 
-    public final c_2 constructorConstructor;
+    public final ConstructorConstructor constructorConstructor;
 
     /**
      * @param constructorConstructor Constructor constructor 工具
      */
-    public CollectionTypeAdapterFactory(c_2 constructorConstructor) {
+    public CollectionTypeAdapterFactory(ConstructorConstructor constructorConstructor) {
         this.constructorConstructor = constructorConstructor;
     }
 
@@ -37,7 +35,7 @@ public class CollectionTypeAdapterFactory implements y_2 {
      * @return [泛型类型的适配器]
      */
     @Override
-    public <T> x_2<T> a(f_2 gson, a_2<T> typeToken) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
         Type type = typeToken.getType();
 
         Class<? super T> rawType = typeToken.getRawType();
@@ -56,13 +54,13 @@ public class CollectionTypeAdapterFactory implements y_2 {
             return null;
         }
         // 元素类型及其适配器
-        Type elementType = b_2.h(type, rawType);
+        Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
         // The element adapter is looked up once, when the collection adapter is created, not once
         // per element.
-        x_2<?> elementTypeAdapter = gson.p(a_2.get(elementType));
-        j_2<T> constructor = constructorConstructor.a(typeToken);
+        TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
+        ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);
         @SuppressWarnings({"unchecked", "rawtypes"})
-        x_2<T> result = new CollectionTypeAdapter(gson, elementType, elementTypeAdapter, constructor);
+        TypeAdapter<T> result = new CollectionTypeAdapter(gson, elementType, elementTypeAdapter, constructor);
         return result;
     }
 }

@@ -1,7 +1,14 @@
 package com.norravan.mod.utils.gson.element;
 
-import b5.a_2;
-
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.internal.Excluder;
 
 import gsonadapter.BoundField;
@@ -16,22 +23,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import w4.e_2;
-import w4.f_2;
-import w4.x_2;
-import w4.y_2;
-
-import x4.b_2;
-
-import y4.c_2;
-import y4.j_2;
-
-public class ReflectiveTypeAdapterFactory implements y_2 {
-    public final c_2 constructorConstructor;
-    public final e_2 fieldNamingPolicy;
+public class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
+    public final ConstructorConstructor constructorConstructor;
+    public final FieldNamingStrategy fieldNamingPolicy;
     public final Excluder excluder;
 
-    public ReflectiveTypeAdapterFactory(c_2 constructorConstructor, e_2 fieldNamingPolicy, Excluder excluder) {
+    public ReflectiveTypeAdapterFactory(ConstructorConstructor constructorConstructor, FieldNamingStrategy fieldNamingPolicy, Excluder excluder) {
         this.constructorConstructor = constructorConstructor;
         this.fieldNamingPolicy = fieldNamingPolicy;
         this.excluder = excluder;
@@ -39,11 +36,11 @@ public class ReflectiveTypeAdapterFactory implements y_2 {
 
     /**
      * Returns null for platform types, arrays, collections, maps, enums and classes carrying the
-     * b_2 annotation. Collections and maps must be refused here so that a collection-specific
+     * @JsonAdapter annotation. Collections and maps must be refused here so that a collection-specific
      * factory can handle them.
      */
     @Override
-    public <T> x_2<T> a(f_2 gson, a_2<T> typeToken) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
         Class<? super T> raw = typeToken.getRawType();
         if (GsonReflectUtils.isPlatformType(raw)) {
             return null;
@@ -63,7 +60,7 @@ public class ReflectiveTypeAdapterFactory implements y_2 {
         if (Map.class.isAssignableFrom(raw)) {
             return null;
         }
-        if (raw.getAnnotation(b_2.class) != null) {
+        if (raw.getAnnotation(JsonAdapter.class) != null) {
             return null;
         }
         // enum
@@ -71,7 +68,7 @@ public class ReflectiveTypeAdapterFactory implements y_2 {
             return null;
         }
         {
-            j_2<T> constructor = constructorConstructor.a(typeToken);
+            ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);
             return new ReflectiveTypeAdapter<T>(constructor, getBoundFields(gson, typeToken, raw));
         }
     }
@@ -80,7 +77,7 @@ public class ReflectiveTypeAdapterFactory implements y_2 {
      * Walks from raw up the superclass chain, stopping before Object. The LinkedHashMap keeps
      * subclass fields first, in declaration order. Interfaces give an empty map.
      */
-    public final Map<String, BoundField> getBoundFields(f_2 gson, a_2<?> type, Class<?> raw) {
+    public final Map<String, BoundField> getBoundFields(Gson gson, TypeToken<?> type, Class<?> raw) {
         Map<String, BoundField> result = new LinkedHashMap<String, BoundField>();
         if (raw.isInterface()) {
             return result;
@@ -98,7 +95,7 @@ public class ReflectiveTypeAdapterFactory implements y_2 {
                     continue;
                 }
                 field.setAccessible(true);
-                Type fieldType = y4.b_2.p(type.getType(), raw, field.getGenericType());
+                Type fieldType = $Gson$Types.resolve(type.getType(), raw, field.getGenericType());
                 List<String> fieldNames = getFieldNames(field);
                 BoundField previous = null;
                 for (int i = 0, size = fieldNames.size(); i < size; ++i) {
@@ -106,7 +103,7 @@ public class ReflectiveTypeAdapterFactory implements y_2 {
                     // Only the first name is written out; alternate names are only read.
                     if (i != 0) serialize = false; // only serialize the default name
                     BoundField boundField = GsonReflectUtils.createBoundField(gson, constructorConstructor, field, name,
-                            a_2.get(fieldType), serialize, deserialize);
+                            TypeToken.get(fieldType), serialize, deserialize);
                     BoundField replaced = result.put(name, boundField);
                     // previous holds the first binding this field displaced. Any clash, including
                     // one with a field from another class in the chain or between this field's own
@@ -121,7 +118,7 @@ public class ReflectiveTypeAdapterFactory implements y_2 {
                 }
             }
             // type and raw step to the superclass, which ends the loop once Object is reached.
-            type = a_2.get(y4.b_2.p(type.getType(), raw, raw.getGenericSuperclass()));
+            type = TypeToken.get($Gson$Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
             raw = type.getRawType();
         }
         return result;
