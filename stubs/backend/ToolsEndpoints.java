@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Upload endpoints of the backend stand-in: the COS upload credential, the COS object store that
  * the COS stand-in PUTs to (checked against the issued session tokens) and serves, and the QNU
- * upload server (pre-upload, post-upload, stored files).
+ * upload server (pre-upload, post-upload, stored files); the app upgrade check and its package.
  */
 public final class ToolsEndpoints {
     static final String BUCKET = "brirotra-1250000000";
@@ -76,6 +76,52 @@ public final class ToolsEndpoints {
         s.route("POST", "/qnu/postupload", req -> postUpload(s, req));
         s.route("POST", "/inloop-test/api/kg/qnu/server/postupload", req -> postUpload(s, req));
         s.route("GET", "/files/*", req -> serve("files/" + req.rest()));
+        s.route("GET", "/api/v1/app/upgrade", req -> {
+            String version = req.query("version");
+            if (version == null || version.isEmpty()) {
+                return BackendServer.fail(400, "version 为空");
+            }
+            JsonObject data = new JsonObject();
+            boolean upgrade = compareVersions(version, LATEST_VERSION) < 0;
+            data.addProperty("upgrade", upgrade);
+            if (upgrade) {
+                String key = "files/apk/brirotra-" + LATEST_VERSION + ".apk";
+                OBJECTS.putIfAbsent(key, ("APK " + LATEST_VERSION).getBytes(StandardCharsets.UTF_8));
+                data.addProperty("force", compareVersions(version, MIN_VERSION) < 0);
+                data.addProperty("newVersion", LATEST_VERSION);
+                data.addProperty("title", "发现新版本 " + LATEST_VERSION);
+                data.addProperty("tip", "修复已知问题，提升稳定性");
+                data.addProperty("cancelTip", "以后再说");
+                data.addProperty("confirmTip", "立即升级");
+                data.addProperty("downUrl", "https://upload.example/" + key);
+            }
+            return BackendServer.ok(data);
+        });
+    }
+
+    static final String LATEST_VERSION = "1.1.0";
+    static final String MIN_VERSION = "0.9.0";
+
+    /** Dotted versions compared part by part as numbers ("1.0.0" < "1.1.0"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parse(x[i]) : 0;
+            int q = i < y.length ? parse(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    static int parse(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("\\D.*", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static BackendServer.Reply serve(String key) {

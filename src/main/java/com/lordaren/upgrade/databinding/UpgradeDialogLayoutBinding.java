@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lordaren.upgrade.R;
 
-import model.UpgradeInfo;
+import upgrade.UpgradeInfo;
 import model.UpgradeViewModel;
 
 /**

@@ -31,7 +31,7 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
     @NonNull
     public final android.widget.ProgressBar mProgressBar;
     @Nullable
-    public final android.view.View.OnClickListener mMessageTextClickListener;
+    public final android.view.View.OnClickListener mConfirmButtonClickListener;
     @Nullable
     public final android.view.View.OnClickListener mCancelButtonClickListener;
 
@@ -62,9 +62,9 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
         this.titleText.setTag(null);
         // Stores this binding on the root view so bind() can find it again from that view.
         setRootTag(root);
-        // These ids must match the cases in _internalCallbackOnClick: 2 is the message text and 1
+        // These ids must match the cases in _internalCallbackOnClick: 2 is the confirm button and 1
         // is the cancel button.
-        mMessageTextClickListener = new callback.ClickHandler(this, 2);
+        mConfirmButtonClickListener = new callback.ClickHandler(this, 2);
         mCancelButtonClickListener = new callback.ClickHandler(this, 1);
         invalidateAll();
     }
@@ -100,7 +100,7 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
             setViewModel((model.UpgradeViewModel) variable);
         }
         else if (upgrade.BR.dialogInfo == variableId) {
-            setDialogInfo((model.UpgradeInfo) variable);
+            setDialogInfo((upgrade.UpgradeInfo) variable);
         }
         else {
             variableSet = false;
@@ -121,7 +121,7 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
     }
 
     @Override
-    public void setDialogInfo(@Nullable model.UpgradeInfo DialogInfo) {
+    public void setDialogInfo(@Nullable upgrade.UpgradeInfo DialogInfo) {
         this.mDialogInfo = DialogInfo;
     }
 
@@ -239,7 +239,7 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
             if ((dirtyFlags & 0x141L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelTitle = viewModel.n();
+                        viewModelTitle = viewModel.getTitle();
                     }
                     // Registering a null field drops the previous listener, so a cleared or
                     // replaced view model stops notifying this binding.
@@ -253,7 +253,7 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
             if ((dirtyFlags & 0x142L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelMessage = viewModel.m();
+                        viewModelMessage = viewModel.getMessage();
                     }
                     updateRegistration(1, viewModelMessage);
 
@@ -265,7 +265,7 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
             if ((dirtyFlags & 0x144L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelVisibility = viewModel.j();
+                        viewModelVisibility = viewModel.getVisibility();
                     }
                     updateRegistration(2, viewModelVisibility);
 
@@ -292,7 +292,7 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
             if ((dirtyFlags & 0x148L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelCancelText = viewModel.k();
+                        viewModelCancelText = viewModel.getCancelText();
                     }
                     updateRegistration(3, viewModelCancelText);
 
@@ -304,7 +304,7 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
             if ((dirtyFlags & 0x150L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelConfirmText = viewModel.i();
+                        viewModelConfirmText = viewModel.getConfirmText();
                     }
                     updateRegistration(4, viewModelConfirmText);
 
@@ -316,7 +316,7 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
             if ((dirtyFlags & 0x160L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelProgress = viewModel.l();
+                        viewModelProgress = viewModel.getProgress();
                     }
                     updateRegistration(5, viewModelProgress);
 
@@ -332,15 +332,15 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
         if ((dirtyFlags & 0x100L) != 0) {
 
             this.cancelButton.setOnClickListener(mCancelButtonClickListener);
-            this.messageText.setOnClickListener(mMessageTextClickListener);
+            this.confirmButton.setOnClickListener(mConfirmButtonClickListener);
         }
         if ((dirtyFlags & 0x150L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cancelButton, viewModelConfirmTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.confirmButton, viewModelConfirmTextGet);
         }
         if ((dirtyFlags & 0x142L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.confirmButton, viewModelMessageGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, viewModelMessageGet);
         }
         if ((dirtyFlags & 0x160L) != 0) {
 
@@ -352,7 +352,7 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
         }
         if ((dirtyFlags & 0x148L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, viewModelCancelTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cancelButton, viewModelCancelTextGet);
         }
         if ((dirtyFlags & 0x141L) != 0) {
 
@@ -375,24 +375,24 @@ public class UpgradeDialogLayoutBindingImpl extends UpgradeDialogLayoutBinding i
                 case 2: {
                     // Both clicks pass the current visibility value to the view model, and that
                     // value may be null.
-                    androidx.databinding.ObservableField<java.lang.Integer> viewModelVisibility = viewModel.j();
+                    androidx.databinding.ObservableField<java.lang.Integer> viewModelVisibility = viewModel.getVisibility();
 
 
                     boolean viewModelVisibilityJavaLangObjectNull = false;
                     viewModelVisibilityJavaLangObjectNull = (viewModelVisibility) != (null);
                     if (viewModelVisibilityJavaLangObjectNull) {
-                        viewModel.p(viewModelVisibility.get());
+                        viewModel.onConfirm(viewModelVisibility.get());
                     }
                     break;
                 }
                 case 1: {
-                    androidx.databinding.ObservableField<java.lang.Integer> viewModelVisibility = viewModel.j();
+                    androidx.databinding.ObservableField<java.lang.Integer> viewModelVisibility = viewModel.getVisibility();
 
 
                     boolean viewModelVisibilityJavaLangObjectNull = false;
                     viewModelVisibilityJavaLangObjectNull = (viewModelVisibility) != (null);
                     if (viewModelVisibilityJavaLangObjectNull) {
-                        viewModel.o(viewModelVisibility.get());
+                        viewModel.onCancel(viewModelVisibility.get());
                     }
                     break;
                 }
