@@ -25,6 +25,14 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.image2.ImageLoader;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+import java.io.File;
+
 import config.ServerConfig;
 import imagecallback.ImageLoadCallback;
 import imagecallback.LoadCallback;
@@ -100,6 +108,9 @@ public class ImageLoaderImpl implements ImageLoader<SimpleDraweeView> {
         ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(uri);
         if (options != null && options.decodeOptions != null) {
             request.setImageDecodeOptions(options.decodeOptions);
+        }
+        if (options != null && options.postprocessor != null) {
+            request.setPostprocessor(options.postprocessor);
         }
         if (options != null && !options.cacheEnabled) {
             request.disableDiskCache();
@@ -204,5 +215,21 @@ public class ImageLoaderImpl implements ImageLoader<SimpleDraweeView> {
                 }
             }
         }, UiThreadImmediateExecutorService.getInstance());
+    }
+
+    /** The disk-cached file of an image already fetched, or null. */
+    public File getCachedFile(Uri uri) {
+        try {
+            BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache()
+                    .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), null));
+            return resource instanceof FileBinaryResource ? ((FileBinaryResource) resource).getFile() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public String getCachedPath(Uri uri) {
+        File file = getCachedFile(uri);
+        return file == null ? null : file.getAbsolutePath();
     }
 }

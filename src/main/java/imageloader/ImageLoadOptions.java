@@ -1,6 +1,7 @@
 package imageloader;
 
 import android.content.res.Resources;
+import com.facebook.imagepipeline.request.Postprocessor;
 import android.graphics.drawable.Drawable;
 
 import com.example.basemodule.R;
@@ -32,6 +33,8 @@ public class ImageLoadOptions {
     public ScalingUtils.ScaleType transformation2;
     public Drawable pressedDrawable;
     public ImageDecodeOptions decodeOptions;
+    /** Applied to the decoded image (e.g. a blur); set on the options after build(). */
+    public Postprocessor postprocessor;
     public float aspectRatio;
     public int cornerRadius;
     public int borderWidth;

@@ -1,6 +1,9 @@
 package app.ui;
 
+import android.net.Uri;
 import android.text.TextUtils;
+
+import app.support.AppHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +29,59 @@ public final class FileUtils2 {
             while ((n = input.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The file name after the last '/'. */
+    public static String getFileName(String path) {
+        return path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The name without its extension, e.g. "/a/b/song.mp3" gives "song". */
+    public static String getNameFromSource(String source) {
+        String name = getFileName(source == null ? "" : Uri.decode(source));
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** The extension without the dot ("" when none). */
+    public static String getFileExtension(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot + 1) : "";
+    }
+
+    public static long getFileSize(String path) {
+        return TextUtils.isEmpty(path) ? 0 : new File(path).length();
+    }
+
+    public static boolean isAbsoluteFilePath(String path) {
+        return !TextUtils.isEmpty(path) && path.startsWith("/");
+    }
+
+    /** A local path or file:// uri (not a network address). */
+    public static boolean isLocalFile(String path) {
+        return !TextUtils.isEmpty(path) && (path.startsWith("/") || path.startsWith("file://"));
+    }
+
+    /** The name of one of the app's drawables. */
+    public static boolean isResourcePath(String name) {
+        if (TextUtils.isEmpty(name) || AppHolder.getAppContext() == null) {
+            return false;
+        }
+        String res = getNameFromSource(name);
+        return AppHolder.getAppContext().getResources().getIdentifier(res, "drawable", AppHolder.getAppContext().getPackageName()) != 0;
+    }
+
+    public static boolean writeBytes(String path, byte[] bytes) {
+        if (TextUtils.isEmpty(path) || bytes == null) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(bytes);
             return true;
         } catch (IOException e) {
             return false;

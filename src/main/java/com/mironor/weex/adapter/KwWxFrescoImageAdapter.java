@@ -12,7 +12,7 @@ import com.mironor.weex.view.KwWxImageView;
 
 import app.ui.FileUtils2;
 
-import imageoptions.ResizeOptions;
+import com.facebook.drawee.generic.RoundingParams;
 
 import app.image.ImageLoader;
 
@@ -63,7 +63,7 @@ public class KwWxFrescoImageAdapter implements IWXImgLoaderAdapter {
                 if (component != null) {
                     // config is one instance shared by all calls. Radii set here stay on it for
                     // later calls, and a view without a component keeps the last ones set.
-                    config.resizeOptions = ResizeOptions.fromCornersRadii(
+                    config.resizeOptions = RoundingParams.fromCornersRadii(
                             component.getRadius(0),
                             component.getRadius(1),
                             component.getRadius(2),
@@ -72,7 +72,7 @@ public class KwWxFrescoImageAdapter implements IWXImgLoaderAdapter {
 
                 // Any url starting with "http", including "https", takes this branch.
                 if (temp.startsWith("http") || temp.startsWith("https")) {
-                    ImageLoader.getLoader().loadImage(image, temp, config);
+                    ImageLoader.getLoader().loadUrl(image, temp, config);
                 } else if (FileUtils2.isAbsoluteFilePath(temp)) {
                     // File and resource loads get no options, so corner radii are not applied.
                     ImageLoader.getLoader().loadUri(

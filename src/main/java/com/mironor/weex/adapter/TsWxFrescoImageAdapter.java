@@ -5,7 +5,11 @@ import android.graphics.drawable.Animatable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import imageinfo.ImageInfo;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
+import imageutil.UriUtil;
 
 import com.taobao.weex.R;
 import com.taobao.weex.WXSDKManager;
@@ -19,19 +23,15 @@ import com.mironor.weex.view.KwWxImageView;
 
 import app.ui.FileUtils2;
 
-import scaling.ScaleTypes;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import imageoptions.ResizeOptions;
 
 import imageloader.ImageLoadOptions;
 
-import callback.LoadCallback;
+import imagecallback.LoadCallback;
 
-import imageutil.BlurPostprocessor;
-import imageutil.UriUtil;
 
 import thread.ThreadUtils;
 
@@ -53,7 +53,7 @@ public class TsWxFrescoImageAdapter implements IWXImgLoaderAdapter {
 
     public TsWxFrescoImageAdapter() {
        configBuilder = new ImageLoadOptions.ImageOptionsBuilder()
-               .setScaleType(ScaleTypes.ScaleType.DEFAULT);
+               .setScaleType(ScalingUtils.ScaleType.CENTER_CROP);
     }
 
     /**
@@ -127,8 +127,8 @@ public class TsWxFrescoImageAdapter implements IWXImgLoaderAdapter {
                 // Big images get no placeholder or error image.
                 if (!isBig && error_image!=0) {
                     config = configBuilder
-                            .setError(error_image, ScaleTypes.ScaleType.FALLBACK)
-                            .setPlaceholder(error_image, ScaleTypes.ScaleType.FALLBACK)
+                            .setErrorImage(error_image, ScalingUtils.ScaleType.CENTER_INSIDE)
+                            .setPlaceholderImage(error_image, ScalingUtils.ScaleType.CENTER_INSIDE)
                             .build();
                 } else {
                     config = configBuilder
@@ -138,7 +138,7 @@ public class TsWxFrescoImageAdapter implements IWXImgLoaderAdapter {
                 }
                 KwWxImage component = image.getComponent();
                 if (component != null) {
-                    config.resizeOptions = ResizeOptions.fromCornersRadii(
+                    config.resizeOptions = RoundingParams.fromCornersRadii(
                             component.getRadius(0),
                             component.getRadius(1),
                             component.getRadius(2),
@@ -147,11 +147,11 @@ public class TsWxFrescoImageAdapter implements IWXImgLoaderAdapter {
                 if (temp.startsWith("http") || temp.startsWith("https")) {
                     // Set explicitly either way, so a blur from an earlier call is not reused.
                     if (((KwWxImageView) view).blur > 0) {
-                        config.decodeOptions = new BlurPostprocessor(((KwWxImageView) view).blur);
+                        config.postprocessor = new IterativeBoxBlurPostProcessor(((KwWxImageView) view).blur);
                     } else {
-                        config.decodeOptions = null;
+                        config.postprocessor = null;
                     }
-                    ImageLoader.getLoader().loadImageWithCallback(image, temp, config, new LoadCallback<ImageInfo>() {
+                    ImageLoader.getLoader().loadUrlWithListener(image, temp, config, new LoadCallback<ImageInfo>() {
 
                         @Override
                         public void onFailure(Throwable throwable) {

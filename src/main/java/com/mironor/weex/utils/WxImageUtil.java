@@ -26,9 +26,9 @@ import java.util.List;
 
 import app.image.ImageLoader;
 
-import app.image.callback.ImageLoadCallback2;
+import imagecallback.ImageLoadCallback;
 
-import app.image.cache.ImageLoaderImpl;
+import imageimpl.ImageLoaderImpl;
 
 import app.image.util.ImageUtils;
 
@@ -46,11 +46,15 @@ public class WxImageUtil
             finalListener.onSuccess(image);
             return;
         }
-        ImageLoader.getLoader().load(url, 0, 0, new ImageLoadCallback2() {
+        ImageLoader.getLoader().loadThumbnail(url, 0, 0, new ImageLoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 Bitmap image = BitmapFactory.decodeFile(ImageLoaderImpl.getInstance().getCachedPath(uri));
                 finalListener.onSuccess(image);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
             }
         });
     }

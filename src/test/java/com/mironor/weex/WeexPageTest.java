@@ -1,0 +1,119 @@
+package com.mironor.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.brirotra.lite.auto.InitImpl$com_mironor_weex_WxInit;
+import com.mironor.weex.fragment.WxLoadFragment;
+import com.norravan.mod.receiver.network.NetworkStateUtil;
+import com.taobao.weex.bridge.WXBridgeManager;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.support.AppHolder;
+import backend.BackendServer;
+import navigation.AppNavigator;
+import navigation.FragmentContainer;
+import scheme.SchemeRouter;
+
+/** W1 and W3: a /weex link opens the page host on the unpacked bundle; pages call the app's modules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WeexPageTest {
+    private WxLoadFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHolder.init(app);
+        NetworkStateUtil.refreshNetworkState(app);
+        BackendServer.get().start(0);
+        new InitImpl$com_mironor_weex_WxInit().init(app);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        AppNavigator.getInstance().init(activity, new FragmentContainer() {
+            @Override
+            public Fragment getRootFragment() {
+                return null;
+            }
+
+            @Override
+            public int getContainerId() {
+                return container.getId();
+            }
+        }, null);
+        SchemeRouter.createRequest("tmpodcast://open/weex?page=index.js&navTitle=Home").start();
+        page = (WxLoadFragment) waitFor(() -> AppNavigator.getInstance().getTopFragment() instanceof WxLoadFragment
+                && ((WxLoadFragment) AppNavigator.getInstance().getTopFragment()).mWXSDKInstance.getTemplate() != null
+                ? AppNavigator.getInstance().getTopFragment() : null);
+    }
+
+    @Test
+    public void weexLinkRendersTheBundledPageWithTheBaseScript() {
+        String template = page.mWXSDKInstance.getTemplate();
+        assertTrue(template.contains("// Weex page bundle: home"));
+        assertTrue(template.indexOf("// Weex base script") < template.indexOf("// Weex page bundle: home"));
+        assertEquals("Home", page.mTitleBar.getMainTitleTextView().getText().toString());
+        assertTrue(page.mWXSDKInstance.getFiredGlobalEvents().contains("viewWillAppear"));
+    }
+
+    @Test
+    public void pageModulesOpenPagesAndFetchFromTheBackend() throws Exception {
+        String id = page.mWXSDKInstance.getInstanceId();
+        call(id, "kwRouter", "open", "{\"page\":\"404.js\",\"navTitle\":\"Missing\"}", "open1");
+        assertEquals(0, ((Number) ((Map<?, ?>) page.mWXSDKInstance.getCallbackResults().get("open1")).get("status")).intValue());
+        WxLoadFragment second = (WxLoadFragment) waitFor(() -> AppNavigator.getInstance().getTopFragment() != page
+                ? AppNavigator.getInstance().getTopFragment() : null);
+        assertEquals("404.js", second.mInitBean.getPage());
+
+        call(id, "kwAxios", "fetch", "{\"method\":\"GET\",\"url\":\"https://mp.studio.example/api/v1/fmac/album/category\"}", "get1");
+        Map<?, ?> result = (Map<?, ?>) waitFor(() -> page.mWXSDKInstance.getCallbackResults().get("get1"));
+        assertEquals(200, ((Number) result.get("status")).intValue());
+        assertNotNull(((Map<?, ?>) result.get("data")).get("data"));
+    }
+
+    private static void call(String instanceId, String module, String method, String arg, String callbackId) {
+        JSONArray args = new JSONArray();
+        args.add(arg);
+        args.add(callbackId);
+        WXBridgeManager.getInstance().callNativeModule(instanceId, module, method, args, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private interface Probe {
+        Object get();
+    }
+
+    private static Object waitFor(Probe probe) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+}
