@@ -29,6 +29,7 @@ public class IndicatorOptions {
     public int indicatorWidth;//宽度
     public int indicatorMargin;
     public int cornerRadius;//圆角
+    public int roundRadius;
     public int gravity;//顶部或者底部
     public int duration;//时长
     public boolean smoothScroll;

@@ -1,6 +1,6 @@
 package com.norravan.mod.widget.indicator.ui.extsimple;
 
-import tabmodel.TabItem;
+import app.tab.TabItem;
 
 import android.content.Context;
 import android.graphics.RectF;
@@ -22,7 +22,7 @@ import app.indicator.IndicatorOptions;
  */
 public class FixedWidthLinearIndicatorView extends SimpleLinearIndicatorView {
     public static final int DEFAULT_WIDTH_DP = 19;
-    public int fixedWidthPx = DensityUtils.dip2px(19.0F);
+    public int fixedWidthPx = DensityUtils.dpToPx(19.0F);
 
     /**
      * Top and bottom are set only on the first scroll or selection. Later height or option changes

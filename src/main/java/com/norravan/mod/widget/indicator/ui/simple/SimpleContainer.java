@@ -1,0 +1,46 @@
+package com.norravan.mod.widget.indicator.ui.simple;
+
+import android.content.Context;
+
+import com.norravan.mod.widget.indicator.base.CommonContainer;
+import com.norravan.mod.widget.indicator.ui.titles.ColorChangeTitleView;
+
+import app.indicator.TabItemView;
+
+import java.util.List;
+
+/** Container of plain text titles: titles from titleList unless getTitle is overridden. */
+public class SimpleContainer extends CommonContainer {
+    public List<CharSequence> titleList;
+    /** Title text size in sp; 0 keeps the title view's own size. */
+    public float titleTextSize;
+    public float textSize;
+
+    public SimpleContainer(Context context) {
+        super(context);
+    }
+
+    public void setTextSize(float textSize) {
+        this.titleTextSize = textSize;
+    }
+
+    @Override
+    public int getSize() {
+        return titleList == null ? 0 : titleList.size();
+    }
+
+    @Override
+    public CharSequence getTitle(int index) {
+        return titleList != null && index < titleList.size() ? titleList.get(index) : "";
+    }
+
+    @Override
+    public TabItemView createTitleView(Context context, int index) {
+        ColorChangeTitleView titleView = new ColorChangeTitleView(context);
+        titleView.setText(getTitle(index));
+        if (titleTextSize > 0) {
+            titleView.setTextSize(titleTextSize);
+        }
+        return titleView;
+    }
+}
