@@ -39,6 +39,7 @@ public final class BackendServer {
     private static final String[] AREAS = {
             "AlbumEndpoints",
             "MsgEndpoints",
+            "StartEndpoints",
             "ToolsEndpoints",
             "WeexEndpoints",
     };

@@ -13,7 +13,13 @@ import runtime.ApmRuntime;
  * the handler that was installed before, so the process still ends as usual.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-    private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+    private final Thread.UncaughtExceptionHandler previous;
+
+    /** Installed again (a new start), it hands on to the handler before the first one. */
+    public CrashHandler() {
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        previous = current instanceof CrashHandler ? ((CrashHandler) current).previous : current;
+    }
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {

@@ -15,8 +15,10 @@ public class ApmRuntime {
     private static Application application;
     private static volatile boolean protocolAccepted;
 
+    /** A new process: nothing is reported until the protocol is accepted again. */
     public static void install(Application app) {
         application = app;
+        protocolAccepted = false;
     }
 
     public static void setProtocolAccepted(boolean accepted) {

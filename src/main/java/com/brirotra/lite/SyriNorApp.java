@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDexApplication;
 
+import init.AppInitializer;
 import modules.ModuleManager;
 
 import app.ui.PrivacyHelper;
@@ -28,6 +29,7 @@ public class SyriNorApp extends MultiDexApplication {
     super.onCreate();
     // Set before modules start, so getAppContext returns this application for them.
     appContext = this;
+    AppInitializer.init(this);
 
     ModuleManager.init(this, SyriNorApp::onAgreeCallback);
 
