@@ -37,6 +37,7 @@ public final class BackendServer {
      * Classes in package backend with a static register(BackendServer); one line each, sorted.
      */
     private static final String[] AREAS = {
+            "AccountEndpoints",
             "AlbumEndpoints",
             "MsgEndpoints",
             "StartEndpoints",

@@ -2,6 +2,7 @@ package player;
 
 /**
  * Events of the main player, sent to every listener registered on event.EventBus under EVENT_KEY.
+ * The secondary events have default bodies (PlayerUtils).
  */
 public interface PlayerEventListener {
 
@@ -26,23 +27,43 @@ public interface PlayerEventListener {
 
     void onFailed(int code, String msg);
 
-    void cacheProgress(int total, int progress);
+    default void cacheProgress(int total, int progress) {
+        PlayerUtils.dispatchCacheProgress(this, total, progress);
+    }
 
-    void cacheFinished(String md5, long duration);
+    default void cacheFinished(String md5, long duration) {
+        PlayerUtils.dispatchCacheFinished(this, md5, duration);
+    }
 
-    void clearPlayList();
+    default void clearPlayList() {
+        PlayerUtils.dispatchClearPlayList(this);
+    }
 
-    void playProgress(int duration, int position);
+    default void playProgress(int duration, int position) {
+        PlayerUtils.dispatchPlayProgress(this, duration, position);
+    }
 
-    void seekSuccess(int progress);
+    default void seekSuccess(int progress) {
+        PlayerUtils.dispatchSeekSuccess(this, progress);
+    }
 
-    void volumeChanged(int volume);
+    default void volumeChanged(int volume) {
+        PlayerUtils.dispatchVolumeChanged(this, volume);
+    }
 
-    void muteChanged(boolean mute);
+    default void muteChanged(boolean mute) {
+        PlayerUtils.dispatchMuteChanged(this, mute);
+    }
 
-    void playModeChanged(int mode);
+    default void playModeChanged(int mode) {
+        PlayerUtils.dispatchPlayModeChanged(this, mode);
+    }
 
-    void speedChanged(float speed);
+    default void speedChanged(float speed) {
+        PlayerUtils.dispatchSpeedChanged(this, speed);
+    }
 
-    void FFTDataReceive(float[] fft, float[] wave);
+    default void FFTDataReceive(float[] fft, float[] wave) {
+        PlayerUtils.dispatchFFTDataReceive(this, fft, wave);
+    }
 }

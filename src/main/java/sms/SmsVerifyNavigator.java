@@ -21,7 +21,7 @@ public class SmsVerifyNavigator implements VerifyHandler {
     @Override
     public void handle(ResultListener listener) {
         // The listener goes into the fragment, which is what reports the outcome.
-        AppNavigator.getInstance().navigateTo(PhoneVerifyCommonFragment.newInstance(request, listener));
+        AppNavigator.getInstance().push(PhoneVerifyCommonFragment.newInstance(request, listener));
     }
 
     public SmsVerifyInfo getRequest() {

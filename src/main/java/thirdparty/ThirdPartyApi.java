@@ -130,4 +130,14 @@ public interface ThirdPartyApi {
      */
     @MainThread
     void logout(LoginCallback callback);
+
+    /** Web page of the privacy policy. */
+    default String getPrivacyPolicyUrl() {
+        return "https://mp.agreements.example/agreement/privacy?hideNavbar=hide";
+    }
+
+    /** Web page of the user agreement. */
+    default String getUserAgreementUrl() {
+        return "https://mp.agreements.example/agreement/user?hideNavbar=hide";
+    }
 }

@@ -18,9 +18,9 @@ import app.image.ImageLoader;
 import app.toast.ToastUtils;
 import app.ui.ColorUtils;
 import app.ui.CountdownTimer;
-import callback.ImageLoadCallback;
+import imagecallback.ImageLoadCallback;
 import imageloader.ImageLoadOptions;
-import message.EventBus;
+import event.EventBus;
 import player.PlayController;
 import player.PlayerEventListener;
 import player.PlayerService;
@@ -162,7 +162,7 @@ public class BelmeTorController implements CountdownTimer.TimerListener {
         playerService = (PlayerService) ServiceLocator.getInstance().getService(PlayerService.class.getName());
         // Registration happens here, not in attach(). Only detach() unregisters, so every instance
         // needs a matching detach().
-        EventBus.getInstance().attachMessage(PlayerEventListener.MESSAGE_TYPE, playListener);
+        EventBus.getInstance().register(PlayerEventListener.EVENT_KEY, playListener);
 
     }
 
@@ -177,7 +177,7 @@ public class BelmeTorController implements CountdownTimer.TimerListener {
     }
 
     public void detach() {
-        EventBus.getInstance().detachMessage(PlayerEventListener.MESSAGE_TYPE, playListener);
+        EventBus.getInstance().unregister(PlayerEventListener.EVENT_KEY, playListener);
         // Stops the animator and ticker after unregistering, so nothing keeps running for a
         // detached bubble.
         resetAll();
@@ -217,7 +217,7 @@ public class BelmeTorController implements CountdownTimer.TimerListener {
                 if (isPlayListEmpty()) {
                     ToastUtils.postTextToast("没有播放内容哦");
                 } else {
-                    SchemeRouter.createRequest("tmpodcast://open/play?from=bubble").navigate();
+                    SchemeRouter.createRequest("tmpodcast://open/play?from=bubble").start();
                 }
 
                 EventCollector.getInstance().onViewClicked(v);
@@ -280,8 +280,8 @@ public class BelmeTorController implements CountdownTimer.TimerListener {
             if (bookInfo != null) {
                 // The cover is shown by display(). The same URL is fetched again as a bitmap only
                 // to colour the ring, and a failed fetch leaves the colour unchanged.
-                ImageLoader.getLoader().display(coverImage, bookInfo.mImgUrl, displayOptions);
-                ImageLoader.getLoader().loadBitmap(bookInfo.mImgUrl, new ImageLoadCallback<Bitmap>() {
+                ImageLoader.getLoader().loadUrl(coverImage, bookInfo.mImgUrl, displayOptions);
+                ImageLoader.getLoader().fetchBitmap(bookInfo.mImgUrl, new ImageLoadCallback<Bitmap>() {
                     @Override
                     public void onProgress(float v) {
 

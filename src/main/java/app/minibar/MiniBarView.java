@@ -21,7 +21,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import app.image.ImageLoader;
 import app.support.AppHolder;
 import imageloader.ImageLoadOptions;
-import observer.EventBus;
+import event.EventBus;
 import player.PlayerEventListener;
 import player.PlayerService;
 import player.PlayerUtils;
@@ -79,7 +79,7 @@ public class MiniBarView {
 
         // Stays registered until unregisterListener is called; the owner must call it to stop
         // updates.
-        EventBus.getInstance().register(PlayerEventListener.classGetter, playerListener);
+        EventBus.getInstance().register(PlayerEventListener.EVENT_KEY, playerListener);
     }
 
     public void hide(boolean gone) {
@@ -333,7 +333,7 @@ public class MiniBarView {
     }
 
     public void unregisterListener() {
-        EventBus.getInstance().unregister(PlayerEventListener.classGetter, playerListener);
+        EventBus.getInstance().unregister(PlayerEventListener.EVENT_KEY, playerListener);
     }
 
 }

@@ -66,7 +66,7 @@ public class PlayerFacade {
     }
 
     /**
-     * Registered with EventDispatcher only while callbacks is non-empty. Each event goes to every
+     * Registered with EventBus only while callbacks is non-empty. Each event goes to every
      * listener in the order they were added.
      */
     public PlayerEventListener playListener = new PlayerEventListener() {
@@ -356,7 +356,7 @@ public class PlayerFacade {
         if (statsReporter == null) {
             return;
         }
-        statsReporter.setElementId(element, elementId);
+        statsReporter.reportFailure(element, elementId);
     }
 
     public void setElementParams(@NonNull Object element, Map<String, String> params) {
@@ -370,14 +370,14 @@ public class PlayerFacade {
         if (statsReporter == null) {
             return;
         }
-        statsReporter.setPageId(page, pageId);
+        statsReporter.reportEnd(page, pageId);
     }
 
     public void setPageParams(@NonNull Object page, Map<String, String> params) {
         if (statsReporter == null) {
             return;
         }
-        statsReporter.setPageParams(page, params);
+        statsReporter.reportElement(page, params);
     }
 
     public String getUserId() {

@@ -15,16 +15,16 @@ import java.util.Map;
 
 import app.account.UserInfoSource;
 import app.book.listener.BookFetcher;
-import bus.EventBus;
+import event.EventBus;
 import player.PlayController;
 import player.PlayerEventListener;
 import player.PlayerService;
 import player.PlayerUtils;
-import player.SimplePlay;
+import player.AudioPlayer;
 import report.ReportContext;
 import scheme.SchemeRouter;
 import service.ServiceLocator;
-import stats.LogServiceApi;
+import logapi.LogServiceApi;
 import thirdparty.ThirdPartyApi;
 import thirdparty.ThirdPartyModule;
 
@@ -191,20 +191,20 @@ public class PlaybackController {
         }
     };
     @Nullable
-    public final ThirdPartyModule imageUploader = (ThirdPartyModule) ServiceLocator.getInstance().lookup(ThirdPartyModule.class.getName());
+    public final ThirdPartyModule imageUploader = (ThirdPartyModule) ServiceLocator.getInstance().getService(ThirdPartyModule.class.getName());
     @Nullable
-    public final UserInfoSource taskManager = (UserInfoSource) ServiceLocator.getInstance().lookup(UserInfoSource.class.getName());
+    public final UserInfoSource taskManager = (UserInfoSource) ServiceLocator.getInstance().getService(UserInfoSource.class.getName());
     @Nullable
-    public final PlayerService playerProxy = (PlayerService) ServiceLocator.getInstance().lookup(PlayerService.class.getName());
+    public final PlayerService playerProxy = (PlayerService) ServiceLocator.getInstance().getService(PlayerService.class.getName());
     @Nullable
-    public final BookFetcher audioUploader = (BookFetcher) ServiceLocator.getInstance().lookup(BookFetcher.class.getName());
+    public final BookFetcher audioUploader = (BookFetcher) ServiceLocator.getInstance().getService(BookFetcher.class.getName());
     @Nullable
-    public final LogServiceApi statisticsReporter = (LogServiceApi) ServiceLocator.getInstance().lookup(LogServiceApi.class.getName());
+    public final LogServiceApi statisticsReporter = (LogServiceApi) ServiceLocator.getInstance().getService(LogServiceApi.class.getName());
 
     public void removeListener(PlayStateListener listener) {
         listeners.remove(listener);
         if (listeners.size() == 0) {
-            EventBus.getDefault().unregister(PlayerEventListener.EVENT_KEY, playerListener);
+            EventBus.getInstance().unregister(PlayerEventListener.EVENT_KEY, playerListener);
         }
     }
 
@@ -315,7 +315,7 @@ public class PlaybackController {
         return playerProxy.getPlayController().getCurrentChapter();
     }
 
-    public SimplePlay createSimplePlay() {
+    public AudioPlayer createSimplePlay() {
         return playerProxy == null ? null : playerProxy.createSimplePlay();
     }
 
@@ -379,7 +379,7 @@ public class PlaybackController {
         }
 
         ChapterBean playingChapter = playerProxy.getPlayController().getCurrentChapter();
-        SchemeRouter.createRequest("tmpodcast://open/play?from=task&taskId=" + taskId + "&taskType=" + taskType + "&albumId=" + model.mBookId).open();
+        SchemeRouter.createRequest("tmpodcast://open/play?from=task&taskId=" + taskId + "&taskType=" + taskType + "&albumId=" + model.mBookId).start();
         if (playingChapter != null && playingChapter.mRid == books.get(position).mRid) {
             playerProxy.getPlayController().continuePlay();
         } else {
@@ -403,7 +403,7 @@ public class PlaybackController {
 
     public void addListener(PlayStateListener listener) {
         if (listeners.size() == 0) {
-            EventBus.getDefault().register(PlayerEventListener.EVENT_KEY, playerListener);
+            EventBus.getInstance().register(PlayerEventListener.EVENT_KEY, playerListener);
         }
 
         listeners.add(listener);
@@ -414,7 +414,7 @@ public class PlaybackController {
             return;
         }
 
-        statisticsReporter.reportElement(key, event);
+        statisticsReporter.reportFailure(key, event);
     }
 
     public void reportElementParams(@NonNull Object key, Map<String, String> map) {
@@ -430,7 +430,7 @@ public class PlaybackController {
             return;
         }
 
-        statisticsReporter.setElementValue(key, value);
+        statisticsReporter.reportFailure(key, value);
     }
 
     public void reportElementParamsMap(@NonNull Object key, Map<String, String> map) {
@@ -438,7 +438,7 @@ public class PlaybackController {
             return;
         }
 
-        statisticsReporter.setElementParamsMap(key, map);
+        statisticsReporter.setElementParams(key, map);
     }
 
     public long uploadImage(@NonNull String filePath, int width, int height, @NonNull final UploadCallback callback) {

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
@@ -155,7 +156,9 @@ public class ProcessUtils {
   }
 
   public static boolean isDefaultProcess() {
-    return "".equals(getProcessName());
+    String name = getProcessName();
+    Context context = AppHolder.getAppContext();
+    return name == null || context == null || name.equals(context.getPackageName());
   }
 
   public static boolean isServiceProcess() {

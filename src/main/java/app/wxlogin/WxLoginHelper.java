@@ -21,7 +21,7 @@ import app.auth.AccountJsonCodec;
 import app.auth.ApiConfig;
 import app.auth.SlotDispatcher;
 import app.bind.BindDialog;
-import app.loading.LoadingDialog;
+import loading.LoadingDialog;
 import app.model2.SlotConfig;
 import app.toast.ToastUtils;
 import share.ShareParams;
@@ -174,9 +174,9 @@ public class WxLoginHelper implements AccountMgr.AuthSession {
                             // onVerify, before the second request.
                             LoadingDialog.dismiss();
                             VerifyHandler verifyHandler = VerifyHandlerFactory.create(2);
-                            verifyHandler.handle(new VerifyHandler.VerifyHandle() {
+                            verifyHandler.handle(new VerifyHandler.ResultListener() {
                                 @Override
-                                public void onVerify(SmsVerifyApi.VerifyResult verifyResult) {
+                                public void onVerified(@NonNull SmsVerifyApi.VerifyResult verifyResult) {
                                     LoadingDialog.show("请稍后...");
                                     requestLogin(SlotConfig.ChannelType.WX, code, verifyResult.token, verifyFlow);
                                 }

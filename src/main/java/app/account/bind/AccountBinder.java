@@ -338,13 +338,13 @@ public class AccountBinder {
         ShareParams params = new ShareParams();
         params.setWxLoginListener(new ShareParams.WxLoginListener() {
             @Override
-            public void onError() {
+            public void onAuthFailed() {
                 // Login errors and user cancel both report code -1 with a null message.
                 notifyFailure(-1, null);
             }
 
             @Override
-            public void onAuthCode(String code, String channel) {
+            public void onAuthSuccess(String code, String channel) {
                 loginWechatCode(verifyToken, code, channel);
             }
 
@@ -353,7 +353,7 @@ public class AccountBinder {
                 notifyFailure(-1, null);
             }
         });
-        params.loginRequest().forWeChat().build().execute();
+        params.getWechat().build().login();
         System.out.println("wx-login:start wx login");
     }
 

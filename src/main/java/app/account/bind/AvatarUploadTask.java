@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import com.norravan.account.AccountFacade;
 
 import app.auth.ApiConfig;
-import app.dialog.LoadingDialog;
-import app.hash.FileHashUtils;
-import app.message.MessageDispatcher;
-import app.thread.ThreadUtils;
+import loading.LoadingDialog;
+import fileutils.FileHashUtils;
+import event.EventBus;
+import thread.ThreadUtils;
 import app.ui.FileUtils2;
-import app.user.UserInfo;
+import app.model2.SlotConfig;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class AvatarUploadTask {
      */
     public interface AvatarListener {
 
-        void onSuccess(@NonNull UserInfo userInfo);
+        void onSuccess(@NonNull SlotConfig userInfo);
 
         void onFail(String msg);
     }
@@ -40,7 +40,7 @@ public class AvatarUploadTask {
      */
     private final String filePath;
 
-    public AvatarUploadTask(@NonNull UserInfo userInfo, String filePath, AvatarListener listener) {
+    public AvatarUploadTask(@NonNull SlotConfig userInfo, String filePath, AvatarListener listener) {
         this.userInfo.copyFrom(userInfo);
         this.listener = listener;
         this.filePath = filePath;
@@ -50,7 +50,7 @@ public class AvatarUploadTask {
      * Initialized before the constructor body runs, so copyFrom has a target.
      */
     @NonNull
-    private final UserInfo userInfo = new UserInfo();
+    private final SlotConfig userInfo = new SlotConfig();
     private long requestId;
     private String avatarUrl;
 
@@ -89,7 +89,7 @@ public class AvatarUploadTask {
         callback.onFail(msg);
     }
 
-    public final void notifySuccess(AvatarListener callback, @NonNull UserInfo userInfo) {
+    public final void notifySuccess(AvatarListener callback, @NonNull SlotConfig userInfo) {
         if (cancelled) {
             return;
         }
@@ -121,13 +121,13 @@ public class AvatarUploadTask {
                 requestId = 0;
                 // Host becomes the raw upload response.
                 userInfo.setHost(json);
-                ThreadUtils.runAsync(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Hashes the local file; this is what buildUserBody receives, not the
                         // response.
-                        avatarUrl = FileHashUtils.hash(new File(avatarPath));
-                        MessageDispatcher.getInstance().post(new MessageDispatcher.Task() {
+                        avatarUrl = FileHashUtils.getMd5(new File(avatarPath));
+                        EventBus.getInstance().post(new EventBus.Task() {
                             @Override
                             public void call() {
                                 submitProfile();

@@ -19,7 +19,7 @@ public class CodeRequestCallback implements PhoneChanger.SmsInfoCallback {
         // A verified token starts the new-number step. Resends stay on the page.
         VerifyCodeInputFragment fragment = VerifyCodeInputFragment.newInstance(data, result -> onTokenReceived(result));
         fragment.setPhoneRequester(cb -> changeWithCode(data, cb));
-        AppNavigator.getInstance().showFragment(fragment);
+        AppNavigator.getInstance().push(fragment);
     }
 
     @Override

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import com.norravan.account.AccountFacade;
 
 import app.auth.ApiConfig;
-import app.dialog.LoadingDialog;
-import app.hash.FileHashUtils;
-import app.message.MessageDispatcher;
-import app.prefs.SharedPrefUtil;
-import app.thread.ThreadUtils;
+import loading.LoadingDialog;
+import fileutils.FileHashUtils;
+import event.EventBus;
+import prefs.SharedPrefUtil;
+import thread.ThreadUtils;
 import app.ui.FileUtils2;
 import app.ui.StorageDirs;
-import app.user.UserInfo;
+import app.model2.SlotConfig;
 
 import java.io.File;
 import java.util.HashMap;
@@ -36,10 +36,10 @@ public class LoginTask {
     private final String url;
 
     /**
-     * copyFrom fills this task's own UserInfo instance, so the setHost calls below change that
+     * copyFrom fills this task's own SlotConfig instance, so the setHost calls below change that
      * instance and not the argument object.
      */
-    public LoginTask(@NonNull UserInfo userInfo, String url, AvatarUploadTask.AvatarListener callback) {
+    public LoginTask(@NonNull SlotConfig userInfo, String url, AvatarUploadTask.AvatarListener callback) {
         this.userInfo.copyFrom(userInfo);
         this.callback = callback;
         this.url = url;
@@ -50,7 +50,7 @@ public class LoginTask {
      * constructor calls copyFrom.
      */
     @NonNull
-    private final UserInfo userInfo = new UserInfo();
+    private final SlotConfig userInfo = new SlotConfig();
     /**
      * 0 means no avatar upload is in flight. cancel() aborts only a non-zero id, and both upload
      * callbacks set it back to 0.
@@ -68,7 +68,7 @@ public class LoginTask {
         String avatarPath = userInfo.getHost();
         Runnable runnable = () -> uploadOrLogin();
         if (TextUtils.isEmpty(avatarPath)) {
-            ThreadUtils.runAsync(() -> prepareDefaultAvatar(runnable));
+            ThreadUtils.execute(() -> prepareDefaultAvatar(runnable));
         } else {
             runnable.run();
         }
@@ -90,7 +90,7 @@ public class LoginTask {
     }
 
     /**
-     * Runs on a ThreadUtils worker. The continuation goes back through MessageDispatcher instead
+     * Runs on a ThreadUtils worker. The continuation goes back through EventBus instead
      * of running on that worker. If copying the asset throws, the exception is dropped, the
      * runnable never runs and the listener gets no call.
      */
@@ -102,7 +102,7 @@ public class LoginTask {
             String path = target.getAbsolutePath();
             // Pointing host at the written file makes uploadOrLogin take the upload branch.
             userInfo.setHost(path);
-            MessageDispatcher.getInstance().post(new PostRunTask(this, runnable));
+            EventBus.getInstance().post(new PostRunTask(this, runnable));
         } catch (Exception ignored) {
         }
     }
@@ -132,7 +132,7 @@ public class LoginTask {
         callback.onFail(msg);
     }
 
-    public final void notifySuccess(AvatarUploadTask.AvatarListener callback, @NonNull UserInfo userInfo) {
+    public final void notifySuccess(AvatarUploadTask.AvatarListener callback, @NonNull SlotConfig userInfo) {
         if (cancelled) {
             return;
         }
@@ -181,7 +181,7 @@ public class LoginTask {
                     if (200 != resultCode) {
                         notifyFail(callback, object.optString("msg"));
                     } else {
-                        // Passes this task's own UserInfo, whose host may now be the upload
+                        // Passes this task's own SlotConfig, whose host may now be the upload
                         // response.
                         notifySuccess(callback, userInfo);
                     }
@@ -231,17 +231,17 @@ public class LoginTask {
             // The raw upload response replaces the local path in host.
             userInfo.setHost(json);
             // Hashing reads the file, so it runs on a worker thread. Login is then posted back
-            // through MessageDispatcher.
-            ThreadUtils.runAsync(() -> onAvatarReady(url));
+            // through EventBus.
+            ThreadUtils.execute(() -> onAvatarReady(url));
         }
 
         private void onAvatarReady(String avatarPath) {
             // The login body carries the hash of the local file, not the upload response.
-            avatarUrl = FileHashUtils.hash(new File(avatarPath));
-            MessageDispatcher.getInstance().post(new RetryLoginTask(this));
+            avatarUrl = FileHashUtils.getMd5(new File(avatarPath));
+            EventBus.getInstance().post(new RetryLoginTask(this));
         }
 
-        class RetryLoginTask extends MessageDispatcher.Task {
+        class RetryLoginTask extends EventBus.Task {
 
             private final AvatarUploadListener listener;
 
@@ -258,7 +258,7 @@ public class LoginTask {
     //endregion
 
     //region 写入默认头像
-    private class PostRunTask extends MessageDispatcher.Task {
+    private class PostRunTask extends EventBus.Task {
 
         @NonNull
         private final LoginTask loginTask;
@@ -279,7 +279,7 @@ public class LoginTask {
 
     public interface LoginListener {
 
-        void onSuccess(@NonNull UserInfo userInfo);
+        void onSuccess(@NonNull SlotConfig userInfo);
 
         void onFail(String msg);
     }

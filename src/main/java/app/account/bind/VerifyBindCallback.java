@@ -29,7 +29,7 @@ public class VerifyBindCallback implements ApiCallback<SmsVerifyApi.SendCodeResu
         // Resending from the input page reuses the same type. Its result goes back to the page
         // only, not to callback.
         fragment.setPhoneRequester(inputCb -> verifyAndBind(type, inputCb));
-        AppNavigator.getInstance().showFragment(fragment);
+        AppNavigator.getInstance().push(fragment);
     }
 
     private void verifyAndBind(int type, VerifyCodeInputFragment.PhoneCallback inputCb) {

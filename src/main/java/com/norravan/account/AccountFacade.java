@@ -22,16 +22,16 @@ import network.HttpClient;
 import network.HttpClient2;
 import network.NetworkResponseInterceptor;
 
-import logservice.LogServiceApi;
+import logapi.LogServiceApi;
 
-import httpmodel.HttpRequest;
-import httpmodel.HttpResponse;
+import http.HttpRequest;
+import net.jalvovia.HttpResponse;
 
 import service.ServiceLocator;
 
 import thirdparty.ThirdPartyModule;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +112,7 @@ public class AccountFacade {
         if (accountService == null) {
             return;
         }
-        accountService.setElementId(object, label);
+        accountService.reportFailure(object, label);
     }
 
     public void attachParams(@NonNull Object object, Map<String, String> params) {
@@ -128,7 +128,7 @@ public class AccountFacade {
         if (accountService == null) {
             return;
         }
-        accountService.setPageId(object, value);
+        accountService.reportEnd(object, value);
     }
 
     public void attachExtras(@NonNull Object object, Map<String, String> params) {
@@ -136,7 +136,7 @@ public class AccountFacade {
         if (accountService == null) {
             return;
         }
-        accountService.setPageParams(object, params);
+        accountService.reportElement(object, params);
     }
 
     /**
@@ -194,7 +194,7 @@ public class AccountFacade {
         }
         // The check and the add both run on the main thread, so repeated sync calls install only
         // one interceptor.
-        EventBus.getInstance().runOnMainThread(new EventBus.Task() {
+        EventBus.getInstance().post(new EventBus.Task() {
             @Override
             public void call() {
                 if (forcedLogoutListener == null) {
@@ -221,7 +221,7 @@ public class AccountFacade {
             if (response == null) {
                 return;
             }
-            String json = response.getContent();
+            String json = response.getBodyText();
             try {
                 // Bodies that are not JSON throw and are ignored by the empty catch. A missing
                 // code reads as 0, which matches neither constant.
@@ -233,7 +233,7 @@ public class AccountFacade {
                     if (code == CODE_ACCOUNT_KICKED) {
                         // Logout runs on the main thread with the server's msg, or an empty string
                         // if there is none, before switching to mobile login.
-                        EventBus.getInstance().runOnMainThread(new EventBus.Task() {
+                        EventBus.getInstance().post(new EventBus.Task() {
                             @Override
                             public void call() {
                                 AccountMgr.getInstance().logoutWithMessage(object.optString("msg"));
@@ -295,7 +295,7 @@ public class AccountFacade {
     public void observeFragment(@NonNull Fragment fragment, @NonNull SuccessCallback callback) {
         ThirdPartyModule sdkLogin = getLoginModule();
         if (sdkLogin != null) {
-            sdkLogin.getThirdPartyHandler().observeResult(fragment, callback::onSuc);
+            sdkLogin.getThirdPartyHandler().attachFragment(fragment, callback::onSuc);
         }
     }
 
@@ -323,15 +323,15 @@ public class AccountFacade {
                            @Nullable Map<String, String> headers,
                            RequestCallback callback) {
         HttpRequest request = new HttpRequest(url, null, headers, null);
-        HttpClient2.getInstance().getFetcher().asyncGet(request, new HttpClient.FetchCallback() {
+        HttpClient2.getInstance().getClient().enqueue(request, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
-                if (response.isSuccess()) {
-                    callback.onSuc(response.getContent());
+                if (response.isHttpOk()) {
+                    callback.onSuc(response.getBodyText());
                 } else {
                     // GET failures always carry this fixed message, whereas the POST variants pass
                     // on the response's own error message.
-                    callback.onFail(response.getCode(), "网络请求失败");
+                    callback.onFail(response.getStatusCode(), "网络请求失败");
                 }
             }
         });
@@ -342,13 +342,13 @@ public class AccountFacade {
                             @Nullable Map<String, String> headers,
                             RequestCallback callback) {
         HttpRequest request = new HttpRequest(url, body, headers, null);
-        HttpClient2.getInstance().getFetcher().asyncPost(request, new HttpClient.FetchCallback() {
+        HttpClient2.getInstance().getClient().enqueue(request, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
-                if (response.isSuccess()) {
-                    callback.onSuc(response.getContent());
+                if (response.isHttpOk()) {
+                    callback.onSuc(response.getBodyText());
                 } else {
-                    callback.onFail(response.getCode(), response.getErrorMessage());
+                    callback.onFail(response.getStatusCode(), response.getErrorMessage());
                 }
             }
         });
@@ -365,13 +365,13 @@ public class AccountFacade {
                 return false;
             }
         };
-        HttpClient2.getInstance().getFetcher().asyncPost(request, new HttpClient.FetchCallback() {
+        HttpClient2.getInstance().getClient().enqueue(request, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
-                if (response.isSuccess()) {
-                    callback.onSuc(response.getContent());
+                if (response.isHttpOk()) {
+                    callback.onSuc(response.getBodyText());
                 } else {
-                    callback.onFail(response.getCode(), response.getErrorMessage());
+                    callback.onFail(response.getStatusCode(), response.getErrorMessage());
                 }
             }
         });
@@ -463,7 +463,7 @@ public class AccountFacade {
         if (getLoginModule() != null
                 && sdkLogin.getApiProvider() != null) {
             Fragment fragment = sdkLogin.createFragment(null, sdkLogin.getApiProvider().getPrivacyPolicyUrl());
-            AppNavigator.getInstance().showFragment(fragment);
+            AppNavigator.getInstance().push(fragment);
         }
     }
 
@@ -472,7 +472,7 @@ public class AccountFacade {
         if (sdkLogin != null
                 && sdkLogin.getApiProvider() != null) {
             Fragment fragment = sdkLogin.createFragment(null, sdkLogin.getApiProvider().getUserAgreementUrl());
-            AppNavigator.getInstance().showFragment(fragment);
+            AppNavigator.getInstance().push(fragment);
         }
     }
 

@@ -12,7 +12,6 @@ import app.auth.ApiCallback;
 import app.auth.ApiConfig;
 import app.auth.TokenRefresher;
 
-import app.model2.AgreementInfo;
 import app.model2.Credential;
 import app.model2.ItemInfo;
 import app.model2.RetryState;
@@ -33,7 +32,7 @@ import bridge2.Log2;
 
 import com.norravan.account.smsverify.SmsVerifyApi;
 
-import http.HttpClient2;
+import network.HttpClient2;
 
 import codec.Base64Util;
 
@@ -293,7 +292,7 @@ public class AccountMgr {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                Log2.debug(LOG_TAG, "验证登录状态：接口fail了");
+                Log2.d(LOG_TAG, "验证登录状态：接口fail了");
             }
         });
     }
@@ -555,7 +554,7 @@ public class AccountMgr {
             SlotConfig account = loadAccountFromPrefs();
             userAccount.copyFrom(account);
             if (isLoggedIn()) {
-                Log2.info(LOG_TAG, "初始化用户信息===是否为主进程：" + ProcessUtils.isDefaultProcess());
+                Log2.i(LOG_TAG, "初始化用户信息===是否为主进程：" + ProcessUtils.isDefaultProcess());
                 // 本地同步授权信息
                 AccountFacade.getInstance().syncAuthHeaders();
                 AccountFacade.getInstance().handleLoginResult(true, 1, "自动登录");
@@ -670,12 +669,12 @@ public class AccountMgr {
         AccountFacade.getInstance().requestGet(logoutUrl, headers, new AccountFacade.RequestCallback() {
             @Override
             public void onFail(int errCode, String errMsg) {
-                Log2.debug(LOG_TAG, (cancelAccount ? "注销账号：" : "退出登录：请求logoutUrl失败"));
+                Log2.d(LOG_TAG, (cancelAccount ? "注销账号：" : "退出登录：请求logoutUrl失败"));
             }
 
             @Override
             public void onSuc(String content) {
-                Log2.debug(LOG_TAG, cancelAccount ? "注销账号：" : "退出登录：" + content);
+                Log2.d(LOG_TAG, cancelAccount ? "注销账号：" : "退出登录：" + content);
             }
         });
 
@@ -715,7 +714,7 @@ public class AccountMgr {
      *
      * @param callback 验证码发送回调
      */
-    public void requestSmsInfo(@NonNull ApiCallback<AgreementInfo> callback) {
+    public void requestSmsInfo(@NonNull ApiCallback<SmsVerifyApi.SendCodeResult> callback) {
         String sendSmsUrl = ApiConfig.smsInfoUrl;
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
@@ -733,11 +732,10 @@ public class AccountMgr {
                     // code is not checked here. A response without data throws inside the try and
                     // is reported through onFail with the server's code and msg.
                     JSONObject input2 = response.optJSONObject("data");
-                    AgreementInfo sendSms = new AgreementInfo(
-                            input2.optString("phone"),
-                            input2.optString("smsId"),
-                            input2.optString("nationCode")
-                    );
+                    SmsVerifyApi.SendCodeResult sendSms = new SmsVerifyApi.SendCodeResult();
+                    sendSms.phone = input2.optString("phone");
+                    sendSms.smsId = input2.optString("smsId");
+                    sendSms.nationCode = input2.optString("nationCode");
                     callback.onSuc(sendSms);
                 } catch (Exception e) {
                     callback.onFail(code, msg);

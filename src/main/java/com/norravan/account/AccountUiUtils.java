@@ -16,7 +16,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 
 import app.ui.SpanUtil;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -153,7 +153,7 @@ public class AccountUiUtils {
             return;
         }
         // Focus and the keyboard request are deferred by 300 ms on the main thread.
-        EventBus.getInstance().runOnMainThreadDelayed(300, new EventBus.Task() {
+        EventBus.getInstance().postDelayed(300, new EventBus.Task() {
             @Override
             public void call() {
                 target.requestFocus();

@@ -124,6 +124,13 @@ public class SmsCountdownHelper {
     public void release() {
     }
 
+    /** Holds the countdown where it is; resume() goes on from there. */
+    public void pause() {
+        if (handler != null) {
+            handler.removeMessages(MSG_COUNTDOWN);
+        }
+    }
+
     /** 停止倒计时并解除 TextView 与回调的绑定 */
     public void stop() {
         if (handler != null) {

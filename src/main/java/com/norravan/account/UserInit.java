@@ -7,11 +7,11 @@ import app.account.UserInfoSource;
 import app.auth.AccountLoginProvider;
 import app.ui.ProcessUtils;
 
-import annotations.ModuleRegister;
+import annotation.ModuleRegister;
 
 import modules.ModuleInitializer;
 
-import http.HttpClient2;
+import network.HttpClient2;
 
 /**
  * 用户模块的 ModuleInitializer。

@@ -53,7 +53,7 @@ public class InfoCallback implements ApiCallback<Credential> {
 
     private void onRealNameClick(View v) {
         com.tencent.qqlive.module.videoreport.collect.EventCollector.getInstance().onViewClickedBefore(v);
-        SchemeRouter.createRequest("tmpodcast://open/mine/realName").open();
+        SchemeRouter.createRequest("tmpodcast://open/mine/realName").start();
         // After the real-name page opens, the posted task closes this verification screen.
         EventBus.getInstance().post(new RealNameTask(this));
         com.tencent.qqlive.module.videoreport.collect.EventCollector.getInstance().onViewClicked(v);

@@ -112,7 +112,7 @@ public class InputIDVerifyFragment extends BaseFragment implements View.OnClickL
         tipView.setVisibility(View.INVISIBLE);
         contentView.setVisibility(View.VISIBLE);
         // Fall back to the account nickname when the credential key is null or empty.
-        String nickName = AccountMgr.getInstance().copyAccount().getNickName();
+        String nickName = AccountMgr.getInstance().copyAccount().getSource();
         if (!TextUtils.isEmpty(info.key)) {
             nickName = info.key;
         }
@@ -180,7 +180,7 @@ public class InputIDVerifyFragment extends BaseFragment implements View.OnClickL
                 confirmButton.setText(VerifyPrompt.getButtonText(tipInfo));
             }
         }
-        tipView.setOnTipButtonClickListener(v -> retry(v));
+        tipView.setJumpButtonClick(v -> retry(v));
         confirmButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         // Both fields start empty, so confirm starts disabled.

@@ -14,6 +14,6 @@ public class RealNameTask extends EventBus.Task {
     @Override
     public void call() {
         // Closes the verification fragment held by the callback that posted this task.
-        AppNavigator.getInstance().closeFragment(infoCallback.fragment);
+        AppNavigator.getInstance().closeFragment(infoCallback.fragment.getTag(), true);
     }
 }

@@ -56,8 +56,8 @@ public class AccountTypeChangeFrg extends BaseFragment implements View.OnClickLi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.usermodule_account_type_frg, container, false);
 
-        anchorView = root.findViewById(R.ResourceId.iv_anchor);
-        mcnView = root.findViewById(R.ResourceId.iv_mcn);
+        anchorView = root.findViewById(R.id.iv_anchor);
+        mcnView = root.findViewById(R.id.iv_mcn);
         anchorView.setOnClickListener(this);
         mcnView.setOnClickListener(this);
 

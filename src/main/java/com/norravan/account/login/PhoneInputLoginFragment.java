@@ -34,15 +34,15 @@ import auth.AuthHelper;
 import app.toast.ToastUtils;
 import app.ui.FontManager;
 import app.ui.KeyboardUtil;
-import request.PhoneLoginRequest;
+import app.wxlogin.MobileLoginHelper;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 
 import event.EventBus;
 
-import text.PhoneTextFormatter;
+import textstyle.FontApplier;
 
 /**
  * Phone number entry screen. It validates the number and starts phone login. It also offers WeChat
@@ -111,7 +111,7 @@ public class PhoneInputLoginFragment extends BaseFragment implements View.OnClic
     }
 
     public final void initCloseButton() {
-        closeView = rootView.findViewById(R.ResourceId.iv_close);
+        closeView = rootView.findViewById(R.id.iv_close);
         closeView.setOnClickListener(this);
     }
 
@@ -195,7 +195,7 @@ public class PhoneInputLoginFragment extends BaseFragment implements View.OnClic
     public void onClick(View view) {
         EventCollector.getInstance().onViewClickedBefore(view);
         if (view == closeView) {
-            AppNavigator.getInstance().navigateBack();
+            AppNavigator.getInstance().back();
         } else if (view == nextLayout) {
             // The input is trimmed before validation. If AccountUiUtils.updatePhoneHint returns
             // false, only the invalid-number toast is shown and no request is sent.
@@ -203,7 +203,7 @@ public class PhoneInputLoginFragment extends BaseFragment implements View.OnClic
             if (AccountUiUtils.updatePhoneHint(phoneNumber, clearPhoneView)) {
                 // Without a network only a toast is shown; the request is not retried later.
                 if (NetworkStateUtil.isNetworkConnected()) {
-                    AccountMgr.getInstance().attachSession(new PhoneLoginRequest(phoneNumber));
+                    AccountMgr.getInstance().attachSession(new MobileLoginHelper(phoneNumber));
                 } else {
                     ToastUtils.postTextToast(getString(R.string.usermodule_net_error));
                 }
@@ -251,22 +251,22 @@ public class PhoneInputLoginFragment extends BaseFragment implements View.OnClic
         // initCloseButton reads rootView, so it must run after the inflate.
         initCloseButton();
 
-        protocolPreView = rootView.findViewById(R.ResourceId.tv_protocol_pre);
-        protocol1View = rootView.findViewById(R.ResourceId.tv_protocol_1);
-        protocol2View = rootView.findViewById(R.ResourceId.tv_protocol_2);
-        wxLoginView = rootView.findViewById(R.ResourceId.ll_wx_login);
-        clearPhoneView = rootView.findViewById(R.ResourceId.reset_clear_phone);
-        btnPressHolder = rootView.findViewById(R.ResourceId.btn_press_holder);
-        nextLayout = rootView.findViewById(R.ResourceId.tv_next_Layout);
-        phoneInput = rootView.findViewById(R.ResourceId.et_mobile_num_input);
+        protocolPreView = rootView.findViewById(R.id.tv_protocol_pre);
+        protocol1View = rootView.findViewById(R.id.tv_protocol_1);
+        protocol2View = rootView.findViewById(R.id.tv_protocol_2);
+        wxLoginView = rootView.findViewById(R.id.ll_wx_login);
+        clearPhoneView = rootView.findViewById(R.id.reset_clear_phone);
+        btnPressHolder = rootView.findViewById(R.id.btn_press_holder);
+        nextLayout = rootView.findViewById(R.id.tv_next_Layout);
+        phoneInput = rootView.findViewById(R.id.et_mobile_num_input);
         // TYPE_CLASS_PHONE brings up the phone keypad.
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneTextWatcher = createPhoneWatcher();
         phoneInput.addTextChangedListener(phoneTextWatcher);
 
         phoneInput.setOnClickListener(this);
-        PhoneTextFormatter textFormatter = new PhoneTextFormatter(phoneInput);
-        textFormatter.format(FontManager.getInstance().getDefaultFont(), null);
+        FontApplier textFormatter = new FontApplier(phoneInput);
+        textFormatter.apply(FontManager.getInstance().getTypeface(), null);
 
         // Focus is needed for the clear button to appear. The watcher shows it only while the
         // field is focused.
@@ -279,8 +279,8 @@ public class PhoneInputLoginFragment extends BaseFragment implements View.OnClic
         protocolPreView.setOnClickListener(this);
         protocol1View.setOnClickListener(this);
         protocol2View.setOnClickListener(this);
-        protocolCheckLayout = rootView.findViewById(R.ResourceId.fl_protocol_check);
-        protocolCheck = rootView.findViewById(R.ResourceId.protocol_check);
+        protocolCheckLayout = rootView.findViewById(R.id.fl_protocol_check);
+        protocolCheck = rootView.findViewById(R.id.protocol_check);
         protocolCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -346,7 +346,7 @@ public class PhoneInputLoginFragment extends BaseFragment implements View.OnClic
     public final void onDestroyView() {
         // Pairs with the register in onViewCreated, so each view lifetime holds one registration.
         // It runs before super.onDestroyView while rootView is still set for hiding the keyboard.
-        EventBus.getInstance().unregister(AccountObserver.EVENT_ID, loginObserver);
+        EventBus.getInstance().unregister(AccountObserver.classGetter, loginObserver);
         KeyboardUtil.hideKeyboard(rootView);
         super.onDestroyView();
     }
@@ -354,7 +354,7 @@ public class PhoneInputLoginFragment extends BaseFragment implements View.OnClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getInstance().register(AccountObserver.EVENT_ID, loginObserver);
+        EventBus.getInstance().register(AccountObserver.classGetter, loginObserver);
     }
 
     /**

@@ -108,10 +108,10 @@ public class AccountChangePhoneFrg  extends BaseFragment implements View.OnClick
         };
 
         // The retry button on the error tip repeats the whole status request.
-        tipView.setOnTipButtonClickListener(v -> onTipRetry(v));
+        tipView.setJumpButtonClick(v -> onTipRetry(v));
 
         // 设置UI内容
-        phoneNumView.setText(AccountMgr.getInstance().copyAccount().getPhone());
+        phoneNumView.setText(AccountMgr.getInstance().copyAccount().getSummary());
 
         changeButton.setOnClickListener(this);
 
@@ -139,13 +139,13 @@ public class AccountChangePhoneFrg  extends BaseFragment implements View.OnClick
                 if (TextUtils.isEmpty(msg)) {
                     return;
                 }
-                ToastUtils.showToast(msg);
+                ToastUtils.postTextToast(msg);
             }
 
             @Override
             public void onSuc(String msg) {
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils.showToast(msg);
+                    ToastUtils.postTextToast(msg);
                 }
                 // On success the fragment is always closed by TAG, whether or not a message was
                 // shown.
@@ -186,14 +186,14 @@ public class AccountChangePhoneFrg  extends BaseFragment implements View.OnClick
     }
 
     public static void goBack() {
-        AppNavigator.getInstance().navigateBack();
+        AppNavigator.getInstance().back();
     }
 
     @Override
     public void onClick(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
         if (v == changeButton) {
-            phoneChanger.changePhone();
+            phoneChanger.startChangePhone();
         }
         EventCollector.getInstance().onViewClicked(v);
     }

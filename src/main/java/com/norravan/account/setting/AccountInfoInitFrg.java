@@ -32,13 +32,13 @@ import app.account.bind.AvatarUploadTask;
 import app.account.bind.LoginTask;
 import app.auth.ApiConfig;
 import app.dialog.ConfirmDialog;
-import dialog.LengthLimitFilter;
+import filter.LimitInputFilter;
 import app.image.ImageLoader;
 import app.model2.SlotConfig;
 import app.toast.ToastUtils;
 import app.ui.KeyboardUtil;
 import app.ui.SpecialCharFilter;
-import ui.TextLengthUtil;
+import ui.TextLengthUtils;
 import imageloader.ImageLoadOptions;
 
 /**
@@ -108,7 +108,7 @@ public class AccountInfoInitFrg extends BaseFragment implements View.OnClickList
                 configCopy.setRegion(getTextOf(briefEdit)); // 介绍
                 configCopy.setHost(avatarPath);// 头像
 
-                submitTask = new LoginTask(configCopy, ApiConfig.ACCOUNT_INIT, new AvatarUploadTask.Listener() {
+                submitTask = new LoginTask(configCopy, ApiConfig.ACCOUNT_INIT, new AvatarUploadTask.AvatarListener() {
                     @Override
                     public void onSuccess(@NonNull SlotConfig result) {
                         // Returns before clearing submitTask, so a result arriving after the view
@@ -151,7 +151,7 @@ public class AccountInfoInitFrg extends BaseFragment implements View.OnClickList
                     // Only the path part of the URI is stored for upload, while the full string is
                     // used to show the preview.
                     AccountInfoInitFrg.this.avatarPath = Uri.parse(path).getPath();
-                    ImageLoader.getLoader().load(avatarView, path, avatarOptions);
+                    ImageLoader.getLoader().loadUrl(avatarView, path, avatarOptions);
                 }
             });
         } else if (v == girlView) {
@@ -191,14 +191,14 @@ public class AccountInfoInitFrg extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(name)) {
             ToastUtils.postTextToast("昵称不能为空");
             return false;
-        } else if (2 * TextLengthUtil.getTextLength(name) > MAX_NAME_LENGTH) {
+        } else if (2 * TextLengthUtils.getLength(name) > MAX_NAME_LENGTH) {
             ToastUtils.postTextToast("昵称最多" + MAX_NAME_LENGTH + "个字符");
             return false;
         }
 
         String desc = getTextOf(briefEdit);
         // The brief needs a measure of at least 10, since 2 × 10 = 20.
-        if (2 * TextLengthUtil.getTextLength(desc) < MIN_DESC_LENGTH) {
+        if (2 * TextLengthUtils.getLength(desc) < MIN_DESC_LENGTH) {
             ToastUtils.postTextToast("简介最少" + MIN_DESC_LENGTH + "个字符");
             return false;
         } else if (desc.length() > MAX_DESC_LENGTH) {
@@ -211,11 +211,11 @@ public class AccountInfoInitFrg extends BaseFragment implements View.OnClickList
 
     public final void promptBind(@NonNull SlotConfig accountInfo) {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
-        builder.setOkText("确定")
+        builder.setSingleText("确定")
             .setTitle("可前往PC端进行账号绑定")
-            .setContent("若您在QQ音乐、酷狗音乐、酷我音乐、懒人听书有过播客账号，可前往creator.podcast.example进行绑定")
-            .setSingleButton()
-            .setOkListener(new View.OnClickListener() {
+            .setDesc("若您在QQ音乐、酷狗音乐、酷我音乐、懒人听书有过播客账号，可前往creator.podcast.example进行绑定")
+            .setSingleMode()
+            .setSingleListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     EventCollector.getInstance().onViewClickedBefore(view);
@@ -288,12 +288,12 @@ public class AccountInfoInitFrg extends BaseFragment implements View.OnClickList
             .setPlaceholderRes(R.drawable.usermodule_ic_default_avatar)
             .noResize()
             .build();
-        ImageLoader.getLoader().loadDefault(avatarView, R.drawable.usermodule_ic_default_avatar, avatarOptions);
+        ImageLoader.getLoader().loadResourceWithOptions(avatarView, R.drawable.usermodule_ic_default_avatar, avatarOptions);
 
         nameEdit.setFilters(
-            new InputFilter[] { new LengthLimitFilter(MAX_NAME_LENGTH, "昵称最多" + MAX_NAME_LENGTH + "个字符") });
+            new InputFilter[] { new LimitInputFilter(MAX_NAME_LENGTH, "昵称最多" + MAX_NAME_LENGTH + "个字符") });
         briefEdit.setFilters(
-            new InputFilter[] { new LengthLimitFilter(MAX_DESC_LENGTH, "简介最多" + MAX_DESC_LENGTH + "个字符") });
+            new InputFilter[] { new LimitInputFilter(MAX_DESC_LENGTH, "简介最多" + MAX_DESC_LENGTH + "个字符") });
         briefEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -355,7 +355,7 @@ public class AccountInfoInitFrg extends BaseFragment implements View.OnClickList
 
         // The counter shows the doubled measure truncated to int. A measure of 1000.5 shows
         // 2001/2000 and turns red.
-        int length = (int) (2 * TextLengthUtil.getTextLength(desc));
+        int length = (int) (2 * TextLengthUtils.getLength(desc));
         briefCountView.setText(length + "/" + MAX_DESC_LENGTH);
 
         if (length > MAX_DESC_LENGTH) {

@@ -35,7 +35,7 @@ import event.EventBus;
 import filter.LimitInputFilter;
 import app.image.ImageLoader;
 import imageloader.ImageLoadOptions;
-import model.AuditInfo;
+import app.model2.TimingInfo;
 import app.model2.SlotConfig;
 import app.account.AccountObserver;
 import app.account.AccountObserverHelper;
@@ -45,7 +45,7 @@ import app.support.AppHolder;
 import app.account.bind.AvatarUploadTask;
 import app.toast.ToastUtils;
 import app.ui.KeyboardUtil;
-import util.TextLengthUtil;
+import ui.TextLengthUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -131,9 +131,9 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
         birthdayText.setOnClickListener(this);
         v.findViewById(R.id.icon_sex_arrow).setOnClickListener(this);
 
-        tipView.setOnTipButtonClickListener(view -> retryLoad(view));
+        tipView.setJumpButtonClick(view -> retryLoad(view));
 
-        avatarOptions = new ImageLoadOptions.Builder()
+        avatarOptions = new ImageLoadOptions.ImageOptionsBuilder()
                 .setErrorRes(R.drawable.syrinor_base_default_people)
                 .setPlaceholderRes(R.drawable.syrinor_base_default_people)
                 .noResize()
@@ -162,7 +162,7 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
             }
         });
 
-        EventBus.getInstance().attach(AccountObserver.classGetter, observer);
+        EventBus.getInstance().register(AccountObserver.classGetter, observer);
         showLoading();
         AccountMgr.getInstance().refreshUserInfo();
         reportExposure();
@@ -172,7 +172,7 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        EventBus.getInstance().attach(AccountObserver.classGetter, observer);
+        EventBus.getInstance().register(AccountObserver.classGetter, observer);
         super.onDestroyView();
         if (submitTask != null) {
             submitTask.cancel();
@@ -183,9 +183,9 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
         // A non-primary account gets no back action; only a primary account can leave through the
         // back button.
         if (!accountInfo.isPrimary()) {
-            titleBar.getLeftIcoBtn().setVisibility(View.INVISIBLE);
+            titleBar.getBackView().setVisibility(View.INVISIBLE);
         } else {
-            titleBar.setBackListener(new KwTitleBar.OnBackStackListener() {
+            titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
                 @Override
                 public void onBackStack() {
                     reportClick(getView());
@@ -234,7 +234,7 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
             config.setRetryCount(gender);
             config.setRemark(birthday);
 
-            submitTask = new AvatarUploadTask(config, ApiConfig.USER_INFO_UPDATE, new AvatarUploadTask.Callback() {
+            submitTask = new AvatarUploadTask(config, ApiConfig.USER_INFO_UPDATE, new AvatarUploadTask.AvatarListener() {
                 @Override
                 public void onFail(String error) {
                     // Clearing submitTask in both callbacks is what lets canSubmit accept another
@@ -281,9 +281,9 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
             ToastUtils.postTextToast("昵称不能为空");
             return false;
         }
-        // The TextLengthUtil length is doubled before the limit is applied. A length of 15 gives
+        // The TextLengthUtils length is doubled before the limit is applied. A length of 15 gives
         // 30 and passes; 15.5 gives 31 and is rejected.
-        if (TextLengthUtil.getLength(newNickName) * 2f > NICK_MAX_WIDTH) {
+        if (TextLengthUtils.getLength(newNickName) * 2f > NICK_MAX_WIDTH) {
             ToastUtils.postTextToast("昵称最多30个字符");
             return false;
         }
@@ -291,7 +291,7 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
         String newBrief = getTrimmedText(briefEdit);
         // The minimum uses the same doubled width: a length below 10 gives less than 20 and is
         // rejected. The maximum check after it uses plain String.length() instead.
-        if (TextLengthUtil.getLength(newBrief) * 2f < BRIEF_MIN_WIDTH) {
+        if (TextLengthUtils.getLength(newBrief) * 2f < BRIEF_MIN_WIDTH) {
             ToastUtils.postTextToast("简介最少20个字符");
             return false;
         }
@@ -462,7 +462,7 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
         this.accountInfo = AccountMgr.getInstance().copyAccount();
 
         bindAccountInfo();
-        AuditInfo slotTimingInfo = accountInfo.getTiming();
+        TimingInfo slotTimingInfo = accountInfo.getTiming();
 
         if (slotTimingInfo == null) {
             tipLayout.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
                 // passed to the image loader. A null path keeps the previous avatar.
                 if (path != null) {        //头像存在
                     avatarUrl = Uri.parse(path).getPath();
-                    ImageLoader.getLoader().load(avatarView, path, avatarOptions);
+                    ImageLoader.getLoader().loadUrl(avatarView, path, avatarOptions);
                 } else {                                                          //头像保持原来的
                     ToastUtils.postTextToast("获取图片失败");
                 }
@@ -592,7 +592,7 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
         avatarUrl = accountInfo.getHost();
         gender = accountInfo.getRetryCount();
         birthday = accountInfo.getRemark();
-        ImageLoader.getLoader().load(avatarView, accountInfo.getHost(), avatarOptions);
+        ImageLoader.getLoader().loadUrl(avatarView, accountInfo.getHost(), avatarOptions);
         briefEdit.setText(accountInfo.getRegion());
         nameEdit.setText(accountInfo.getSource());
         genderText.setText(genderToString(accountInfo.getRetryCount()));
@@ -608,9 +608,9 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
         if (getContext() == null) {
             return;
         }
-        // The count is the doubled TextLengthUtil length, cast down to an int. It turns red above
+        // The count is the doubled TextLengthUtils length, cast down to an int. It turns red above
         // 2000 but does not block typing; the input filter and canSubmit do that.
-        int count = (int) (TextLengthUtil.getLength(nexBrief) * 2);
+        int count = (int) (TextLengthUtils.getLength(nexBrief) * 2);
 
         briefCountText.setText(count + "/" + BRIEF_MAX_LENGTH);
         if (count > BRIEF_MAX_LENGTH) {

@@ -50,17 +50,17 @@ public class AccountSettingBindFrg extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.usermodule_account_fragment_setting_third_bind, container, false);
-        KwTitleBar titleBar = view.findViewById(R.ResourceId.in_title_bar);
+        KwTitleBar titleBar = view.findViewById(R.id.in_title_bar);
         titleBar.setBackListener(AccountSettingBindFrg::onBackClick);
         titleBar.setBackgroundResource(R.color.kw_common_cl_transparent);
         titleBar.setMainTitle("");
 
-        bindItem = view.findViewById(R.ResourceId.setting_bind_wx);
-        loadingView = view.findViewById(R.ResourceId.loading_v);
-        contentView = view.findViewById(R.ResourceId.v_content);
-        tipView = view.findViewById(R.ResourceId.tip_view);
+        bindItem = view.findViewById(R.id.setting_bind_wx);
+        loadingView = view.findViewById(R.id.loading_v);
+        contentView = view.findViewById(R.id.v_content);
+        tipView = view.findViewById(R.id.tip_view);
 
-        tipView.setOnTipButtonClickListener(this::onRetryClick);
+        tipView.setJumpButtonClick(this::onRetryClick);
         bindItem.setOnClickListener(this);
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;
@@ -76,7 +76,7 @@ public class AccountSettingBindFrg extends BaseFragment implements View.OnClickL
             public void onSuc(AccountBinder.BindResult data) {
                 bound = data.success;
                 refreshBindSubtitle();
-                AppNavigator.getInstance().popBackTo(TAG, false);
+                AppNavigator.getInstance().popTo(TAG, false);
                 if (!TextUtils.isEmpty(data.message)) {
                     ToastUtils.postTextToastSafe(data.message);
                 }
@@ -84,7 +84,7 @@ public class AccountSettingBindFrg extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(int code, String message) {
-                AppNavigator.getInstance().popBackTo(TAG, false);
+                AppNavigator.getInstance().popTo(TAG, false);
                 if (TextUtils.isEmpty(message)) {
                     return;
                 }
@@ -115,7 +115,7 @@ public class AccountSettingBindFrg extends BaseFragment implements View.OnClickL
     }
 
     private static void onBackClick() {
-        AppNavigator.getInstance().goBack();
+        AppNavigator.getInstance().back();
     }
 
     private void loadBindState() {

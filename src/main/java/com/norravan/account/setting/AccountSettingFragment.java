@@ -23,7 +23,7 @@ import app.dialog.ConfirmDialog;
 import app.model2.SlotConfig;
 import navigation.AppNavigator;
 import report.ReportContext;
-import message.EventBus;
+import event.EventBus;
 
 /**
  * <p>
@@ -78,13 +78,13 @@ public class AccountSettingFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.usermodule_fragment_account_setting, container, false);
-        KwTitleBar titleBar = (KwTitleBar) view.findViewById(R.ResourceId.in_title_bar);
+        KwTitleBar titleBar = (KwTitleBar) view.findViewById(R.id.in_title_bar);
         titleBar.setBackListener(AccountSettingFragment::exitPage);
         titleBar.setBackgroundResource(R.color.kw_common_cl_transparent);//透明
         titleBar.setMainTitle("");
-        cancellationItem = (KwSettingItem) view.findViewById(R.ResourceId.setting_cancellation);
-        changePhoneItem = (KwSettingItem) view.findViewById(R.ResourceId.setting_change_phone);
-        thirdBindItem = (KwSettingItem) view.findViewById(R.ResourceId.setting_third_bind);
+        cancellationItem = (KwSettingItem) view.findViewById(R.id.setting_cancellation);
+        changePhoneItem = (KwSettingItem) view.findViewById(R.id.setting_change_phone);
+        thirdBindItem = (KwSettingItem) view.findViewById(R.id.setting_third_bind);
         cancellationItem.setOnClickListener(this);
         changePhoneItem.setOnClickListener(this);
         thirdBindItem.setOnClickListener(this);
@@ -100,14 +100,14 @@ public class AccountSettingFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getInstance().unregister(AccountObserver.OBSERVER_ID, loginListener);
+        EventBus.getInstance().unregister(AccountObserver.classGetter, loginListener);
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getInstance().register(AccountObserver.OBSERVER_ID, loginListener);
+        EventBus.getInstance().register(AccountObserver.classGetter, loginListener);
     }
 
     private final AccountObserver loginListener = new AccountObserver() {
@@ -148,6 +148,6 @@ public class AccountSettingFragment extends BaseFragment implements View.OnClick
     };
 
     private static void exitPage() {
-        AppNavigator.getInstance().goBack();
+        AppNavigator.getInstance().back();
     }
 }

@@ -35,7 +35,7 @@ public class CancellationOkFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.usermodule_account_cancellation_ok, container, false);
-        KwTitleBar titleBar = view.findViewById(R.ResourceId.in_title_bar);
+        KwTitleBar titleBar = view.findViewById(R.id.in_title_bar);
         titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
@@ -44,7 +44,7 @@ public class CancellationOkFragment extends BaseFragment {
         });
         titleBar.setBackgroundResource(R.color.kw_common_cl_transparent);//透明
         titleBar.setMainTitle("");
-        view.findViewById(R.ResourceId.commit).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EventCollector.getInstance().onViewClickedBefore(view);

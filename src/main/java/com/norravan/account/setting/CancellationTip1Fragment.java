@@ -73,7 +73,7 @@ public class CancellationTip1Fragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        if (v.getId() == R.ResourceId.commit) {
+        if (v.getId() == R.id.commit) {
             AuthNavigator.openCancellationTip2(account);
         }
         EventCollector.getInstance().onViewClicked(v);
@@ -83,16 +83,16 @@ public class CancellationTip1Fragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.usermodule_cancellation_tip1_frg_layout, null);
-        KwTitleBar titleBar = (KwTitleBar) view.findViewById(R.ResourceId.mine_header);
+        KwTitleBar titleBar = (KwTitleBar) view.findViewById(R.id.mine_header);
         titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
-                AppNavigator.getInstance().goBack();
+                AppNavigator.getInstance().back();
             }
         });
         titleBar.setBackgroundResource(R.color.kw_common_cl_transparent);//透明
         titleBar.setMainTitle("");
-        commitButton = (TextView) view.findViewById(R.ResourceId.commit);
+        commitButton = (TextView) view.findViewById(R.id.commit);
         commitButton.setText("我已知晓，下一步(" + countdownSeconds + "");
         refreshCommitButton();
         commitButton.setOnClickListener(this);

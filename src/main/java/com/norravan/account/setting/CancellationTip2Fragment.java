@@ -30,7 +30,7 @@ import report.ReportContext;
 
 import scheme.SchemeRouter;
 
-import model.CancellationCheckResult;
+import app.model2.TrackInfo;
 
 /**
  * @description: 注销tip2页
@@ -53,16 +53,16 @@ public class CancellationTip2Fragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.usermodule_cancellation_tip2_frg, null);
-        KwTitleBar titleBar = (KwTitleBar) view.findViewById(R.ResourceId.mine_header);
+        KwTitleBar titleBar = (KwTitleBar) view.findViewById(R.id.mine_header);
         titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
-                AppNavigator.getInstance().goBack();
+                AppNavigator.getInstance().back();
             }
         });
         titleBar.setBackgroundResource(R.color.kw_common_cl_transparent);//透明
         titleBar.setMainTitle("");
-        commitButton = (TextView) view.findViewById(R.ResourceId.commit);
+        commitButton = (TextView) view.findViewById(R.id.commit);
         commitButton.setText("我已知晓，下一步(" + countdownSeconds + "s)");
         updateCommitButton();
         commitButton.setOnClickListener(this);
@@ -133,11 +133,11 @@ public class CancellationTip2Fragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        if (v.getId() == R.ResourceId.commit) {
+        if (v.getId() == R.id.commit) {
             LoadingDialog.show("");
-            AccountMgr.getInstance().fetchNotice(new ApiCallback<CancellationCheckResult>() {
+            AccountMgr.getInstance().fetchNotice(new ApiCallback<TrackInfo>() {
                 @Override
-                public void onSuc(CancellationCheckResult data) {
+                public void onSuc(TrackInfo data) {
                     LoadingDialog.dismiss();
                     if (destroyed) {
                         return;
@@ -164,7 +164,7 @@ public class CancellationTip2Fragment extends BaseFragment implements View.OnCli
         EventCollector.getInstance().onViewClicked(v);
     }
 
-    private void showResultDialog(@NonNull CancellationCheckResult res) {
+    private void showResultDialog(@NonNull TrackInfo res) {
         if (res.enabled) {
             AuthNavigator.openCancellationOk(account);
 
@@ -174,7 +174,7 @@ public class CancellationTip2Fragment extends BaseFragment implements View.OnCli
                         @Override
                         public void onClick(View view) {
                             EventCollector.getInstance().onViewClickedBefore(view);
-                            SchemeRouter.createRequest("tmpodcast://open/mine/bank").execute();
+                            SchemeRouter.createRequest("tmpodcast://open/mine/bank").start();
                             EventCollector.getInstance().onViewClicked(view);
                         }
                     }).create().showDialog();

@@ -30,8 +30,7 @@ import com.tencent.qqlive.module.videoreport.inject.webview.jsinject.JsInjector;
 import app.auth.AccountActions;
 import app.auth.ApiCallback;
 import loading.LoadingDialog;
-import app.model2.AgreementInfo;
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 import report.ReportContext;
 import app.toast.ToastUtils;
 
@@ -75,10 +74,10 @@ public class ViewCancelContractFrg extends BaseFragment implements View.OnClickL
      */
     public final void submitCancel() {
         LoadingDialog.show("发送中");
-        AccountMgr.getInstance().requestSmsInfo(new ApiCallback<AgreementInfo>() {
+        AccountMgr.getInstance().requestSmsInfo(new ApiCallback<SmsVerifyApi.SendCodeResult>() {
             @Override
-            public void onSuc(AgreementInfo body) {
-                LoadingDialog.hide();
+            public void onSuc(SmsVerifyApi.SendCodeResult body) {
+                LoadingDialog.dismiss();
                 SmsVerifyApi.SendCodeResult code = new SmsVerifyApi.SendCodeResult();
                 code.nationCode = body.nationCode;
                 code.phone = body.phone;
@@ -91,7 +90,7 @@ public class ViewCancelContractFrg extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(int errCode, String errisMsg) {
-                LoadingDialog.hide();
+                LoadingDialog.dismiss();
                 ToastUtils.postTextToast(errisMsg);
             }
         });
@@ -109,7 +108,7 @@ public class ViewCancelContractFrg extends BaseFragment implements View.OnClickL
                 if (newProgress <= 10) {
                     LoadingDialog.show("加载中...");
                 } else if (newProgress >= 99) {
-                    LoadingDialog.hide();
+                    LoadingDialog.dismiss();
                 }
             }
         });
@@ -179,7 +178,7 @@ public class ViewCancelContractFrg extends BaseFragment implements View.OnClickL
                 });
             }
         });
-        AppNavigator.getInstance().showFragment(fragment);
+        AppNavigator.getInstance().push(fragment);
     }
 
     @Override
@@ -205,7 +204,7 @@ public class ViewCancelContractFrg extends BaseFragment implements View.OnClickL
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.usermodule_cancellation_contract, container, false);
         titleBar = view.findViewById(R.id.in_title_bar);
-        titleBar.setBackListener(new KwTitleBar.OnBackStackListener() {
+        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
                 AppNavigator.getInstance().back();

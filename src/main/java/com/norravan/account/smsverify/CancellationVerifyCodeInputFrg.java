@@ -21,8 +21,8 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 
 import loading.LoadingDialog;
-import message.EventBus;
-import navigator.AppNavigator;
+import event.EventBus;
+import navigation.AppNavigator;
 import password.PasswordType;
 import prefs.SharedPrefUtil;
 import app.toast.ToastUtils;
@@ -147,7 +147,7 @@ public class CancellationVerifyCodeInputFrg extends BaseFragment implements View
             public void onVerifyResult(String token, int type, String phone) {
                 // The loading dialog is hidden before the alive check, so it does not stay up
                 // after the page has gone.
-                LoadingDialog.hide();
+                LoadingDialog.dismiss();
 
                 // 页面不可用时不再做后续处理
                 if (!isActivityAlive()) {

@@ -1,6 +1,6 @@
 package com.norravan.account.smsverify;
 
-import app.message.EventBus;
+import event.EventBus;
 
 /**
  * Keeps the fragment reachable until it runs. It is a no-op if the password view is null.
@@ -16,7 +16,7 @@ class ClearPasswordTask extends EventBus.Task {
     @Override
     public void call() {
         if (fragment.getPasswordView() != null) {
-            fragment.getPasswordView().k();
+            fragment.getPasswordView().forceInputFocus();
         }
     }
 

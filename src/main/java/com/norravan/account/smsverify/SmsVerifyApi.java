@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.auth.ApiConfig;
-import app.codec.Base64Util;
+import codec.Base64Util;
 import app.toast.ToastUtils;
 import app.ui.PrivacyHelper;
 
@@ -109,7 +109,7 @@ public class SmsVerifyApi {
      * The numbers are VerifyType values: login (4) and bind phone (2) share a key.
      * TYPE_CODE_VERIFY (1) and unknown types get "".
      */
-    private static String getAppKey(int type) {
+    public static String getAppKey(int type) {
         if(type == 4 || type == 2){
             return "tme-podcast-sms-login";
         }else if (type == 5){

@@ -20,15 +20,15 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 
 import app.auth.AccountRouter;
-import app.loading.LoadingDialog;
-import app.message.EventBus;
-import app.navigation.AppNavigator;
+import loading.LoadingDialog;
+import event.EventBus;
+import navigation.AppNavigator;
 import app.toast.ToastUtils;
 import app.ui.AppBootstrap;
 import app.ui.DensityUtils;
 import app.ui.FontManager;
 import app.ui.KeyboardUtil;
-import app.widget.PasswordType;
+import password.PasswordType;
 
 /**
  * Screen where the user types the SMS code described by info. A five-character entry starts
@@ -81,27 +81,27 @@ public class VerifyCodeInputFragment extends BaseFragment implements View.OnClic
         passwordView = rootView.findViewById(R.id.verfication_code_phone);
         passwordView.setPasswordType(PasswordType.NUMBER);
         passwordView.setTypeFace(FontManager.getInstance().getTypeface());
-        passwordView.a();
+        passwordView.initInputView();
 
         // Runs 500 ms later through the event bus instead of during view creation.
         EventBus.getInstance().postDelayed(500, new EventBus.Task() {
 
             @Override
             public void call() {
-                passwordView.k();
+                passwordView.forceInputFocus();
             }
         });
 
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void a(String psw) {
+            public void onTextChanged(String psw) {
 
             }
 
             // Only b() starts verification. verifyPassword ignores entries that are not exactly 5
             // characters long.
             @Override
-            public void b(String str) {
+            public void onInputFinish(String str) {
                 verifyPassword();
             }
         });
@@ -111,7 +111,7 @@ public class VerifyCodeInputFragment extends BaseFragment implements View.OnClic
         // For example, a 1080 px wide screen at 3x density gives (1080 - 306) / 5 = 154 px.
         if (layoutParams != null) {
             // one fifth of the screen width minus 102dp
-            int height =  (AppBootstrap.screenWidth - DensityUtils.dp2px(102.0F)) / 5;
+            int height =  (AppBootstrap.screenWidth - DensityUtils.dpToPx(102.0F)) / 5;
 
             layoutParams.height = height;
         }
@@ -148,7 +148,7 @@ public class VerifyCodeInputFragment extends BaseFragment implements View.OnClic
 
         if (TextUtils.isEmpty(result)) {
             if (passwordView != null) {
-                passwordView.b();
+                passwordView.clearPassword();
                 // The delayed k() goes through ClearPasswordTask, which checks for a null password
                 // view when it runs.
                 EventBus.getInstance().postDelayed(500, new ClearPasswordTask(this));
@@ -207,12 +207,12 @@ public class VerifyCodeInputFragment extends BaseFragment implements View.OnClic
         EventCollector.getInstance().onViewClickedBefore(v);
         if (v == resendButton) {
             if (passwordView != null) {
-                passwordView.b();
+                passwordView.clearPassword();
                 EventBus.getInstance().postDelayed(500, new EventBus.Task() {
                     @Override
                     public void call() {
                         if (passwordView != null) {
-                            passwordView.k();
+                            passwordView.forceInputFocus();
                         }
                     }
                 });

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.toast.ToastUtils;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 import sharemenu.ShareMenuConfig;
 
@@ -57,7 +57,7 @@ public class ShareInit {
             @Override
             public void asyncRunInMainThread(Runnable runnable) {
                 // Main-thread delivery is handed to EventBus.asyncRun.
-                EventBus.getInstance().asyncRun(new EventBus.Task() {
+                EventBus.getInstance().post(new EventBus.Task() {
                     @Override
                     public void call() {
                         runnable.run();
@@ -67,7 +67,7 @@ public class ShareInit {
 
             @Override
             public void runInOtherThread(Runnable runnable) {
-                ThreadUtils.runInBackground(runnable);
+                ThreadUtils.execute(runnable);
             }
         })
                 .setUrlConverter(s -> null)

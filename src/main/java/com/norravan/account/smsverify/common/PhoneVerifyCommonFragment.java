@@ -31,7 +31,7 @@ import com.norravan.mod.widget.BaseFragment;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 import loading.LoadingDialog;
 
 /**
@@ -136,7 +136,7 @@ public class PhoneVerifyCommonFragment extends BaseFragment implements View.OnCl
                     AccountMgr.getInstance().checkRegistration(inputNum, new ApiCallback<StatusInfo>() {
                         @Override
                         public void onSuc(StatusInfo obj) {
-                            LoadingDialog.hide();
+                            LoadingDialog.dismiss();
                             if (obj.flag) {
                                 requestSmsCode(phoneNumber);
                             } else {
@@ -146,7 +146,7 @@ public class PhoneVerifyCommonFragment extends BaseFragment implements View.OnCl
 
                         @Override
                         public void onFail(int errorCode, String msg) {
-                            LoadingDialog.hide();
+                            LoadingDialog.dismiss();
                             // An empty message hides the loading dialog without showing a toast.
                             if (TextUtils.isEmpty(msg)) return;
                             ToastUtils.postTextToast(msg);
@@ -172,7 +172,7 @@ public class PhoneVerifyCommonFragment extends BaseFragment implements View.OnCl
         SmsVerifyApi.sendCode(verifyInfo.getType(), phone, new SmsVerifyApi.ResultCallback<SmsVerifyApi.SendCodeResult>() {
             @Override
             public void onResult(SmsVerifyApi.SendCodeResult result) {
-                LoadingDialog.hide();
+                LoadingDialog.dismiss();
                 // A null result only hides the loading dialog, and the user stays on this screen.
                 if (result == null) {
                     return;
@@ -222,7 +222,7 @@ public class PhoneVerifyCommonFragment extends BaseFragment implements View.OnCl
         // Resend requests from the code screen come back here, so they use this fragment's verify
         // type.
         fragment.setPhoneRequester(callback -> sendVerifyCode(callback));
-        AppNavigator.getInstance().showFragment(fragment);
+        AppNavigator.getInstance().push(fragment);
 
     }
 
@@ -239,7 +239,7 @@ public class PhoneVerifyCommonFragment extends BaseFragment implements View.OnCl
      * A null result reports failure with an empty message. Otherwise only the smsId is passed on.
      */
     public static void onVerifyCodeResult(VerifyCodeInputFragment.PhoneCallback callback, SmsVerifyApi.SendCodeResult result) {
-        LoadingDialog.hide();
+        LoadingDialog.dismiss();
         if (result == null) {
             callback.onFailure("");
             return;

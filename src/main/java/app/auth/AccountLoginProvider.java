@@ -1,0 +1,163 @@
+package app.auth;
+
+import androidx.annotation.NonNull;
+
+import com.norravan.account.AccountMgr;
+
+import app.account.UserInfoSource;
+import app.model2.SlotConfig;
+
+/**
+ * The account service other modules find under UserInfoSource: the logged-in user as
+ * UserInfoSource.UserInfo. What each getter gives is what its callers read from it.
+ */
+public class AccountLoginProvider implements UserInfoSource {
+
+    /** A view of the account at the time it was taken. */
+    static class AccountUserInfo implements UserInfo {
+        private final SlotConfig account;
+        private final boolean loggedIn;
+
+        AccountUserInfo(SlotConfig account, boolean loggedIn) {
+            this.account = account;
+            this.loggedIn = loggedIn;
+        }
+
+        @Override
+        public int getCoins() {
+            return 0;
+        }
+
+        /** Certification state (1 = under review). */
+        @Override
+        public int getVipLevel() {
+            return account.getRetry().maxRetries;
+        }
+
+        /** Number of uploaded works. */
+        @Override
+        public int getAge() {
+            return account.getRetry().backoff;
+        }
+
+        /** The login ticket (sent with uploads). */
+        @Override
+        public String getNickname() {
+            return account.getAuthToken();
+        }
+
+        @Override
+        public String getAvatarUrl() {
+            return account.getHost();
+        }
+
+        @Override
+        public String getBirthday() {
+            return account.getRemark();
+        }
+
+        /** The session data (tkdata). */
+        @Override
+        public String getCity() {
+            return account.getSessionId();
+        }
+
+        /** The avatar shown for the user. */
+        @Override
+        public String getEmail() {
+            return account.getHost();
+        }
+
+        /** The user id. */
+        @Override
+        public long getLastLoginTime() {
+            return account.getTimestamp();
+        }
+
+        @Override
+        public String getPhone() {
+            return account.getSummary();
+        }
+
+        @Override
+        public boolean isOnline() {
+            return loggedIn;
+        }
+
+        /** Logged in. */
+        @Override
+        public boolean isVip() {
+            return loggedIn;
+        }
+
+        @Override
+        public String getSignature() {
+            return account.getRegion();
+        }
+
+        @Override
+        public int getFollowCount() {
+            return 0;
+        }
+
+        @Override
+        public int getFansCount() {
+            return 0;
+        }
+
+        @Override
+        public void setScore(int score) {
+        }
+
+        @Override
+        public void setGender(int gender) {
+            account.setRetryCount(gender);
+        }
+
+        /** Real-name certification passed. */
+        @Override
+        public boolean isVerified() {
+            return account.getRetry().maxRetries == 2;
+        }
+    }
+
+    @NonNull
+    @Override
+    public UserInfo getUserInfo() {
+        AccountMgr mgr = AccountMgr.getInstance();
+        return new AccountUserInfo(mgr.copyAccount(), mgr.isLoggedIn());
+    }
+
+    @Override
+    public void requestUserInfo(Callback2<UserInfo> callback) {
+        AccountMgr.getInstance().refreshAccount(new ApiCallback<SlotConfig>() {
+            @Override
+            public void onSuc(SlotConfig data) {
+                if (callback != null) {
+                    callback.onSuc(new AccountUserInfo(data, AccountMgr.getInstance().isLoggedIn()));
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                if (callback != null) {
+                    callback.onFail(code, msg);
+                }
+            }
+        });
+    }
+
+    /** Fetches the profile again. */
+    @Override
+    public void clearUserInfo() {
+        AccountMgr.getInstance().refreshUserInfo();
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+}

@@ -1,0 +1,283 @@
+package com.norravan.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brirotra.lite.auto.InitImpl$com_norravan_account_UserInit;
+import com.google.gson.JsonObject;
+import com.norravan.account.login.AccountTypeChangeFrg;
+import com.norravan.account.login.PhoneInputLoginFragment;
+import com.norravan.account.smsverify.VerifyCodeInputFragment;
+import com.norravan.account.widget.psdinput.GridPasswordView;
+import com.norravan.mod.receiver.network.NetworkStateUtil;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.account.UserInfoSource;
+import app.auth.ApiCallback;
+import app.model2.SlotConfig;
+import app.support.AppHolder;
+import app.wxlogin.MobileLoginHelper;
+import backend.AccountEndpoints;
+import backend.BackendServer;
+import navigation.AppNavigator;
+import navigation.FragmentContainer;
+import navigation.NavigationListener;
+import network.HttpClient2;
+import prefs.SharedPrefUtil;
+import scheme.SchemeRouter;
+import service.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountTest {
+
+    private static final String PHONE = "13800138000";
+    private AccountMgr mgr;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHolder.init(app);
+        mgr = AccountMgr.getInstance();
+        NetworkStateUtil.register(app);
+        BackendServer.get().start(0);
+        BackendServer.get().reset();
+        AccountEndpoints.ticketTtlMs = 60 * 60 * 1000L;
+        InitImpl$com_norravan_account_UserInit module = new InitImpl$com_norravan_account_UserInit();
+        Pair<String, Object> pair = module.getServicePair();
+        ServiceLocator.getInstance().register(pair.first, pair.second);
+        module.init(app);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppHolder.setCurrentActivity(activity);
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        AppNavigator.getInstance().init(activity, new FragmentContainer() {
+            @Override
+            public Fragment getRootFragment() {
+                return null;
+            }
+
+            @Override
+            public int getContainerId() {
+                return container.getId();
+            }
+        }, new NavigationListener() {
+            @Override
+            public void onMainVisibilityChanged(boolean visible) {
+            }
+
+            @Override
+            public void onFragmentShown(Fragment fragment) {
+            }
+
+            @Override
+            public void onFragmentHidden(Fragment fragment) {
+            }
+
+            @Override
+            public void onFullScreenChanged(boolean fullscreen) {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        mgr.clearSession();
+        mgr.releaseSession();
+        AppNavigator.getInstance().release();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static Fragment top() {
+        return AppNavigator.getInstance().getTopFragment();
+    }
+
+    /** Types the code the backend sent to the phone into the code page. */
+    private static void enterCode(String phone) throws InterruptedException {
+        await(() -> top() instanceof VerifyCodeInputFragment && top().getView() != null);
+        GridPasswordView code = top().getView().findViewById(R.id.verfication_code_phone);
+        code.setPassword(AccountEndpoints.lastCode(phone));
+    }
+
+    private static void existingAccount(String phone) {
+        JsonObject a = new JsonObject();
+        a.addProperty("phone", phone);
+        a.addProperty("nickname", "主播");
+        a.addProperty("intro", "");
+        a.addProperty("avatar", "");
+        a.addProperty("gender", 1);
+        a.addProperty("birthday", "");
+        a.addProperty("primary", 1);
+        a.addProperty("certification", 2);
+        a.addProperty("uploaded", 3);
+        a.addProperty("aptitude", 0);
+        a.addProperty("eventId", "ev-1");
+        BackendServer.get().table("accounts").insert(a);
+    }
+
+    private void login(String phone) throws InterruptedException {
+        mgr.attachSession(new MobileLoginHelper(phone));
+        enterCode(phone);
+        await(mgr::isLoggedIn);
+    }
+
+    private static JsonObject serverAccount() {
+        return BackendServer.get().table("accounts").list().get(0);
+    }
+
+    @Test
+    public void phoneLoginOfANewUserLeadsToTheAccountTypeChoice() throws Exception {
+        SchemeRouter.createRequest("tmpodcast://open/user?page=login").start();
+        await(() -> top() instanceof PhoneInputLoginFragment && top().getView() != null);
+        PhoneInputLoginFragment page = (PhoneInputLoginFragment) top();
+        page.phoneInput.setText("1380013");
+        page.protocolCheck.setChecked(true);
+        page.nextLayout.performClick();
+        assertTrue(top() instanceof PhoneInputLoginFragment);
+        page.phoneInput.setText(PHONE);
+        page.nextLayout.performClick();
+        enterCode(PHONE);
+        await(() -> top() instanceof AccountTypeChangeFrg);
+        assertFalse(mgr.isLoggedIn());
+        assertEquals(0, serverAccount().get("primary").getAsInt());
+    }
+
+    @Test
+    public void wrongCodeIsRejectedAndResendWaitsSixtySeconds() throws Exception {
+        existingAccount(PHONE);
+        mgr.attachSession(new MobileLoginHelper(PHONE));
+        await(() -> top() instanceof VerifyCodeInputFragment && top().getView() != null);
+        TextView resend = top().getView().findViewById(R.id.again_phone_code);
+        assertFalse(resend.isEnabled());
+        GridPasswordView code = top().getView().findViewById(R.id.verfication_code_phone);
+        String right = AccountEndpoints.lastCode(PHONE);
+        code.setPassword(right.equals("00000") ? "11111" : "00000");
+        await(() -> code.getPassWord().isEmpty());
+        assertFalse(mgr.isLoggedIn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        await(() -> !resend.isEnabled());
+        enterCode(PHONE);
+        await(mgr::isLoggedIn);
+    }
+
+    @Test
+    public void loginIsRestoredAtStartAndTheSessionGuardRenewsOrLogsOut() throws Exception {
+        existingAccount(PHONE);
+        login(PHONE);
+        UserInfoSource users = (UserInfoSource) ServiceLocator.getInstance().getService(UserInfoSource.class.getName());
+        assertTrue(users.getUserInfo().isVip());
+        assertEquals(serverAccount().get("id").getAsLong(), users.getUserInfo().getLastLoginTime());
+        String ticket = mgr.copyAccount().getToken();
+        // start again: the saved session comes back
+        mgr.userAccount.reset();
+        HttpClient2.getInstance().getHeaders().clear();
+        mgr.autoLogin();
+        assertTrue(mgr.isLoggedIn());
+        assertEquals(ticket, HttpClient2.getInstance().getHeaders().get("X-Auth-Ticket"));
+        // 1998: the ticket is renewed with the session data
+        JsonObject expired = new JsonObject();
+        expired.addProperty("ticketAt", 0L);
+        BackendServer.get().table("accounts").update(serverAccount().get("id").getAsLong(), expired);
+        mgr.refreshUserInfo();
+        await(() -> !ticket.equals(mgr.copyAccount().getToken()));
+        assertEquals(serverAccount().get("ticket").getAsString(), HttpClient2.getInstance().getHeaders().get("X-Auth-Ticket"));
+        assertEquals(mgr.copyAccount().getToken(), SharedPrefUtil.getString("lr_lite_login", "login_sid", ""));
+        // 1999: logged out and back to the phone login
+        JsonObject kicked = new JsonObject();
+        kicked.addProperty("ticket", "elsewhere");
+        kicked.addProperty("prevTicket", "");
+        BackendServer.get().table("accounts").update(serverAccount().get("id").getAsLong(), kicked);
+        mgr.refreshUserInfo();
+        await(() -> !mgr.isLoggedIn());
+        await(() -> top() instanceof PhoneInputLoginFragment);
+        assertEquals("", SharedPrefUtil.getString("lr_lite_login", "login_sid", ""));
+    }
+
+    @Test
+    public void logoutEndsTheSessionOnBothSides() throws Exception {
+        existingAccount(PHONE);
+        login(PHONE);
+        mgr.logout();
+        assertFalse(mgr.isLoggedIn());
+        assertEquals("", HttpClient2.getInstance().getHeaders().get("X-Auth-Ticket"));
+        await(() -> serverAccount().get("ticket").getAsString().isEmpty());
+    }
+
+    @Test
+    public void cancellationNeedsTheRightSmsCodeThenDeletesTheAccount() throws Exception {
+        existingAccount(PHONE);
+        login(PHONE);
+        String[] smsId = new String[1];
+        mgr.requestSmsInfo(new ApiCallback<com.norravan.account.smsverify.SmsVerifyApi.SendCodeResult>() {
+            @Override
+            public void onSuc(com.norravan.account.smsverify.SmsVerifyApi.SendCodeResult data) {
+                smsId[0] = data.smsId;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+        await(() -> smsId[0] != null);
+        int[] failed = {0};
+        ApiCallback<String> result = new ApiCallback<String>() {
+            @Override
+            public void onSuc(String data) {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                failed[0] = code;
+            }
+        };
+        String right = AccountEndpoints.lastCode(PHONE);
+        mgr.verifySmsCode(smsId[0], right.equals("00000") ? "11111" : "00000", SmsVerifyApiKeys.CANCEL, result);
+        await(() -> failed[0] != 0);
+        assertTrue(mgr.isLoggedIn());
+        mgr.verifySmsCode(smsId[0], right, SmsVerifyApiKeys.CANCEL, result);
+        await(() -> !mgr.isLoggedIn());
+        assertTrue(BackendServer.get().table("accounts").list().isEmpty());
+    }
+
+    /** The cancellation purpose key, as the app sends it. */
+    private static final class SmsVerifyApiKeys {
+        static final String CANCEL = com.norravan.account.smsverify.SmsVerifyApi.getAppKey(5);
+    }
+}
