@@ -3,7 +3,7 @@ package app.task;
 import com.lordaren.atool.task.detail.desc.TaskDetailFragment;
 
 import app.toast.ToastUtils;
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 
 public class TaskDetailNavigator {
     public static void reportEmptyEvent(int eventId, long taskId, long campId) {
@@ -11,10 +11,10 @@ public class TaskDetailNavigator {
     }
 
     public static void openTaskDetail(long id, int opNo) {
-        AppNavigator.getInstance().openFragment(TaskDetailFragment.createForTask(id, opNo));
+        AppNavigator.getInstance().push(TaskDetailFragment.createForTask(id, opNo));
     }
 
     public static void openTaskDetailWithExtra(long id, int opNo, int taskType) {
-        AppNavigator.getInstance().openFragment(TaskDetailFragment.newInstance(id, opNo, taskType));
+        AppNavigator.getInstance().push(TaskDetailFragment.newInstance(id, opNo, taskType));
     }
 }

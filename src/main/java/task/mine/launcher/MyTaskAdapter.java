@@ -5,7 +5,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordaren.atool.task.R;
 import com.lordaren.atool.task.mine.data.MyTaskPojo;
 
-import app.adapter.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import app.image.ImageLoader;
 
 import imageloader.ImageLoadOptions;
@@ -24,7 +24,7 @@ public class MyTaskAdapter extends BaseFeedAdapter<MyTaskPojo, BaseViewHolder> {
         SimpleDraweeView imageView = helper.getView(R.id.sdv_cover);
         MyTaskPojo.TaskExtInfo task = item.taskExtInfo;
         String imageUrl = item.albumPic;
-        ImageLoader.getLoader().load(imageView, imageUrl, imageRequestConfig);
+        ImageLoader.getLoader().loadUrl(imageView, imageUrl, imageRequestConfig);
         helper.setText(R.id.tv_title, item.albumName);
         // Blank when there is no task info. Otherwise it is the type name, then division, then
         // "%", e.g. division 30 ends in "30%".

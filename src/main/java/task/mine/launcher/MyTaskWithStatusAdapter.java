@@ -5,7 +5,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordaren.atool.task.R;
 import com.lordaren.atool.task.mine.data.MyTaskPojo;
 
-import app.adapter.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import app.image.ImageLoader;
 import app.task.PlaybackController;
 
@@ -33,7 +33,7 @@ public class MyTaskWithStatusAdapter extends BaseFeedAdapter<MyTaskPojo, BaseVie
         SimpleDraweeView imageView = helper.getView(R.id.sdv_cover);
         MyTaskPojo.TaskExtInfo task = data.taskExtInfo;
         String imageUrl = data.albumPic;
-        ImageLoader.getLoader().load(imageView, imageUrl, imageRequestConfig);
+        ImageLoader.getLoader().loadUrl(imageView, imageUrl, imageRequestConfig);
         helper.setText(R.id.tv_title, data.albumName);
         // Blank without task info. Otherwise it is the type name followed by division and "%".
         helper.setText(R.id.tv_money_desc, task == null ? "" : (task.divisionTypeName + task.division + "%"));

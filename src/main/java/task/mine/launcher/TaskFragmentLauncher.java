@@ -2,8 +2,8 @@ package task.mine.launcher;
 
 import androidx.annotation.Nullable;
 
-import app.navigation.AppNavigator;
-import app.report.ReportContext;
+import navigation.AppNavigator;
+import report.ReportContext;
 import app.task.PlaybackController;
 
 import com.lordaren.atool.task.mine.MyHistoryTaskFragment;
@@ -20,12 +20,12 @@ public class TaskFragmentLauncher {
             return;
         }
         MyTaskFragment fragment = MyTaskFragment.newInstance(channel);
-        AppNavigator.getInstance().open(fragment);
+        AppNavigator.getInstance().push(fragment);
     }
 
     public static void openTryRecord(ReportContext channel, long songId, long taskId, String songPath) {
         TryRecordAudioFragment fragment = TryRecordAudioFragment.createWithResult(channel, songId, taskId, songPath);
-        AppNavigator.getInstance().open(fragment);
+        AppNavigator.getInstance().push(fragment);
     }
 
     /**
@@ -38,12 +38,12 @@ public class TaskFragmentLauncher {
         TryRecordAudioFragment fragment = TryRecordAudioFragment.createWithTask(channel, songName, singerName, taskId);
         fragment.setDuration(duration);
         fragment.setTryAudioPath(audioPath);
-        AppNavigator.getInstance().open(fragment);
+        AppNavigator.getInstance().push(fragment);
     }
 
     public static void openMyHistory(ReportContext channel) {
         MyHistoryTaskFragment fragment = MyHistoryTaskFragment.newInstance(channel);
-        AppNavigator.getInstance().open(fragment);
+        AppNavigator.getInstance().push(fragment);
     }
 
 }

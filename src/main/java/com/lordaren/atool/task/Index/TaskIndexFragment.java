@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import bus.EventBus;
+import event.EventBus;
 
 import com.norravan.mod.widget.BaseFragment;
 import com.norravan.mod.widget.indicator.base.CommonContainer;
@@ -134,7 +134,7 @@ public class TaskIndexFragment extends BaseFragment {
     public final void onClick(View view) {
         EventCollector.getInstance().onViewClickedBefore(view);
         if (view.getId() == R.id.task_my_task_btn) {
-            SchemeRouter.createRequest("tmpodcast://open/myTask?page=myTask").navigate();
+            SchemeRouter.createRequest("tmpodcast://open/myTask?page=myTask").start();
         }
         EventCollector.getInstance().onViewClicked(view);
     }

@@ -22,7 +22,7 @@ public class TaskIndexIndicatorTitleView extends ColorChangeTitleView {
 
         // Tab 0 is padded on its right and tab 1 on its left, which pushes the two titles apart.
         // Any other index gets no padding.
-        int padding = DensityUtils.dp2px(19.0F);
+        int padding = DensityUtils.dpToPx(19.0F);
         if (index == 0) {
             setPadding(0, 0, padding, 0);
         } else if (index == 1) {

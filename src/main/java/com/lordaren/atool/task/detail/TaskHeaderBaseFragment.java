@@ -119,6 +119,6 @@ public abstract class TaskHeaderBaseFragment extends BaseFragment {
     }
 
     public void loadHeaderImage(String sourceUrl) {
-        ImageLoader.getLoader().loadImage(headerBg, sourceUrl, imageOptions);
+        ImageLoader.getLoader().loadUrl(headerBg, sourceUrl, imageOptions);
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.book.listener.DownloadListener;
 
-import messaging.EventBus;
+import event.EventBus;
 
 import task.mine.launcher.TaskCallback;
 

@@ -14,7 +14,7 @@ import com.lordaren.atool.task.R;
 
 import java.util.LinkedHashMap;
 
-import messaging.EventBus;
+import event.EventBus;
 
 import report.ChannelHelper;
 import report.ReportContext;

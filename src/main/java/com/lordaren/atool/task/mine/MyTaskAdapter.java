@@ -10,7 +10,7 @@ import com.lordaren.atool.task.mine.data.MyTaskPojo;
 
 import java.util.List;
 
-import mytask.MyTaskNormalAdapter;
+import task.mine.launcher.MyTaskAdapter;
 import task.mine.launcher.MyTaskWithStatusAdapter;
 
 import app.task.PlaybackController;

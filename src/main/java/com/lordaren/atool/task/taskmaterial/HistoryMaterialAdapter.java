@@ -37,7 +37,7 @@ public class HistoryMaterialAdapter extends BaseQuickAdapter<HistMaterialInfo.Da
         }
         SimpleDraweeView imageView = helper.k(R.id.iv_album_cover);
         ProgressButton btn = helper.k(R.id.progress_button);
-        ImageLoader.getLoader().loadImage(imageView, task.getEpisodePic(), options);
+        ImageLoader.getLoader().loadUrl(imageView, task.getEpisodePic(), options);
         helper.N(R.id.tv_title, task.getName());
         helper.N(R.id.tv_time, "" + task.getTime());
         helper.N(R.id.tv_num, context.getString(R.string.task_history_meterial_num, task.getNeedProgramSize()));

@@ -20,7 +20,7 @@ public class TaskAuditionListAdapter extends BaseQuickAdapter<TaskSelectUserInfo
     @Override
     public void convert(BaseViewHolder helper, TaskSelectUserInfo item) {
         SimpleDraweeView icon = helper.k(R.id.icon_iv);
-        ImageLoader.getLoader().loadImage(icon, item.getUserHead(), options);
+        ImageLoader.getLoader().loadUrl(icon, item.getUserHead(), options);
         helper.N(R.id.title_tv, item.getUserName());
         helper.N(R.id.tv_duration, item.getDuration());
         helper.N(R.id.update_time_tv, item.getUploadTime() + "");

@@ -79,7 +79,7 @@ public class TaskAuditionListFragment extends BaseFragment implements TaskAuditi
         if (contract == null || response.getSelectUsers() == null) {
             return;
         }
-        ImageLoader.getLoader().loadImage(coverView, contract.getTaskPic(), options);
+        ImageLoader.getLoader().loadUrl(coverView, contract.getTaskPic(), options);
         titleView.setText(contract.getTaskName());
         descView.setText("恭喜以下主播入选名单" + contract.getTaskName());
         typeSeparateView.setData(contract.getCategoryNames());

@@ -3,10 +3,10 @@ package com.lordaren.atool.task.taskmaterial;
 import android.text.TextUtils;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 import app.json.GsonProvider;
 import loading.LoadingDialog;
-import net.HttpClient2;
+import network.HttpClient2;
 import app.task.TaskUrls;
 import app.toast.ToastUtils;
 
@@ -32,7 +32,7 @@ public class TaskAuditionPresenter implements TaskAuditionContract.TaskAuditionR
         String url = TaskUrls.buildCreateAlbumUrl(taskId);
         Map<String, String> header = new HashMap<>();
         header.put("Content-Type", "application/json");
-        HttpRequest request = HttpRequest.createPost(url, header, null);
+        HttpRequest request = HttpRequest.post(url, header, null);
         HttpClient2.getInstance().getClient().enqueue(request, this::handleDetailResponse);
     }
 
@@ -41,12 +41,12 @@ public class TaskAuditionPresenter implements TaskAuditionContract.TaskAuditionR
         LoadingDialog.show();
         String url = TaskUrls.buildTryResultUrl(taskId);
         HttpRequest request = HttpRequest.create(url);
-        HttpClient2.getInstance().getClient().execute(request, this::handleInfoResponse);
+        HttpClient2.getInstance().getClient().enqueue(request, this::handleInfoResponse);
     }
 
 
     private void handleInfoResponse(HttpResponse httpResponse) {
-        String content = httpResponse.getBody();
+        String content = httpResponse.getBodyText();
         LoadingDialog.dismiss();
         if (!TextUtils.isEmpty(content)) {
             TaskAuditionInfo bean = GsonProvider.getGson().fromJson(content, TaskAuditionInfo.class);
@@ -66,7 +66,7 @@ public class TaskAuditionPresenter implements TaskAuditionContract.TaskAuditionR
         LoadingDialog.dismiss();
         if (httpResponse.isSuccess()) {
             try {
-                JSONObject jsObj = new JSONObject(httpResponse.getBody());
+                JSONObject jsObj = new JSONObject(httpResponse.getBodyText());
                 JSONObject dataObj = jsObj.optJSONObject("data");
                 long contractId = dataObj.optLong("albumId");
                 String albumCover = dataObj.optString("contractId");

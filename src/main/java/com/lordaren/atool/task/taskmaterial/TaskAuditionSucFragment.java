@@ -28,7 +28,7 @@ import app.support.AppHolder;
 import app.task.PlaybackController;
 import imageloader.ImageLoadOptions;
 import scheme.SchemeRouter;
-import message.MessageManager;
+import event.EventBus;
 import navigation.AppNavigator;
 
 /**
@@ -148,13 +148,13 @@ public class TaskAuditionSucFragment extends BaseFragment implements TaskAuditio
         taskDetail = data.getTaskDetail();
         if (taskDetail == null) return;
         ImageLoadOptions.ImageOptionsBuilder imageOptionsBuilder = new ImageLoadOptions.ImageOptionsBuilder()
-                .setRoundRadius(DensityUtils.dp2px(12.0F));
+                .setRoundRadius(DensityUtils.dpToPx(12.0F));
         ImageLoadOptions options =
                 imageOptionsBuilder.setPlaceholderRes(R.drawable.icon_default_album).setErrorRes(R.drawable.icon_default_album)
                         .build();
 
-        ImageLoader.getLoader().load(coverImage, "", options);
-        ImageLoader.getLoader().load(coverImage, taskDetail.getTaskPic(), options);
+        ImageLoader.getLoader().loadUrl(coverImage, "", options);
+        ImageLoader.getLoader().loadUrl(coverImage, taskDetail.getTaskPic(), options);
         titleText.setText(taskDetail.getTaskName());
         typeView.setData(taskDetail.getCategoryNames());
         requireText.setText(presenter.joinTags(taskDetail));
@@ -170,7 +170,7 @@ public class TaskAuditionSucFragment extends BaseFragment implements TaskAuditio
     @Override
     public void showContract(long albumId, String contactId) {
         String url = "tmpodcast://open/albumSign?albumId="+albumId+"&contractId="+contactId+"&action=1";
-        SchemeRouter.createRequest(url).execute();
+        SchemeRouter.createRequest(url).start();
     }
 
     @Override

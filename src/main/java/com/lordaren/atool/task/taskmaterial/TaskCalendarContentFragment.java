@@ -25,14 +25,14 @@ import app.task.TaskUrls;
 import app.json.GsonProvider;
 import app.toast.ToastUtils;
 
-import httpclient.HttpClient2;
+import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import loading.LoadingDialog;
 
-import loadmore.BaseLoadMoreView;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -134,12 +134,12 @@ public class TaskCalendarContentFragment extends BaseFragment {
     public final void requestPage(long taskId) {
         // Shown for each request and dismissed in onDataLoaded whether or not a body arrived.
         LoadingDialog.show();
-        HttpClient2.getInstance().getExecutor().enqueue(HttpRequest.create(TaskUrls.buildUpgradeLogUrl(taskId, type, page, PAGE_SIZE)),
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(TaskUrls.buildUpgradeLogUrl(taskId, type, page, PAGE_SIZE)),
                 this::onDataLoaded);
     }
 
     private void onDataLoaded(HttpResponse result) {
-        String data = result.getBody();
+        String data = result.getBodyText();
         LoadingDialog.dismiss();
 
         // An empty body or an empty list shows the empty view and hides the list, on any page.
@@ -200,7 +200,7 @@ public class TaskCalendarContentFragment extends BaseFragment {
         EventCollector.getInstance().onViewClicked(view);
     }
 
-    public static class LoadMoreView extends BaseLoadMoreView {
+    public static class LoadMoreView extends LoadMoreView {
         @Override
         public int getLayoutId() {
             return R.layout.layout_base_quick_load_more;

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norravan.mod.widget.BaseFragment;
-import com.norravan.mod.widget.DetailPagerAdapter;
+import com.mironor.album.detail.tab.DetailPagerAdapter;
 import com.norravan.mod.widget.KwTitleBar;
 import com.norravan.mod.widget.indicator.base.CommonContainer;
 import com.norravan.mod.widget.indicator.base.KwIndicator;

@@ -7,10 +7,10 @@ import app.support.AppHolder;
 import task.mine.launcher.TaskProgressCallback;
 import event.EventBus;
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 import app.json.GsonProvider;
 import loading.LoadingDialog;
-import net.HttpClient2;
+import network.HttpClient2;
 import permission.PermissionCallback;
 import permission.PermissionHelper;
 import app.task.TaskUrls;
@@ -48,14 +48,14 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
         LoadingDialog.show();
         String url = TaskUrls.buildContentFilesUrl(taskId, pageIndex, pageSize);
         HttpRequest request = HttpRequest.create(url);
-        HttpClient2.getInstance().getClient().execute(request, this::handleMaterialResponse);
+        HttpClient2.getInstance().getClient().enqueue(request, this::handleMaterialResponse);
     }
 
     @Override
     public void downloadMaterial(HistMaterialInfo.DataDTO.ListDTO file, String albumName, int index) {
         CompletionCounter counter;
         List<HistMaterialInfo.DataDTO.ListDTO.FilesDTO> list = file.getFiles();
-        String baseDir = StorageDirs.getDirectory(47);
+        String baseDir = StorageDirs.getDir(47);
         String albumSavePath = baseDir + albumName;
         if (!isInsideDir(baseDir, albumSavePath + "/" + file.getName() + ".txt")) {
             if (isViewAttached()) {
@@ -130,11 +130,11 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
     }
 
     private void postSaveMaterial(String albumSavePath, HistMaterialInfo.DataDTO.ListDTO file, String[] finalSavePaths, int index) {
-        ThreadUtils.runOnWorker(() -> saveMaterialFile(albumSavePath, file, finalSavePaths, index));
+        ThreadUtils.execute(() -> saveMaterialFile(albumSavePath, file, finalSavePaths, index));
     }
 
     private void handleMaterialResponse(HttpResponse httpResponse) {
-        String content = httpResponse.getBody();
+        String content = httpResponse.getBodyText();
         LoadingDialog.dismiss();
         if (!TextUtils.isEmpty(content)) {
             HistMaterialInfo bean = GsonProvider.getGson().fromJson(content, HistMaterialInfo.class);
@@ -162,7 +162,7 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
     public String findSavedPath(HistMaterialInfo.DataDTO.ListDTO file, String albumName) {
         String savePath = "";
         if (file != null && !TextUtils.isEmpty(albumName)) {
-            String baseDir = StorageDirs.getDirectory(47);
+            String baseDir = StorageDirs.getDir(47);
             String albumSavePath = baseDir + albumName + "/" + file.getName() + ".txt";
             if (isInsideDir(baseDir, albumSavePath) && FileUtils2.exists(albumSavePath)) {
                 savePath = albumSavePath;
@@ -179,7 +179,7 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
 
     private void saveMaterialFile(String albumSavePath, HistMaterialInfo.DataDTO.ListDTO file, String[] finalSavePaths, int index) {
         String savePath = albumSavePath + "/" + file.getName() + ".txt";
-        if (!isInsideDir(StorageDirs.getDirectory(47), savePath)) {
+        if (!isInsideDir(StorageDirs.getDir(47), savePath)) {
             dataHandle = null;
             return;
         }

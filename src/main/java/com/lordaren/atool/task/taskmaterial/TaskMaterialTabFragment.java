@@ -43,7 +43,7 @@ import app.indicator.IndicatorOptions;
 import app.indicator.IndicatorView;
 import app.indicator.TabItemView;
 import navigation.AppNavigator;
-import tab.TaskTab;
+import tabmodel.TaskTab;
 import app.task.PlaybackController;
 import app.toast.ToastUtils;
 import app.feed.util.ViewUtil;
@@ -220,7 +220,7 @@ public class TaskMaterialTabFragment extends BaseFragment implements TaskMateria
                     .setRoundRadius(DensityUtils.dpToPx(4.0f))
                     .setPlaceholderRes(R.drawable.icon_default_album)
                     .setErrorRes(R.drawable.icon_default_album).build();
-            ImageLoader.getLoader().load(coverView, material.getEpisodePic(), options);
+            ImageLoader.getLoader().loadUrl(coverView, material.getEpisodePic(), options);
             if (TextUtils.isEmpty(material.getSaveFilePath())) {
                 PlaybackController.getInstance().reportElementEvent(downloadButton, "download");
             }
@@ -303,7 +303,7 @@ public class TaskMaterialTabFragment extends BaseFragment implements TaskMateria
     }
 
     private void openHistory() {
-        AppNavigator.getInstance().navigateTo(HistoryMaterialFragment.newInstance(taskId, albumName));
+        AppNavigator.getInstance().push(HistoryMaterialFragment.newInstance(taskId, albumName));
     }
 
     private void retry(View v) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.model.ContentPayload;
-import tab.TaskTab;
+import tabmodel.TaskTab;
 
 import com.lordaren.atool.task.detail.desc.content.ContentRequireFragment;
 import com.lordaren.atool.task.detail.desc.content.MakeRequireFragment;
@@ -42,6 +42,6 @@ public class TaskMaterialViewPagerAdapter extends FragmentStateAdapter {
     }
 
     public String getTabTitle(int position) {
-        return materials.get(position).getName();
+        return materials.get(position).getTitle();
     }
 }

@@ -33,7 +33,7 @@ import app.task.TaskDetailNavigator;
 
 import app.ui.DensityUtils;
 
-import loadmore.BaseLoadMoreView;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
 import report.ReportContext;
 
@@ -165,7 +165,7 @@ public class TaskContentFragment extends ReportAndroidXFragment implements TaskC
         recyclerView.setHasFixedSize(true);
         // The 60dp bottom padding with clipping turned off lets items scroll through the padded
         // area, so the last item can rest 60dp above the bottom edge.
-        recyclerView.setPadding(0, 0, 0, DensityUtils.dp2px(60.0F));
+        recyclerView.setPadding(0, 0, 0, DensityUtils.dpToPx(60.0F));
         recyclerView.setClipToPadding(false);
 
         RecyclerView.LayoutManager lm = createLayoutManager(getContext());
@@ -424,7 +424,7 @@ public class TaskContentFragment extends ReportAndroidXFragment implements TaskC
     /**
      * The ids returned here must exist in the returned layout.
      */
-    public static class TaskLoadMoreView extends BaseLoadMoreView {
+    public static class TaskLoadMoreView extends LoadMoreView {
         @Override
         public int getLayoutId() {
             return R.layout.layout_base_quick_load_more;

@@ -7,7 +7,7 @@ import bean.TaskBean;
 import app.task.TaskJsonParser;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.HttpClient;
-import net.HttpClient2;
+import network.HttpClient;
+import network.HttpClient2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,8 +50,8 @@ public class TaskContentLoader implements TaskContentContract.ContentFetcher {
             public void onFetch(@NonNull HttpResponse response) {
                 // A non-successful HTTP response is reported as null, the same as a parse
                 // exception, so the view shows its error state.
-                if (response.isSuccessful()) {
-                    callback.onLoaded(parseContent(response.getBodyString()));
+                if (response.isHttpOk()) {
+                    callback.onLoaded(parseContent(response.getBodyText()));
                 } else {
                     callback.onLoaded(null);
                 }

@@ -115,17 +115,17 @@ public class TaskContentPresenter implements TaskContentContract.ContentControll
         // Only mode 1 listens for progress ticks. unregister must use the same condition so
         // exactly these listeners are removed.
         if (mode == 1) {
-            EventBus.getInstance().subscribe(ProgressListener.PROGRESS_EVENT, tickListener);
+            EventBus.getInstance().register(ProgressListener.PROGRESS_EVENT, tickListener);
         }
-        EventBus.getInstance().subscribe(AccountObserver.classGetter, accountObserver);
+        EventBus.getInstance().register(AccountObserver.classGetter, accountObserver);
     }
 
     @Override
     public void unregister() {
         if (mode == 1) {
-            EventBus.getInstance().unsubscribe(ProgressListener.PROGRESS_EVENT, tickListener);
+            EventBus.getInstance().unregister(ProgressListener.PROGRESS_EVENT, tickListener);
         }
-        EventBus.getInstance().unsubscribe(AccountObserver.classGetter, accountObserver);
+        EventBus.getInstance().unregister(AccountObserver.classGetter, accountObserver);
     }
 
     public final AccountObserver accountObserver = new AccountObserver() {

@@ -3,12 +3,15 @@ package com.lordaren.atool.task.Index.router;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import app.task.PlaybackController;
 import deeplink.DeepLinkRouter;
+import scheme.SchemeRouter;
 import event.EventBus;
 import navigation.AppNavigator;
-import pageevent.PageEvent;
 import route.Route;
-import taskevent.TaskEvent;
+import event.CredentialProvider;
+import app.nav.FragmentFactory;
+import service.ServiceLocator;
 
 /**
  * Deep link for the task index. It starts login when signed out, but still selects tabs and
@@ -21,21 +24,20 @@ public class TaskIndexRouter extends DeepLinkRouter {
 
     @Override
     public boolean route() {
-        if (!AppNavigator.getInstance().isLoggedIn()) {
-            AppNavigator.getInstance().login();
+        if (!PlaybackController.getInstance().isTaskActive()) {
+            SchemeRouter.createRequest("tmpodcast://open/user?page=login").start();
         }
-        EventBus.getInstance().post(TaskEvent.classGetter, new EventBus.ObjectTask<TaskEvent>() {
-            @Override
-            public void call() {
-                ob.selectTab(0);
-            }
-        });
-        EventBus.getInstance().post(PageEvent.classGetter, new EventBus.ObjectTask<PageEvent>() {
+        // The task hall is opened from the factory the task module registers, then its page is chosen.
+        FragmentFactory factory = (FragmentFactory) ServiceLocator.getInstance().getService(FragmentFactory.class.getName());
+        if (factory != null) {
+            AppNavigator.getInstance().push(factory.createFragment(null));
+        }
+        EventBus.getInstance().notifyObservers(CredentialProvider.EVENT_ID, new EventBus.ObjectTask<CredentialProvider>() {
             @Override
             public void call() {
                 // A missing or empty "index" selects tab 0. A non-numeric value makes
                 // Integer.parseInt throw.
-                ob.selectTab(!TextUtils.isEmpty(index) ? Integer.parseInt(index) : 0);
+                ob.onSwitchTab(!TextUtils.isEmpty(index) ? Integer.parseInt(index) : 0);
             }
         });
         return true;

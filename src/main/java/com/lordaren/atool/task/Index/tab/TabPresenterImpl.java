@@ -35,7 +35,7 @@ public class TabPresenterImpl implements TaskTabContract.TabPresenter {
     public void openTabPage(int categoryId) {
         // Only category 1 opens this page, and not when getCategoryId returns 2.
         if (categoryId == 1 && getCategoryId() != 2) {
-            SchemeRouter.createRequest("tmpodcast://open/mine/aptitude_home").open();
+            SchemeRouter.createRequest("tmpodcast://open/mine/aptitude_home").start();
         }
     }
 
@@ -65,12 +65,12 @@ public class TabPresenterImpl implements TaskTabContract.TabPresenter {
 
     @Override
     public void register() {
-        EventBus.getInstance().subscribe(AccountObserver.classGetter, accountObserver);
+        EventBus.getInstance().register(AccountObserver.classGetter, accountObserver);
     }
 
     @Override
     public void unregister() {
-        EventBus.getInstance().unsubscribe(AccountObserver.classGetter, accountObserver);
+        EventBus.getInstance().unregister(AccountObserver.classGetter, accountObserver);
     }
 
     public final AccountObserver accountObserver = new AccountObserver() {

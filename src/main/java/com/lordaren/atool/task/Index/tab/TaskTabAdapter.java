@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import model.TaskTab;
+import tabmodel.TaskTab;
 
 import com.lordaren.atool.task.Index.content.TaskContentFragment;
 

@@ -1,6 +1,6 @@
 package com.lordaren.atool.task.Index.tab;
 
-import model.TaskTab;
+import tabmodel.TaskTab;
 
 import java.util.List;
 

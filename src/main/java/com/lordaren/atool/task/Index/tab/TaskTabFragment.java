@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import style.HeaderStyle;
 import app.support.AppHolder;
-import model.TaskTab;
+import tabmodel.TaskTab;
 import app.task.PlaybackController;
 import app.ui.AppBootstrap;
 import app.ui.DensityUtils;
@@ -116,7 +116,7 @@ public class TaskTabFragment extends ReportAndroidXFragment implements TaskTabCo
     }
 
     public final void showNoConnectTip() {
-        tipView.j(KwTipView.e_2.NO_CONNECT, 0,
+        tipView.j(KwTipView.TipType.NO_CONNECT, 0,
                 R.string.search_result_search_noconnect_tip, R.string.base_try);
         tipView.setJumpButtonClick(v -> onTipJumpClick(v));
         tipView.setTopTextTipColor(R.color.black40);
@@ -148,7 +148,7 @@ public class TaskTabFragment extends ReportAndroidXFragment implements TaskTabCo
 
             @Override
             public CharSequence y(int position) {
-                return categories.get(position).getName();
+                return categories.get(position).getTitle();
             }
         };
         container.setTabMode(2);
@@ -159,9 +159,9 @@ public class TaskTabFragment extends ReportAndroidXFragment implements TaskTabCo
 
     public final String getCategoryKey() {
         // Only ids 1 and 0 have reporting keys. Any other id gives an empty string.
-        if (category.getId() == 1) {
+        if (category.getType() == 1) {
             return "audition";
-        } else if (category.getId() == 0) {
+        } else if (category.getType() == 0) {
             return "material";
         }
         return "";
@@ -183,7 +183,7 @@ public class TaskTabFragment extends ReportAndroidXFragment implements TaskTabCo
         EventCollector.getInstance().onViewClickedBefore(v);
 
         // The retry button reloads the tabs for this category.
-        presenter.selectTab(category.getId());
+        presenter.selectTab(category.getType());
 
         EventCollector.getInstance().onViewClicked(v);
     }
@@ -193,7 +193,7 @@ public class TaskTabFragment extends ReportAndroidXFragment implements TaskTabCo
 
         if (v.getId() == R.id.task_header_simple_click_view) {
             if (presenter != null) {
-                presenter.openTabPage(category.getId());
+                presenter.openTabPage(category.getType());
             }
         }
 
@@ -208,7 +208,7 @@ public class TaskTabFragment extends ReportAndroidXFragment implements TaskTabCo
             category = new TaskTab(1, "任务书城");
         }
         // The presenter lives from onCreate to onDestroy, so it outlives view recreation.
-        presenter = new TabPresenterImpl(this, category.getId());
+        presenter = new TabPresenterImpl(this, category.getType());
         presenter.register();
     }
 
@@ -242,11 +242,11 @@ public class TaskTabFragment extends ReportAndroidXFragment implements TaskTabCo
 
         // DefaultTabLoader answers synchronously, so onCategoriesLoaded runs here. The pager, tip
         // view and indicator must already be found.
-        presenter.selectTab(category.getId());
+        presenter.selectTab(category.getType());
 
         // Must come before applyHeaderStyle, because the background offset uses headerHeight.
         updateHeaderHeight();
-        applyHeaderStyle(category.getId(), presenter.getCategoryId());
+        applyHeaderStyle(category.getType(), presenter.getCategoryId());
     }
 
     @Override

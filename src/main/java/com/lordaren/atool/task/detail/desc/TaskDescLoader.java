@@ -13,9 +13,9 @@ import app.model.LinkItem;
 import app.model.TagItem;
 import app.dialog.ConfirmDialog;
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 import app.task.log.TaskDescLogger;
-import model.TaskBean;
+import bean.TaskBean;
 import network.HttpClient2;
 import scheme.SchemeRouter;
 import app.support.AppHolder;
@@ -36,7 +36,7 @@ public class TaskDescLoader implements TaskDetailContract.TaskDetailPresenter {
         if (callback == null) return;
         String url = TaskUrls.buildTaskDetailUrl(taskId, type);
         HttpClient2.getInstance(). getClient()
-            .sendRequest(HttpRequest.create(url), response -> parseTaskDetail(callback, response));
+            .enqueue(HttpRequest.create(url), response -> parseTaskDetail(callback, response));
     }
 
     @Override
@@ -73,9 +73,9 @@ public class TaskDescLoader implements TaskDetailContract.TaskDetailPresenter {
         String targetUrl = TaskUrls.buildCreateAlbumUrl(task.taskId);
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type", "application/json");
-        HttpRequest request = HttpRequest.createWithHeaders(targetUrl, params, null);
+        HttpRequest request = HttpRequest.post(targetUrl, params, null);
         HttpClient2.getInstance().getClient()
-                .sendJsonRequest(request, response -> parseSignResult(callback, response));
+                .enqueue(request, response -> parseSignResult(callback, response));
     }
 
     public final void showReceiveDialog(long albumId, String contractId) {
@@ -93,11 +93,11 @@ public class TaskDescLoader implements TaskDetailContract.TaskDetailPresenter {
     }
 
     public static void parseTaskDetail(TaskDetailContract.ContentCallback callback, HttpResponse response) {
-        if (!response.isSuccessful()) {
+        if (!response.isHttpOk()) {
             callback.onContentDismiss();
             return;
         }
-        String rawBody = response.getBody();
+        String rawBody = response.getBodyText();
         try {
             JSONObject body = new JSONObject(rawBody);
             int code = body.optInt("code");
@@ -131,15 +131,15 @@ public class TaskDescLoader implements TaskDetailContract.TaskDetailPresenter {
         EventCollector.getInstance().onViewClickedBefore(view);
         String scheme = "tmpodcast://open/albumSign?action=1&albumId=" + albumId
                 + "&contractId=" + contractId;
-        SchemeRouter.createRequest(scheme).navigate();
+        SchemeRouter.createRequest(scheme).start();
         EventCollector.getInstance().onViewClicked(view);
     }
 
     public static void parseSignResult(TaskDetailContract.ProcessCallback callback, HttpResponse response) {
         long albumId = 0;
         String contractId = "";
-        if (response.isSuccessful()) {
-            String rawBody = response.getBody();
+        if (response.isHttpOk()) {
+            String rawBody = response.getBodyText();
             try {
                 JSONObject body = new JSONObject(rawBody);
                 long code = body.optLong("code");

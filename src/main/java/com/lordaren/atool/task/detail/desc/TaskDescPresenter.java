@@ -16,10 +16,10 @@ import app.book.listener.DownloadListener;
 import event.EventBus;
 import task.mine.launcher.TaskFragmentLauncher;
 import loading.LoadingDialog;
-import model.TaskBean;
+import bean.TaskBean;
 import scheme.SchemeRouter;
 import app.support.AppHolder;
-import tab.TaskTab;
+import tabmodel.TaskTab;
 import app.task.PlaybackController;
 import app.task.TaskDetailNavigator;
 import app.ui.TimeUtils;
@@ -87,7 +87,7 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
     public void clickAction(TaskBean task, int type) {
         currentTask = task;
         if (!PlaybackController.getInstance().isTaskActive()) {
-            SchemeRouter.createRequest("").navigate();
+            SchemeRouter.createRequest("").start();
             return;
         }
         TaskDescPresenter self = this;
@@ -156,7 +156,7 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
             if (target == -1) {
                 ToastUtils.postTextToast("");
             } else {
-                SchemeRouter.createRequest("").navigate();
+                SchemeRouter.createRequest("").start();
             }
             return;
         }
@@ -212,7 +212,7 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
             case 0:
             case 3:
             case 1:
-                SchemeRouter.createRequest("").navigate();
+                SchemeRouter.createRequest("").start();
                 break;
             case -1:
                 ToastUtils.postTextToastSafe("");
@@ -252,8 +252,8 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
 
     @Override
     public void register() {
-        EventBus.getInstance().attach(DownloadListener.LISTENER_CLASS, taskObserver);
-        EventBus.getInstance().attach(AccountObserver.classGetter, loginObserver);
+        EventBus.getInstance().register(DownloadListener.LISTENER_CLASS, taskObserver);
+        EventBus.getInstance().register(AccountObserver.classGetter, loginObserver);
     }
 
     public final AccountObserver loginObserver = new AccountObserver() {
@@ -318,8 +318,8 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
 
     @Override
     public void unregister() {
-        EventBus.getInstance().detach(DownloadListener.LISTENER_CLASS, taskObserver);
-        EventBus.getInstance().detach(AccountObserver.classGetter, loginObserver);
+        EventBus.getInstance().unregister(DownloadListener.LISTENER_CLASS, taskObserver);
+        EventBus.getInstance().unregister(AccountObserver.classGetter, loginObserver);
     }
 
     public final boolean isDetached() {

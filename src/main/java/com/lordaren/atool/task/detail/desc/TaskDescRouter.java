@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import app.task.TaskDetailNavigator;
 
-import routing.Route;
+import route.Route;
 
 import deeplink.DeepLinkRouter;
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.model.ContentPayload;
 
-import taskmodel.TaskBean;
+import bean.TaskBean;
 
 import tabmodel.TaskTab;
 

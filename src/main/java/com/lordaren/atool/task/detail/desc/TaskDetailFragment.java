@@ -46,13 +46,13 @@ import app.toast.ToastUtils;
 
 import imageloader.ImageLoadOptions;
 
-import taskmodel.TaskBean;
+import bean.TaskBean;
 
 import tabmodel.TaskTab;
 
 import loading.LoadingDialog;
 
-import messaging.EventBus;
+import event.EventBus;
 
 import viewpager.bridge.ViewPager2Host;
 
@@ -119,7 +119,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
 
     @Override
     public void onDestroyView() {
-        EventBus.getInstance().removeListener(ProgressListener.EVENT_TYPE, taskUpdateListener);
+        EventBus.getInstance().unregister(ProgressListener.EVENT_TYPE, taskUpdateListener);
         super.onDestroyView();
     }
 
@@ -132,7 +132,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
         PlaybackController.getInstance().reportElementEvent(titleBar.getBackView(), "return");
         LoadingDialog.show();
         new AsyncLayoutInflater(root.getContext()).inflate(R.layout.task_detail_header_layout, contentLayer, this::onHeaderInflated);
-        EventBus.getInstance().addListener(ProgressListener.EVENT_TYPE, taskUpdateListener);
+        EventBus.getInstance().register(ProgressListener.EVENT_TYPE, taskUpdateListener);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
             return;
         }
         taskDetail.taskId = taskId;
-        ImageLoader.getLoader().loadImage(coverImage, taskDetailData.coverUrl, coverOptions);
+        ImageLoader.getLoader().loadUrl(coverImage, taskDetailData.coverUrl, coverOptions);
         albumNameTv.setText(taskDetailData.albumName);
         if (taskDetailData.ruleTags != null) {
             if (taskDetailData.ruleTags.size() > 0) {
@@ -346,7 +346,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
 
     public final void initView(View view) {
         coverImage = view.findViewById(R.id.task_detail_header_cover);
-        ImageLoader.getLoader().loadImageRes(coverImage, R.drawable.icon_default_album, coverOptions);
+        ImageLoader.getLoader().loadResourceWithOptions(coverImage, R.drawable.icon_default_album, coverOptions);
         albumNameTv = view.findViewById(R.id.task_detail_album_name_tv);
 
         ruleTag1 = view.findViewById(R.id.task_detail_rule_tag1);

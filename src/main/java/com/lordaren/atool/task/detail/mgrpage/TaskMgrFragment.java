@@ -50,16 +50,16 @@ import scheme.SchemeRouter;
 
 import viewpager.bridge.ViewPager2Host;
 
-import httpclient.HttpClient2;
+import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
-import taskbean.TaskBean;
+import bean.TaskBean;
 
-import tasktab.TaskTab;
+import tabmodel.TaskTab;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
     public TextView topTipIcon;
     public FrameLayout headerContainer;
 
-    public final ImageLoadOptions imageOptions = new ImageLoadOptions.ImageOptionsBuilder().setRoundRadius(DensityUtils.dp2px(14.0f)).setPlaceholderRes(R.drawable.icon_default_album).setErrorRes(R.drawable.icon_default_album).build();
+    public final ImageLoadOptions imageOptions = new ImageLoadOptions.ImageOptionsBuilder().setRoundRadius(DensityUtils.dpToPx(14.0f)).setPlaceholderRes(R.drawable.icon_default_album).setErrorRes(R.drawable.icon_default_album).build();
 
     public final Map<String, String> reportParams = new HashMap<>();
 
@@ -198,7 +198,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
      */
     private void onTaskAlbumLoaded(boolean initPager, HttpResponse httpResponse) {
         if (httpResponse.isSuccess()) {
-            TaskBean parsed = TaskJsonParser.parseTaskBean(httpResponse.getDataAsString());
+            TaskBean parsed = TaskJsonParser.parseTaskBean(httpResponse.getBodyText());
             this.taskBean = parsed;
             if (parsed != null) {
                 bindAlbumHeader(parsed);
@@ -216,14 +216,14 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
     private void onGiveUpResult(HttpResponse httpResponse) {
         if (httpResponse.isSuccess()) {
             try {
-                JSONObject jSONObject = new JSONObject(httpResponse.getDataAsString());
+                JSONObject jSONObject = new JSONObject(httpResponse.getBodyText());
                 if (jSONObject.optLong("code") == 200) {
                     ToastUtils.postTextToast("已成功放弃");
                     // 9001 marks the task as given up
                     this.taskBean.taskStatus = 9001;
                     // Other ViewModeListener observers get the new status too, so views outside
                     // this page can react to the given-up state.
-                    EventBus.getInstance().post(ViewModeListener.CLASS_PROVIDER, new EventBus.ObjectTask<ViewModeListener>() {
+                    EventBus.getInstance().notifyObservers(ViewModeListener.CLASS_PROVIDER, new EventBus.ObjectTask<ViewModeListener>() {
                         @Override
                         public void call() {
                             ob.onTaskStatusChanged(9001);
@@ -249,7 +249,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
             if (this.taskBean.finishStatus == 2) {
                 ToastUtils.postTextToast("该专辑已完结");
             } else {
-                SchemeRouter.createRequest("tmpodcast://open/albummgr?page=modifyTaskAlbum&albumId=" + this.taskBean.albumId + "&taskId=" + this.taskId).navigate();
+                SchemeRouter.createRequest("tmpodcast://open/albummgr?page=modifyTaskAlbum&albumId=" + this.taskBean.albumId + "&taskId=" + this.taskId).start();
             }
             this.moreDialog.dismiss();
         } else if (itemId == 5) {
@@ -270,7 +270,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
         } else if (itemId == 6) {
             PlaybackController.getInstance().reportElementEvent(view, "contract");
             PlaybackController.getInstance().reportElementParams(view, this.reportParams);
-            SchemeRouter.createRequest("tmpodcast://open/albumSign?action=0&albumId=" + this.taskBean.albumId + "&contractId=" + this.taskBean.contractId).navigate();
+            SchemeRouter.createRequest("tmpodcast://open/albumSign?action=0&albumId=" + this.taskBean.albumId + "&contractId=" + this.taskBean.contractId).start();
             this.moreDialog.dismiss();
         } else if (itemId == 7) {
             showGiveUpDialog();
@@ -305,7 +305,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            return TaskMgrContentFragment.create(bookBean.newInstance(), tabs.get(position).getStatus(), taskType, taskId);
+            return TaskMgrContentFragment.create(bookBean.newInstance(), tabs.get(position).getType(), taskType, taskId);
         }
 
         @Override
@@ -361,7 +361,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
             menuData.items.add(menuItem4);
         }
 
-        EventBus.getInstance().post(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
+        EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
             @Override
             public void call() {
                 ob.onBookPublished(TaskMgrFragment.this.taskBean.getBookBean());
@@ -493,7 +493,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
             return;
         }
 
-        HttpClient2.getInstance().getDispatcher().post(HttpRequest.createPost(TaskUrls.buildRequestFinishUrl(this.taskId), null), (httpResponse) -> {
+        HttpClient2.getInstance().getClient().post(HttpRequest.post(TaskUrls.buildRequestFinishUrl(this.taskId), null), (httpResponse) -> {
             onApplyResult(httpResponse);
         });
     }
@@ -506,7 +506,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
         if (!this.headerInflated) {
             return;
         }
-        HttpClient2.getInstance().getDispatcher().get(HttpRequest.createGet(TaskUrls.buildUserRecordDetailUrl(this.taskId)), (httpResponse) -> {
+        HttpClient2.getInstance().getClient().get(HttpRequest.create(TaskUrls.buildUserRecordDetailUrl(this.taskId)), (httpResponse) -> {
             onTaskAlbumLoaded(initPager, httpResponse);
         });
     }
@@ -519,8 +519,8 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
         String url = TaskUrls.buildGiveUpTaskUrl(this.taskId, PlaybackController.getInstance().getAccountId());
         Map<String, String> map = new HashMap<>();
         map.put("Content-Type", "application/json");
-        HttpRequest request = HttpRequest.createPostWithHeaders(url, map, null);
-        HttpClient2.getInstance().getDispatcher().post(request, (httpResponse) -> {
+        HttpRequest request = HttpRequest.post(url, map, null);
+        HttpClient2.getInstance().getClient().post(request, (httpResponse) -> {
             onGiveUpResult(httpResponse);
         });
     }
@@ -593,7 +593,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
         this.topTipDesc = (TextView) view.findViewById(R.id.top_tip_desc);
         this.topTipIcon = (TextView) view.findViewById(R.id.top_tip_icon_tv);
         this.coverView = (SimpleDraweeView) view.findViewById(R.id.task_mgr_header_cover);
-        ImageLoader.getLoader().loadResource(this.coverView, R.drawable.icon_default_album, this.imageOptions);
+        ImageLoader.getLoader().loadResourceWithOptions(this.coverView, R.drawable.icon_default_album, this.imageOptions);
         this.albumNameTv = (TextView) view.findViewById(R.id.task_mgr_album_name_tv);
         this.incomePercentTv = (TextView) view.findViewById(R.id.task_income_percent_tv);
         TextView textView = (TextView) view.findViewById(R.id.task_done_progress);
@@ -639,16 +639,16 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
             } else {
                 int id = view.getId();
                 if (id == R.id.header_btn_bg1) {
-                    SchemeRouter.createRequest("tmpodcast://open/task/material?taskId=" + this.taskId + "&taskType=" + this.taskType + "&albumName=" + taskBean.albumName).navigate();
+                    SchemeRouter.createRequest("tmpodcast://open/task/material?taskId=" + this.taskId + "&taskType=" + this.taskType + "&albumName=" + taskBean.albumName).start();
                 } else if (id == R.id.header_btn_bg2) {
                     SchemeRouter.createRequest("tmpodcast://open/task/task_calendar?taskId=" + this.taskId + "&status=" + taskBean.taskStatus + "&statusDesc="
-                            + taskBean.statusDesc + "&taskType=" + this.taskType).navigate();
+                            + taskBean.statusDesc + "&taskType=" + this.taskType).start();
                 } else if (id == R.id.header_btn_bg3) {
                     if (taskBean.finishStatus == 2) {
                         ToastUtils.postTextToast("该专辑已完结");
                     } else {
                         SchemeRouter.createRequest("tmpodcast://open/albummgr?page=createTaskChapter&taskId=" + this.taskId + "&albumId=" + taskBean.albumId
-                                + "&albumCover=" + taskBean.albumCover + "&albumName=" + taskBean.albumName).navigate();
+                                + "&albumCover=" + taskBean.albumCover + "&albumName=" + taskBean.albumName).start();
                     }
                 }
             }

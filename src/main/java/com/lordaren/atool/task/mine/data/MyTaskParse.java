@@ -45,8 +45,8 @@ public class MyTaskParse {
         if (obj == null){
             return;
         }
-        if (TaskStatusMapper.shouldMap(obj.status)){
-            obj.status = TaskStatusMapper.map(obj.status);
+        if (TaskStatusMapper.needsConvert(obj.status)){
+            obj.status = TaskStatusMapper.convertStatus(obj.status);
         }
     }
 

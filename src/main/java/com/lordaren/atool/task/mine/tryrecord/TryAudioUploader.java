@@ -43,7 +43,7 @@ public class TryAudioUploader {
         this.listener = listener;
         this.taskId = taskId;
         this.dataSource = new MyTaskNetDataSource();
-        this.recordChecker = (BookFetcher) ServiceLocator.getInstance().get(BookFetcher.class.getName());
+        this.recordChecker = (BookFetcher) ServiceLocator.getInstance().getService(BookFetcher.class.getName());
         this.state = STATE_WAIT;
     }
 
@@ -54,7 +54,7 @@ public class TryAudioUploader {
         this.taskId = taskId;
         this.recordId = recordId;
         this.dataSource = new MyTaskNetDataSource();
-        this.recordChecker = (BookFetcher) ServiceLocator.getInstance().get(BookFetcher.class.getName());
+        this.recordChecker = (BookFetcher) ServiceLocator.getInstance().getService(BookFetcher.class.getName());
         this.state = STATE_WAIT;
     }
 

@@ -23,7 +23,7 @@ import com.lordaren.atool.task.mine.data.source.MyTaskNetDataSource;
 import app.ui.StorageDirs;
 import util.UIUtil;
 
-import hash.FileHashUtils;
+import fileutils.FileHashUtils;
 
 import java.io.File;
 
@@ -32,8 +32,8 @@ import app.task.PlaybackController;
 import report.ReportContext;
 
 import thread.ThreadUtils;
-import dialog.LoadingDialog;
-import message.EventBus;
+import loading.LoadingDialog;
+import event.EventBus;
 import permission.PermissionCallback;
 import permission.PermissionHelper;
 import app.toast.ToastUtils;
@@ -151,7 +151,7 @@ public class TryRecordAudioStep1Fragment extends BaseFragment implements View.On
         // ensureLocalSample instead looks for the URL's last path segment. A file downloaded here
         // is only found there when the two names agree.
         String name = folderName + "." + UIUtil.getExtension(sampleUrl);
-        this.localPath = StorageDirs.getDirPath(47) + folderName + "/" + name;
+        this.localPath = StorageDirs.getDir(47) + folderName + "/" + name;
         fetchHandle = dataSource.fetchTaskRecordSample(
                 new String[]{sampleUrl},
                 new String[]{localPath},
@@ -246,20 +246,20 @@ public class TryRecordAudioStep1Fragment extends BaseFragment implements View.On
             return;
         }
         LoadingDialog.show("请稍后...");
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (isDestroyed) {
                     return;
                 }
                 Uri uri = Uri.parse(sampleUrl);
-                localPath = StorageDirs.getDirPath(47) + folderName + "/" + uri.getLastPathSegment();
+                localPath = StorageDirs.getDir(47) + folderName + "/" + uri.getLastPathSegment();
                 boolean result = false;
                 try {
                     File file = new File(localPath);
                     if (file.exists()) {
                         // A null hash counts as no match.
-                        String sign = FileHashUtils.getFileHash(file);
+                        String sign = FileHashUtils.getMd5(file);
                         if (sign != null) {
                             result = sign.equals(audioPath);
                         }

@@ -16,14 +16,14 @@ import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCol
 import com.lordaren.atool.task.R;
 import com.lordaren.atool.task.mine.data.TryAudioResult;
 
-import dialog.LoadingDialog2;
+import loading.LoadingDialog;
 
 import app.nav.ProgressListener;
 
 import report.ReportContext;
 import report.ChannelHelper;
 
-import message.EventBus;
+import event.EventBus;
 
 import app.toast.ToastUtils;
 import callback.Callback2;
@@ -140,23 +140,23 @@ public class TryRecordAudioStep2Fragment extends BaseFragment implements View.On
         uploader = new TryAudioUploader(createUploader(), taskId, new TryAudioUploader.TryAudioListener() {
             @Override
             public void start() {
-                LoadingDialog2.showProgress("上传中...", 0);
+                LoadingDialog.show("上传中...", 0);
             }
 
             @Override
             public void onProgress(int progress) {
-                LoadingDialog2.showProgress("上传中...", progress);
+                LoadingDialog.show("上传中...", progress);
             }
 
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.postTextToast(msg);
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismiss();
             }
 
             @Override
             public void onSuccess(TryAudioResult result) {
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismiss();
                 // Observers are told the task changed before the parent is given the result.
                 EventBus.getInstance().notifyObservers(ProgressListener.ID, new EventBus.ObjectTask<ProgressListener>() {
                     @Override

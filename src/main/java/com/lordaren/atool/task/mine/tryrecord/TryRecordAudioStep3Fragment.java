@@ -20,9 +20,9 @@ import com.lordaren.atool.task.mine.data.source.MyTaskNetDataSource;
 
 import app.book.listener.BookFetcher;
 import task.mine.launcher.TaskProgressCallback;
-import dialog.LoadingDialog2;
+import loading.LoadingDialog;
 import event.EventBus;
-import format.TimeFormat;
+import app.ui.TimeUtils;
 import media.MediaUtils;
 import navigation.AppNavigator;
 import app.nav.ProgressListener;
@@ -33,7 +33,7 @@ import player.PlayerEventListener;
 import report.ChannelHelper;
 import report.ReportContext;
 import service.ServiceLocator;
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 import app.toast.ToastUtils;
 
 public class TryRecordAudioStep3Fragment extends BaseFragment implements View.OnClickListener {
@@ -148,7 +148,7 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
         }
         if (duration > 0) {
             durationView.setVisibility(View.VISIBLE);
-            durationView.setText(TimeFormat.formatDuration(duration));
+            durationView.setText(TimeUtils.formatDuration(duration));
             return;
         }
         if (TextUtils.isEmpty(tryAudio)) {
@@ -166,7 +166,7 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
                             return;
                         }
                         durationView.setVisibility(View.VISIBLE);
-                        durationView.setText(TimeFormat.formatDuration(duration));
+                        durationView.setText(TimeUtils.formatDuration(duration));
                     }
                 });
             }
@@ -175,7 +175,7 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
 
     private void updateExpireText() {
         if (expireTime > 0) {
-            descView.setText("音频文件已上传成功，预计" + TimeFormat.formatDate(expireTime, "yyyy.MM.dd") + "");
+            descView.setText("音频文件已上传成功，预计" + TimeUtils.format(expireTime, "yyyy.MM.dd") + "");
         }
     }
 
@@ -251,11 +251,11 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
         } else if (2 == state) {
             state = 4;
             updateStatusText();
-            LoadingDialog2.show("", 0);
+            LoadingDialog.show("", 0);
             requestHandle = dataSource.replaceTaskTryAudio(uploadToken, recordId, taskId, new TaskProgressCallback<TryAudioResult>() {
                 @Override
                 public void onProgress(int progress) {
-                    LoadingDialog2.show("", progress);
+                    LoadingDialog.show("", progress);
                 }
 
                 @Override
@@ -266,7 +266,7 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
                     recordId = audioResult.id;
                     state = 8;
                     updateStatusText();
-                    EventBus.getInstance().broadcast(ProgressListener.PROGRESS_EVENT, new EventBus.ObjectTask<ProgressListener>() {
+                    EventBus.getInstance().notifyObservers(ProgressListener.PROGRESS_EVENT, new EventBus.ObjectTask<ProgressListener>() {
                         @Override
                         public void call() {
                             TaskDetailOpener.openTask(taskId);
@@ -291,7 +291,7 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
             // Retry the failed request, or start over when it cannot be retried.
             if (requestHandle.retry()) {
                 updateStatusText();
-                LoadingDialog2.show("", 7 == state ? 100 : 0);
+                LoadingDialog.show("", 7 == state ? 100 : 0);
             } else {
                 state = 0;
                 runUploadStep();
@@ -315,17 +315,17 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
             nextButton.setText("替换录音文件");
         } else if (1 == state) {
             nextButton.setText("请选择要上传的文件");
-            LoadingDialog2.dismiss();
+            LoadingDialog.dismiss();
         } else if (2 == state || 4 == state) {
             nextButton.setText("");
         } else if (5 == state) {
-            LoadingDialog2.dismiss();
+            LoadingDialog.dismiss();
             nextButton.setText("");
         } else if (7 == state) {
-            LoadingDialog2.dismiss();
+            LoadingDialog.dismiss();
             nextButton.setText("替换录音文件");
         } else if (8 == state) {
-            LoadingDialog2.dismiss();
+            LoadingDialog.dismiss();
             nextButton.setText("替换录音文件");
             ToastUtils.postTextToast("");
             updateDuration();
@@ -336,7 +336,7 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
     public void onClick(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
         if (v == homeButton) {
-            AppNavigator.getInstance().goBack();
+            AppNavigator.getInstance().back();
         } else if (v == nextButton) {
             stopPlay();
             runUploadStep();
@@ -355,7 +355,7 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dataSource = new MyTaskNetDataSource();
-        uploadChecker = (BookFetcher) ServiceLocator.getInstance().get(BookFetcher.class.getName());
+        uploadChecker = (BookFetcher) ServiceLocator.getInstance().getService(BookFetcher.class.getName());
     }
 
     @Nullable

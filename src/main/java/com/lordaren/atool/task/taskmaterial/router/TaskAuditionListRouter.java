@@ -22,7 +22,7 @@ public class TaskAuditionListRouter extends DeepLinkRouter {
         // Opens the list only while a task is active and a taskId was given; route() reports true
         // either way.
         if (PlaybackController.getInstance().isTaskActive() && !TextUtils.isEmpty(taskId)) {
-            AppNavigator.getInstance().open(TaskAuditionListFragment.newInstance(taskId));
+            AppNavigator.getInstance().push(TaskAuditionListFragment.newInstance(taskId));
         }
         return true;
     }

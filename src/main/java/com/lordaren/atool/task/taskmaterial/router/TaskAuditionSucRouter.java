@@ -20,7 +20,7 @@ public class TaskAuditionSucRouter extends DeepLinkRouter {
     public boolean route() {
         // taskId is not checked here, so a link without it opens the fragment with a null id.
         if (PlaybackController.getInstance().isTaskActive()) {
-            AppNavigator.getInstance().open(TaskAuditionSucFragment.newInstance(taskId));
+            AppNavigator.getInstance().push(TaskAuditionSucFragment.newInstance(taskId));
         }
         return true;
     }

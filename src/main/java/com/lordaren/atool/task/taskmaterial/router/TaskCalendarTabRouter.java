@@ -29,7 +29,7 @@ public class TaskCalendarTabRouter extends DeepLinkRouter {
     public boolean route() {
         // There is no active-task check, and every parameter is passed as parsed, so any absent
         // query parameter reaches the fragment as null.
-        AppNavigator.getInstance().open(TaskCalendarTabFragment.newInstance(taskId, status, statusDesc, taskType));
+        AppNavigator.getInstance().push(TaskCalendarTabFragment.newInstance(taskId, status, statusDesc, taskType));
         return true;
     }
 }

@@ -41,7 +41,7 @@ public class TaskMaterialTabRouter extends DeepLinkRouter {
     @Override
     public boolean route() {
         if (PlaybackController.getInstance().isTaskActive()) {
-            AppNavigator.getInstance().open(TaskMaterialTabFragment.newInstance(taskType, taskId, albumName));
+            AppNavigator.getInstance().push(TaskMaterialTabFragment.newInstance(taskType, taskId, albumName));
         }
         return true;
     }

@@ -72,7 +72,7 @@ public class SelectProcessFragment extends ReportAndroidXFragment {
             holder.setText(R.id.desc_tv, item.type);
             SimpleDraweeView iv = holder.getView(R.id.icon_iv);
             // The item's value is used as the icon's image source.
-            ImageLoader.getLoader().load(iv, item.value);
+            ImageLoader.getLoader().loadUrl(iv, item.value, null);
             bindTimeline(holder);
         }
 

@@ -46,22 +46,22 @@ import app.support.AppHolder;
 
 import imageloader.ImageLoadOptions;
 
-import audio.AudioPlayer;
+import player.AudioPlayer;
 import audio.MainPlayer;
-import audio.PlayerEventListener;
+import player.PlayerEventListener;
 
-import dialog.LoadingDialog2;
+import loading.LoadingDialog;
 
-import net.HttpClient2;
+import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import bean.TaskBean;
 
-import request.PagedRequest;
+import paging.PagedRequest;
 
-import bus.EventBus;
+import event.EventBus;
 
 import java.util.List;
 
@@ -136,14 +136,14 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
 
     private String getInitialKey() {
         dataSource = createDataSource();
-        return dataSource.getUrl();
+        return dataSource.nextUrl();
     }
 
     private String getMoreKey() {
         if (dataSource == null) {
             dataSource = createDataSource();
         }
-        return dataSource.getUrl();
+        return dataSource.nextUrl();
     }
 
     /**
@@ -156,7 +156,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         } else {
             setupAdapter(list);
             if (dataSource != null) {
-                dataSource.onLoaded(list.size());
+                dataSource.onPageLoaded(list.size());
             }
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
             adapter.loadMoreEnd();
         } else {
             if (dataSource != null) {
-                dataSource.onLoaded(list.size());
+                dataSource.onPageLoaded(list.size());
             }
             adapter.addData(list);
             adapter.loadMoreComplete();
@@ -244,7 +244,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
             helper.c(R.id.replace_btn_bg);
             helper.c(R.id.play_btn);
             SimpleDraweeView v = (SimpleDraweeView) helper.k(R.id.icon_iv);
-            ImageLoader.getLoader().load(v, item.iconUrl, imageOptions);
+            ImageLoader.getLoader().loadUrl(v, item.iconUrl, imageOptions);
         }
 
         @Override
@@ -342,7 +342,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         tryRecorder = new TryAudioUploader(null, taskId, item.id, new TryAudioUploader.TryAudioListener() {
             @Override
             public void start() {
-                LoadingDialog2.show("上传中...", 0);
+                LoadingDialog.show("上传中...", 0);
             }
 
             @Override
@@ -351,12 +351,12 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
 
             @Override
             public void onProgress(int progress) {
-                LoadingDialog2.show("上传中...", progress);
+                LoadingDialog.show("上传中...", progress);
             }
 
             @Override
             public void onSuccess(TryAudioResult tryAudioResult) {
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismiss();
                 ToastUtils.postTextToastSafe("替换成功");
                 // After a successful replacement, the list reloads from the first page.
                 loadData(initialKeySupplier, refreshConsumer);
@@ -365,7 +365,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
             @Override
             public void onFail(int code, String reason) {
                 ToastUtils.postTextToastSafe(reason);
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismiss();
             }
         });
 
@@ -471,7 +471,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         if (NetworkStateUtil.isNetworkConnected()) {
             // 加载数据
             HttpRequest request = HttpRequest.create(key.get());
-            HttpClient2.getInstance().getClient().asyncRequest(request, response -> dispatchResult(consumer, response));
+            HttpClient2.getInstance().getClient().enqueue(request, response -> dispatchResult(consumer, response));
         } else {
             showNetworkError();
         }
@@ -529,9 +529,9 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         // (-1 is MATCH_PARENT).
         FrameLayout root = new FrameLayout(inflater.getContext());
         tipView = new KwTipView(inflater.getContext(), null);
-        tipView.setPadding(0, 0, 0, DensityUtils.dip2px(230.0F));
+        tipView.setPadding(0, 0, 0, DensityUtils.dpToPx(230.0F));
         recyclerView = new RecyclerView(inflater.getContext());
-        recyclerView.setPadding(0, 0, 0, DensityUtils.dip2px(40.0F));
+        recyclerView.setPadding(0, 0, 0, DensityUtils.dpToPx(40.0F));
         recyclerView.setClipToPadding(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         recyclerView.addItemDecoration(new SingleVerItemDecoration(5, 0));

@@ -3,14 +3,14 @@ package com.lordaren.atool.task.detail.mgrpage.content;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chapterlist.ChapterListResult;
+import result.ChapterListResult;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norravan.mod.bean.BookBean;
 import com.norravan.mod.bean.ChapterBean;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 import app.book.listener.BookEvents;
 import app.book.listener.BookListener;
 
-import messaging.EventBus;
+import event.EventBus;
 
 import network.HttpClient2;
 
@@ -51,7 +51,7 @@ public class ChapterListPresenter implements TaskMgrContentContract.ContentPrese
 
     private String resetPageKey() {
         pager = createPager();
-        String currentKey = pager.currentKey();
+        String currentKey = pager.nextUrl();
         return currentKey;
     }
 
@@ -59,7 +59,7 @@ public class ChapterListPresenter implements TaskMgrContentContract.ContentPrese
         if (pager == null) {
             pager = createPager();
         }
-        return pager.currentKey();
+        return pager.nextUrl();
     }
 
     private void handleFirstPage(ChapterListResult result) {
@@ -67,7 +67,7 @@ public class ChapterListPresenter implements TaskMgrContentContract.ContentPrese
             return;
         }
         if (pager != null) {
-            pager.setTotalCount(result != null && result.chapters != null ? result.chapters.size() : 0);
+            pager.onPageLoaded(result != null && result.chapters != null ? result.chapters.size() : 0);
         }
         view.onChaptersLoaded(result);
         playStateListener.refreshPlayingChapter();
@@ -81,7 +81,7 @@ public class ChapterListPresenter implements TaskMgrContentContract.ContentPrese
             return;
         }
         if (pager != null) {
-            pager.setTotalCount(result.chapters == null ? 0 : result.chapters.size());
+            pager.onPageLoaded(result.chapters == null ? 0 : result.chapters.size());
         }
         view.appendChapters(result.chapters);
     }
@@ -185,7 +185,7 @@ public class ChapterListPresenter implements TaskMgrContentContract.ContentPrese
     }
 
     public final void loadChapters(androidx.core.util.Supplier<String> keySupplier, androidx.core.util.Consumer<ChapterListResult> resultConsumer) {
-        HttpClient2.getInstance().getClient().send(HttpRequest.create(keySupplier.get()), response -> {
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(keySupplier.get()), response -> {
             dispatchResult(resultConsumer, response);
         });
     }

@@ -21,7 +21,7 @@ import com.norravan.mod.bean.ChapterBean;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.lordaren.atool.task.R;
 
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.support.AppHolder;
 import app.task.PlaybackController;
 import app.ui.ColorUtils;

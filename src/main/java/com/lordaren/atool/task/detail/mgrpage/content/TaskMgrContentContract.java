@@ -7,8 +7,8 @@ import com.norravan.mod.bean.ChapterBean;
 
 import java.util.List;
 
-import app.chapter.ChapterListResult;
-import app.report.ReportContext;
+import result.ChapterListResult;
+import report.ReportContext;
 
 /**
  * Contract between the chapter list fragment and its presenter.

@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.chapter.ChapterListResult;
-import app.event.MessageCenter;
+import result.ChapterListResult;
+import event.EventBus;
 import app.nav.ViewModeListener;
 import app.support.AppHolder;
 import app.task.PlaybackController;
@@ -368,7 +368,7 @@ public class TaskMgrContentFragment extends ReportAndroidXFragment implements Ta
                     ToastUtils.postTextToast("该专辑已完结");
                 } else if (data.canOp == null || data.canOp.canUpdate) {
                     SchemeRouter.createRequest("tmpodcast://open/albummgr?page=modifyTaskChapter&chapterId=" + data.mRid
-                            + "&taskId=1").open();
+                            + "&taskId=1").start();
                 } else {
                     ToastUtils.postTextToast("该章节当前状态不支持编辑");
                 }

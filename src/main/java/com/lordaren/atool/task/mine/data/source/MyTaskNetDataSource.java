@@ -8,12 +8,12 @@ import com.lordaren.atool.task.mine.data.MyTaskParse;
 import com.lordaren.atool.task.mine.data.MyTaskSection;
 import com.lordaren.atool.task.mine.data.TryAudioResult;
 
-import http.HttpClient;
-import http.HttpClient2;
+import network.HttpClient;
+import network.HttpClient2;
 import http.RequestHandle;
-import request.HttpRequest;
-import request.HttpResponse;
-import request.DownloadRequest;
+import http.HttpRequest;
+import net.jalvovia.HttpResponse;
+import network.DownloadRequest;
 
 import thread.ThreadUtils;
 
@@ -191,8 +191,8 @@ public class MyTaskNetDataSource implements IMyTaskDataSource {
      * The reply is an object with code, msg and data; only code 200 leads to parsing data.
      */
     private void httpGetSimpleList(String url, @NonNull final TaskCallback<MyTaskSection> callback) {
-        final HttpRequest httpRequest = HttpRequest.get(url);
-        HttpClient2.getInstance().getClient().enqueueGet(httpRequest, new HttpClient.FetchCallback() {
+        final HttpRequest httpRequest = HttpRequest.create(url);
+        HttpClient2.getInstance().getClient().enqueue(httpRequest, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 if (response.isSuccess()) {
@@ -201,7 +201,7 @@ public class MyTaskNetDataSource implements IMyTaskDataSource {
                     // which can include code 200.
                     String msg = DEFAULT_ERROR_MSG;
                     int code = DEFAULT_ERROR_CODE;
-                    String res = response.body();
+                    String res = response.getBodyText();
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         code = jsonObject.optInt("code");
@@ -220,7 +220,7 @@ public class MyTaskNetDataSource implements IMyTaskDataSource {
                     }
                 } else {
                     // The transport error text is shown only in debug builds.
-                    callback.onFail(DEFAULT_ERROR_CODE, getDefaultMsg(response.errorMessage()));
+                    callback.onFail(DEFAULT_ERROR_CODE, getDefaultMsg(response.getErrorMessage()));
                 }
             }
         });
@@ -520,7 +520,7 @@ public class MyTaskNetDataSource implements IMyTaskDataSource {
                         public void onFetch(@NonNull HttpResponse response) {
                             if (response.isSuccess()) {
                                 try {
-                                    String res = response.body();
+                                    String res = response.getBodyText();
                                     JSONObject jsonObject = new JSONObject(res);
                                     int code = jsonObject.optInt("code");
                                     if (200 == code) {
