@@ -226,7 +226,7 @@ public class PublishManager extends upload.PublishManager<ChapterInfo, PublishSt
 
     @Override
     public String getRootDir() {
-        return StorageDirs.getDir(46);
+        return StorageDirs.getDir(46).getAbsolutePath() + java.io.File.separator;
     }
 
 }

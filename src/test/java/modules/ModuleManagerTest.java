@@ -6,6 +6,8 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.support.AppHolder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,7 @@ public class ModuleManagerTest {
 
     @Test
     public void modulesRegisterTheirServicesUnderTheInterfaceName() {
+        AppHolder.init(RuntimeEnvironment.getApplication());
         ModuleManager.init(RuntimeEnvironment.getApplication(), null);
 
         assertTrue(ServiceLocator.getInstance().getService(PlayerService.class.getName()) instanceof PlayerService);

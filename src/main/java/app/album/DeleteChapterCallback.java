@@ -18,12 +18,12 @@ public class DeleteChapterCallback implements ResultCallback<String> {
     @Override
     public void onSuc(String s) {
         ToastUtils.postTextToast("");
-        EventBus.getInstance().postTo(BookListener.CLASS_PROVIDER, new DeleteChapterSucCall(this));
+        EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new DeleteChapterSucCall(this));
     }
 
     @Override
     public void onFail(int errCode, String errMsg) {
         ToastUtils.postTextToastSafe(errMsg);
-        EventBus.getInstance().postTo(BookListener.CLASS_PROVIDER, new DeleteChapterFailCall(this, errMsg));
+        EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new DeleteChapterFailCall(this, errMsg));
     }
 }

@@ -19,7 +19,7 @@ public class UpdateChapterCallback implements ResultCallback<String> {
 
     @Override
     public void onSuc(String s) {
-        EventBus.getInstance().postTo(BookListener.CLASS_PROVIDER, new UpdateChapterSucCall(this));
+        EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new UpdateChapterSucCall(this));
         if (callback != null) {
             callback.onSuc(s);
         }
@@ -27,7 +27,7 @@ public class UpdateChapterCallback implements ResultCallback<String> {
 
     @Override
     public void onFail(int errCode, String errMsg) {
-        EventBus.getInstance().postTo(BookListener.CLASS_PROVIDER, new UpdateChapterFailCall(this, errMsg));
+        EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new UpdateChapterFailCall(this, errMsg));
         if (callback != null) {
             callback.onFail(errCode, errMsg);
         } else {

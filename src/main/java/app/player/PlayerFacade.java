@@ -76,6 +76,46 @@ public class PlayerFacade {
         }
 
         @Override
+        public void cacheProgress(int total, int progress) {
+        }
+
+        @Override
+        public void cacheFinished(String md5, long duration) {
+        }
+
+        @Override
+        public void clearPlayList() {
+        }
+
+        @Override
+        public void playProgress(int duration, int position) {
+        }
+
+        @Override
+        public void seekSuccess(int progress) {
+        }
+
+        @Override
+        public void volumeChanged(int volume) {
+        }
+
+        @Override
+        public void muteChanged(boolean mute) {
+        }
+
+        @Override
+        public void playModeChanged(int mode) {
+        }
+
+        @Override
+        public void speedChanged(float speed) {
+        }
+
+        @Override
+        public void FFTDataReceive(float[] fft, float[] wave) {
+        }
+
+        @Override
         public void onContinue() {
             // ArrayList iteration: a listener must not add or remove listeners from inside a
             // callback.
