@@ -14,10 +14,10 @@ import com.syrinor.indexpage.index.banner.ind.BannerIndicator;
 
 import bridge2.Log2;
 
-import net.HttpClient2;
+import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;

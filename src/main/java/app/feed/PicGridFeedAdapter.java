@@ -22,18 +22,18 @@ import app.feed.adapter.ReportHelper;
 
 import app.card.PicCard;
 
-import app.report.ChannelHelper;
-import app.report.ReportContext;
+import report.ChannelHelper;
+import report.ReportContext;
 
-import app.item.BaseItem;
+import item.BaseItem;
 
-import app.base.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /**
  * Feed row with a title bar over a nested, horizontally laid out two-row picture grid. Sizes are
  * computed once and reused for every row.
  */
-public class PicGridFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class PicGridFeedAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
     public static final int SPAN_COUNT = 2;
     public int horizontalPadding;
     public int edgePadding;
@@ -48,16 +48,16 @@ public class PicGridFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder
     public PicGridFeedAdapter(ReportContext channel) {
         super();
         // Every click report from this adapter carries the channel derived with "PIC_3".
-        this.channel = ChannelHelper.derive(channel, "PIC_3");
+        this.channel = ChannelHelper.withChannel(channel, "PIC_3");
     }
 
     @Override
-    public int getLayoutResId() {
+    public int layout() {
         return R.layout.syrinor_index_feed_item_layout_gird_no_slide_view;
     }
 
     @Override
-    public int getItemViewType() {
+    public int viewType() {
         return 104;
     }
 
@@ -157,11 +157,11 @@ public class PicGridFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder
         RecyclerView.LayoutParams marginLayoutParams = (RecyclerView.LayoutParams) llRoot.getLayoutParams();
 
         if (hasTitle) {
-            holder.R(R.id.constraint_root_view, true);
+            holder.setVisible(R.id.constraint_root_view, true);
             holder.setText(R.id.tv_item_title, picCard.title);
             marginLayoutParams.height = labelHeight + gridHeight;
         } else {
-            holder.t(R.id.constraint_root_view, false);
+            holder.setGone(R.id.constraint_root_view, false);
             marginLayoutParams.height = gridHeight;
         }
 
@@ -225,7 +225,7 @@ public class PicGridFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder
                 return;
             }
             // The report channel adds the item's title and its position in the grid.
-            ReportContext reportChannel = ChannelHelper.deriveForItem(channel, item.title, position);
+            ReportContext reportChannel = ChannelHelper.withChannel(channel, item.title, position);
             ReportHelper.reportClick(item, reportChannel, PicGridFeedAdapter.class.getSimpleName());
         }
 

@@ -51,7 +51,7 @@ public class BlurTransformation extends j4.a_2 {
         Matrix mtx = new Matrix();
         mtx.preScale(scale, scale);
         w2.a_2<Bitmap> cropBlurSrc = bitmapPool.m(source, cropX, offsetY, source.getWidth() - cropX, source.getHeight() - offsetY, mtx, true);
-        Bitmap blurSrc = NativeBlurProcess.b(cropBlurSrc.g(), radius);
+        Bitmap blurSrc = NativeBlurProcess.blur(cropBlurSrc.g(), radius);
         // Without a blur result, the plain copy is returned.
         if (blurSrc != null) {
             // Trims 5 pixels from each side of the blurred image before stretching it to full

@@ -16,14 +16,14 @@ import app.card.PicBigEntity;
 import app.feed.adapter.MoreButtonBinder;
 import app.feed.adapter.ReportHelper;
 
-import app.report.ChannelHelper;
-import app.report.ReportContext;
+import report.ChannelHelper;
+import report.ReportContext;
 
-import app.entity.BaseItem;
+import item.BaseItem;
 
-import app.provider.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
-public class PicBigProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class PicBigProvider extends BaseItemProvider<BaseItem, BaseViewHolder> {
     public ReportContext statTracker;
 
     public PicBigProvider(ReportContext statTracker) {
@@ -38,8 +38,8 @@ public class PicBigProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
             return;
         }
         final PicBigEntity entity = (PicBigEntity) data;
-        helper.N(R.id.tv_item_title, entity.title);
-        RecyclerView recyclerView = (RecyclerView) helper.k(R.id.recyclerView);
+        helper.setText(R.id.tv_item_title, entity.title);
+        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
 
         final RecyclerView.Adapter adapter1 = recyclerView.getAdapter();
@@ -64,7 +64,7 @@ public class PicBigProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
                     Object o = quickAdapter.getItem(position);
                     if (o instanceof PicBigEntity.PicBigItem) {
                         PicBigEntity.PicBigItem item = (PicBigEntity.PicBigItem) o;
-                        ReportContext trackingContext = ChannelHelper.withPosition(statTracker, item.title, position);
+                        ReportContext trackingContext = ChannelHelper.withChannel(statTracker, item.title, position);
                         ReportHelper.reportClick(item, trackingContext, PicBigProvider.class.getSimpleName());
                     }
                 }
@@ -76,12 +76,12 @@ public class PicBigProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
     }
 
     @Override
-    public int getItemViewType() {
+    public int viewType() {
         return 112;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int layout() {
         return R.layout.syrinor_index_feed_item_layout_pic_big_view;
     }
 

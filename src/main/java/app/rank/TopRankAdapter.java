@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.card.RankCard;
-import app.entity.BaseItem;
+import item.BaseItem;
 import app.feed.adapter.MoreButtonBinder;
 import app.feed.adapter.ReportHelper;
 import app.image.ImageLoader;
-import app.provider.BaseFeedAdapter;
-import app.report.ChannelHelper;
-import app.report.ReportContext;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+import report.ChannelHelper;
+import report.ReportContext;
 import app.ui.DensityUtils;
 import app.ui.NumberTextUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -37,7 +37,7 @@ import java.util.List;
  * Binds a rank card: a row of equal-width tabs, one per RankGroup, and a two-column grid showing
  * the selected group's resources.
  */
-public class TopRankAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class TopRankAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
 
     public final ReportContext reporter;
     public ImageLoadOptions placeholderOptions;
@@ -363,7 +363,7 @@ public class TopRankAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
 
             public void bind(RankCard.RankResource item, ImageLoadOptions imageOptions, int position) {
 
-                ImageLoader.getLoader().loadImage(cover, item.picUrl, imageOptions);
+                ImageLoader.getLoader().loadUrl(cover, item.picUrl, imageOptions);
                 // Rank numbers are 1-based: position 0 shows "1".
                 orderText.setText(String.valueOf(position + 1));
                 titleText.setText(item.title);

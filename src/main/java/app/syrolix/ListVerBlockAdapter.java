@@ -14,44 +14,44 @@ import com.syrinor.indexpage.index.content.provider.listver.ListVerAdapter;
 
 import app.card.BaseEntity;
 import app.card.VerticalListEntity;
-import app.entity.BaseItem;
+import item.BaseItem;
 import app.feed.adapter.MoreButtonBinder;
 import app.feed.adapter.ReportHelper;
-import app.provider.BaseFeedAdapter;
-import app.report.ChannelHelper;
-import app.report.ReportContext;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+import report.ChannelHelper;
+import report.ReportContext;
 import app.ui.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListVerBlockAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class ListVerBlockAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
     public ReportContext trackParams;
 
     public ListVerBlockAdapter(ReportContext reportContext) {
         super();
-        trackParams = ChannelHelper.createContext(reportContext, "");
+        trackParams = ChannelHelper.withChannel(reportContext, "");
     }
 
     public final void bindTitleVisibility(BaseViewHolder helper, VerticalListEntity item) {
         boolean shouldShowTitle = item.hasTitle;
-        boolean isTitleVisible = helper.k(R.id.title_view).getVisibility() == View.VISIBLE;
+        boolean isTitleVisible = helper.getView(R.id.title_view).getVisibility() == View.VISIBLE;
         if (shouldShowTitle == isTitleVisible) {
             if (shouldShowTitle) {
-                helper.N(R.id.tv_item_title, item.title);
+                helper.setText(R.id.tv_item_title, item.title);
             }
             return;
         }
 
         // title visibility changes, so the card height changes with it
-        LinearLayout rootView = (LinearLayout) helper.k(R.id.ll_root_view);
+        LinearLayout rootView = (LinearLayout) helper.getView(R.id.ll_root_view);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootView.getLayoutParams();
         if (shouldShowTitle) {
-            helper.R(R.id.title_view, true);
-            helper.N(R.id.tv_item_title, item.title);
+            helper.setVisible(R.id.title_view, true);
+            helper.setText(R.id.tv_item_title, item.title);
             layoutParams.height = DensityUtils.dpToPx(300f);
         } else {
-            helper.t(R.id.title_view, false);
+            helper.setGone(R.id.title_view, false);
             layoutParams.height = DensityUtils.dpToPx(255f);
         }
 
@@ -65,7 +65,7 @@ public class ListVerBlockAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolde
         }
 
         VerticalListEntity item = (VerticalListEntity) entity;
-        RecyclerView recyclerView = (RecyclerView) holder.k(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         List<VerticalListEntity.VerticalListItem> items = item.items;
@@ -98,13 +98,13 @@ public class ListVerBlockAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolde
 
     public final ListVerClickListener getOrCreateClickListener(final BaseViewHolder holder) {
         // reuse the listener kept on the holder, otherwise create and attach one
-        Object temClick = holder.e();
+        Object temClick = holder.getAssociatedObject();
         ListVerClickListener itemClickListener;
         if (temClick instanceof ListVerClickListener) {
             itemClickListener = (ListVerClickListener) temClick;
         } else {
             itemClickListener = new ListVerClickListener();
-            holder.p(itemClickListener);
+            holder.setAssociatedObject(itemClickListener);
         }
 
         ListVerClickListener.assignTrackParams(itemClickListener, trackParams);
@@ -137,7 +137,7 @@ public class ListVerBlockAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolde
             }
             ReportHelper.reportClick(
                 verticalListItem,
-                ChannelHelper.createItemContext(trackParams, verticalListItem.title, position),
+                ChannelHelper.withChannel(trackParams, verticalListItem.title, position),
                 ListVerBlockAdapter.class.getSimpleName()
             );
         }

@@ -11,14 +11,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.syrinor.indexpage.R;
 import com.syrinor.indexpage.index.content.provider.ranksong.RankSongListAdapter;
 
-import app.adapter.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import app.card.BaseEntity;
 import app.card.RankSongCard;
 import app.feed.adapter.MoreButtonBinder;
 import app.feed.adapter.ReportHelper;
-import app.model.BaseItem;
-import app.report.ChannelHelper;
-import app.report.ReportContext;
+import item.BaseItem;
+import report.ChannelHelper;
+import report.ReportContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 榜单item 单独获取最大歌曲条目
  */
-public class RankSongFeedItem extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class RankSongFeedItem extends BaseItemProvider<BaseItem, BaseViewHolder> {
 
     /**
      * Upper bound on rows shown in the card. Longer lists show only their first five songs.
@@ -36,7 +36,7 @@ public class RankSongFeedItem extends BaseFeedAdapter<BaseItem, BaseViewHolder> 
 
     public RankSongFeedItem(ReportContext channel) {
         // Reports from this card use the channel derived under the "RANK_SONG" key.
-        this.channel = ChannelHelper.forKey(channel, "RANK_SONG");
+        this.channel = ChannelHelper.withChannel(channel, "RANK_SONG");
     }
 
     @Override
@@ -82,7 +82,7 @@ public class RankSongFeedItem extends BaseFeedAdapter<BaseItem, BaseViewHolder> 
                     if (obj instanceof RankSongCard.RankSongItem) {
                         BaseEntity entity = (RankSongCard.RankSongItem) obj;
                         ReportHelper.reportClick(entity,
-                                ChannelHelper.forItem(channel, entity.title, clickedPosition),
+                                ChannelHelper.withChannel(channel, entity.title, clickedPosition),
                                 RankSongFeedItem.class.getSimpleName());
                     }
                 }
@@ -106,12 +106,12 @@ public class RankSongFeedItem extends BaseFeedAdapter<BaseItem, BaseViewHolder> 
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.syrinor_index_feed_item_layout_rank_song;
     }
 
     @Override
-    public int getItemType() {
+    public int viewType() {
         return 117;
     }
 }

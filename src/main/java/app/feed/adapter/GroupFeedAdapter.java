@@ -17,31 +17,31 @@ import imageloader.ImageLoadOptions;
 import report.ChannelHelper;
 import report.ReportContext;
 
-import feeditem.BaseItem;
+import item.BaseItem;
 
-import provider.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 import java.util.List;
 
-public class GroupFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class GroupFeedAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
     public ReportContext reporter;
     public ImageLoadOptions imageOptions;
 
     public GroupFeedAdapter(ReportContext parent) {
         // One child report context, named "COMB_GROUP_2", is created per adapter and shared by
         // every listener it creates.
-        this.reporter = ChannelHelper.createChild(parent, "COMB_GROUP_2");
+        this.reporter = ChannelHelper.withChannel(parent, "COMB_GROUP_2");
     }
 
     @Override
-    public int getItemType() {
+    public int viewType() {
         // Fixed view type 118; TopicFeedAdapter returns 119, so the two adapters never share a
         // type.
         return 118;
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.syrinor_index_feed_item_layout_group_2;
     }
 
@@ -74,31 +74,31 @@ public class GroupFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> 
         // A null entry skips its slot, so the listener keeps whatever item that slot held before.
         if (item != null) {
             GroupClickListener.setLeftItem(listener, item);
-            holder.N(R.id.tv_title_top, item.title);
-            holder.N(R.id.tv_type, item.subTitle);
-            holder.k(R.id.constraint_left).setOnClickListener(listener);
+            holder.setText(R.id.tv_title_top, item.title);
+            holder.setText(R.id.tv_type, item.subTitle);
+            holder.getView(R.id.constraint_left).setOnClickListener(listener);
         }
         item = items.get(1);
         if (item != null) {
             GroupClickListener.setRightTopItem(listener, item);
-            SimpleDraweeView imageView = holder.k(R.id.right_iv_left_cover);
+            SimpleDraweeView imageView = holder.getView(R.id.right_iv_left_cover);
             ImageLoader.getLoader().loadUrl(imageView, item.pic, imageOptions);
-            holder.N(R.id.right_tv_left_title, item.title);
+            holder.setText(R.id.right_tv_left_title, item.title);
             // The formatted play count is followed by the "热度" suffix.
-            holder.N(R.id.right_tv_left_hot, NumberTextUtils.formatCount(item.playCount) + "热度");
+            holder.setText(R.id.right_tv_left_hot, NumberTextUtils.formatCount(item.playCount) + "热度");
             // Cover layout and title share one listener; onClick tells them apart by view id.
-            holder.k(R.id.right_iv_left_cover_layout).setOnClickListener(listener);
-            holder.k(R.id.right_tv_left_title).setOnClickListener(listener);
+            holder.getView(R.id.right_iv_left_cover_layout).setOnClickListener(listener);
+            holder.getView(R.id.right_tv_left_title).setOnClickListener(listener);
         }
         item = items.get(2);
         if (item != null) {
             GroupClickListener.setRightBottomItem(listener, item);
-            SimpleDraweeView imageView = holder.k(R.id.right_iv_right_cover);
+            SimpleDraweeView imageView = holder.getView(R.id.right_iv_right_cover);
             ImageLoader.getLoader().loadUrl(imageView, item.pic, imageOptions);
-            holder.N(R.id.right_tv_right_title, item.title);
-            holder.N(R.id.right_tv_right_hot, NumberTextUtils.formatCount(item.playCount) + "热度");
-            holder.k(R.id.right_iv_right_cover_layout).setOnClickListener(listener);
-            holder.k(R.id.right_tv_right_title).setOnClickListener(listener);
+            holder.setText(R.id.right_tv_right_title, item.title);
+            holder.setText(R.id.right_tv_right_hot, NumberTextUtils.formatCount(item.playCount) + "热度");
+            holder.getView(R.id.right_iv_right_cover_layout).setOnClickListener(listener);
+            holder.getView(R.id.right_tv_right_title).setOnClickListener(listener);
         }
     }
 
@@ -109,11 +109,11 @@ public class GroupFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> 
      */
     public final GroupClickListener getClickListener(BaseViewHolder holder) {
         GroupClickListener listener;
-        if (holder.e() instanceof GroupClickListener) {
-            listener = (GroupClickListener) holder.e();
+        if (holder.getAssociatedObject() instanceof GroupClickListener) {
+            listener = (GroupClickListener) holder.getAssociatedObject();
         } else {
             listener = new GroupClickListener(reporter);
-            holder.p(listener);
+            holder.setAssociatedObject(listener);
         }
         return listener;
     }

@@ -23,7 +23,7 @@ public class MoreButtonBinder {
             int pos,
             ReportContext reporter,
             int containerId) {
-        View moreView = holder.k(containerId);
+        View moreView = holder.getView(containerId);
         // Without the container view, the method returns before changing visibility or listeners.
         if (moreView == null) {
             return;
@@ -35,7 +35,7 @@ public class MoreButtonBinder {
         }
         moreView.setVisibility(View.VISIBLE);
 
-        Object tag = holder.e();
+        Object tag = holder.getAssociatedObject();
         ImageHolderTag imageHolderTag;
         // Reuses an ImageHolderTag from e(); a new tag gets a ClickBinder before it is passed to
         // p.
@@ -44,7 +44,7 @@ public class MoreButtonBinder {
         } else {
             imageHolderTag = new ImageHolderTag();
             imageHolderTag.clickBinder = new ClickBinder();
-            holder.p(imageHolderTag);
+            holder.setAssociatedObject(imageHolderTag);
         }
 
         ClickBinder more = imageHolderTag.clickBinder;

@@ -17,29 +17,29 @@ import imageloader.ImageLoadOptions;
 import report.ChannelHelper;
 import report.ReportContext;
 
-import feeditem.BaseItem;
+import item.BaseItem;
 
-import provider.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 import java.util.List;
 
-public class TopicFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class TopicFeedAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
     public ImageLoadOptions imageOptions;
     public ReportContext reporter;
 
     public TopicFeedAdapter(ReportContext parent) {
         // One child report context, named "COMB_TOPIC", is created per adapter.
-        this.reporter = ChannelHelper.createChild(parent, "COMB_TOPIC");
+        this.reporter = ChannelHelper.withChannel(parent, "COMB_TOPIC");
     }
 
     @Override
-    public int getItemType() {
+    public int viewType() {
         // Fixed view type 119, distinct from GroupFeedAdapter's 118.
         return 119;
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.syrinor_index_feed_item_layout_comb_topic;
     }
 
@@ -67,15 +67,15 @@ public class TopicFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> 
         // A null or empty title passes false for view_title; otherwise it passes true and sets the
         // text.
         if (TextUtils.isEmpty(item.title)) {
-            holder.t(R.id.view_title, false);
+            holder.setGone(R.id.view_title, false);
         } else {
-            holder.t(R.id.view_title, true);
-            holder.N(R.id.tv_item_title, item.title);
+            holder.setGone(R.id.view_title, true);
+            holder.setText(R.id.tv_item_title, item.title);
         }
 
         CombTopicEntity.CombTopicItem left = item.items.get(0);
         if (left != null) {
-            SimpleDraweeView imageView = holder.k(R.id.iv_left);
+            SimpleDraweeView imageView = holder.getView(R.id.iv_left);
             ImageLoader.getLoader().loadUrl(imageView, left.pic, imageOptions);
             // The lambda captures this bind's item, and each bind replaces the previous listener.
             imageView.setOnClickListener(v -> onLeftClick(left, v));
@@ -83,14 +83,14 @@ public class TopicFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> 
 
         CombTopicEntity.CombTopicItem rightTop = item.items.get(1);
         if (rightTop != null) {
-            SimpleDraweeView imageView = holder.k(R.id.iv_right_top);
+            SimpleDraweeView imageView = holder.getView(R.id.iv_right_top);
             ImageLoader.getLoader().loadUrl(imageView, rightTop.pic, imageOptions);
             imageView.setOnClickListener(v -> onRightTopClick(rightTop, v));
         }
 
         CombTopicEntity.CombTopicItem rightBottom = item.items.get(2);
         if (rightBottom != null) {
-            SimpleDraweeView imageView = holder.k(R.id.iv_right_bottom);
+            SimpleDraweeView imageView = holder.getView(R.id.iv_right_bottom);
             ImageLoader.getLoader().loadUrl(imageView, rightBottom.pic, imageOptions);
             imageView.setOnClickListener(v -> onRightBottomClick(rightBottom, v));
         }
@@ -105,21 +105,21 @@ public class TopicFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> 
      */
     private void onLeftClick(final CombTopicEntity.CombTopicItem item, View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        ReportHelper.reportClick(item, ChannelHelper.createChild(reporter, item.title),
+        ReportHelper.reportClick(item, ChannelHelper.withChannel(reporter, item.title),
                 TopicFeedAdapter.class.getSimpleName());
         EventCollector.getInstance().onViewClicked(v);
     }
 
     private void onRightTopClick(final CombTopicEntity.CombTopicItem item, View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        ReportHelper.reportClick(item, ChannelHelper.createChild(reporter, item.title),
+        ReportHelper.reportClick(item, ChannelHelper.withChannel(reporter, item.title),
                 TopicFeedAdapter.class.getSimpleName());
         EventCollector.getInstance().onViewClicked(v);
     }
 
     private void onRightBottomClick(final CombTopicEntity.CombTopicItem item, View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        ReportHelper.reportClick(item, ChannelHelper.createChild(reporter, item.title),
+        ReportHelper.reportClick(item, ChannelHelper.withChannel(reporter, item.title),
                 TopicFeedAdapter.class.getSimpleName());
         EventCollector.getInstance().onViewClicked(v);
     }

@@ -23,14 +23,14 @@ import app.ui.DensityUtils;
 import report.ChannelHelper;
 import report.ReportContext;
 
-import entity.BaseItem;
+import item.BaseItem;
 
-import provider.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /**
  * Feed cell for a PicCard: a title bar above a horizontal grid of two rows that scrolls sideways.
  */
-public class GridSlideFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class GridSlideFeedAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
 
 
     private static final int SPAN_COUNT = 2;
@@ -50,17 +50,17 @@ public class GridSlideFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHold
 
     public GridSlideFeedAdapter(ReportContext statsEventContext) {
         // Reports from this adapter go through a "PIC_3" channel derived from the given context.
-        mStatsEventContext = ChannelHelper.createChannel(statsEventContext, "PIC_3");
+        mStatsEventContext = ChannelHelper.withChannel(statsEventContext, "PIC_3");
     }
 
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.syrinor_index_feed_item_layout_gird_slide_view;
     }
 
     @Override
-    public int getItemType() {
+    public int viewType() {
         return 103;
     }
 
@@ -72,7 +72,7 @@ public class GridSlideFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHold
             return;
         }
         PicCard entity = (PicCard) t;
-        RecyclerView baseRecyclerView = holder.k(R.id.recyclerView);
+        RecyclerView baseRecyclerView = holder.getView(R.id.recyclerView);
         baseRecyclerView.setNestedScrollingEnabled(false);
         RecyclerView.Adapter itemAdapter = baseRecyclerView.getAdapter();
         // A holder that already has the inner adapter only swaps its data. The layout manager,
@@ -147,13 +147,13 @@ public class GridSlideFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHold
      * created and passed to it.
      */
     private ItemClickHandler getClickHandler(BaseViewHolder holder) {
-        Object tag = holder.e();
+        Object tag = holder.getAssociatedObject();
         ItemClickHandler handler;
         if (tag instanceof ItemClickHandler) {
             handler = (ItemClickHandler) tag;
         } else {
             handler = new ItemClickHandler(mStatsEventContext);
-            holder.p(handler);
+            holder.setAssociatedObject(handler);
         }
         return handler;
     }
@@ -228,26 +228,26 @@ public class GridSlideFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHold
      */
     private void bindTitle(BaseViewHolder holder, PicCard entity) {
         boolean hasTitle = entity.hasTitle;
-        boolean isShowTitle = holder.k(R.id.constraint_root_view).getVisibility() == View.VISIBLE;
+        boolean isShowTitle = holder.getView(R.id.constraint_root_view).getVisibility() == View.VISIBLE;
         if (hasTitle == isShowTitle) {
 
             if (hasTitle) {
-                holder.N(R.id.tv_item_title, entity.title);
+                holder.setText(R.id.tv_item_title, entity.title);
             }
             return;
         }
-        LinearLayout linearLayout = holder.k(R.id.ll_root_view);
+        LinearLayout linearLayout = holder.getView(R.id.ll_root_view);
         // ll_root_view must carry RecyclerView.LayoutParams, or this cast throws.
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) linearLayout.getLayoutParams();
 
         //判断有木有title
         if (hasTitle) {
-            holder.R(R.id.constraint_root_view, true);
-            holder.N(R.id.tv_item_title, entity.title);
+            holder.setVisible(R.id.constraint_root_view, true);
+            holder.setText(R.id.tv_item_title, entity.title);
             // With the numbers above and a 49dp title, 972 + 147 = 1119 px.
             layoutParams.height = rowHeight + titleHeight;
         } else {
-            holder.t(R.id.constraint_root_view, false);
+            holder.setGone(R.id.constraint_root_view, false);
             layoutParams.height = rowHeight;
         }
 

@@ -19,14 +19,14 @@ import app.card.TagIconEntity;
 import app.feed.adapter.MoreButtonBinder;
 import app.feed.adapter.ReportHelper;
 
-import app.report.ChannelHelper;
-import app.report.ReportContext;
+import report.ChannelHelper;
+import report.ReportContext;
 
-import app.model.BaseItem;
+import item.BaseItem;
 
-import app.feed.base.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
-public class TagIconFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class TagIconFeedAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
     public ReportContext tagIconStore;
 
     public TagIconFeedAdapter(ReportContext store) {
@@ -72,11 +72,11 @@ public class TagIconFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder
         LinearLayout ll = helper.getView(R.id.ll_root_view);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ll.getLayoutParams();
         if (hasTitle) {
-            com.syrinor.indexpage.R(rootViewId, true);
+            helper.setVisible(rootViewId, true);
             helper.setText(R.id.tv_item_title, entity.title);
             layoutParams.height = DensityUtils.dpToPx(126.0F);
         } else {
-            helper.t(rootViewId, false);
+            helper.setGone(rootViewId, false);
             layoutParams.height = DensityUtils.dpToPx(76.0F);
         }
         ll.setLayoutParams(layoutParams);
@@ -123,7 +123,7 @@ public class TagIconFeedAdapter extends BaseFeedAdapter<BaseItem, BaseViewHolder
             if (item == null) {
                 return;
             }
-            ReportHelper.reportClick(item, ChannelHelper.buildParam(store, item.title, position), TagIconFeedAdapter.class.getSimpleName());
+            ReportHelper.reportClick(item, ChannelHelper.withChannel(store, item.title, position), TagIconFeedAdapter.class.getSimpleName());
         }
 
     }

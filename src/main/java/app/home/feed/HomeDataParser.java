@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.report.ChannelHelper;
-import app.report.ReportContext;
+import report.ChannelHelper;
+import report.ReportContext;
 import app.ui.AppInfo;
 
 import com.syrinor.indexpage.index.content.ContentBuildFragment;

@@ -41,7 +41,7 @@ public class SquareBgProcessor extends BitmapProcessor {
         Canvas canvas = new Canvas(combinedBitmap);
 
         // blur base
-        Bitmap bitmap = NativeBlurProcess.b(Bitmap.createBitmap(resultBitmap, 0, 0, resultBitmap.getWidth(), resultBitmap.getHeight()), this.blurRadius);
+        Bitmap bitmap = NativeBlurProcess.blur(Bitmap.createBitmap(resultBitmap, 0, 0, resultBitmap.getWidth(), resultBitmap.getHeight()), this.blurRadius);
         // If the blur returns null, the base layer stays transparent and only the ring is drawn.
         if (bitmap != null) {
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());

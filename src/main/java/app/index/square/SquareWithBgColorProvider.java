@@ -17,24 +17,24 @@ import app.card.SquareBgCard;
 import app.feed.adapter.MoreButtonBinder;
 import app.feed.adapter.ReportHelper;
 
-import app.report.ChannelHelper;
-import app.report.ReportContext;
+import report.ChannelHelper;
+import report.ReportContext;
 
-import app.feed.item.BaseItem;
+import item.BaseItem;
 
-import app.feed.provider.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /**
  * Binds feed cards of type 110: a title, a horizontal list of SquareBgCard items and a more
  * button.
  */
-public class SquareWithBgColorProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class SquareWithBgColorProvider extends BaseItemProvider<BaseItem, BaseViewHolder> {
     public ReportContext provider;
 
     public SquareWithBgColorProvider(ReportContext channelRuntimeContext) {
         // Item clicks and the more button report under this child context labelled
         // SQUARE_WITH_BG_COLOR.
-        this.provider = ChannelHelper.createChild(channelRuntimeContext, "SQUARE_WITH_BG_COLOR");
+        this.provider = ChannelHelper.withChannel(channelRuntimeContext, "SQUARE_WITH_BG_COLOR");
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SquareWithBgColorProvider extends BaseFeedAdapter<BaseItem, BaseVie
             // With no item animator, new data appears without change animations.
             recyclerView.setItemAnimator((RecyclerView.ItemAnimator) null);
             // Orientation 0 is horizontal.
-            recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this.mContext, 0, false));
             recyclerView.addItemDecoration(new CustomSingleItemDecoration(15, 7));
             BaseQuickAdapter<SquareBgCard.SquareBgItem, BaseViewHolder> squareWithBgColorAdapter = new SquareWithBgColorAdapter(squareBgCard.items);
             recyclerView.setAdapter(squareWithBgColorAdapter);
@@ -69,7 +69,7 @@ public class SquareWithBgColorProvider extends BaseFeedAdapter<BaseItem, BaseVie
                     Object item = baseQuickAdapter.getItem(i);
                     if (item instanceof SquareBgCard.SquareBgItem) {
                         BaseEntity squareBgItem2 = (SquareBgCard.SquareBgItem) item;
-                        ReportHelper.reportClick(squareBgItem2, ChannelHelper.createItemContext(getProvider(SquareWithBgColorProvider.this), squareBgItem2.title, i), SquareWithBgColorProvider.class.getSimpleName());
+                        ReportHelper.reportClick(squareBgItem2, ChannelHelper.withChannel(getProvider(SquareWithBgColorProvider.this), squareBgItem2.title, i), SquareWithBgColorProvider.class.getSimpleName());
                     }
                 }
             });
@@ -85,12 +85,12 @@ public class SquareWithBgColorProvider extends BaseFeedAdapter<BaseItem, BaseVie
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.syrinor_index_feed_item_layout_square_with_bg_color_view;
     }
 
     @Override
-    public int getFeedType() {
+    public int viewType() {
         return 110;
     }
 }

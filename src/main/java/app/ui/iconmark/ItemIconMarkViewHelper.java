@@ -6,8 +6,8 @@ import android.view.ViewParent;
 import android.view.ViewStub;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.f_2;
-import com.airbnb.lottie.l_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norravan.mod.widget.RoundCornerLayout;
 import com.syrinor.indexpage.R;
@@ -118,7 +118,7 @@ public class ItemIconMarkViewHelper {
             if (view == null) {
                 return;
             }
-            view.i();
+            view.cancelAnimation();
             view.setImageBitmap(null);
             view.setVisibility(View.INVISIBLE);
         }
@@ -129,7 +129,7 @@ public class ItemIconMarkViewHelper {
         }
 
         public void loadIcon(String picUrl, ImageLoadOptions options) {
-            ImageLoader.getLoader().display(coverView, picUrl, options);
+            ImageLoader.getLoader().loadUrl(coverView, picUrl, options);
         }
 
         public final void showImageMark(int position, String url) {
@@ -201,23 +201,23 @@ public class ItemIconMarkViewHelper {
 
 
     /**
-     * Does nothing when no view is attached or when animationView.r() is true. Only then is v()
+     * Does nothing when no view is attached or when animationView.isAnimating() is true. Only then is v()
      * called on the view.
      */
-    public static class LottieListener implements l_2 {
+    public static class LottieListener implements LottieListener<LottieComposition> {
 
         public LottieAnimationView animationView;
 
 
         @Override
-        public void a(f_2 composition) {
+        public void onResult(LottieComposition composition) {
             if (animationView == null) {
                 return;
             }
-            if (animationView.r()) {
+            if (animationView.isAnimating()) {
                 return;
             }
-            animationView.v();
+            animationView.playAnimation();
         }
 
     }

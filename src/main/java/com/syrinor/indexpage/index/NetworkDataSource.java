@@ -3,7 +3,7 @@ package com.syrinor.indexpage.index;
 import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import app.home.feed.HomeDataParser;
 import app.home.feed.HomeItem;

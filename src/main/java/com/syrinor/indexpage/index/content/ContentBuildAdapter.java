@@ -23,9 +23,9 @@ import app.index.square.SquareWithBgColorProvider;
 
 import reporttag.ReportTag;
 
-import reporting.ReportContext;
+import report.ReportContext;
 
-import entity.BaseItem;
+import item.BaseItem;
 
 import cardprovider.CardBlockProvider;
 import cardprovider.CardListProvider;

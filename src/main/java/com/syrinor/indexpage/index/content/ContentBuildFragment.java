@@ -22,11 +22,11 @@ import com.tencent.qqlive.module.videoreport.inject.fragment.ReportAndroidXFragm
 import app.ui.AppBootstrap;
 import app.ui.DensityUtils;
 
-import http.HttpClient;
-import http.HttpClient2;
+import network.HttpClient;
+import network.HttpClient2;
 
-import httpmodel.HttpRequest;
-import httpmodel.HttpResponse;
+import http.HttpRequest;
+import net.jalvovia.HttpResponse;
 
 import parser.CardParser;
 
@@ -42,9 +42,9 @@ import exposure.RecyclerExposureReporter;
 
 import paging.PagedRequest;
 
-import reporting.ReportContext;
+import report.ReportContext;
 
-import entity.BaseItem;
+import item.BaseItem;
 
 import event.EventBus;
 

@@ -187,12 +187,12 @@ public class ContentTipView extends FrameLayout {
 
         // Animation control is split between STATE_LOADING and every other state.
         if (state == TipState.STATE_LOADING) {
-            if (!loadingView.r()) {
-                loadingView.v();
+            if (!loadingView.isAnimating()) {
+                loadingView.playAnimation();
             }
         } else {
-            if (loadingView.r()) {
-                loadingView.i();
+            if (loadingView.isAnimating()) {
+                loadingView.cancelAnimation();
             }
         }
     }

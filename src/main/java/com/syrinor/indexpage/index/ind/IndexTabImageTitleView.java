@@ -61,7 +61,7 @@ public class IndexTabImageTitleView extends RelativeLayout implements TabItemVie
         RelativeLayout.LayoutParams layoutParams = new LayoutParams(DensityUtils.dpToPx(imageSize), DensityUtils.dpToPx(imageSize));
         layoutParams.addRule(CENTER_IN_PARENT, -1);
         addView(iconImageView, layoutParams);
-        ImageLoader.getLoader().loadBitmap(iconPictureUrl, new ImageLoadCallback<Bitmap>() {
+        ImageLoader.getLoader().fetchBitmap(iconPictureUrl, new ImageLoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 // Keep the height and scale the width to the bitmap's aspect ratio.

@@ -20,8 +20,8 @@ import app.card.BaseEntity;
 import app.card.Indexable;
 import app.card.PicBannerEntity;
 
-import feed.BaseItem;
-import adapter.BaseFeedAdapter;
+import item.BaseItem;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import app.feed.adapter.ReportHelper;
 import app.image.ImageLoader;
 import report.ChannelHelper;
@@ -35,7 +35,7 @@ import java.util.List;
  * Provider for feed item type 105: a horizontal, page-snapping RecyclerView of banner images. The
  * inner RecyclerView is reused across binds of the same holder.
  */
-public class PicBannerProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class PicBannerProvider extends BaseItemProvider<BaseItem, BaseViewHolder> {
 
 
     /**
@@ -57,7 +57,7 @@ public class PicBannerProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
         @Override
         public void convert(BaseViewHolder helper, PicBannerEntity.PicBannerItem item) {
             SimpleDraweeView imageView = helper.getView(R.id.pic_banner_bg);
-            ImageLoader.getLoader().loadImage(imageView, item.pic, imageOptions);
+            ImageLoader.getLoader().loadUrl(imageView, item.pic, imageOptions);
         }
     }
 
@@ -65,21 +65,21 @@ public class PicBannerProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
 
     public PicBannerProvider(ReportContext moduleInfo) {
         // Click reports use this child context, derived once under "PIC_BANNER".
-        this.moduleInfo = ChannelHelper.childContext(moduleInfo, "PIC_BANNER");
+        this.moduleInfo = ChannelHelper.withChannel(moduleInfo, "PIC_BANNER");
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.syrinor_index_feed_item_layout_pic_banner_container;
     }
 
     @Override
-    public int getItemType() {
+    public int viewType() {
         return 105;
     }
 
     @Override
-    public void convert2(BaseViewHolder helper, BaseItem item, int position) {
+    public void convert(BaseViewHolder helper, BaseItem item, int position) {
         // Items that are not a PicBannerEntity leave the holder as it was last bound.
         if (!(item instanceof PicBannerEntity)) {
             return;
@@ -123,7 +123,7 @@ public class PicBannerProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
                     Object sub = baseAdapter.getItem(i);
                     if (sub instanceof PicBannerEntity.PicBannerItem) {
                         BaseEntity entity = (PicBannerEntity.PicBannerItem) sub;
-                        ReportHelper.reportClick(entity, ChannelHelper.itemContext(moduleInfo, entity.title, i),
+                        ReportHelper.reportClick(entity, ChannelHelper.withChannel(moduleInfo, entity.title, i),
                                 PicBannerProvider.class.getSimpleName());
                     }
                 }

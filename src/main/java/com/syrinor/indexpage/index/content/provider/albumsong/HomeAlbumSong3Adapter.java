@@ -59,7 +59,7 @@ public class HomeAlbumSong3Adapter extends BaseQuickAdapter<AlbumSongGroupEntity
                     DensityUtils.dpToPx(8));
         }
 
-        ItemIconMarkViewHelper.setIconMark(tag.cover, item.symbol);
+        ItemIconMarkViewHelper.showIconMarkIfNeed(tag.cover, item.symbol);
         tag.cover.loadIcon(item.pic, imageOptions);
 
         helper.setText(R.id.tv_title, item.title);
@@ -74,7 +74,7 @@ public class HomeAlbumSong3Adapter extends BaseQuickAdapter<AlbumSongGroupEntity
         }
 
         SimpleDraweeView image = helper.getView(R.id.wonderful_song_bg);
-        ImageLoader.getLoader().loadImage(image, item.pic, imageOptions);
+        ImageLoader.getLoader().loadUrl(image, item.pic, imageOptions);
         image.setBackground(createBackgroundDrawable(item.paletteColor));
 
 

@@ -31,7 +31,7 @@ import transform.ImageTransform;
 
 import item.BaseItem;
 
-import feed.BaseFeedAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
  * 第一个item绑定右上区域，第二个item绑定右下区域，
  * 其余item作为banner，由 RecyclerView + PagerSnapHelper 实现
  */
-public class CombGroup3Provider extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class CombGroup3Provider extends BaseItemProvider<BaseItem, BaseViewHolder> {
 
     private ReportContext config;
 
@@ -188,12 +188,12 @@ public class CombGroup3Provider extends BaseFeedAdapter<BaseItem, BaseViewHolder
     }
 
     @Override
-    public int getItemType() {
+    public int viewType() {
         return 100;
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.syrinor_index_feed_item_layout_group_3;
     }
 
@@ -226,13 +226,13 @@ public class CombGroup3Provider extends BaseFeedAdapter<BaseItem, BaseViewHolder
             String url = item.pic;
             SimpleDraweeView mAlum = helper.getView(R.id.group3_album_iv);
             // The same item.pic url is loaded into both the album view and the background view.
-            ImageLoader.getLoader().load(mAlum, url, albumOptions);
+            ImageLoader.getLoader().loadUrl(mAlum, url, albumOptions);
 
             helper.setText(R.id.group3_sub_title, item.subTitle);
 
             helper.setText(R.id.group3_title, item.title);
             SimpleDraweeView mBg = helper.getView(R.id.group3_bg);
-            ImageLoader.getLoader().load(mBg, url, backgroundOptions);
+            ImageLoader.getLoader().loadUrl(mBg, url, backgroundOptions);
         }
 
     }

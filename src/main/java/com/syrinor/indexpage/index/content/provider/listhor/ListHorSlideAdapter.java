@@ -38,7 +38,7 @@ public class ListHorSlideAdapter extends BaseQuickAdapter<HorizontalListEntity.H
                     ItemIconMarkViewHelper.createHolder(holder.getView(R.id.iv_album_layout), DensityUtils.dpToPx(8));
         }
         // The symbol is applied on every bind, so a recycled row reflects the current item's mark.
-        ItemIconMarkViewHelper.applySymbol(state.imageController, item.symbol);
+        ItemIconMarkViewHelper.showIconMarkIfNeed(state.imageController, item.symbol);
         state.imageController.loadIcon(item.pic, imageOptions);
         holder.setText(R.id.tv_title, item.title);
         holder.setText(R.id.tv_type, item.extraText);

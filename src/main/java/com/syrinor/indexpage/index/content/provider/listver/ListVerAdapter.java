@@ -38,7 +38,7 @@ public class ListVerAdapter extends BaseQuickAdapter<VerticalListEntity.Vertical
                     ItemIconMarkViewHelper.createHolder(holder.getView(R.id.iv_cover_layout), DensityUtils.dpToPx(8));
         }
         // The symbol is reapplied on every bind, so a recycled row shows the current item's mark.
-        ItemIconMarkViewHelper.applySymbol(state.imageController, item.symbol);
+        ItemIconMarkViewHelper.showIconMarkIfNeed(state.imageController, item.symbol);
         state.imageController.loadIcon(item.pic, imageOptions);
         holder.setText(R.id.tv_title, item.title);
         holder.setText(R.id.tv_content, item.subTitle);

@@ -38,7 +38,7 @@ public class PicGridNoSlideListAdapter extends BaseQuickAdapter<PicCard.PicItem,
                     ItemIconMarkViewHelper.createHolder(holder.getView(R.id.iv_album_layout), DensityUtils.dpToPx(8));
         }
         // The symbol is reapplied on every bind, so recycled rows show the current item's mark.
-        ItemIconMarkViewHelper.applySymbol(state.imageController, item.symbol);
+        ItemIconMarkViewHelper.showIconMarkIfNeed(state.imageController, item.symbol);
         // This card's image url comes from picUrl, not pic.
         state.imageController.loadIcon(item.picUrl, imageOptions);
         holder.setText(R.id.tv_title, item.title);

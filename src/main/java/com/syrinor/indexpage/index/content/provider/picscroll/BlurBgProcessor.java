@@ -41,7 +41,7 @@ public class BlurBgProcessor extends a_2 {
         canvas.drawColor(bgColor);
         Bitmap workingBitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight());
 
-        Bitmap blurredBitmap = NativeBlurProcess.b(workingBitmap, blurRadius);
+        Bitmap blurredBitmap = NativeBlurProcess.blur(workingBitmap, blurRadius);
         // If the blur returns null, the output is just the solid bgColor fill.
         if (blurredBitmap != null) {
             // The source rectangle uses the blurred bitmap's size and the destination uses the

@@ -29,13 +29,13 @@ import java.util.List;
 
 import report.ReportContext;
 import report.ChannelHelper;
-import model.BaseItem;
-import feed.BaseFeedAdapter;
+import item.BaseItem;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /*
    轮播图视图提供者
  */
-public class PicScrollProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder> {
+public class PicScrollProvider extends BaseItemProvider<BaseItem, BaseViewHolder> {
     public final ReportContext reporter;
 
     /**
@@ -49,7 +49,7 @@ public class PicScrollProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
 
     public PicScrollProvider(ReportContext context) {
         super();
-        this.reporter = ChannelHelper.forModule(context, "PIC_SCROLL");
+        this.reporter = ChannelHelper.withChannel(context, "PIC_SCROLL");
         // Screen width minus 30dp, e.g. 1080px at density 3 gives 1080 - 90 = 990px.
         this.itemWidth = AppBootstrap.screenWidth - DensityUtils.dp2px(30);
     }
@@ -79,7 +79,7 @@ public class PicScrollProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
 
         final ScrollPicCard scrollPicCard = (ScrollPicCard) item;
 
-        RecyclerView rvPicScroll = holder.k(R.id.rv_pic_scroll);
+        RecyclerView rvPicScroll = holder.getView(R.id.rv_pic_scroll);
         // Nested scrolling is off so the horizontal list does not pass nested scroll events to the
         // outer feed.
         rvPicScroll.setNestedScrollingEnabled(false);
@@ -118,10 +118,10 @@ public class PicScrollProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
     public final void bindListeners(BaseViewHolder viewHolder, RecyclerView rvPicScroll, ScrollPicCard card, MyAdapter myAdapter, int selectedPosition) {
         // One ScrollBinder lives on each holder and is reused. Its fields are overwritten on every
         // bind, so its listeners always act on the card bound most recently.
-        Object tag = viewHolder.e();
+        Object tag = viewHolder.getAssociatedObject();
         if (!(tag instanceof ScrollBinder)) {
             tag = new ScrollBinder();
-            viewHolder.p(tag);
+            viewHolder.setAssociatedObject(tag);
         }
 
         ScrollBinder binder = (ScrollBinder) tag;
@@ -141,7 +141,7 @@ public class PicScrollProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
         View.OnClickListener clickListener = (View.OnClickListener) binder.getClickListener();
         // The same listener handles two cases. Carousel items carry an Integer position tag, and
         // the play area carries the ScrollPicItem tag set in bindItem.
-        viewHolder.k(R.id.ll_play).setOnClickListener(clickListener);
+        viewHolder.getView(R.id.ll_play).setOnClickListener(clickListener);
     }
 
     //绑定item
@@ -151,18 +151,18 @@ public class PicScrollProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
             return;
         }
         item.setIndex(position);
-        View playView = viewHolder.k(R.id.ll_play);
+        View playView = viewHolder.getView(R.id.ll_play);
         playView.setTag(picItem);
 
-        viewHolder.N(R.id.tv_comb_title, item.combTitle);
-        viewHolder.N(R.id.tv_comb_subject, item.combSubject);
+        viewHolder.setText(R.id.tv_comb_title, item.combTitle);
+        viewHolder.setText(R.id.tv_comb_subject, item.combSubject);
 
-        viewHolder.N(R.id.tv_title, picItem.albumTitle);
-        viewHolder.N(R.id.tv_subtitle, picItem.albumSubTitle);
-        viewHolder.N(R.id.tv_introduce, picItem.albumIntro);
+        viewHolder.setText(R.id.tv_title, picItem.albumTitle);
+        viewHolder.setText(R.id.tv_subtitle, picItem.albumSubTitle);
+        viewHolder.setText(R.id.tv_introduce, picItem.albumIntro);
 
-        SimpleDraweeView ivBg = viewHolder.k(R.id.iv_bg);
-        SimpleDraweeView ivTop = viewHolder.k(R.id.iv_top);
+        SimpleDraweeView ivBg = viewHolder.getView(R.id.iv_bg);
+        SimpleDraweeView ivTop = viewHolder.getView(R.id.iv_top);
         ViewGroup.LayoutParams layoutParams = ivTop.getLayoutParams();
         // Layout params are reset only when the height differs, so rebinding does not request a
         // layout every time.
@@ -174,9 +174,9 @@ public class PicScrollProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
         ColorDrawable colorDrawable = new ColorDrawable();
         colorDrawable.setColor(color);
         //应用顶部图
-        ImageLoader.getLoader().loadImage(ivTop,picItem.picUrl,placeholderOptions);
+        ImageLoader.getLoader().loadUrl(ivTop,picItem.picUrl,placeholderOptions);
         //应用bg图
-        ImageLoader.getLoader().loadImage(ivBg,picItem.albumPic, new ImageLoadOptions.ImageOptionsBuilder()
+        ImageLoader.getLoader().loadUrl(ivBg,picItem.albumPic, new ImageLoadOptions.ImageOptionsBuilder()
                 .setRoundRadius(DensityUtils.dp2px(8))
                 .setPlaceholder(colorDrawable)
                 .setDecodeOptions(new BlurBgProcessor(color,100,1))
@@ -186,12 +186,12 @@ public class PicScrollProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.syrinor_index_feed_item_layout_pic_scroll;
     }
 
     @Override
-    public int getItemType() {
+    public int viewType() {
         return 114;
     }
 
@@ -270,7 +270,7 @@ public class PicScrollProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
                     return;
                 }
 
-                ImageLoader.getLoader().loadImage(cover, item.albumPic,options);
+                ImageLoader.getLoader().loadUrl(cover, item.albumPic,options);
                 playNumView.setText(NumberTextUtils.formatCount(item.playCount));
             }
         }
@@ -347,7 +347,7 @@ public class PicScrollProvider extends BaseFeedAdapter<BaseItem, BaseViewHolder>
                         ScrollPicCard.ScrollPicItem item = (ScrollPicCard.ScrollPicItem) tag;
 
                         // 构造带当前位置的上下文并处理点击
-                        ReportContext bind = ChannelHelper.forItem(reporter, item.albumTitle, i);
+                        ReportContext bind = ChannelHelper.withChannel(reporter, item.albumTitle, i);
                         ReportHelper.handleClick(item,bind,PicScrollProvider.class.getSimpleName());
                     }
 

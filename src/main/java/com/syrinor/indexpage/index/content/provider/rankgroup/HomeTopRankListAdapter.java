@@ -34,14 +34,14 @@ public class HomeTopRankListAdapter extends BaseQuickAdapter<RankCard.RankResour
             return;
         }
 
-        SimpleDraweeView iv = helper.k(R.id.iv_album);
-        ImageLoader.getLoader().loadImage(iv, item.picUrl, imageOptions);
+        SimpleDraweeView iv = helper.getView(R.id.iv_album);
+        ImageLoader.getLoader().loadUrl(iv, item.picUrl, imageOptions);
         // The displayed number is the raw adapter position with no offset, so it only changes when
         // the row is rebound.
-        helper.N(R.id.tv_order, String.valueOf(helper.getAdapterPosition()));
-        helper.N(R.id.tv_title, item.title);
+        helper.setText(R.id.tv_order, String.valueOf(helper.getAdapterPosition()));
+        helper.setText(R.id.tv_title, item.title);
         // The heat label is the formatted play count followed by a fixed suffix.
-        helper.N(R.id.tv_hot, NumberTextUtils.formatCount(item.playCount) + "热度");
+        helper.setText(R.id.tv_hot, NumberTextUtils.formatCount(item.playCount) + "热度");
     }
 
 }

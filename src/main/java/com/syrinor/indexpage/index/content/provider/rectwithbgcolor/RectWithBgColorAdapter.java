@@ -35,12 +35,12 @@ public class RectWithBgColorAdapter extends BaseQuickAdapter<RectBgCard.RectBgIt
      * every rebind, so per-row state survives recycling.
      */
     public final HolderState getHolderState(BaseViewHolder holder) {
-        Object tag = holder.e();
+        Object tag = holder.getAssociatedObject();
         if (tag instanceof HolderState) {
             return (HolderState) tag;
         }
         HolderState state = new HolderState();
-        holder.p(state);
+        holder.setAssociatedObject(state);
         return state;
     }
 
@@ -53,21 +53,21 @@ public class RectWithBgColorAdapter extends BaseQuickAdapter<RectBgCard.RectBgIt
         HolderState state = getHolderState(helper);
         // The icon-mark holder is built only once per view holder and reused on later binds.
         if (HolderState.getImageLoader(state) == null) {
-            HolderState.setImageLoader(state, ItemIconMarkViewHelper.createHolder(helper.k(R.id.iv_top_cover_layout), DensityUtils.dpToPx(8f)));
+            HolderState.setImageLoader(state, ItemIconMarkViewHelper.createHolder(helper.getView(R.id.iv_top_cover_layout), DensityUtils.dpToPx(8f)));
         }
         // The icon mark is bound on every call, because the symbol changes with each item shown in
         // a recycled row.
-        ItemIconMarkViewHelper.bindIconMark(HolderState.getImageLoader(state), item.symbol);
+        ItemIconMarkViewHelper.showIconMarkIfNeed(HolderState.getImageLoader(state), item.symbol);
 
         HolderState.getImageLoader(state).loadIcon(item.picUrl, imageOptions);
 
-        helper.N(R.id.tv_item_title, item.title);
-        helper.N(R.id.tv_play_count, NumberTextUtils.formatCount(item.playCount));
+        helper.setText(R.id.tv_item_title, item.title);
+        helper.setText(R.id.tv_play_count, NumberTextUtils.formatCount(item.playCount));
 
         // When paletteColor is empty, no filter is set, so the image keeps whatever filter it
         // already had.
         if (!TextUtils.isEmpty(item.paletteColor)) {
-            ImageView ivBottomBg = helper.k(R.id.iv_bottom_bg);
+            ImageView ivBottomBg = helper.getView(R.id.iv_bottom_bg);
             ivBottomBg.setColorFilter(ColorUtils.parseColor(item.paletteColor, 0xFFFFFF));
         }
     }

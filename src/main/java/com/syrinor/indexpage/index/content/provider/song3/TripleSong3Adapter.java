@@ -38,7 +38,7 @@ public class TripleSong3Adapter extends BaseQuickAdapter<SongCard.SongGroup, Bas
             return;
         }
         SimpleDraweeView iv_bg = helper.getView(R.id.iv_bg);
-        ImageLoader.getLoader().load(iv_bg, item.picUrl, imageOptions);
+        ImageLoader.getLoader().loadUrl(iv_bg, item.picUrl, imageOptions);
         helper.setText(R.id.tv_item_title, item.title);
         helper.setText(R.id.tv_play_count, NumberTextUtils.formatCount(item.playCount));
         helper.setText(R.id.tv_program_count, NumberTextUtils.formatCount(item.songCount) + "\u96c6");
@@ -60,9 +60,9 @@ public class TripleSong3Adapter extends BaseQuickAdapter<SongCard.SongGroup, Bas
 
             // All three play icons get the same colour from item.paletteColor, with 0xffe25932
             // passed as the default.
-            helper.O(R.id.iv_play1, ColorUtils.getColorOrDefault(item.paletteColor, 0xffe25932));
-            helper.O(R.id.iv_play2, ColorUtils.getColorOrDefault(item.paletteColor, 0xffe25932));
-            helper.O(R.id.iv_play3, ColorUtils.getColorOrDefault(item.paletteColor, 0xffe25932));
+            helper.setTextColor(R.id.iv_play1, ColorUtils.getColorOrDefault(item.paletteColor, 0xffe25932));
+            helper.setTextColor(R.id.iv_play2, ColorUtils.getColorOrDefault(item.paletteColor, 0xffe25932));
+            helper.setTextColor(R.id.iv_play3, ColorUtils.getColorOrDefault(item.paletteColor, 0xffe25932));
 
             // BaseQuickAdapter sends taps on these views to its item-child click listener.
             helper.addOnClickListener(R.id.enlargement_click_view1);

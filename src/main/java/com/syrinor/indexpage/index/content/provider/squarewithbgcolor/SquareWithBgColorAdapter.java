@@ -62,7 +62,7 @@ public class SquareWithBgColorAdapter extends BaseQuickAdapter<SquareBgCard.Squa
             return;
         }
         SimpleDraweeView ivAlbum = helper.getView(R.id.iv_album);
-        ImageLoader.getLoader().load(ivAlbum, item.picUrl, normalOptions);
+        ImageLoader.getLoader().loadUrl(ivAlbum, item.picUrl, normalOptions);
         helper.setText(R.id.tv_title, item.title);
         helper.setText(R.id.tv_play_count, NumberTextUtils.formatCount(item.playCount));
         helper.setText(R.id.tv_program_count, NumberTextUtils.formatCount(item.songCount) + "\u96c6");
@@ -70,7 +70,7 @@ public class SquareWithBgColorAdapter extends BaseQuickAdapter<SquareBgCard.Squa
         // The same picUrl is loaded twice, once per option set. The palette drawable is the view's
         // background, so it sits behind the processed image.
         SimpleDraweeView bgView = helper.getView(R.id.bg_view);
-        ImageLoader.getLoader().load(bgView, item.picUrl, bgOptions);
+        ImageLoader.getLoader().loadUrl(bgView, item.picUrl, bgOptions);
         GradientDrawable bgDrawable = buildBgDrawable(item.paletteColor);
         bgView.setBackground(bgDrawable);
     }

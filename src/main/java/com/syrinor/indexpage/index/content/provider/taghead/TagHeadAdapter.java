@@ -37,7 +37,7 @@ public class TagHeadAdapter extends BaseQuickAdapter<TagHeadEntity.TagHeadItem, 
             return;
         }
         SimpleDraweeView ivHead = helper.getView(R.id.iv_head);
-        ImageLoader.getLoader().load(ivHead, item.pic, imageOptions);
+        ImageLoader.getLoader().loadUrl(ivHead, item.pic, imageOptions);
         helper.setText(R.id.tv_title, item.title);
     }
 }
