@@ -249,8 +249,8 @@ public class BelmeTorController implements CountdownTimer.TimerListener {
         // With an empty list, the show request is remembered and left to the next loadCover(),
         // which runs on onPlay and onRealPlay.
         if (isPlayListEmpty()) {
-            this.pendingShow = true;
             hide();
+            this.pendingShow = true;
             return;
         }
 
@@ -269,11 +269,11 @@ public class BelmeTorController implements CountdownTimer.TimerListener {
             return;
         }
 
-        // pendingShow is one-shot. If the list is still empty, show() sets it again and the next
-        // line drops it.
+        // pendingShow is one-shot: it is dropped before show(), which sets it again if the list
+        // is still empty.
         if (this.pendingShow) {
-            show();
             this.pendingShow = false;
+            show();
         }
         if (!isPlayListEmpty()) {
             final BookBean bookInfo = playerService.getPlayController().getCurrentBook();

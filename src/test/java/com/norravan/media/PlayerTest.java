@@ -14,6 +14,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.norravan.play.playpage.PlayPageFragment;
+
+import org.robolectric.Robolectric;
+
+import app.belmetor.BelmeTorController;
+import imageimpl.ImageLoaderImpl;
+import navigation.AppNavigator;
+import navigation.FragmentContainer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -211,5 +226,50 @@ public class PlayerTest {
         assertEquals("start /c.mp3", calls.get(0));
         assertEquals("/c.mp3", player.getDataSource());
         player.release();
+    }
+    @Test
+    public void bubbleShowsWhilePlayingAndOpensThePlayPageWithTheMiniBar() {
+        ImageLoaderImpl.getInstance().init(context);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout pages = new FrameLayout(activity);
+        pages.setId(View.generateViewId());
+        FrameLayout bubbleContainer = new FrameLayout(activity);
+        pages.addView(bubbleContainer);
+        activity.setContentView(pages);
+        AppNavigator.getInstance().init(activity, new FragmentContainer() {
+            @Override
+            public Fragment getRootFragment() {
+                return null;
+            }
+
+            @Override
+            public int getContainerId() {
+                return pages.getId();
+            }
+        }, null);
+        BelmeTorController bubble = new BelmeTorController();
+        bubble.attach(bubbleContainer);
+        bubble.show();
+        View bubbleView = bubbleContainer.getChildAt(0);
+        assertEquals(View.GONE, bubbleView.getVisibility());
+        for (String path : Arrays.asList("/long1.mp3", "/long2.mp3")) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(600_000, 10));
+        }
+        controller.play(new BookBean(), chapters("/long1.mp3", "/long2.mp3"), 0, 0);
+        idle(100);
+        assertEquals(View.VISIBLE, bubbleView.getVisibility());
+        bubbleView.findViewById(com.brirotra.lite.R.id.bubble_img_view).performClick();
+        idle(100);
+        Fragment page = AppNavigator.getInstance().getTopFragment();
+        assertTrue(page instanceof PlayPageFragment);
+        TextView play = page.getView().findViewById(com.brirotra.lite.R.id.minibar_play_tv);
+        TextView next = page.getView().findViewById(com.brirotra.lite.R.id.minibar_next_tv);
+        play.performClick();
+        assertEquals(PlayController.STATUS_PAUSED, controller.getPlayStatus());
+        next.performClick();
+        idle(100);
+        assertEquals(2, controller.getCurrentChapter().mRid);
+        bubble.detach();
+        AppNavigator.getInstance().release();
     }
 }
