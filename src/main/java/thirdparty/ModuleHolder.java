@@ -1,6 +1,6 @@
 package thirdparty;
 
-import app.util.ClassGetter;
+import observer.ClassGetter;
 
 public final class ModuleHolder {
 

@@ -3,8 +3,8 @@ package thirdparty;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import app.util.AccountObserverBase;
-import app.util.ClassGetter;
+import observer.AccountObserverBase;
+import observer.ClassGetter;
 
 public interface PlatformListener extends AccountObserverBase {
 

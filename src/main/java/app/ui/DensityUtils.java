@@ -22,4 +22,25 @@ public final class DensityUtils {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /** Saves the bitmap as a JPEG in the gallery (MediaStore); returns its uri, or null. */
+    public static android.net.Uri saveToAlbum(android.app.Activity activity, android.graphics.Bitmap bitmap) {
+        if (activity == null || bitmap == null) {
+            return null;
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
+        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        android.net.Uri uri = activity.getContentResolver()
+                .insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            return uri;
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

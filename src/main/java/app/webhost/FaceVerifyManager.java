@@ -8,10 +8,10 @@ import com.lordaren.toolsmodule.webview.WebViewFragment;
 
 import app.ui.CountdownTimer;
 
-import app.network.HttpClient2;
+import network.HttpClient2;
 
-import app.http.HttpRequest;
-import app.http.HttpResponse;
+import http.HttpRequest;
+import net.jalvovia.HttpResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,11 +22,11 @@ import app.dialog.ConfirmDialog;
 
 import app.support.AppHolder;
 
-import app.navigation.AppNavigator;
+import navigation.AppNavigator;
 
-import app.loading.LoadingDialog;
+import loading.LoadingDialog;
 
-import app.event.EventBus;
+import event.EventBus;
 
 import thirdparty.PlatformListener;
 
@@ -154,7 +154,7 @@ public class FaceVerifyManager implements CountdownTimer.TimerListener
             {
                 if (AppNavigator.getInstance().getTopFragment() instanceof WebViewFragment)
                 {
-                    AppNavigator.getInstance().pop();
+                    AppNavigator.getInstance().back();
                 }
             }
         });
@@ -198,7 +198,7 @@ public class FaceVerifyManager implements CountdownTimer.TimerListener
     {
         if (!resultReady)
         {
-            LoadingDialog.showWithText("查询结果中...");
+            LoadingDialog.show("查询结果中...");
             requestResult();
             if (timer == null)
             {
@@ -216,7 +216,7 @@ public class FaceVerifyManager implements CountdownTimer.TimerListener
     {
         queryStartTime = System.currentTimeMillis();
         HttpRequest request = HttpRequest.create(baseUrl + "?orderNo=" + orderNo);
-        HttpClient2.getInstance().getExecutor().enqueue(request, response ->
+        HttpClient2.getInstance().getClient().enqueue(request, response ->
         {
             FaceVerifyManager.this.onQueryResult(response);
         });
@@ -224,7 +224,7 @@ public class FaceVerifyManager implements CountdownTimer.TimerListener
 
     private void onQueryResult(HttpResponse response)
     {
-        String txt = response.getBody();
+        String txt = response.getBodyText();
         try
         {
             JSONObject json = new JSONObject(txt);
@@ -279,12 +279,12 @@ public class FaceVerifyManager implements CountdownTimer.TimerListener
 
     public final void notifyVerifyResult()
     {
-        EventBus.getInstance().postWithProvider(PlatformListener.PROVIDER, new EventBus.ObjectTask<PlatformListener>()
+        EventBus.getInstance().notifyObservers(PlatformListener.PROVIDER, new EventBus.ObjectTask<PlatformListener>()
         {
             @Override
             public void call()
             {
-                provider.onFaceVerifyResult(!TextUtils.isEmpty(status) && status.equals("success"), authState, passed);
+                ob.onStatusChanged(!TextUtils.isEmpty(status) && status.equals("success"), authState, passed);
                 closeWebPopup();
             }
         });

@@ -12,31 +12,30 @@ import com.lordaren.toolsmodule.webview.WebViewFragment;
 import com.lordaren.toolsmodule.webview.base.BaseWebFragment;
 
 import app.ui.DensityUtils;
-import app.ui.PermissionRationale;
 
 import id.DeviceInfo;
 import id.BrowserLauncher;
 
 import org.json.JSONObject;
 
-import app.permission.PermissionCallback;
-import app.permission.PermissionHelper;
+import permission.PermissionCallback;
+import permission.PermissionHelper;
 
 import app.image.ImageLoader;
-import app.callback.ImageLoadCallback2;
+import imagecallback.ImageLoadCallback;
 
-import app.codec.Base64Util;
+import codec.Base64Util;
 
-import app.weex.WeexModule;
-import app.service.ServiceLocator;
+import service.WeexModule;
+import service.ServiceLocator;
 
-import app.event.EventBus;
+import event.EventBus;
 
 import app.toast.ToastUtils;
 
-import app.navigation.AppNavigator;
+import navigation.AppNavigator;
 
-import app.storage.SharedPrefUtil;
+import prefs.SharedPrefUtil;
 
 public class JsActionHandler
 {
@@ -219,7 +218,7 @@ public class JsActionHandler
                     if (!TextUtils.isEmpty(url))
                     {
                         // 从网络加载图片
-                        ImageLoader.getLoader().loadBitmap(url, 400, 400, new ImageLoadCallback2()
+                        ImageLoader.getLoader().loadThumbnail(url, 400, 400, new ImageLoadCallback<Bitmap>()
                         {
                             @Override
                             public void onSuccess(Bitmap data)
@@ -243,7 +242,7 @@ public class JsActionHandler
             {
                 ToastUtils.postTextToast("无法获取权限");
             }
-        }, new PermissionRationale());
+        });
     }
 
     public void dispatchJsEvent(String eventname, String data)

@@ -7,13 +7,13 @@ import id.ActionConstants;
 
 import scheme.SchemeRouter;
 
-import app.loading.LoadingDialog;
+import loading.LoadingDialog;
 
-import app.navigation.AppNavigator;
+import navigation.AppNavigator;
 
 import app.toast.ToastUtils;
 
-import app.event.EventBus;
+import event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class WebBridge implements MessageListener
 
         if (action.equals("pop_window"))
         {
-            AppNavigator.getInstance().pop();
+            AppNavigator.getInstance().back();
         }
         else if (action.equals(ActionConstants.ACTION_OPEN_PAGE))
         {
@@ -88,7 +88,7 @@ public class WebBridge implements MessageListener
         }
         else if (action.equals("goto_login_page"))
         {
-            SchemeRouter.createRequest("tmpodcast://open/user?page=login").navigate();
+            SchemeRouter.createRequest("tmpodcast://open/user?page=login").start();
         }
         else if (action.equals("save_image_to_photos_album"))
         {

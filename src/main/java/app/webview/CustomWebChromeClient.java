@@ -16,11 +16,11 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import app.navigator.AppNavigator;
+import navigation.AppNavigator;
 
-import app.webview.listener.ChromeEventListener;
+import weblistener.ChromeEventListener;
 
-import app.activityresult.ActivityResultDispatcher;
+import app.result.ActivityResultDispatcher;
 
 public class CustomWebChromeClient extends WebChromeClient {
 

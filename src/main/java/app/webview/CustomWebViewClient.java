@@ -8,7 +8,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.webview.listener.PageEventListener;
+import weblistener.PageEventListener;
 
 public class CustomWebViewClient extends WebViewClient {
     public PageEventListener pageListener = null;
@@ -26,6 +26,7 @@ public class CustomWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         if (pageListener != null) {
             pageListener.onPageFinished();
+            pageListener.hideLoading();
         }
 
         if (!view.getSettings().getLoadsImagesAutomatically()) {
@@ -38,7 +39,7 @@ public class CustomWebViewClient extends WebViewClient {
         JsInjector.getInstance().onPageStarted(view);
         super.onPageStarted(view, url, favicon);
         if (pageListener != null) {
-            pageListener.onPageStarted();
+            pageListener.onPageStarted(view, url);
         }
     }
 

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.report.ReportContext;
+import report.ReportContext;
 import app.result.ActivityResultDispatcher;
-import app.share.ShareProvider;
+import share.ShareProvider;
 import transfer.DownloadTask;
 import app.upload.ChunkUploadTask;
 import app.upload.FileUploadTask;

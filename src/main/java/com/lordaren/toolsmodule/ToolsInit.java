@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import annotation.ModuleRegister;
 
-import module.ModuleInitializer;
+import modules.ModuleInitializer;
 
 import com.tencent.smtt.sdk.QbSdk;
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import annotation.Route;
+import route.Route;
 
 import service.ServiceLocator;
 

@@ -133,7 +133,7 @@ public class WebViewFragment extends BaseWebFragment implements KwTitleBar.OnBac
         }
         // 判断webview返回
         if (getWebView() == null || !getWebView().canGoBack()) {
-            AppNavigator.getInstance().goBack();
+            AppNavigator.getInstance().back();
         } else {
             getWebView().goBack();
         }
@@ -161,7 +161,7 @@ public class WebViewFragment extends BaseWebFragment implements KwTitleBar.OnBac
         titleBar = rootView.findViewById(R.id.bar);
         tipView = rootView.findViewById(R.id.content_tip_view);
         titleBar.setClickable(true);
-        titleBar.setLeftIcon(R.drawable.syrinor_base_back_black);
+        titleBar.setBackIcon(R.drawable.syrinor_base_back_black);
         titleBar.setBackListener(this);
 
         if (getWebView() != null) {
@@ -199,7 +199,7 @@ public class WebViewFragment extends BaseWebFragment implements KwTitleBar.OnBac
                     return;
                 }
                 titleStyleApplied = false;
-                ColorFilterHelper.applyColorFilter(titleBar.getLeftIcoBtn(), titleColor);
+                ColorFilterHelper.applyColorFilter((android.widget.ImageView) titleBar.getBackView(), titleColor);
                 ColorFilterHelper.applyColorFilter(titleBar.getRightIcoBtn(), titleColor);
                 titleBar.setMainTitleColor(titleColor);
                 applyStatusBarMode();
@@ -298,7 +298,7 @@ public class WebViewFragment extends BaseWebFragment implements KwTitleBar.OnBac
             return;
         titleStyleApplied = true;
         int color = getResources().getColor(R.color.kw_common_cl_black);
-        ColorFilterHelper.applyColorFilter(titleBar.getLeftIcoBtn(), color);
+        ColorFilterHelper.applyColorFilter((android.widget.ImageView) titleBar.getBackView(), color);
         ColorFilterHelper.applyColorFilter(titleBar.getRightIcoBtn(), color);
         StatusBarUtils.setLightStatusBar(AppHolder.getCurrentActivity());
         titleBar.setMainTitleColor(color);
@@ -401,7 +401,7 @@ public class WebViewFragment extends BaseWebFragment implements KwTitleBar.OnBac
             if (!TextUtils.isEmpty(url)) {
                 // 处理重定向
                 if (url.startsWith("tmpodcast")) {
-                    SchemeRouter.createRequest(url).open();
+                    SchemeRouter.createRequest(url).start();
                     return true;
                 }
             }

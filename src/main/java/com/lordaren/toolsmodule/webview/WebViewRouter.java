@@ -2,7 +2,7 @@ package com.lordaren.toolsmodule.webview;
 
 import android.net.Uri;
 
-import router.Route;
+import route.Route;
 
 import navigation.AppNavigator;
 
@@ -19,7 +19,7 @@ public class WebViewRouter extends DeepLinkRouter {
 
     @Override
     public boolean route() {
-        AppNavigator.getInstance().openPage(WebViewFragment.newInstance(null, url));
+        AppNavigator.getInstance().push(WebViewFragment.newInstance(null, url));
         return true;
     }
 
