@@ -40,6 +40,7 @@ public final class BackendServer {
             "AccountEndpoints",
             "AlbumEndpoints",
             "MsgEndpoints",
+            "OaidEndpoints",
             "StartEndpoints",
             "ToolsEndpoints",
             "WeexEndpoints",

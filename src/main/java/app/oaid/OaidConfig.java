@@ -9,9 +9,11 @@ import app.fenbedor.FenbeDor;
 import app.logging.EvroniaCallback;
 import common.ChannelUtils;
 import session.SessionInfo;
+import thread.ThreadUtils;
 
 /**
- * The OAID SDK's settings for one client key (EvroniaSdk.create). The callback and debug mode go to FenbeDor.
+ * The OAID SDK's settings for one client key (EvroniaSdk.create). The callback and debug mode go to FenbeDor;
+ * init(context) starts the SDK, whose result OaidInitListener hears on a network thread.
  */
 public class OaidConfig implements EvroniaApi {
     private final String clientKey;
@@ -28,6 +30,14 @@ public class OaidConfig implements EvroniaApi {
 
     public static EvroniaApi create(String clientKey) {
         return new OaidConfig(clientKey);
+    }
+
+    public static String getAppKey(OaidConfig config) {
+        return config.clientKey;
+    }
+
+    public boolean isEnabled() {
+        return context != null;
     }
 
     @Override
@@ -96,6 +106,8 @@ public class OaidConfig implements EvroniaApi {
         }
         this.context = context.getApplicationContext();
         FenbeDor.logInfo(EvroniaSdk.TAG, "init appId=%s userId=%s server=%s", appId, userId, serverUrl);
+        OaidStore.getInstance(this.context).appKey = clientKey;
+        ThreadUtils.execute(ThreadUtils.ExecutorType.NET, () -> new OaidInitListener(this).onInitResult(0));
         return true;
     }
 
