@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -20,6 +21,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.brirotra.lite.auto.InitImpl$com_norravan_account_UserInit;
 import com.google.gson.JsonObject;
 import com.norravan.account.login.AccountTypeChangeFrg;
+import com.norravan.account.setting.AccountChangePhoneFrg;
+import com.norravan.account.setting.AccountSettingBindFrg;
+import com.norravan.account.setting.AccountSettingFragment;
+import com.norravan.account.smsverify.common.PhoneVerifyCommonFragment;
 import com.norravan.account.login.PhoneInputLoginFragment;
 import com.norravan.account.smsverify.VerifyCodeInputFragment;
 import com.norravan.account.widget.psdinput.GridPasswordView;
@@ -50,6 +55,7 @@ import navigation.NavigationListener;
 import network.HttpClient2;
 import prefs.SharedPrefUtil;
 import scheme.SchemeRouter;
+import share.ShareParams;
 import service.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +124,7 @@ public class AccountTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out on " + top() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     private static Fragment top() {
@@ -279,5 +285,48 @@ public class AccountTest {
     /** The cancellation purpose key, as the app sends it. */
     private static final class SmsVerifyApiKeys {
         static final String CANCEL = com.norravan.account.smsverify.SmsVerifyApi.getAppKey(5);
+    }
+    /** Fills the phone check page (number, Next) and the code page that follows. */
+    private static void verifyPhone(String phone) throws InterruptedException {
+        await(() -> top() instanceof PhoneVerifyCommonFragment && top().getView() != null);
+        ((EditText) top().getView().findViewById(R.id.et_mobile_num_input)).setText(phone);
+        top().getView().findViewById(R.id.tv_next_Layout).performClick();
+        enterCode(phone);
+    }
+
+    @Test
+    public void weChatLoginChecksThePhoneOnceThenLogsInDirectly() throws Exception {
+        existingAccount(PHONE);
+        mgr.switchLoginType(SlotConfig.ChannelType.WX);
+        verifyPhone(PHONE);
+        await(mgr::isLoggedIn);
+        assertEquals(ShareParams.WX_USER, serverAccount().get("wx").getAsString());
+        mgr.logout();
+        mgr.switchLoginType(SlotConfig.ChannelType.WX);
+        await(mgr::isLoggedIn);
+        assertFalse(top() instanceof PhoneVerifyCommonFragment);
+    }
+
+    @Test
+    public void settingsChangeTheBoundPhoneAndBindWeChat() throws Exception {
+        existingAccount(PHONE);
+        login(PHONE);
+        SchemeRouter.createRequest("tmpodcast://open/user?page=setting").start();
+        await(() -> top() instanceof AccountSettingFragment && top().getView() != null);
+        top().getView().findViewById(R.id.setting_change_phone).performClick();
+        await(() -> top() instanceof AccountChangePhoneFrg && top().getView() != null
+                && top().getView().findViewById(R.id.tv_change).getVisibility() == View.VISIBLE);
+        top().getView().findViewById(R.id.tv_change).performClick();
+        enterCode(PHONE);
+        verifyPhone("13900139000");
+        await(() -> top() instanceof AccountSettingFragment);
+        assertEquals("13900139000", serverAccount().get("phone").getAsString());
+        top().getView().findViewById(R.id.setting_third_bind).performClick();
+        await(() -> top() instanceof AccountSettingBindFrg && top().getView() != null
+                && top().getView().findViewById(R.id.v_content).getVisibility() == View.VISIBLE);
+        top().getView().findViewById(R.id.setting_bind_wx).performClick();
+        enterCode("13900139000");
+        await(() -> serverAccount().get("wx") != null && !serverAccount().get("wx").getAsString().isEmpty());
+        await(() -> top() instanceof AccountSettingBindFrg);
     }
 }

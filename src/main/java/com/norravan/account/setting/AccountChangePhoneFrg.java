@@ -149,7 +149,7 @@ public class AccountChangePhoneFrg  extends BaseFragment implements View.OnClick
                 }
                 // On success the fragment is always closed by TAG, whether or not a message was
                 // shown.
-                AppNavigator.getInstance().closeFragment(TAG,true);
+                AppNavigator.getInstance().popTo(TAG, true);
             }
         });
 
