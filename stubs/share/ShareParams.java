@@ -24,6 +24,12 @@ public class ShareParams {
     public static final String WX_USER = "wx-user-1";
 
     private WxLoginListener wxLoginListener;
+    /** The link a share carries (share.ClipboardCopier copies it); null when the share has none. */
+    private String link;
+
+    public String getLink() {
+        return link;
+    }
 
     public void setWxLoginListener(WxLoginListener listener) {
         this.wxLoginListener = listener;
