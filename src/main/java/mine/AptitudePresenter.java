@@ -19,13 +19,12 @@ import com.lordaren.minemodule.model.CommonInfo;
 import com.lordaren.minemodule.model.PickerInfo;
 import com.lordaren.minemodule.view.MineAptitudeAuthFragment;
 
-import dialog.LoadingDialog;
-import dialog.LoadingProgress;
+import loading.LoadingDialog;
 
-import network.HttpManager;
+import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import service.ServiceLocator;
 
@@ -104,17 +103,17 @@ public class AptitudePresenter  extends WeakHolder<MineAptitudeAuthFragment> imp
 
     @Override
     public void requestOptions() {
-        HttpManager.getInstance().getClient().get(HttpRequest.get(ApiUrls.aptitudeOptionsUrl()), response -> onOptionsLoaded(response));
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(ApiUrls.aptitudeOptionsUrl()), response -> onOptionsLoaded(response));
     }
 
     private void onOptionsLoaded(HttpResponse response) {
-        String body = response.getBody();
+        String body = response.getBodyText();
         if (TextUtils.isEmpty(body) || getView() == null) return;
         AptitudeOptionsInfo optionsResult = GsonProvider.getGson().fromJson(body, AptitudeOptionsInfo.class);
         // Only this failure path hides the loading dialog here. onAptitudeLoaded hides it on every
         // response it receives.
         if (optionsResult == null || optionsResult.getData() == null) {
-            LoadingDialog.hide();
+            LoadingDialog.dismiss();
             return;
         }
         // Stored before the merge check, so a record that arrived earlier can be applied now.
@@ -141,8 +140,8 @@ public class AptitudePresenter  extends WeakHolder<MineAptitudeAuthFragment> imp
             return;
         }
         // Each callback checks for a view first, since the upload can outlive it.
-        fileUploader.download(path, 0, 4102, userProvider.getUserInfo().getUserId(),
-                userProvider.getUserInfo().getToken(), new ThirdPartyModule.DownloadCallback() {
+        fileUploader.download(path, 0, 4102, userProvider.getUserInfo().getLastLoginTime(),
+                userProvider.getUserInfo().getNickname(), new ThirdPartyModule.DownloadCallback() {
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
                         if (getView() == null) return;
@@ -171,8 +170,8 @@ public class AptitudePresenter  extends WeakHolder<MineAptitudeAuthFragment> imp
             return;
         }
         fileUploader.download(fileName, 2,
-                fileUploader.getPlatformCode(fileName), userProvider.getUserInfo().getUserId(),
-                userProvider.getUserInfo().getToken(), new ThirdPartyModule.DownloadCallback() {
+                fileUploader.getPlatformCode(fileName), userProvider.getUserInfo().getLastLoginTime(),
+                userProvider.getUserInfo().getNickname(), new ThirdPartyModule.DownloadCallback() {
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
                         if (getView() == null) return;
@@ -188,7 +187,7 @@ public class AptitudePresenter  extends WeakHolder<MineAptitudeAuthFragment> imp
                     @Override
                     public void onProgress(long progress, long total) {
                         // Percentage of bytes done, e.g. 512 of 2048 gives 25.
-                        LoadingProgress.setProgress((int) (progress * 1.0f / total * 100));
+                        LoadingDialog.setProgress((int) (progress * 1.0f / total * 100));
                     }
 
                     @Override
@@ -200,13 +199,13 @@ public class AptitudePresenter  extends WeakHolder<MineAptitudeAuthFragment> imp
     @Override
     public void onDestroy() {
         // Loads the saved aptitude record; the response goes to onAptitudeLoaded.
-        HttpManager.getInstance().getClient().get(HttpRequest.get(ApiUrls.aptitudeInfoUrl()), response -> onAptitudeLoaded(response));
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(ApiUrls.aptitudeInfoUrl()), response -> onAptitudeLoaded(response));
     }
 
     private void onAptitudeLoaded(HttpResponse response) {
         // Hidden before any early return, so the dialog never stays open after a response.
-        LoadingDialog.hide();
-        String body = response.getBody();
+        LoadingDialog.dismiss();
+        String body = response.getBodyText();
         if (TextUtils.isEmpty(body) || getView() == null) return;
         try {
             JSONObject json = new JSONObject(body);
@@ -230,7 +229,7 @@ public class AptitudePresenter  extends WeakHolder<MineAptitudeAuthFragment> imp
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         HttpRequest request = HttpRequest.post(ApiUrls.aptitudeInfoUrl(), headers, aptitude.getBytes());
-        HttpManager.getInstance().getClient().post(request, response -> onSubmitResult(response));
+        HttpClient2.getInstance().getClient().enqueue(request, response -> onSubmitResult(response));
     }
 
     private void onSubmitResult(HttpResponse response) {
@@ -248,7 +247,7 @@ public class AptitudePresenter  extends WeakHolder<MineAptitudeAuthFragment> imp
         if (aptitudeInfo == null || optionsData == null) return;
         // A fresh object receives the matched keys, while aptitudeInfo keeps the server values.
         AptitudeInfo info = new AptitudeInfo();
-        ThreadUtils.runOnUi(() -> applyAptitudeInfo(info));
+        ThreadUtils.execute(() -> applyAptitudeInfo(info));
     }
 
     private void applyAptitudeInfo(AptitudeInfo info) {
@@ -321,7 +320,7 @@ public class AptitudePresenter  extends WeakHolder<MineAptitudeAuthFragment> imp
     @Override
     public void onResume() {
         // Picker data is read and parsed through runOnUi.
-        ThreadUtils.runOnUi(() -> loadPickerData());
+        ThreadUtils.execute(() -> loadPickerData());
     }
 
     @Override

@@ -8,7 +8,6 @@ import app.mine.cert.AssetTextReader;
 import app.mine.contract.BankSettlementContract;
 import app.json.GsonProvider;
 import app.mvp.WeakHolder;
-import ui.JsonParser;
 
 import thread.ThreadUtils;
 
@@ -17,12 +16,12 @@ import com.lordaren.minemodule.model.CityInfo;
 import com.lordaren.minemodule.model.CommonInfo;
 import com.lordaren.minemodule.view.MineBankFragment;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
-import network.HttpManager;
+import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import event.EventBus;
 
@@ -106,12 +105,12 @@ public class BankPresenter extends WeakHolder<MineBankFragment> implements BankS
 
   @Override
   public void loadSettlement() {
-    HttpManager.getInstance().getClient().get(HttpRequest.get(ApiUrls.bankInfoUrl()), response -> onBankInfoLoaded(response));
+    HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(ApiUrls.bankInfoUrl()), response -> onBankInfoLoaded(response));
   }
 
   private void onBankInfoLoaded(HttpResponse response) {
-    LoadingDialog.hide();
-    String body = response.getBody();
+    LoadingDialog.dismiss();
+    String body = response.getBodyText();
     if (TextUtils.isEmpty(body)) return;
     if (getView() == null) return;
     try {
@@ -133,11 +132,11 @@ public class BankPresenter extends WeakHolder<MineBankFragment> implements BankS
 
   @Override
   public void submit() {
-    HttpManager.getInstance().getClient().get(HttpRequest.get(ApiUrls.bankListUrl()), response -> onHotBanksLoaded(response));
+    HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(ApiUrls.bankListUrl()), response -> onHotBanksLoaded(response));
   }
 
   private void onHotBanksLoaded(HttpResponse response) {
-    String body = response.getBody();
+    String body = response.getBodyText();
     if (TextUtils.isEmpty(body)) return;
     try {
       ArrayList<CommonInfo> hotList = new ArrayList<>();
@@ -167,12 +166,12 @@ public class BankPresenter extends WeakHolder<MineBankFragment> implements BankS
   @Override
   public void validateInput(String bankCardNo) {
     LoadingDialog.show();
-    HttpManager.getInstance().getClient().get(HttpRequest.get(ApiUrls.parseBankCardUrl(bankCardNo)), response -> onBankNameLoaded(response));
+    HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(ApiUrls.parseBankCardUrl(bankCardNo)), response -> onBankNameLoaded(response));
   }
 
   private void onBankNameLoaded(HttpResponse response) {
-    LoadingDialog.hide();
-    String body = response.getBody();
+    LoadingDialog.dismiss();
+    String body = response.getBodyText();
     if (TextUtils.isEmpty(body)) return;
     if (getView() == null) return;
     try {
@@ -188,12 +187,12 @@ public class BankPresenter extends WeakHolder<MineBankFragment> implements BankS
 
   @Override
   public void chooseCity(Context context) {
-    HttpManager.getInstance().getClient().get(HttpRequest.get(ApiUrls.provinceUrl()), response -> onCitiesFetched(context, response));
+    HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(ApiUrls.provinceUrl()), response -> onCitiesFetched(context, response));
   }
 
   private void onCitiesFetched(Context context, HttpResponse response) {
     if (getView() == null) return;
-    String body = response.getBody();
+    String body = response.getBodyText();
     // An empty body passes null, which makes buildCityLists fall back to the bundled city.json.
     if (TextUtils.isEmpty(body)) {
       buildCityListsAsync(context, null);
@@ -238,16 +237,16 @@ public class BankPresenter extends WeakHolder<MineBankFragment> implements BankS
   public final void buildCityListsAsync(Context context, String json) {
     // List building and locating both go through runOnUi, so a deferred locate cannot interleave
     // with list building.
-    ThreadUtils.runOnUi(() -> buildCityLists(json, context));
+    ThreadUtils.execute(() -> buildCityLists(json, context));
   }
 
   @Override
   public void saveSettlement(BankSettlementInfo settlementInfo) {
-    String bankJson = JsonParser.getInstance().toJson(settlementInfo);
+    String bankJson = GsonProvider.getGson().toJson(settlementInfo);
     Map<String, String> headers = new HashMap<>();
     headers.put("Content-Type", "application/json");
     HttpRequest request = HttpRequest.post(ApiUrls.bankInfoUrl(), headers, bankJson.getBytes());
-    HttpManager.getInstance().getClient().post(request, response -> onSubmitBankResult(response));
+    HttpClient2.getInstance().getClient().enqueue(request, response -> onSubmitBankResult(response));
   }
 
   @Override
@@ -256,7 +255,7 @@ public class BankPresenter extends WeakHolder<MineBankFragment> implements BankS
     this.provinceId = provinceId;
     this.cityId = cityId;
     this.countyId = countyId;
-    ThreadUtils.runOnUi(() -> locateAndShow(provinceId, cityId, countyId));
+    ThreadUtils.execute(() -> locateAndShow(provinceId, cityId, countyId));
   }
 
   private void onSubmitBankResult(HttpResponse response) {
@@ -276,7 +275,7 @@ public class BankPresenter extends WeakHolder<MineBankFragment> implements BankS
       JSONArray array = new JSONArray(json);
       for (int i = 0; i < array.length(); i++) {
         JSONObject item = array.optJSONObject(i);
-        list.add(JsonParser.getInstance().fromJson(item.toString(), CityInfo.class));
+        list.add(GsonProvider.getGson().fromJson(item.toString(), CityInfo.class));
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -9,10 +9,10 @@ import app.json.GsonProvider;
 import app.ui.SequenceCounter;
 
 import network.HttpClient;
-import network.HttpManager;
+import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,16 +35,16 @@ public class ContractListFetcher {
 
     public void loadMore(int type, @NonNull ContractListCallback<ContractListSection> callback) {
         String url = ApiUrls.contractListUrl(paginator.peekNext(), PAGE_SIZE, type);
-        HttpManager.getInstance().getClient().get(HttpRequest.get(url), new HttpClient.FetchCallback() {
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(url), new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 // isOk covers the transport only; success also needs "code" 200 in the body.
-                if (response.isOk()) {
+                if (response.isHttpOk()) {
                     // Stays -1, with the default message, when the body is not JSON.
                     int code = -1;
                     String msg = DEFAULT_ERROR_MSG;
                     try {
-                        JSONObject json = new JSONObject(response.getBody());
+                        JSONObject json = new JSONObject(response.getBodyText());
                         code = json.optInt("code");
                         // A body without "msg" gives an empty message on failure, not the default.
                         msg = json.optString("msg");
@@ -61,7 +61,7 @@ public class ContractListFetcher {
                         callback.onFail(code, msg);
                     }
                 } else {
-                    callback.onFail(response.getCode(), DEFAULT_ERROR_MSG);
+                    callback.onFail(response.getStatusCode(), DEFAULT_ERROR_MSG);
                 }
             }
         });
@@ -71,14 +71,14 @@ public class ContractListFetcher {
         // Always requests the first page. restart only follows success, so a failed refresh keeps
         // the loadMore position.
         String url = ApiUrls.contractListUrl(FIRST_PAGE, PAGE_SIZE, type);
-        HttpManager.getInstance().getClient().get(HttpRequest.get(url), new HttpClient.FetchCallback() {
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(url), new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
-                if (response.isOk()) {
+                if (response.isHttpOk()) {
                     int code = -1;
                     String msg = DEFAULT_ERROR_MSG;
                     try {
-                        JSONObject json = new JSONObject(response.getBody());
+                        JSONObject json = new JSONObject(response.getBodyText());
                         code = json.optInt("code");
                         msg = json.optString("msg");
                         if (200 == code) {
@@ -92,7 +92,7 @@ public class ContractListFetcher {
                         callback.onFail(code, msg);
                     }
                 } else {
-                    callback.onFail(response.getCode(), DEFAULT_ERROR_MSG);
+                    callback.onFail(response.getStatusCode(), DEFAULT_ERROR_MSG);
                 }
             }
         });

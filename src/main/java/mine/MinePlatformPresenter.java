@@ -7,13 +7,13 @@ import com.lordaren.minemodule.view.MinePlatformFragment;
 
 import app.mine.cert.ApiUrls;
 import app.mine.contract.PlatformContract;
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.json.GsonProvider;
 import app.mvp.WeakHolder;
 
 import http.HttpRequest;
-import http.HttpResponse;
-import net.HttpClient2;
+import net.jalvovia.HttpResponse;
+import network.HttpClient2;
 
 /**
  * 外部平台列表 Presenter
@@ -23,17 +23,17 @@ public class MinePlatformPresenter extends WeakHolder<MinePlatformFragment> impl
     private void handlePlatforms(HttpResponse resp) {
         // Dismissed before any check, so every response closes the dialog shown in loadPlatforms.
         LoadingDialog.dismiss();
-        // get2() can be null, so each use is guarded. An empty body, null data or an empty list
+        // getView() can be null, so each use is guarded. An empty body, null data or an empty list
         // all lead to showLoading.
-        if (!TextUtils.isEmpty(resp.getBody()) && get2() != null) {
-            PlatformListInfo info = GsonProvider.getGson().fromJson(resp.getBody(), PlatformListInfo.class);
+        if (!TextUtils.isEmpty(resp.getBodyText()) && getView() != null) {
+            PlatformListInfo info = GsonProvider.getGson().fromJson(resp.getBodyText(), PlatformListInfo.class);
             if (info != null && info.getData() != null && info.getData().getList() != null && info.getData().getList().size() > 0) {
-                get2().showPlatforms(info.getData().getList());
+                getView().showPlatforms(info.getData().getList());
             } else {
-                get2().showLoading();
+                getView().showLoading();
             }
-        } else if (get2() != null) {
-            get2().showLoading();
+        } else if (getView() != null) {
+            getView().showLoading();
         }
     }
 
@@ -42,6 +42,6 @@ public class MinePlatformPresenter extends WeakHolder<MinePlatformFragment> impl
         LoadingDialog.show();
         String url = ApiUrls.extPlatInfoUrl();
         HttpRequest req = HttpRequest.create(url);
-        HttpClient2.getInstance().getDispatcher().execute(req, this::handlePlatforms);
+        HttpClient2.getInstance().getClient().enqueue(req, this::handlePlatforms);
     }
 }

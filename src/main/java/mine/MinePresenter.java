@@ -9,8 +9,8 @@ import com.lordaren.minemodule.model.MineTotalDataBean;
 import com.lordaren.minemodule.view.MineFragment;
 
 import http.HttpRequest;
-import http.HttpResponse;
-import net.HttpClient2;
+import net.jalvovia.HttpResponse;
+import network.HttpClient2;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class MinePresenter extends WeakHolder<MineFragment> implements MineDataC
         // example, 5 items give 4 entries with more set to true. An empty list or empty body gives
         // the placeholder plus one type-1 default with more set to false. A body that parses to no
         // data shows nothing.
-        String body = resp.getBody();
+        String body = resp.getBodyText();
         if (!TextUtils.isEmpty(body)) {
             MineAlbumListBean bean = GsonProvider.getGson().fromJson(body, MineAlbumListBean.class);
             if (bean != null && bean.getData() != null) {
@@ -54,7 +54,7 @@ public class MinePresenter extends WeakHolder<MineFragment> implements MineDataC
                 }
                 items.add(0, new AlbumBean());
                 bean.getData().setList(items);
-                get2().showAlbumList(bean.getData());
+                getView().showAlbumList(bean.getData());
             }
         } else {
             java.util.List<AlbumBean> items = createDefaultAlbums();
@@ -62,31 +62,31 @@ public class MinePresenter extends WeakHolder<MineFragment> implements MineDataC
             MineAlbumListBean.DataDTO data = new MineAlbumListBean.DataDTO();
             data.setMore(false);
             data.setList(items);
-            get2().showAlbumList(data);
+            getView().showAlbumList(data);
         }
     }
 
     private void handleIncome(HttpResponse resp) {
         // Unlike handleTotal, missing data here leaves the view unchanged.
-        if (!TextUtils.isEmpty(resp.getBody())) {
-            MineIncomeDataBean data = GsonProvider.getGson().fromJson(resp.getBody(), MineIncomeDataBean.class);
+        if (!TextUtils.isEmpty(resp.getBodyText())) {
+            MineIncomeDataBean data = GsonProvider.getGson().fromJson(resp.getBodyText(), MineIncomeDataBean.class);
             if (data != null && data.getData() != null) {
-                get2().showIncomeData(data.getData());
+                getView().showIncomeData(data.getData());
             }
         }
     }
 
     private void handleTotal(HttpResponse resp) {
-        String body = resp.getBody();
+        String body = resp.getBodyText();
         if (!TextUtils.isEmpty(body)) {
             MineTotalDataBean data = GsonProvider.getGson().fromJson(body, MineTotalDataBean.class);
             if (data != null && data.getData() != null) {
-                get2().showTotalData(data.getData());
+                getView().showTotalData(data.getData());
             } else {
-                get2().showEmptyState();
+                getView().showEmptyState();
             }
         } else {
-            get2().showEmptyState();
+            getView().showEmptyState();
         }
     }
 
@@ -95,13 +95,13 @@ public class MinePresenter extends WeakHolder<MineFragment> implements MineDataC
     public final void fetchIncome() {
         String url = ApiUrls.incomeUrl();
         HttpRequest req = HttpRequest.create(url);
-        HttpClient2.getInstance().getDispatcher().execute(req, this::handleIncome);
+        HttpClient2.getInstance().getClient().enqueue(req, this::handleIncome);
     }
 
     public final void fetchTotal() {
         String url = ApiUrls.overviewUrl();
         HttpRequest req = HttpRequest.create(url);
-        HttpClient2.getInstance().getDispatcher().execute(req, this::handleTotal);
+        HttpClient2.getInstance().getClient().enqueue(req, this::handleTotal);
     }
 
     // ==================== MineDataPresenter ====================
@@ -119,7 +119,7 @@ public class MinePresenter extends WeakHolder<MineFragment> implements MineDataC
     public void loadData() {
         String url = ApiUrls.albumListUrl();
         HttpRequest req = HttpRequest.create(url);
-        HttpClient2.getInstance().getDispatcher().execute(req, this::handleAlbumList);
+        HttpClient2.getInstance().getClient().enqueue(req, this::handleAlbumList);
     }
 
     // ==================== Helpers ====================

@@ -8,12 +8,12 @@ import app.mine.contract.RealNameContract;
 
 import com.lordaren.minemodule.model.MineRealNameInfo;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
-import network.HttpManager;
+import network.HttpClient2;
 
 import http.HttpRequest;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 
 public class RealNamePresenter implements RealNameContract.RealNamePresenter {
 
@@ -27,19 +27,19 @@ public class RealNamePresenter implements RealNameContract.RealNamePresenter {
     public void loadRealName() {
         // The dialog shown here is hidden on every response in handleRealNameResponse.
         LoadingDialog.show();
-        HttpManager.getInstance().getClient().get(HttpRequest.get(ApiUrls.certInfoUrl()), response -> handleRealNameResponse(response));
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(ApiUrls.certInfoUrl()), response -> handleRealNameResponse(response));
     }
 
     private void handleRealNameResponse(HttpResponse response) {
-        LoadingDialog.hide();
-        String body = response.getBody();
+        LoadingDialog.dismiss();
+        String body = response.getBodyText();
         // An empty body, an unparseable result or missing data all reach the view as null, so
         // showRealNameInfo must accept null.
         if (TextUtils.isEmpty(body)) {
             view.showRealNameInfo(null);
             return;
         }
-        MineRealNameInfo info = GsonProvider.getGson().fromJson(response.getBody(), MineRealNameInfo.class);
+        MineRealNameInfo info = GsonProvider.getGson().fromJson(response.getBodyText(), MineRealNameInfo.class);
         if (info == null || info.getData() == null) {
             view.showRealNameInfo(null);
             return;

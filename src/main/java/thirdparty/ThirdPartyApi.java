@@ -140,4 +140,16 @@ public interface ThirdPartyApi {
     default String getUserAgreementUrl() {
         return "https://mp.agreements.example/agreement/user?hideNavbar=hide";
     }
+
+    default String getServiceProtocolUrl() {
+        return "https://mp.agreements.example/agreement/service?hideNavbar=hide";
+    }
+
+    default String getProtocolUrl() {
+        return "https://mp.agreements.example/agreement/certification?hideNavbar=hide";
+    }
+
+    default String getThirdShareProtocolUrl() {
+        return "https://mp.agreements.example/agreement/thirdShare?hideNavbar=hide";
+    }
 }

@@ -4,7 +4,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the value weakly, so get2 returns null after clear or once the value is collected.
+ * Holds the value weakly, so getView returns null after clear or once the value is collected.
  */
 public class WeakHolder<V> {
     public Reference<V> ref;
@@ -16,14 +16,14 @@ public class WeakHolder<V> {
         }
     }
 
-    public V get2() {
+    public V getView() {
         if (ref != null) {
             return ref.get();
         }
         return null;
     }
 
-    public void set(V value) {
+    public void attachView(V value) {
         ref = new WeakReference<V>(value);
     }
 

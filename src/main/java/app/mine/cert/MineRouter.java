@@ -16,7 +16,7 @@ import app.book.listener.BookFetcher;
 import app.toast.ToastUtils;
 import navigation.AppNavigator;
 import navigation.NavOptions;
-import report.LogServiceApi;
+import logapi.LogServiceApi;
 import service.ServiceLocator;
 import scheme.SchemeRouter;
 import thirdparty.ThirdPartyApi;
@@ -85,7 +85,7 @@ public class MineRouter {
     }
 
     public static void openAlbumManager() {
-        SchemeRouter.createRequest("tmpodcast://open/albummgr?page=myAlbum").open();
+        SchemeRouter.createRequest("tmpodcast://open/albummgr?page=myAlbum").start();
     }
 
     public static void openCertification() {
@@ -116,11 +116,11 @@ public class MineRouter {
     }
 
     public static void openLogin() {
-        SchemeRouter.createRequest("tmpodcast://open/user?page=login").open();
+        SchemeRouter.createRequest("tmpodcast://open/user?page=login").start();
     }
 
     public static void openRealName() {
-        SchemeRouter.createRequest("tmpodcast://open/mine/realName").open();
+        SchemeRouter.createRequest("tmpodcast://open/mine/realName").start();
     }
 
     /**
@@ -147,7 +147,7 @@ public class MineRouter {
      */
     public static void reportEvent(@NonNull Object caller, String id) {
         if(reportService != null) {
-            reportService.report(caller, id);
+            reportService.reportFailure(caller, id);
         }
 
     }
@@ -166,7 +166,7 @@ public class MineRouter {
      */
     public static void setElementId(@NonNull Object caller, String id) {
         if(reportService != null) {
-            reportService.setElementId(caller, id);
+            reportService.reportFailure(caller, id);
         }
     }
 
@@ -175,7 +175,7 @@ public class MineRouter {
      */
     public static void setExtraParams(@NonNull Object caller, Map<String,String> params) {
         if(reportService != null) {
-            reportService.setExtraParams(caller, params);
+            reportService.setElementParams(caller, params);
         }
     }
 

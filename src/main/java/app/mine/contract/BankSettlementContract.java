@@ -26,22 +26,22 @@ public class BankSettlementContract {
         void chooseBank(Context context);
     }
     public interface BankSettlementView {
-        void showSettlementInfo(BankSettlementInfo settlementInfo);
+        void showSettlement(BankSettlementInfo settlementInfo);
 
-        void showAreaPicker();
+        void showEmpty();
 
-        void showAccountName(String accountName);
+        void showBankName(String bankName);
 
-        void showCardNumber(String cardNumber);
+        void showLocation(String location);
 
-        void showBranchName(String branchName);
+        void showCityName(String cityName);
 
-        void showCommonList(ArrayList<CommonInfo> areas);
+        void showHotBanks(ArrayList<CommonInfo> hotBanks);
 
-        void showCityData(List<CityInfo> json, ArrayList<ArrayList<CityInfo.CityBean>> options2Items, ArrayList<ArrayList<ArrayList<CityInfo.CityBean.AreaDTO>>> options3Items);
+        void showCityLists(List<CityInfo> json, ArrayList<ArrayList<CityInfo.CityBean>> options2Items, ArrayList<ArrayList<ArrayList<CityInfo.CityBean.AreaDTO>>> options3Items);
 
         void hideLoading();
 
-        void showErrorMessage(String errorMsg);
+        void showToast(String errorMsg);
     }
 }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.loading.LoadingDialog;
+import http.HttpRequest;
+import net.jalvovia.HttpResponse;
+import loading.LoadingDialog;
 import app.mine.cert.ApiUrls;
 import app.mine.cert.MineRouter;
 import app.mine.contract.RealNameContract;
-import app.network.HttpClient2;
+import network.HttpClient2;
 import app.toast.ToastUtils;
 import app.ui.DialogHelper;
 import app.ui.SpanUtil;
@@ -81,12 +81,12 @@ public class RealNameAuthDialog extends ReportDialog implements RealNameContract
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("prompt", "");
-            jsonObject.put("uid", String.valueOf(MineRouter.getCertInfo().getUid()));
+            jsonObject.put("uid", String.valueOf(MineRouter.getCertInfo().getLastLoginTime()));
             HttpRequest request = HttpRequest.post(url, headers, jsonObject.toString().getBytes());
             HttpClient2.getInstance().getClient().enqueue(request, res -> RealNameAuthDialog.this.onCreateOrderResponse(requestBody, orderNo, res));
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.hide();
+            LoadingDialog.dismiss();
             ToastUtils.postTextToast("");
         }
     }
@@ -116,7 +116,7 @@ public class RealNameAuthDialog extends ReportDialog implements RealNameContract
         }
         if (NetworkStateUtil.isNetworkConnected()) {
             LoadingDialog.show();
-            verifier.requestRealNameInfo();
+            verifier.loadRealName();
         } else {
             ToastUtils.postTextToast(activity.getString(R.string.base_net_nocontent_tip));
         }
@@ -147,7 +147,7 @@ public class RealNameAuthDialog extends ReportDialog implements RealNameContract
             if (data.getStatus() == 0 || data.getStatus() == 3) {
                 submitAuthInfo(realName, cardNum, cardEndTime);
             } else {
-                LoadingDialog.hide();
+                LoadingDialog.dismiss();
                 ToastUtils.postTextToast("");
             }
         } else {
@@ -178,29 +178,29 @@ public class RealNameAuthDialog extends ReportDialog implements RealNameContract
      * 处理人脸识别响应
      */
     private void onFaceVerifyResult(HttpResponse response) {
-        LoadingDialog.hide();
+        LoadingDialog.dismiss();
         if (response.isSuccess()) {
             try {
-                JSONObject jsonData = new JSONObject(response.getBody()).getJSONObject("data");
+                JSONObject jsonData = new JSONObject(response.getBodyText()).getJSONObject("data");
                 String faceUrl = jsonData.optString("faceCertificationUrl");
                 String callbackUrl = jsonData.optString("callbackUrl");
                 String faceOrderNo = jsonData.optString("faceOrderNo");
                 String type = jsonData.optString("type");
                 if (!TextUtils.isEmpty(faceUrl)) {
-                    LoadingDialog.hide();
+                    LoadingDialog.dismiss();
                     dismissLoading();
-                    SchemeRouter.createRequest("tmpodcast://open/mine/auth?url=" + Uri.encode(faceUrl) + "&callbackUrl=" + Uri.encode(callbackUrl) + "&faceOrderNo=" + faceOrderNo + "&type=" + type).navigate();
+                    SchemeRouter.createRequest("tmpodcast://open/mine/auth?url=" + Uri.encode(faceUrl) + "&callbackUrl=" + Uri.encode(callbackUrl) + "&faceOrderNo=" + faceOrderNo + "&type=" + type).start();
                 } else {
                     ToastUtils.postTextToast("");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.postTextToast("");
-                LoadingDialog.hide();
+                LoadingDialog.dismiss();
             }
         } else {
             ToastUtils.postTextToast(response.getErrorMessage());
-            LoadingDialog.hide();
+            LoadingDialog.dismiss();
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import annotation.ModuleRegister;
 
-import moduleinit.ModuleInitializer;
+import modules.ModuleInitializer;
 
 import mineservice.MineFragmentFactory;
 

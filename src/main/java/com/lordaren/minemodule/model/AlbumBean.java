@@ -1,6 +1,6 @@
 package com.lordaren.minemodule.model;
 
-import adapter.BaseItem;
+import item.BaseItem;
 
 public class AlbumBean extends BaseAlbumInfo implements BaseItem {
 

@@ -2,7 +2,7 @@ package com.lordaren.minemodule.model;
 
 import java.util.ArrayList;
 
-import adapter.BaseItem;
+import item.BaseItem;
 
 public class PlatformInfo implements BaseItem {
 

@@ -2,7 +2,7 @@ package com.lordaren.minemodule.router;
 
 import android.net.Uri;
 
-import annotation.Route;
+import route.Route;
 
 import com.lordaren.minemodule.view.MineAptitudeHomeFragment;
 
@@ -23,7 +23,7 @@ public class MineAptitudeHomeRouter extends DeepLinkRouter {
     @Override
     public boolean route() {
         if (MineRouter.ensureLogin()) {
-            AppNavigator.getInstance().navigateTo(MineAptitudeHomeFragment.newInstance());
+            AppNavigator.getInstance().push(MineAptitudeHomeFragment.newInstance());
         }
         return true;
     }

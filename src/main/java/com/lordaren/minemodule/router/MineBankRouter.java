@@ -2,7 +2,7 @@ package com.lordaren.minemodule.router;
 
 import android.net.Uri;
 
-import annotation.Route;
+import route.Route;
 
 import com.lordaren.minemodule.view.MineAuthReviewFragment;
 import com.lordaren.minemodule.view.MineBankFragment;
@@ -33,17 +33,17 @@ public class MineBankRouter extends DeepLinkRouter {
                 public void onSuc(UserInfoSource.UserInfo userInfo) {
 
                     if (userInfo.getVipLevel() == 2) {
-                        AppNavigator.getInstance().navigateTo(MineBankFragment.newInstance());
+                        AppNavigator.getInstance().push(MineBankFragment.newInstance());
                     } else if (userInfo.getVipLevel() == 1) {
-                        AppNavigator.getInstance().navigateTo(MineAuthReviewFragment.newInstance());
+                        AppNavigator.getInstance().push(MineAuthReviewFragment.newInstance());
                     } else {
-                        AppNavigator.getInstance().navigateTo(MineRealNameFragment.newInstance());
+                        AppNavigator.getInstance().push(MineRealNameFragment.newInstance());
                     }
                 }
 
                 @Override
                 public void onFail(int code, String message) {
-                    AppNavigator.getInstance().navigateTo(MineBankFragment.newInstance());
+                    AppNavigator.getInstance().push(MineBankFragment.newInstance());
                 }
             });
         } else {

@@ -3,7 +3,7 @@ package com.lordaren.minemodule.router;
 import android.Manifest;
 import android.net.Uri;
 
-import annotation.Route;
+import route.Route;
 
 import deeplink.DeepLinkRouter;
 

@@ -2,7 +2,7 @@ package com.lordaren.minemodule.router;
 
 import android.net.Uri;
 
-import annotation.Route;
+import route.Route;
 
 import com.lordaren.minemodule.view.MineAuthReviewFragment;
 import com.lordaren.minemodule.view.MineRealNameFragment;
@@ -32,15 +32,15 @@ public class MineRealNameInputRouter extends DeepLinkRouter {
                 public void onSuc(UserInfoSource.UserInfo userInfo) {
                     if (certInfo.getVipLevel() == 1) {
                         //待审核
-                        AppNavigator.getInstance().navigateTo(MineAuthReviewFragment.newInstance());
+                        AppNavigator.getInstance().push(MineAuthReviewFragment.newInstance());
                     } else {
-                        AppNavigator.getInstance().navigateTo(MineRealNameFragment.newInstance());
+                        AppNavigator.getInstance().push(MineRealNameFragment.newInstance());
                     }
                 }
 
                 @Override
                 public void onFail(int code, String message) {
-                    AppNavigator.getInstance().navigateTo(MineRealNameFragment.newInstance());
+                    AppNavigator.getInstance().push(MineRealNameFragment.newInstance());
                 }
             });
         } else {

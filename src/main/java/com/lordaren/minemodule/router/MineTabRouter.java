@@ -2,15 +2,15 @@ package com.lordaren.minemodule.router;
 
 import android.net.Uri;
 
-import annotation.Route;
+import route.Route;
 
 import deeplink.DeepLinkRouter;
 
-import navigation.AppNavigator;
+import app.mine.cert.MineRouter;
 
 import event.MineEvent;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 @Route(path = "/mine/tab")
 public class MineTabRouter extends DeepLinkRouter {
@@ -22,13 +22,11 @@ public class MineTabRouter extends DeepLinkRouter {
 
     @Override
     public boolean route() {
-        if (!AppNavigator.getInstance().isLoggedIn()) {
-            AppNavigator.getInstance().login();
-        }
-        EventBus.getDefault().post(MineEvent.TAB_SWITCH, new EventBus.ObjectTask<MineEvent>() {
+        MineRouter.ensureLogin();
+        EventBus.getInstance().notifyObservers(MineEvent.TAB_SWITCH, new EventBus.ObjectTask<MineEvent>() {
             @Override
             public void call() {
-                observable.selectTab(1);
+                ob.selectTab(1);
             }
         });
         return true;

@@ -40,9 +40,9 @@ public class MineAboutFragment extends BaseFragment implements View.OnClickListe
         if(MineRouter.getAccountConfig() == null) {
             ToastUtils.postTextToast("居然出错了，请稍后再试");
         } else if (id == R.id.setting_user_protocol) {
-            MineRouter.openUrl(MineRouter.getAccountConfig().getUserProtocolUrl());
+            MineRouter.openUrl(MineRouter.getAccountConfig().getUserAgreementUrl());
         } else if (id == R.id.setting_private_protocol) {
-            MineRouter.openUrl(MineRouter.getAccountConfig().getPrivacyProtocolUrl());
+            MineRouter.openUrl(MineRouter.getAccountConfig().getPrivacyPolicyUrl());
         } else if(id == R.id.setting_service_protocol) {
             MineRouter.openUrl(MineRouter.getAccountConfig().getServiceProtocolUrl());
         } else if(id == R.id.setting_user_feedback){

@@ -32,18 +32,17 @@ import com.lordaren.minemodule.widget.AddImageView;
 import com.lordaren.minemodule.widget.BottomChooseDialog;
 import com.lordaren.minemodule.widget.BottomMultipleChooseDialog;
 
-import ui.GsonHelper;
+import app.json.GsonProvider;
 import app.ui.KeyboardUtil;
 import ui.ViewToggle;
 
-import picker.CascadePicker;
+import picker.LinkagePicker;
 
-import dialog.LoadingDialog;
-import dialog.LoadingDialog2;
+import loading.LoadingDialog;
 
 import app.mine.contract.AptitudeContract;
 
-import presenter.AptitudePresenter;
+import mine.AptitudePresenter;
 
 import app.mine.cert.MineRouter;
 
@@ -71,7 +70,7 @@ public class MineAptitudeAuthFragment extends BaseFragment implements AptitudeCo
   public TextView introduceNumText, stateText;
 
   public BottomChooseDialog genderDialog;
-  public CascadePicker cascadePicker;
+  public LinkagePicker<PickerInfo> cascadePicker;
   public BottomChooseDialog aptitudeDialog;
   public BottomChooseDialog trainExpDialog;
   public BottomChooseDialog jobNatureDialog;
@@ -119,7 +118,7 @@ public class MineAptitudeAuthFragment extends BaseFragment implements AptitudeCo
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.mine_fragment_aptitude_auth, null);
-    KeyboardUtil.setupHideOnTouch(view);
+    KeyboardUtil.bindHideOnTouch(view);
     AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
     return view;
   }
@@ -337,7 +336,7 @@ public class MineAptitudeAuthFragment extends BaseFragment implements AptitudeCo
     aptitudeInfo.setExpectSalary(expectSalary);
     aptitudeInfo.setResults(results);
     aptitudeInfo.setFrequency(frequency);
-    aptitudeInfo.setProve(GsonHelper.getInstance().toJson(proofImages));
+    aptitudeInfo.setProve(GsonProvider.getGson().toJson(proofImages));
     presenter.saveAptitude(aptitudeInfo);
   }
 
@@ -385,7 +384,6 @@ public class MineAptitudeAuthFragment extends BaseFragment implements AptitudeCo
 
   public final void hideLoading2() {
     LoadingDialog.dismiss();
-    LoadingDialog2.dismiss();
   }
 
   @Override
@@ -497,7 +495,7 @@ public class MineAptitudeAuthFragment extends BaseFragment implements AptitudeCo
   }
 
   private void onDirectionPicked(List<?> list) {
-    direction = GsonHelper.getInstance().toJson(list);
+    direction = GsonProvider.getGson().toJson(list);
     setItemSubtitle(directionItem, presenter.stripBrackets(direction));
   }
 
@@ -692,11 +690,11 @@ public class MineAptitudeAuthFragment extends BaseFragment implements AptitudeCo
   public final void showPickerDialog() {
     if (optionsData != null && optionsData.getDirection() != null) {
       if (cascadePicker == null) {
-        cascadePicker = new CascadePicker(activity, "");
+        cascadePicker = new LinkagePicker<>(activity);
       }
-      cascadePicker.show(firstLevelPickerList, secondLevelPickerList, new CascadePicker.OnCascadePickedListener<PickerInfo>() {
+      cascadePicker.show(firstLevelPickerList, secondLevelPickerList, new LinkagePicker.OnSelectListener<PickerInfo>() {
         @Override
-        public void onPicked(PickerInfo item1, PickerInfo item2) {
+        public void onSelect(PickerInfo item1, PickerInfo item2) {
           String firstId = item1.getId();
           String secondId = item2.getId();
           frequency = firstId + "/" + secondId;
@@ -733,7 +731,7 @@ public class MineAptitudeAuthFragment extends BaseFragment implements AptitudeCo
     ToastUtils.postTextToast("");
     updateViewState(1);
     if (MineRouter.getCertInfo() != null) {
-      MineRouter.getCertInfo().setAptitudeStatus(1);
+      MineRouter.getCertInfo().setScore(1);
     }
   }
 

@@ -146,12 +146,12 @@ public class MineContractListFragment extends BaseFragment {
         } else if (STATE_EMPTY == state) {
             loadingView.setVisibility(View.INVISIBLE);
             tipView.setVisibility(View.VISIBLE);
-            tipView.j(KwTipView.e_2.NO_CONTENT, 0, R.string.mine_contract_list_empty, 0);
+            tipView.showTip(KwTipView.TipType.NO_CONTENT, 0, R.string.mine_contract_list_empty, 0);
 
         } else if (STATE_ERROR == state) {
             loadingView.setVisibility(View.INVISIBLE);
             tipView.setVisibility(View.VISIBLE);
-            tipView.j(KwTipView.e_2.NO_CONNECT, 0, 0, R.string.mine_fail_retry);
+            tipView.showTip(KwTipView.TipType.NO_CONNECT, 0, 0, R.string.mine_fail_retry);
             // Retry restarts from the refresh state rather than the load-more path.
             tipView.setJumpButtonClick(new View.OnClickListener() {
                 @Override
@@ -181,7 +181,7 @@ public class MineContractListFragment extends BaseFragment {
 
                 MineContractAdapter newAdapter = new MineContractAdapter(getContext(), data.list);
                 recyclerView.setLayoutManager(new KwRecyclerLinearLayoutManager(getContext()));
-                recyclerView.addItemDecoration(new VerticalDecoration(DensityUtils.dp2px(10.0F), true));
+                recyclerView.addItemDecoration(new VerticalDecoration(DensityUtils.dpToPx(10.0F), true));
                 recyclerView.setAdapter(newAdapter);
 
                 newAdapter.setEnableLoadMore(true);
@@ -208,7 +208,7 @@ public class MineContractListFragment extends BaseFragment {
 
                         if (listData.signed) {
                             SchemeRouter.createRequest("tmpodcast://open/albumSign?" + "albumId=" + listData.albumId + "&contractId=" + listData.contractId + "&action=0")
-                                    .navigate();
+                                    .start();
                         } else {
                             ToastUtils.postTextToastSafe("合同待签约, 需要到对应的专辑页进行签约!");
                         }

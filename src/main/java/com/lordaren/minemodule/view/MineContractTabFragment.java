@@ -19,7 +19,7 @@ import app.support.AppHolder;
 import app.ui.FontManager;
 
 import com.norravan.mod.widget.BaseFragment;
-import com.norravan.mod.widget.DetailPagerAdapter;
+import com.mironor.album.detail.tab.DetailPagerAdapter;
 import com.norravan.mod.widget.KwTitleBar;
 import com.norravan.mod.widget.indicator.base.CommonContainer;
 import com.norravan.mod.widget.indicator.base.KwIndicator;
@@ -57,14 +57,9 @@ public class MineContractTabFragment extends BaseFragment {
 
 
     public final void initTitleBar() {
-        titleBar.m(getString(R.string.mine_contract_list));
-        titleBar.j(R.drawable.syrinor_base_back_black);
-        titleBar.b(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                close();
-            }
-        });
+        titleBar.setMainTitle(getString(R.string.mine_contract_list));
+        titleBar.setBackIcon(R.drawable.syrinor_base_back_black);
+        titleBar.setBackListener(this::close);
     }
 
     /**
@@ -102,8 +97,8 @@ public class MineContractTabFragment extends BaseFragment {
         // 创建自定义指示器容器
         CommonContainer container = new SimpleContainer(AppHolder.getAppContext()) {
             @Override
-            public TabItemView o(Context context, int position) {
-                TabItemView itemView = super.o(context, position);
+            public TabItemView createTitleView(Context context, int position) {
+                TabItemView itemView = super.createTitleView(context, position);
                 if (itemView instanceof TextView) {
                     TextView textView = (TextView) itemView;
                     // 49 is `Gravity.TOP | Gravity.CENTER_HORIZONTAL` (48 | 1).
@@ -120,10 +115,10 @@ public class MineContractTabFragment extends BaseFragment {
             }
 
             @Override
-            public IndicatorOptions.Builder x() {
-                IndicatorOptions.Builder builder = super.x();
-                builder.setIndicatorWidth(R.color.skin_high_blue_color);
-                builder.setSelectedColor(ViewUtil.dpToPx(0.0));
+            public IndicatorOptions.Builder createIndicatorOptions() {
+                IndicatorOptions.Builder builder = super.createIndicatorOptions();
+                builder.setIndicatorWidth(ViewUtil.dpToPx(0.0));
+                builder.setSelectedColor(R.color.skin_high_blue_color);
                 builder.setCornerRadius(2);
                 builder.setNormalColor(ViewUtil.dpToPx(3.0));
                 builder.setIndicatorHeight(ViewUtil.dpToPx(3.5));
@@ -133,13 +128,13 @@ public class MineContractTabFragment extends BaseFragment {
             }
 
             @Override
-            public IndicatorView n(Context context) {
-                HomeLinearIndicatorView indicatorView = new HomeLinearIndicatorView(context, x().build());
+            public IndicatorView createIndicatorView(Context context) {
+                HomeLinearIndicatorView indicatorView = new HomeLinearIndicatorView(context, createIndicatorOptions().build());
                 return indicatorView;
             }
 
             @Override
-            public CharSequence y(int position) {
+            public CharSequence getTitle(int position) {
                 // Tab titles come from the same adapter as the pages, so titles and pages stay in
                 // step.
                 return adapter.getPageTitle(position);
@@ -149,7 +144,7 @@ public class MineContractTabFragment extends BaseFragment {
         container.setTabMode((1));
         indicator.setContainer(container);
         // 与 ViewPager 进行关联
-        indicator.a(viewPager);
+        indicator.bindViewPager(viewPager);
     }
 
     public static MineContractTabFragment newInstance(ReportContext host) {

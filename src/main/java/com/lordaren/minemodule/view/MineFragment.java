@@ -100,13 +100,13 @@ public class MineFragment extends BaseFragment implements MineDataContract.MineD
         public void onBookUpdated(@NonNull BookBean book) {
             // `presenter` is null until `onViewCreated`. Book updates before then are ignored.
             if (presenter != null) {
-                presenter.refreshAlbumData();
+                presenter.loadData();
             }
         }
 
         @Override
         public void onAlbumRenamed(long parentId, String name) {
-            BookEvents.notifyAlbumEvent(this, parentId, name);
+            BookEvents.notifyAlbumRenamed(this, parentId, name);
         }
 
         @Override
@@ -141,12 +141,12 @@ public class MineFragment extends BaseFragment implements MineDataContract.MineD
 
         @Override
         public void onChapterTitleChanged(long parentId, long chapterId, String title) {
-            BookEvents.notifyChapterUpdated(this, parentId, chapterId, title);
+            BookEvents.notifyChapterTitleChanged(this, parentId, chapterId, title);
         }
 
         @Override
         public void onBookPublished(BookBean book) {
-            BookEvents.notifyBookEvent(this, book);
+            BookEvents.notifyBookPublished(this, book);
         }
     };
 
@@ -264,7 +264,7 @@ public class MineFragment extends BaseFragment implements MineDataContract.MineD
         //注册观察者
         registerObservers();
         presenter = new MinePresenter();
-        presenter.attachView((MineDataContract.MineDataView) MineFragment.this);
+        presenter.attachView(MineFragment.this);
         loadData();
         //注册元素
         MineRouter.setElementId(view, "mypage");
@@ -291,7 +291,7 @@ public class MineFragment extends BaseFragment implements MineDataContract.MineD
 
     public final void refreshHeader() {
         if (null != headerView) {
-            headerView.refresh();
+            headerView.reloadUserInfo();
         }
     }
 

@@ -64,14 +64,9 @@ public class MineImagePreviewFragment extends BaseFragment implements ViewPager.
     }
 
     public final void initTitleBar() {
-        titleBar.m("查看大图");
-        titleBar.j(R.drawable.syrinor_base_back_black);
-        titleBar.b(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                close();
-            }
-        });
+        titleBar.setMainTitle("查看大图");
+        titleBar.setBackIcon(R.drawable.syrinor_base_back_black);
+        titleBar.setBackListener(this::close);
     }
 
 

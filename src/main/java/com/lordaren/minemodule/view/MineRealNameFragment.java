@@ -27,13 +27,12 @@ import app.mine.contract.RealNameContract;
 import app.dialog.ConfirmDialog;
 import dialog.DatePickerDialog;
 import event.EventBus;
-import navigation.AppNavigator;
 import app.mine.realname.RealNameAuthDialog;
 import app.toast.ToastUtils;
 import ui.DialogUtil;
 import app.ui.KeyboardUtil;
 
-import presenter.RealNamePresenter;
+import mine.RealNamePresenter;
 
 import thirdparty.PlatformListener;
 
@@ -91,7 +90,7 @@ public class MineRealNameFragment extends BaseFragment implements View.OnClickLi
         loadRealNameInfo();
 
         registerAuthListener();
-        KeyboardUtil.hideOnTouch(rootView);
+        KeyboardUtil.bindHideOnTouch(rootView);
         reportExposure();
 
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, rootView);
@@ -99,12 +98,12 @@ public class MineRealNameFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void loadRealNameInfo() {
-        if (MineRouter.getCertInfo() == null || !MineRouter.getCertInfo().isLogin()) {
+        if (MineRouter.getCertInfo() == null || !MineRouter.getCertInfo().isVip()) {
             return;
         }
         // authStatus is read once, before the request, and bindRealNameInfo branches on it. When
         // logged out it stays 0, no request is made, and the layout's default visibility remains.
-        authStatus = MineRouter.getCertInfo().getAuthStatus();
+        authStatus = MineRouter.getCertInfo().getVipLevel();
         new RealNamePresenter(this).loadRealName();
     }
 
@@ -244,7 +243,7 @@ public class MineRealNameFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void close() {
         // The keyboard is hidden while the view is still attached, before the base close runs.
-        KeyboardUtil.hide(getView());
+        KeyboardUtil.hideKeyboard(getView());
         super.close();
     }
 
@@ -285,6 +284,7 @@ public class MineRealNameFragment extends BaseFragment implements View.OnClickLi
                 overDateView.setText("永久");
             }
         });
+        datePicker.show();
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -295,15 +295,15 @@ public class MineRealNameFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Passes the result to the navigator under this fragment's tag. On success it sets the cached
-     * status to 2, the value this page and the settings page treat as verified.
+     * On success it sets the cached status to 2, the value this page and the settings page treat
+     * as verified, and reloads the record so the verified info shows.
      */
     private final PlatformListener realNameListener = (isSuccess, errCode, errMsg) -> {
-        AppNavigator.getInstance().setAuthResult(getTag(), isSuccess);
         if (isSuccess) {
             if (MineRouter.getCertInfo() != null) {
-                MineRouter.getCertInfo().setAuthStatus(2);
+                MineRouter.getCertInfo().setGender(2);
             }
+            loadRealNameInfo();
         }
     };
 

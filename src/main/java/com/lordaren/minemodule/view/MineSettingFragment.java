@@ -81,7 +81,7 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
 
         // The logout card appears only for a logged-in user; otherwise the layout's visibility
         // stays.
-        if (MineRouter.getCertInfo() != null && MineRouter.getCertInfo().isLogin()) {
+        if (MineRouter.getCertInfo() != null && MineRouter.getCertInfo().isVip()) {
             logoutCard.setVisibility(View.VISIBLE);
         }
         // Runs once here and again from the account listener on login, user-info change and
@@ -120,7 +120,7 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
     private void onLogoutClick(View view) {
         EventCollector.getInstance().onViewClickedBefore(view);
         if (MineRouter.getAptitudeService() != null) {
-            MineRouter.getAptitudeService().logout();
+            MineRouter.getAptitudeService().clearUserInfo();
             // The card is hidden only when a logout was actually issued. The following logout
             // event refreshes the badge and closes the page through accountListener.
             logoutCard.setVisibility(View.GONE);
@@ -138,30 +138,28 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
                 MineRouter.openRealName();
             }
         } else if (id == R.id.setting_settlement) {//结算信息
-            SchemeRouter.createRequest("tmpodcast://open/mine/bank").execute();
+            SchemeRouter.createRequest("tmpodcast://open/mine/bank").start();
         } else if (id == R.id.setting_out_station) {//站外平台
             if (MineRouter.ensureLogin()) {
-                AppNavigator.getInstance().navigateTo(MinePlatformFragment.newInstance());
+                AppNavigator.getInstance().push(MinePlatformFragment.newInstance());
             }
         } else if (id == R.id.setting_about_mine) {//关于我们
-            AppNavigator.getInstance().navigateTo(MineAboutFragment.newInstance());
+            AppNavigator.getInstance().push(MineAboutFragment.newInstance());
         } else if (id == R.id.setting_qualification) {//资质信息
             if (MineRouter.ensureLogin()) {
-                SchemeRouter.createRequest("tmpodcast://open/mine/aptitude_home").execute();
+                SchemeRouter.createRequest("tmpodcast://open/mine/aptitude_home").start();
             }
         } else if (id == R.id.card_logout) {//退出登录
             showLogoutDialog();
         } else if (id == R.id.setting_contract_list) {//签约列表
             // This entry goes by the aptitude service's login state and login flow rather than
             // ensureLogin.
-            if (!MineRouter.getAptitudeService().getLoginInfo().isLoggedIn()) {
-                MineRouter.getAptitudeService().login();
-            } else {
-                AppNavigator.getInstance().navigateTo(MineContractTabFragment.newInstance(null));
+            if (MineRouter.ensureLogin()) {
+                AppNavigator.getInstance().push(MineContractTabFragment.newInstance(null));
             }
         } else if (id == R.id.setting_account) {//账号信息
             if (MineRouter.ensureLogin()) {
-                SchemeRouter.createRequest("tmpodcast://open/user?page=setting").execute();
+                SchemeRouter.createRequest("tmpodcast://open/user?page=setting").start();
             }
         }
         EventCollector.getInstance().onViewClicked(view);
@@ -182,8 +180,8 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
         // Status 2 is green 已认证, 1 is 认证中 and 3 is 认证未通过. Every other status, and a logged-out
         // user, show 待认证. Every case except 2 uses red.
         String authStatusText = "待认证";
-        if (MineRouter.getCertInfo() != null && MineRouter.getCertInfo().isLogin()) {
-            authStatus = MineRouter.getCertInfo().getAuthStatus();
+        if (MineRouter.getCertInfo() != null && MineRouter.getCertInfo().isVip()) {
+            authStatus = MineRouter.getCertInfo().getVipLevel();
             if (authStatus == 2) {
                 color = ContextCompat.getColor(activity, R.color.mine_color_ff2ac972);
                 authStatusText = "已认证";
@@ -210,22 +208,22 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
      */
     private final AccountObserver accountListener = new AccountObserver() {
         @Override
-        public void onLoginStart() {
+        public void onLogin() {
             AccountObserverHelper.registerObserver(this);
         }
 
         @Override
-        public void onLoginCancel() {
+        public void onAccountChanged() {
             AccountObserverHelper.notifyLogin(this);
         }
 
         @Override
-        public void onUserInfoChanged() {
+        public void onUserInfoUpdated() {
             refreshAuthStatus();
         }
 
         @Override
-        public void onLogin(String str) {
+        public void onError(String str) {
             refreshAuthStatus();
         }
 

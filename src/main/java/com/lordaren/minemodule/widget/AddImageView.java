@@ -105,7 +105,7 @@ public class AddImageView extends FrameLayout {
         if (MineRouter.getFeedConfig() == null) {
             return;
         }
-        MineRouter.getFeedConfig().selectImage(AppNavigator.getInstance().getTopActivity(), resultPath -> addImageAt(position, resultPath));
+        MineRouter.getFeedConfig().startAuthorization(AppNavigator.getInstance().getTopActivity(), resultPath -> addImageAt(position, resultPath));
     }
 
     public final void removeImage(int position) {

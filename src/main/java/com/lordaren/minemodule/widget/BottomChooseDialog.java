@@ -72,7 +72,7 @@ public class BottomChooseDialog extends BottomRoundDialog {
         rootLayout = customView.findViewById(R.id.rl_root);
         if (maxHeight > 0) {
             ViewGroup.LayoutParams lp = rootLayout.getLayoutParams();
-            lp.height = DensityUtils.dp2px(maxHeight);
+            lp.height = DensityUtils.dpToPx(maxHeight);
             rootLayout.setLayoutParams(lp);
         }
         TextView tvChooseTitle = customView.findViewById(R.id.tv_choose_title);
@@ -200,10 +200,10 @@ public class BottomChooseDialog extends BottomRoundDialog {
             if (commonInfo == null) {
                 return;
             }
-            ImageView ivChoice = baseViewHolder.k(R.id.multiple_iv);
-            TextView itemTextView = baseViewHolder.k(R.id.tv_name);
+            ImageView ivChoice = baseViewHolder.getView(R.id.multiple_iv);
+            TextView itemTextView = baseViewHolder.getView(R.id.tv_name);
             // the divider is hidden on the last item
-            baseViewHolder.t(R.id.view_splite, baseViewHolder.getAdapterPosition() != itemCount - 1);
+            baseViewHolder.setGone(R.id.view_splite, baseViewHolder.getAdapterPosition() != itemCount - 1);
             itemTextView.setText(commonInfo.getKey());
             // selectedIndex is compared to the adapter position, so it is an index into items.
             if (baseViewHolder.getAdapterPosition() == selectedIndex) {

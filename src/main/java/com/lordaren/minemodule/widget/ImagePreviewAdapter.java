@@ -14,11 +14,11 @@ import com.lordaren.minemodule.R;
 
 import loading.LoadingDialog;
 
-import scale.ScaleTypes;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import app.image.ImageLoader;
 
-import imagecallback.ImageLoadCallback2;
+import imagecallback.ImageLoadCallback;
 
 import imageloader.ImageLoadOptions;
 
@@ -36,7 +36,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
         this.context = context;
         this.urls = urls;
         this.options = new ImageLoadOptions.ImageOptionsBuilder()
-                .setScaleType(ScaleTypes.ScaleType.FIT_CENTER)
+                .setScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 .build();
     }
 
@@ -60,7 +60,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
         // instantiates neighbouring pages, so show and dismiss calls from several pages can
         // interleave.
         LoadingDialog.show();
-        ImageLoader.getLoader().load(this.urls.get(position), new ImageLoadCallback2() {
+        ImageLoader.getLoader().fetchBitmap(this.urls.get(position), new ImageLoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap res) {
                 LoadingDialog.dismiss();

@@ -122,9 +122,9 @@ public class MineAlbumListItemView extends FrameLayout {
         // With isMore the height is 40dp per row, so 3 rows give 120dp; otherwise it is a fixed
         // 90dp. The cast requires the list's parent to be a LinearLayout.
         if (data.isMore()) {
-            layoutParams.height = DensityUtils.dp(list.size() * 40);
+            layoutParams.height = DensityUtils.dpToPx(list.size() * 40);
         } else {
-            layoutParams.height = DensityUtils.dp(90.0F);
+            layoutParams.height = DensityUtils.dpToPx(90.0F);
         }
         listView.setLayoutParams(layoutParams);
         adapter.setNewData(data.getList());

@@ -72,7 +72,7 @@ public class MineAlbumManageView extends FrameLayout implements View.OnClickList
         moreIcon = itemView.findViewById(R.id.iv_mine_more);
         findViewById(R.id.rl_root).setOnClickListener(this);
         options = new ImageLoadOptions.ImageOptionsBuilder()
-                .setRoundRadius(DensityUtils.dp(4.0F))
+                .setRoundRadius(DensityUtils.dpToPx(4.0F))
                 .setPlaceholderRes(R.drawable.icon_default_album)
                 .setErrorRes(R.drawable.icon_default_album)
                 .build();
@@ -89,15 +89,15 @@ public class MineAlbumManageView extends FrameLayout implements View.OnClickList
                 // than list entries.
                 if (item != null && !TextUtils.isEmpty(item.getAlbumPic())) {
                     SimpleDraweeView albumItem = new SimpleDraweeView(this.context);
-                    ImageLoader.getLoader().load(albumItem, item.getAlbumPic(), this.options);
+                    ImageLoader.getLoader().loadUrl(albumItem, item.getAlbumPic(), this.options);
                     // The view must be added before its params are read. addView gives it default
                     // LinearLayout params, and before that getLayoutParams is null.
                     this.albumContainer.addView(albumItem);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) albumItem.getLayoutParams();
                     // These values match ALBUM_ICON_SIZE and ALBUM_ICON_MARGIN; keep both in step.
-                    layoutParams.width = DensityUtils.dp(22.0f);
-                    layoutParams.height = DensityUtils.dp(22.0f);
-                    layoutParams.leftMargin = DensityUtils.dp(5.0f);
+                    layoutParams.width = DensityUtils.dpToPx(22.0f);
+                    layoutParams.height = DensityUtils.dpToPx(22.0f);
+                    layoutParams.leftMargin = DensityUtils.dpToPx(5.0f);
                     layoutParams.gravity = Gravity.CENTER_VERTICAL;
                     albumItem.setLayoutParams(layoutParams);
                 }

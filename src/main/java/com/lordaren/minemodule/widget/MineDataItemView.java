@@ -23,7 +23,7 @@ import com.lordaren.minemodule.model.AlbumBean;
 import com.lordaren.minemodule.model.MineTotalDataBean;
 
 import app.ui.NumberTextUtils;
-import ui.TimeUtils;
+import app.ui.TimeUtils;
 
 import app.mine.cert.MineRouter;
 
@@ -229,7 +229,7 @@ public class MineDataItemView extends FrameLayout {
         if (TextUtils.isEmpty(data.getRefreshTime()) || data.isFake()) {
             titleView.setSubTitle(null);
         } else {
-            titleView.setSubTitle(TimeUtils.formatTime(data.getRefreshTime()) + "更新");
+            titleView.setSubTitle(TimeUtils.formatTime(Long.parseLong(data.getRefreshTime())) + "更新");
         }
 
         bindTodayData();

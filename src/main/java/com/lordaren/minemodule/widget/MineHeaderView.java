@@ -21,10 +21,10 @@ import com.lordaren.minemodule.view.MineSettingFragment;
 
 import app.account.UserInfoSource;
 import app.callback.ProgressListener;
-import display.ViewSizes;
-import events.EventBus;
+import app.image.util.ImageUtils;
+import event.EventBus;
 import app.image.ImageLoader;
-import imagecallback.ImageLoadCallback2;
+import imagecallback.ImageLoadCallback;
 import imageloader.ImageViewSize;
 import navigation.AppNavigator;
 import app.mine.cert.MineRouter;
@@ -139,10 +139,10 @@ public class MineHeaderView extends FrameLayout implements View.OnClickListener 
 
         // The bitmap is requested at the size reported for the avatar view. On failure the
         // callback does nothing and the previous image stays.
-        ImageViewSize imageViewSize = ViewSizes.getViewSize(cvAvatar);
-        ImageLoader.getLoader().loadBitmap(userInfo.getCity(),
+        ImageViewSize imageViewSize = ImageUtils.getViewSize(cvAvatar);
+        ImageLoader.getLoader().fetchBitmapFromUri(android.net.Uri.parse(userInfo.getCity()),
                 imageViewSize.width, imageViewSize.height,
-                new ImageLoadCallback2() {
+                new ImageLoadCallback<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         cvAvatar.setImageBitmap(bitmap);
@@ -180,23 +180,23 @@ public class MineHeaderView extends FrameLayout implements View.OnClickListener 
         int id = v.getId();
         if (id == R.id.cv_avatar) { // head
             if (userInfo != null && userInfo.isVip()) {
-                SchemeRouter.build("tmpodcast://open/user/info_setting").navigate();
+                SchemeRouter.createRequest("tmpodcast://open/user/info_setting").start();
             } else {
                 MineRouter.openLogin();
             }
         } else if (id == R.id.con_userinfo_view) { // user info
             if (MineRouter.ensureLogin()) {
                 if (userInfo.isVerified()) {
-                    SchemeRouter.build("tmpodcast://open/user/info_setting").navigate();
+                    SchemeRouter.createRequest("tmpodcast://open/user/info_setting").start();
                 } else {
                     MineRouter.openRealName();
                 }
             }
         } else if (id == R.id.iv_setting) { // setting
-            AppNavigator.getInstance().showFragment(MineSettingFragment.newInstance());
+            AppNavigator.getInstance().push(MineSettingFragment.newInstance());
         } else if (id == R.id.iv_msg) { // msg
             if (userInfo != null && userInfo.isVip()) {
-                SchemeRouter.build("tmpodcast://open/msg/list").navigate();
+                SchemeRouter.createRequest("tmpodcast://open/msg/list").start();
             } else {
                 MineRouter.openLogin();
             }

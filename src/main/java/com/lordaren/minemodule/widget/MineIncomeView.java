@@ -18,7 +18,6 @@ import com.lordaren.minemodule.model.MineIncomeDataBean;
 
 import app.account.UserInfoSource;
 import app.mine.cert.MineRouter;
-import ui.DateUtils;
 
 import java.text.DecimalFormat;
 
@@ -94,7 +93,7 @@ public class MineIncomeView extends FrameLayout implements View.OnClickListener 
         // Fake data never shows an update date and is never reported, even when it carries an end
         // date.
         if (!TextUtils.isEmpty(data.getEndDate()) && !isFakeData) {
-            titleView.setSubTitle(DateUtils.formatDate(data.getEndDate()) + "更新");
+            titleView.setSubTitle(data.getEndDate() + "更新");
         } else {
             titleView.setSubTitle(null);
         }

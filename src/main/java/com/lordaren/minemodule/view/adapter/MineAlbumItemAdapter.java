@@ -19,19 +19,19 @@ public class MineAlbumItemAdapter extends MultipleItemRvAdapter<AlbumBean, BaseV
      */
     public MineAlbumItemAdapter(@Nullable List<AlbumBean> data) {
         super(data);
-        b();
+        finishInitialize();
     }
 
     // registers the item providers for the album item types
     @Override
-    public void d() {
-        b.b(new AlbumPageController());
-        b.b(new ChapterListContract());
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new AlbumPageController());
+        mProviderDelegate.registerProvider(new ChapterListContract());
 
     }
 
     @Override
-    public int c(AlbumBean albumBean) {
+    public int getViewType(AlbumBean albumBean) {
         return albumBean.getItemType();
     }
 

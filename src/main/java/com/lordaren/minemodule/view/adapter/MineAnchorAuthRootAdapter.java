@@ -29,9 +29,9 @@ public class MineAnchorAuthRootAdapter extends BaseQuickAdapter<Integer, BaseVie
     @SuppressLint("SetTextI18n")
     @Override
     public void convert(BaseViewHolder helper, Integer step) {
-        ImageView ivIcon = helper.k(R.id.iv_icon);
-        TextView tvState = helper.k(R.id.tv_state);
-        TextView tvName = helper.k(R.id.tv_name);
+        ImageView ivIcon = helper.getView(R.id.iv_icon);
+        TextView tvState = helper.getView(R.id.tv_state);
+        TextView tvName = helper.getView(R.id.tv_name);
         int pos = helper.getAdapterPosition();
         // Every position after 1 takes the last branch, so a list longer than three repeats the
         // third row's content.
@@ -63,12 +63,12 @@ public class MineAnchorAuthRootAdapter extends BaseQuickAdapter<Integer, BaseVie
 
     @SuppressLint("UseCompatLoadingForDrawables")
     public final void bindStateButton(BaseViewHolder helper, int pos, Integer step) {
-        TextView tvState = helper.k(R.id.tv_state);
+        TextView tvState = helper.getView(R.id.tv_state);
         if (pos == 0 || pos == 2) {
             if (step == 0 || step == 3) {
                 setStateStyle(tvState, true);
                 tvState.setText(step == 0 ? "去认证" : "未通过");
-                helper.c(R.id.rl_root);
+                helper.addOnClickListener(R.id.rl_root);
             } else {
                 setStateStyle(tvState, false);
                 tvState.setText(step == 2 ? "已完成" : "审核中");
@@ -80,7 +80,7 @@ public class MineAnchorAuthRootAdapter extends BaseQuickAdapter<Integer, BaseVie
             } else {
                 tvState.setText("去上传");
                 setStateStyle(tvState, true);
-                helper.c(R.id.rl_root);
+                helper.addOnClickListener(R.id.rl_root);
             }
         }
     }

@@ -36,22 +36,22 @@ public class MineBankImageAdapter extends BaseQuickAdapter<String, BaseViewHolde
     public MineBankImageAdapter(int itemMargin, int bgStyle) {
         super(R.layout.mine_item_bank_image);
         imageOptions = new ImageLoadOptions.ImageOptionsBuilder()
-                .setRoundRadius(DensityUtils.dp2px(8))
-                .setPlaceholder(R.drawable.icon_default_album)
-                .setFailureImage(R.drawable.icon_default_album).build();
+                .setRoundRadius(DensityUtils.dpToPx(8))
+                .setPlaceholderRes(R.drawable.icon_default_album)
+                .setErrorRes(R.drawable.icon_default_album).build();
         // A margin of zero or less falls back to 15 dp. Example for the size below: 1080 px screen
         // at density 3 with 15 dp margins gives (1080 - 90 - 30) / 3 = 320 px square.
         itemMargin = itemMargin > 0 ? itemMargin : 15 ;
         // three items per row, minus the side margins and the item spacing
-        imageSize = (int) ((AppBootstrap.screenWidth - DensityUtils.dp2px(itemMargin) * 2 - DensityUtils.dp2px(5f) * 2) * 1f / 3);
+        imageSize = (int) ((AppBootstrap.screenWidth - DensityUtils.dpToPx(itemMargin) * 2 - DensityUtils.dpToPx(5f) * 2) * 1f / 3);
         this.bgStyle = bgStyle;
     }
 
     @Override
     public void convert(BaseViewHolder helper, String item) {
-        SimpleDraweeView imageView = (SimpleDraweeView) helper.k(R.id.iv_bank_id_photo);
-        TextView addPhotoView = (TextView) helper.k(R.id.tv_add_photo);
-        RelativeLayout addPhotoLayout = (RelativeLayout) helper.k(R.id.rl_add_photo);
+        SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.iv_bank_id_photo);
+        TextView addPhotoView = (TextView) helper.getView(R.id.tv_add_photo);
+        RelativeLayout addPhotoLayout = (RelativeLayout) helper.getView(R.id.rl_add_photo);
         // Both casts assume these views sit directly in a ConstraintLayout. Placeholder and image
         // get the same square size, so the cells line up whichever one is shown.
         ViewGroup.MarginLayoutParams imageParams = (ConstraintLayout.LayoutParams) addPhotoLayout.getLayoutParams();
@@ -64,15 +64,15 @@ public class MineBankImageAdapter extends BaseQuickAdapter<String, BaseViewHolde
         imageView.setLayoutParams(lp);
         if (!TextUtils.isEmpty(item) && !item.equals(AddImageView.ADD_TAG)) {
             imageView.setVisibility(View.VISIBLE);
-            com.lordaren.minemodule.R(R.id.iv_delete, true);
-            com.lordaren.minemodule.R(R.id.rl_add_photo, false);
-            ImageLoader.getLoader().load(imageView, item, imageOptions);
-            helper.c(R.id.iv_bank_id_photo);
-            helper.c(R.id.iv_delete);
+            helper.setVisible(R.id.iv_delete, true);
+            helper.setVisible(R.id.rl_add_photo, false);
+            ImageLoader.getLoader().loadUrl(imageView, item, imageOptions);
+            helper.addOnClickListener(R.id.iv_bank_id_photo);
+            helper.addOnClickListener(R.id.iv_delete);
         } else {
             imageView.setVisibility(View.GONE);
-            com.lordaren.minemodule.R(R.id.iv_delete, false);
-            com.lordaren.minemodule.R(R.id.rl_add_photo, true);
+            helper.setVisible(R.id.iv_delete, false);
+            helper.setVisible(R.id.rl_add_photo, true);
             // A null or empty addPhotoText keeps the text already set in the layout.
             if (!TextUtils.isEmpty(addPhotoText)) {
                 addPhotoView.setText(addPhotoText);
@@ -83,7 +83,7 @@ public class MineBankImageAdapter extends BaseQuickAdapter<String, BaseViewHolde
             } else {
                 addPhotoLayout.setBackgroundResource(R.drawable.mine_shape_fafafa_12_bg);
             }
-            helper.c(R.id.rl_add_photo);
+            helper.addOnClickListener(R.id.rl_add_photo);
         }
     }
 

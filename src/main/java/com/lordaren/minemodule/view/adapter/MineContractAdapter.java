@@ -12,7 +12,7 @@ import com.lordaren.minemodule.R;
 import com.lordaren.minemodule.model.MineContract;
 
 import utils.NumberUtils;
-import utils.TimeUtils;
+import app.ui.TimeUtils;
 
 import java.util.List;
 
@@ -31,19 +31,19 @@ public class MineContractAdapter extends BaseQuickAdapter<MineContract, BaseView
     @Override
     public void convert(BaseViewHolder baseViewHolder, MineContract mineContract) {
         // String concatenation prints a null id or album name as "null".
-        baseViewHolder.N(R.id.tv_title, "合同号：" + mineContract.tmeContractId);
-        baseViewHolder.N(R.id.tv_album, "关联专辑：" + mineContract.albumName);
+        baseViewHolder.setText(R.id.tv_title, "合同号：" + mineContract.tmeContractId);
+        baseViewHolder.setText(R.id.tv_album, "关联专辑：" + mineContract.albumName);
         if (mineContract.signed) {
-            baseViewHolder.O(R.id.tv_status, grayColor);
-            baseViewHolder.N(R.id.tv_status, "已签约");
+            baseViewHolder.setTextColor(R.id.tv_status, grayColor);
+            baseViewHolder.setText(R.id.tv_status, "已签约");
         } else {
-            baseViewHolder.O(R.id.tv_status, blueColor);
-            baseViewHolder.N(R.id.tv_status, "未签约");
+            baseViewHolder.setTextColor(R.id.tv_status, blueColor);
+            baseViewHolder.setText(R.id.tv_status, "未签约");
         }
         // signTime is parsed with NumberUtils.toLong and shown as a date only, without the time of
         // day.
         long time = NumberUtils.toLong(mineContract.signTime);
         String timeDesc = TimeUtils.format(time, "yyyy-MM-dd");
-        baseViewHolder.N(R.id.tv_date, timeDesc);
+        baseViewHolder.setText(R.id.tv_date, timeDesc);
     }
 }

@@ -18,17 +18,17 @@ public class MineFlatformAdapter extends MultipleItemRvAdapter<PlatformInfo, Bas
      */
     public MineFlatformAdapter(@Nullable List<PlatformInfo> data) {
         super(data);
-        b();
+        finishInitialize();
     }
 
     // registers the item provider for platform items
     @Override
-    public void d() {
-        b.b(new CredentialProvider());
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new CredentialProvider());
     }
 
     @Override
-    public int c(PlatformInfo permission) {
+    public int getViewType(PlatformInfo permission) {
         return permission.getItemType();
     }
 }

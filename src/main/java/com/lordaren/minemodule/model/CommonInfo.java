@@ -1,0 +1,25 @@
+package com.lordaren.minemodule.model;
+
+/**
+ * A key/value option (aptitude options, hot banks).
+ */
+public class CommonInfo {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
