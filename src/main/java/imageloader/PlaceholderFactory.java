@@ -47,7 +47,7 @@ public class PlaceholderFactory {
                         .ImageOptionsBuilder()
                         .setPlaceholderRes(R.drawable.default_album)
                         .setErrorRes(R.drawable.default_album)
-                        .setRoundRadius(DensityUtils.dp2px(8.0F))
+                        .setRoundRadius(DensityUtils.dpToPx(8.0F))
                         .build();
             default:
                 return null;

@@ -44,7 +44,7 @@ public class AlbumNavigator {
         builder.addToBackStack = false;
         builder.setAnimType(3);
         NavOptions popOptions = builder.build();
-        AppNavigator.getInstance().pushWithOptions(ChapterDraftFragment.newInstance(contx), popOptions);
+        AppNavigator.getInstance().push(ChapterDraftFragment.newInstance(contx), popOptions);
     }
 
     public static void openChooseAudio(ReportContext pFromCntx, ChooseAudioFragment.AudioChooseListener listener) {
@@ -57,7 +57,7 @@ public class AlbumNavigator {
         if (!ensureLoggedIn()) {
             return;
         }
-        ModifyAlbumFragment modifyAlbumFragment = ModifyAlbumFragment.newInstance(ChannelHelper.forContext(contx).getId(), bookId);
+        ModifyAlbumFragment modifyAlbumFragment = ModifyAlbumFragment.newInstance(ChannelHelper.forContext(contx).getLibPath(), bookId);
         AppNavigator.getInstance().push(modifyAlbumFragment);
     }
 
@@ -72,7 +72,7 @@ public class AlbumNavigator {
         if (!ensureLoggedIn()) {
             return;
         }
-        ModifyAlbumFragment modifyAlbumFragment = ModifyAlbumFragment.newInstanceWithTarget(ChannelHelper.forContext(pParams).getId(), channelId, bookId);
+        ModifyAlbumFragment modifyAlbumFragment = ModifyAlbumFragment.newInstanceWithTarget(ChannelHelper.forContext(pParams).getLibPath(), channelId, bookId);
         AppNavigator.getInstance().push(modifyAlbumFragment);
     }
 
@@ -92,7 +92,7 @@ public class AlbumNavigator {
         if (!ensureLoggedIn()) {
             return;
         }
-        PublishAlbumFragment publishAlbumFragment = PublishAlbumFragment.newInstance(ChannelHelper.forContext(contx).getId());
+        PublishAlbumFragment publishAlbumFragment = PublishAlbumFragment.newInstance(ChannelHelper.forContext(contx).getLibPath());
         AppNavigator.getInstance().push(publishAlbumFragment);
     }
 

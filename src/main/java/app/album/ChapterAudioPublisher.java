@@ -13,7 +13,7 @@ import com.mironor.album.albummgr.publishchapter.ChooseAudioFragment;
 
 public class ChapterAudioPublisher implements BookFetcher {
 
-    public final void publishAudio(final long bookId, final long bookDetBt, final String localPath, final String audioUrl, @NonNull final BookFetcher.Callback<String> callback) {
+    public final void publishAudio(final long bookId, final long bookDetBt, final String localPath, final String audioUrl, @NonNull final BookFetcher.ResultCallback<String> callback) {
         LoadingDialog.show("");
         ThreadUtils.execute(new Runnable() {
             @Override
@@ -22,7 +22,7 @@ public class ChapterAudioPublisher implements BookFetcher {
                 UrlBuilder.applyLocalPath(localChapter, localPath);
                 localChapter.audioUrl = audioUrl;
                 localChapter.albumId = bookId;
-                AlbumManager.getInstance().addChapter(bookId, bookDetBt, localChapter, new ResultCallback<String>() {
+                AlbumManager.getInstance().addChapter(bookId, bookDetBt, localChapter, new app.album.ResultCallback<String>() {
                     @Override
                     public void onSuc(String pStr) {
                         LoadingDialog.dismiss();
@@ -41,22 +41,22 @@ public class ChapterAudioPublisher implements BookFetcher {
         });
     }
 
-    public static void publishAudioDirect(ChapterAudioPublisher publisher, long bookId, long bookDetBt, String localPath, String audioUrl, BookFetcher.Callback callback) {
+    public static void publishAudioDirect(ChapterAudioPublisher publisher, long bookId, long bookDetBt, String localPath, String audioUrl, BookFetcher.ResultCallback callback) {
         publisher.publishAudio(bookId, bookDetBt, localPath, audioUrl, callback);
     }
 
     @Override
-    public void fetchChapter(@Nullable ReportContext pFromCntx, long bookId, long bookDetailId, @NonNull BookFetcher.Callback<String> callback) {
+    public void fetchChapter(@Nullable ReportContext pFromCntx, long bookId, long bookDetailId, @NonNull BookFetcher.ResultCallback<String> callback) {
         AlbumNavigator.openChooseAudio(pFromCntx,  new ChooseAudioCallback(this, callback, bookId, bookDetailId));
     }
 
     @Override
-    public void fetchBook(@Nullable ReportContext pFromCntx, @NonNull final BookFetcher.Callback<String> callback) {
+    public void fetchBook(@Nullable ReportContext pFromCntx, @NonNull final BookFetcher.ResultCallback<String> callback) {
         AlbumNavigator.openChooseAudio(pFromCntx, new ChooseAudioFragment.AudioChooseListener() {
             @Override
-            public void onAudioChosen(String pStr) {
+            public void onAudioSelected(String pStr) {
                 if (AppNavigator.getInstance().getTopFragment() instanceof ChooseAudioFragment) {
-                    AppNavigator.getInstance().pop();
+                    AppNavigator.getInstance().back();
                 }
                 callback.onResult(pStr);
             }

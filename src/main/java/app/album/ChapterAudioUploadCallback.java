@@ -37,6 +37,6 @@ public class ChapterAudioUploadCallback implements PlayerFacade.UploadCallback {
             return;
         }
         int percent = (int) (cur * 1.0F / total * 100.0F);
-        LoadingDialog.showProgress("", percent);
+        LoadingDialog.show("", percent);
     }
 }

@@ -8,11 +8,11 @@ import com.mironor.album.albummgr.publishchapter.ChooseAudioFragment;
 
 public class ChooseAudioCallback implements ChooseAudioFragment.AudioChooseListener {
     public final ChapterAudioPublisher publisher;
-    public final BookFetcher.Callback callback;
+    public final BookFetcher.ResultCallback callback;
     public final long albumId;
     public final long chapterId;
 
-    public ChooseAudioCallback(ChapterAudioPublisher publisher, BookFetcher.Callback callback, long albumId, long chapterId) {
+    public ChooseAudioCallback(ChapterAudioPublisher publisher, BookFetcher.ResultCallback callback, long albumId, long chapterId) {
         this.publisher = publisher;
         this.callback = callback;
         this.albumId = albumId;
@@ -21,11 +21,11 @@ public class ChooseAudioCallback implements ChooseAudioFragment.AudioChooseListe
 
 
     @Override
-    public void onAudioChosen(final String filePath) {
+    public void onAudioSelected(final String filePath) {
         if (AppNavigator.getInstance().getTopFragment() instanceof ChooseAudioFragment) {
-            AppNavigator.getInstance().pop();
+            AppNavigator.getInstance().back();
         }
-        LoadingDialog.showProgress("",0);
+        LoadingDialog.show("",0);
         // upload the chosen file, the chapter is published once the upload succeeds
         PlayerFacade.getInstance().upload(filePath, 2, PlayerFacade.getInstance().getUploadStatus(filePath), new ChapterAudioUploadCallback(this, filePath));
     }

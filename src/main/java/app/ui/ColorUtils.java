@@ -16,4 +16,26 @@ public final class ColorUtils {
         hsv[2] = Math.max(hsv[2], 0.7f);
         return Color.HSVToColor(hsv);
     }
+
+    /** The colour a string names ("#RRGGBB", "#AARRGGBB", ...), or def when it names none. */
+    public static int parseColor(String color, int def) {
+        try {
+            return Color.parseColor(color);
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    /** The colour without transparency. */
+    public static int toOpaque(int color) {
+        return color | 0xFF000000;
+    }
+
+    /** A darker, opaque shade of the colour, for a page background behind white text. */
+    public static int toBackgroundColor(int color) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] = Math.min(hsv[2], 0.45f);
+        return Color.HSVToColor(hsv);
+    }
 }

@@ -128,6 +128,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * No more pages; with gone the footer is removed instead of showing its end view.
+     */
+    public void loadMoreEnd(boolean gone) {
+        if (gone) {
+            mLoading = false;
+            mNextLoadEnable = false;
+            setEnableLoadMore(false);
+        } else {
+            loadMoreEnd();
+        }
+    }
+
+    /**
      * The page failed: the footer shows its fail view; a click on it asks again.
      */
     public void loadMoreFail() {

@@ -123,7 +123,7 @@ public class AlbumMgrRouter extends DeepLinkRouter {
                 }
                 long albumId = Long.parseLong(sAlbumId);
                 long taskId = Long.parseLong(sTaskId);
-                AlbumNavigator.openModifyAlbumWithIds(psrcInfo, albumId,taskId);
+                AlbumNavigator.openModifyAlbum(psrcInfo, albumId,taskId);
             } catch (NumberFormatException e) {
                 //ignore
             }
@@ -188,7 +188,7 @@ public class AlbumMgrRouter extends DeepLinkRouter {
                     return true;
                 }
                 long taskId = Long.parseLong(sTaskId);
-                AlbumNavigator.openModifyChapterWithIds(psrcInfo,taskId, chapterId);
+                AlbumNavigator.openModifyChapter(psrcInfo,taskId, chapterId);
             } catch (NumberFormatException e) {
                 //ignore
             }

@@ -126,8 +126,8 @@ public class AlbumContractFrg extends BaseFragment {
             pdfContainer.addView(pdfView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pdfView.fromFile(file)
                     .onPageScroll(this::onPageScrolled)
-                    .g(true)
-                    .l();
+                    .enableSwipe(true)
+                    .load();
         }
     }
 
@@ -180,11 +180,11 @@ public class AlbumContractFrg extends BaseFragment {
     public final void initTitleBar(View view) {
         KwTitleBar titleBar = view.findViewById(R.id.title_bar);
         if (mode == MODE_SIGN) {
-            titleBar.m("请确认合同");
+            titleBar.setMainTitle("请确认合同");
         } else {
-            titleBar.m("查看合同");
+            titleBar.setMainTitle("查看合同");
         }
-        titleBar.b(this::close);
+        titleBar.setBackListener(this::close);
 
     }
 
@@ -203,7 +203,7 @@ public class AlbumContractFrg extends BaseFragment {
         signResult = -1;
         // Network is checked before reading progress, so an offline user sees the network error
         // first.
-        if (!NetworkStateUtil.m()) {
+        if (!NetworkStateUtil.isNetworkConnected()) {
             ToastUtils.postTextToast("网络连接错误");
             return;
         }
@@ -272,9 +272,9 @@ public class AlbumContractFrg extends BaseFragment {
     }
 
     public final void startFaceVerify(final String url, final String callbackUrl, final String faceOrderNo, final String verifyType) {
-        contractApi.loadSealImage(new ContractManager.SealImageCallback() {
+        contractApi.loadSealImage(new ContractManager.SealCallback() {
             @Override
-            public void onResult(String imagePath, String userHeaderSeal) {
+            public void onSealReady(String imagePath, String userHeaderSeal) {
                 startSignFlow(url, callbackUrl, faceOrderNo, verifyType, imagePath, userHeaderSeal);
             }
         });
@@ -305,7 +305,7 @@ public class AlbumContractFrg extends BaseFragment {
             public void call() {
                 // -1 marks a sign that skipped certification; the certification path passes
                 // retType instead.
-                ob.onSucceed(-1);
+                ob.onDownloadStatus(-1);
             }
         });
     }
@@ -351,7 +351,7 @@ public class AlbumContractFrg extends BaseFragment {
 
         @Override
         public void call() {
-            ob.onSucceed(retType);
+            ob.onDownloadStatus(retType);
         }
     }
 
@@ -365,7 +365,7 @@ public class AlbumContractFrg extends BaseFragment {
 
         @Override
         public void call() {
-            ob.onFailed(retType);
+            ob.onDownloadProgress(retType);
         }
     }
 

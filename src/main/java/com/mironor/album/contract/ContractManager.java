@@ -12,7 +12,6 @@ import app.ui.StorageDirs;
 import thread.ThreadUtils;
 
 import http.RequestHandle;
-import http.HttpCallbacks;
 import network.HttpClient;
 import network.HttpClient2;
 
@@ -316,29 +315,19 @@ public class ContractManager {
             JSONObject oData = oJson.optJSONObject("data");
             String fileUrl = oData.optString("contractUrl");
             DownloadRequest request = new DownloadRequest(fileUrl, path, 0L);
-            HttpClient2.getInstance().getClient().download(request, new HttpClient.DownloadCallback() {
+            HttpClient2.getInstance().getClient().download(request, null, new HttpClient.DownloadCallback() {
                 @Override
-                public void onStart(long current, long total, HttpCall call) {
-                    HttpCallbacks.onStart(this, current, total, call);
-                }
-
-                @Override
-                public void onProgress(long current, long total, HttpCall call) {
-                    HttpCallbacks.onProgress(this, current, total, call);
-                }
-
-                @Override
-                public void onComplete(HttpCall<HttpClient.DownloadCallback> call) {
+                public void onComplete(RequestHandle<HttpClient.DownloadCallback> call) {
                     notifyResult(ContractManager.this, callback, path, ContractResultCallback.RESULT_OK);
                 }
 
                 @Override
-                public void onCancel(HttpCall<HttpClient.DownloadCallback> call) {
+                public void onCancel(RequestHandle<HttpClient.DownloadCallback> call) {
                     notifyResult(ContractManager.this, callback, null, ContractResultCallback.RESULT_CANCELLED);
                 }
 
                 @Override
-                public void onError(int errorCode, String message, HttpCall<HttpClient.DownloadCallback> call) {
+                public void onError(int errorCode, String message, RequestHandle<HttpClient.DownloadCallback> call) {
                     notifyResult(ContractManager.this, callback, null, ContractResultCallback.RESULT_DOWNLOAD_ERROR);
                 }
             });

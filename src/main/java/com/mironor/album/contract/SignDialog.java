@@ -22,7 +22,7 @@ import com.mironor.album.R;
 
 import imageloader.ImageLoadOptions;
 
-import scale.ScaleTypes;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.regex.Pattern;
 
@@ -52,7 +52,7 @@ public class SignDialog {
     public final OnSignConfirmListener confirmListener;
     public View confirmButton;
     public ImageLoadOptions imageOptions = new ImageLoadOptions.ImageOptionsBuilder()
-            .setScaleType(ScaleTypes.ScaleType.CENTER_CROP)
+            .setScaleType(ScalingUtils.ScaleType.CENTER_CROP)
             .setPlaceholderRes(R.drawable.icon_default_album)
             .setErrorRes(R.drawable.icon_default_album).build();
 
@@ -88,7 +88,7 @@ public class SignDialog {
 
         setProtocolText(protocolText);
         // 印章图片加载
-        ImageLoader.getLoader().display(sealIv, "file://" + sealImagePath, imageOptions);
+        ImageLoader.getLoader().loadUrl(sealIv, "file://" + sealImagePath, imageOptions);
         // 点击时根据勾选状态决定是否提交
         confirmButton = contentView.findViewById(R.id.confirm_btn);
         confirmButton.setOnClickListener(v -> onSignClicked(sealCheck, v));
@@ -145,14 +145,14 @@ public class SignDialog {
         }
         PlayerFacade facade = PlayerFacade.getInstance();
         if (facade.getUploadConfig() != null) {
-            facade.openFragment(facade.getUploadConfig().getFragmentUrl());
+            facade.openThirdPartyPage(facade.getUploadConfig().getUserAgreementUrl());
         }
     }
 
     public final void setProtocolText(TextView protocolText) {
         SpannableString spannableString = new SpannableString("已阅读并同意 电子认证服务协议 ");
         Pattern pattern = Pattern.compile(" 电子认证服务协议 ", Pattern.CASE_INSENSITIVE);
-        SpanUtil.applySpan(spannableString, pattern, 0, this::onProtocolClicked, null, protocolText);
+        SpanUtil.setClickSpan(spannableString, pattern, 0, this::onProtocolClicked, null, protocolText);
         protocolText.setText(spannableString);
         // 设置TextView可点击
         protocolText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -3,6 +3,7 @@ package com.norravan.mod.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -37,6 +38,11 @@ public class BaseFragment extends Fragment {
     }
 
     /** Key of this page in the navigator. */
+    /** The page's root view (null before it is created). */
+    public View getContentView() {
+        return getView();
+    }
+
     public String tag() {
         return getTag();
     }

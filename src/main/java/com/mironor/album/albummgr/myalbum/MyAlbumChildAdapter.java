@@ -1,5 +1,6 @@
 package com.mironor.album.albummgr.myalbum;
 
+import logging.LogHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,22 +41,22 @@ public class MyAlbumChildAdapter extends BaseQuickAdapter<MyAlbum, BaseViewHolde
     public static class LoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
 
         @Override
-        public int b() {
+        public int getLayoutId() {
             return R.layout.layout_base_quick_load_more;
         }
 
         @Override
-        public int c() {
+        public int getLoadEndViewId() {
             return R.id.load_more_load_end_view;
         }
 
         @Override
-        public int d() {
+        public int getLoadFailViewId() {
             return R.id.load_more_load_fail_view;
         }
 
         @Override
-        public int f() {
+        public int getLoadingViewId() {
             return R.id.load_more_loading_view;
         }
 
@@ -75,10 +76,10 @@ public class MyAlbumChildAdapter extends BaseQuickAdapter<MyAlbum, BaseViewHolde
     public void convert(BaseViewHolder helper, MyAlbum item) {
         // Only clicks on icon_more are handled by the fragment's child-click listener.
         helper.addOnClickListener(R.id.icon_more);
-        ImageLoader.getLoader().load((SimpleDraweeView) helper.getView(R.id.album_icon), item.cover, imageConfig);
+        ImageLoader.getLoader().loadUrl((SimpleDraweeView) helper.getView(R.id.album_icon), item.cover, imageConfig);
         helper.setText(R.id.tv_title, item.albumName);
         helper.setText(R.id.tv_desc, item.richText);
-        helper.setText(R.id.tv_time, TimeUtils.formatTime(item.createTimeMil, "yyyy.MM.dd"));
+        helper.setText(R.id.tv_time, TimeUtils.format(item.createTimeMil, "yyyy.MM.dd"));
         helper.setText(R.id.tv_chapter_num, String.valueOf(item.trackCount));
 
         TextView txtStatus = (TextView) helper.getView(R.id.tv_status);
@@ -98,9 +99,9 @@ public class MyAlbumChildAdapter extends BaseQuickAdapter<MyAlbum, BaseViewHolde
             return;
 
         }
-        String text = api.decrypt("name_" + status);
-        String color = api.decrypt("color_" + status);
-        ch.a_2.t("configRes").d("text:" + text + "  color:" + color);
+        String text = api.encrypt("name_" + status);
+        String color = api.encrypt("color_" + status);
+        LogHelper.getLogger("configRes").log("text:" + text + "  color:" + color);
 
         // A status with no configured name shows no label.
         if(TextUtils.isEmpty(text)){

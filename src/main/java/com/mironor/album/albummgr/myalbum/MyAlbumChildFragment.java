@@ -86,8 +86,8 @@ public class MyAlbumChildFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_album_child, container, false);
         PlayerFacade facade = PlayerFacade.getInstance();
-        facade.setElementExposure(view, getTabPageName());
-        facade.setElementTag(view, getTabPageName());
+        facade.setPageId(view, getTabPageName());
+        facade.setElementId(view, getTabPageName());
         recyclerView = view.findViewById(R.id.recycler_view);
         stateView = view.findViewById(R.id.state_view);
         stateView.setOnClickListener(this);
@@ -290,8 +290,8 @@ public class MyAlbumChildFragment extends BaseFragment implements View.OnClickLi
         menuDialog.setData(album);
         menuDialog.show();
         PlayerFacade facade = PlayerFacade.getInstance();
-        facade.setElementExposure(menuDialog, getTabPageName());
-        facade.setElementTag(menuDialog.getBottomButton(), "cancel");
+        facade.setPageId(menuDialog, getTabPageName());
+        facade.setElementId(menuDialog.getBottomButton(), "cancel");
     }
 
     //删除专辑操作

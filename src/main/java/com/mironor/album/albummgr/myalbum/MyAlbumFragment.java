@@ -82,7 +82,7 @@ public class MyAlbumFragment extends SimpleParallaxTabFragment {
 
     @Override
     public void initTitleBar(KwTitleBar titleBar) {
-        titleBar.setBackListener(new KwTitleBar.OnBackStackListener() {
+        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
                 PlayerFacade.getInstance().setElementId(titleBar.getBackView(), "return");
@@ -94,7 +94,7 @@ public class MyAlbumFragment extends SimpleParallaxTabFragment {
         View rightCreateAlbum = View.inflate(titleBar.getContext(), R.layout.album_my_album_title_right_layout, null);
         rightCreateAlbum.setLayoutParams(new ViewGroup.LayoutParams(
                 DensityUtils.dpToPx(85.0F), DensityUtils.dpToPx(27.0F)));
-        titleBar.addRightView(rightCreateAlbum);
+        titleBar.setRightView(rightCreateAlbum);
         titleBar.getRightContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class MyAlbumFragment extends SimpleParallaxTabFragment {
      * 获取类目id
      */
     public final String getCategoryId() {
-        return ChannelHelper.forContext(albumParam).getId() + "";
+        return ChannelHelper.forContext(albumParam).getLibPath() + "";
     }
 
     public final ReportContext getAlbumModel() {

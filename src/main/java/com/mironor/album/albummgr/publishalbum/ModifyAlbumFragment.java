@@ -218,7 +218,7 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void initTitleBar(KwTitleBar titleBar) {
-        titleBar.b(new KwTitleBar.d_2() {
+        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
 
             @Override
             public void onBackStack() {
@@ -227,7 +227,7 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        titleBar.m("修改专辑");
+        titleBar.setMainTitle("修改专辑");
     }
 
     public final void bindAlbumData() {
@@ -260,12 +260,12 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void setupTouchDispatch(View rootView) {
-        KeyboardUtil.register(rootView);
+        KeyboardUtil.bindHideOnTouch(rootView);
         if (contentRoot instanceof TouchConstraintLayout) {
             ((TouchConstraintLayout)contentRoot).setOnDispatchTouchEventListener(new TouchConstraintLayout.OnDispatchTouchEventListener() {
                 @Override
                 public boolean onDispatchTouchEvent(MotionEvent ev) {
-                    KeyboardUtil.hide(rootView);
+                    KeyboardUtil.hideKeyboard(rootView);
                     return false;
                 }
             });
@@ -287,7 +287,7 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
     public static void onAgreementClick(Object v) {
         PlayerFacade playerFacade = PlayerFacade.getInstance();
         // Nothing opens when no upload config is available.
-        if (playerFacade.getUploadConfig() != null) playerFacade.openFragment(playerFacade.getUploadConfig().getUserId());
+        if (playerFacade.getUploadConfig() != null) playerFacade.openThirdPartyPage(playerFacade.getUploadConfig().getUserAgreementUrl());
     }
 
     @Override
@@ -451,7 +451,7 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
         if (TextUtils.isEmpty(coverUrl)) {
             return;
         }
-        ImageLoader.getLoader().load(coverView, coverUrl, imageOptions);
+        ImageLoader.getLoader().loadUrl(coverView, coverUrl, imageOptions);
         coverFlagText.setVisibility(View.INVISIBLE);
         coverFlagIcon.setVisibility(View.INVISIBLE);
     }
@@ -498,7 +498,7 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (show) {
-            KeyboardUtil.hide(stateView);
+            KeyboardUtil.hideKeyboard(stateView);
             stateView.setVisibility(View.VISIBLE);
             stateView.showLoading();
         } else {
@@ -512,6 +512,11 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
         // The title bar takes the album style even on failure, so the screen keeps a visible back
         // control.
         setTitleBarStyle(true);
+    }
+
+    @Override
+    public void showToast(String text) {
+        ToastUtils.postTextToast(text);
     }
 
     @Override
@@ -583,7 +588,7 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void close() {
         // The keyboard is hidden while getView() still returns the view, before super.close.
-        KeyboardUtil.hide(getView());
+        KeyboardUtil.hideKeyboard(getView());
         super.close();
     }
 
@@ -608,11 +613,11 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
      */
     public final void setTitleBarStyle(boolean hasAlbum) {
         if (hasAlbum) {
-            titleBar.j(R.drawable.icon_album_back);
+            titleBar.setBackIcon(R.drawable.icon_album_back);
             titleBar.setBackgroundResource(R.color.skin_high_blue_color);
             titleBar.setMainTitleColor(0xFFFFFFFF);
         } else {
-            titleBar.j(R.drawable.syrinor_base_back_black);
+            titleBar.setBackIcon(R.drawable.syrinor_base_back_black);
             titleBar.setBackgroundResource(R.color.transparent);
             titleBar.setMainTitleColor(getResources().getColor(R.color.black80));
         }

@@ -102,7 +102,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
         // 跳转到相关协议
         PlayerFacade playerFacade = PlayerFacade.getInstance();
         if (playerFacade.getUploadConfig() != null) {
-            playerFacade.openFragment(playerFacade.getUploadConfig().getAgreementUrl());
+            playerFacade.openThirdPartyPage(playerFacade.getUploadConfig().getUserAgreementUrl());
         }
     }
 
@@ -143,7 +143,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
         }
         // The weighted length is doubled before comparing, so a title of weighted length 30 gives
         // 60 and passes, while 31 gives 62 and is rejected.
-        if (TextLengthUtils.getWeightedLength(name) * 2 > MAX_TITLE_LENGTH) {
+        if (TextLengthUtils.getLength(name) * 2 > MAX_TITLE_LENGTH) {
             ToastUtils.postTextToast("标题最多" + MAX_TITLE_LENGTH + "个字符");
             return false;
         }
@@ -167,7 +167,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
         }
         // Same doubling as the title: weighted length 500 gives 1000 and passes, 501 gives 1002
         // and is rejected. This matches the red threshold in updateDescCount.
-        if (TextLengthUtils.getWeightedLength(desc) * 2 > MAX_BRIEF_LENGTH) {
+        if (TextLengthUtils.getLength(desc) * 2 > MAX_BRIEF_LENGTH) {
             ToastUtils.postTextToast("简介最多" + MAX_BRIEF_LENGTH + "个字符");
             return false;
         }
@@ -180,7 +180,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void setupTitleBar(final KwTitleBar titleBar) {
-        titleBar.setBackListener(new KwTitleBar.OnBackStackListener() {
+        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
                 PlayerFacade.getInstance().setElementId(titleBar.getBackView(), "return");
@@ -200,10 +200,10 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
         // The pattern includes the surrounding spaces, so it only matches because the text above
         // puts a space on each side of the title. Change both together or the link and colour
         // spans are lost.
-        SpanUtil.addClickSpan(agreementText, Pattern.compile(" 知识产权保护及声明 ", Pattern.CASE_INSENSITIVE), 0,
+        SpanUtil.setClickSpan(agreementText, Pattern.compile(" 知识产权保护及声明 ", Pattern.CASE_INSENSITIVE), 0,
                 PublishAlbumFragment::openAgreement, null, protocolText);
         int agreementColor = ContextCompat.getColor(getActivity(), R.color.app_theme_color);
-        SpanUtil.addColorSpan(agreementColor, agreementText, Pattern.compile(" 知识产权保护及声明 ", Pattern.CASE_INSENSITIVE), 0);
+        SpanUtil.setColorSpan(agreementColor, agreementText, Pattern.compile(" 知识产权保护及声明 ", Pattern.CASE_INSENSITIVE), 0);
         protocolText.setText(agreementText);
     }
 
@@ -212,7 +212,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
      * the touch is still dispatched to the child views as usual.
      */
     public final void setupTouchDispatch(final View view) {
-        KeyboardUtil.bindKeyboardHide(view);
+        KeyboardUtil.bindHideOnTouch(view);
         if (view instanceof TouchConstraintLayout) {
             ((TouchConstraintLayout) view).setOnDispatchTouchEventListener(new TouchConstraintLayout
                     .OnDispatchTouchEventListener() {
@@ -238,7 +238,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void uploadCover() {
-        ImageLoader.getLoader().load(coverImage, coverUrl, uploadHelper);
+        ImageLoader.getLoader().loadUrl(coverImage, coverUrl, uploadHelper);
         coverFlagText.setVisibility(View.INVISIBLE);
         coverFlagIcon.setVisibility(View.INVISIBLE);
     }
@@ -263,7 +263,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         // The cast drops any fraction, so a doubled length of 1000.5 shows as 1000 and stays grey.
-        int currentLength = (int) (TextLengthUtils.getWeightedLength(text) * 2);
+        int currentLength = (int) (TextLengthUtils.getLength(text) * 2);
         descCountText.setText(currentLength + "/" + MAX_BRIEF_LENGTH);
         if (currentLength > MAX_BRIEF_LENGTH) {
             descCountText.setTextColor(getContext().getResources().getColor(R.color.red));

@@ -176,7 +176,7 @@ public class PublishAlbumPresenter implements PublishContract.PublishPresenter {
                     return;
                 }
                 view.showLoading(false);
-                view.onCreateFailed("修改成功");
+                view.onPublishFinished("修改成功");
                 final BookBean bean;
                 try {
                     JSONObject jsonObject = new JSONObject(data);

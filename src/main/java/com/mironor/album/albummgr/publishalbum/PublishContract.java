@@ -33,6 +33,11 @@ public class PublishContract {
         void onAlbumPublished(MyAlbum newAlbum);
         void showToast(String text);
 
+        /** The album was saved; the screen may close. */
+        default void onPublishFinished(String message) {
+            showToast(message);
+        }
+
         void showLoading(boolean show);
         void onClassifyLoaded(List<AlbumClassify> classifies);
 

@@ -47,10 +47,10 @@ public class ChapterDraftAdapter extends BaseQuickAdapter<PublishState, BaseView
             return;
         }
         helper.setText(R.id.tv_title, info.getTitle());
-        helper.setText(R.id.tv_time, TimeUtils.format(info.createTime, "yyyy.MM.dd HH:mm"));
-        String duration = DurationUtils.formatDuration(info.getMediaDuration());
+        helper.setText(R.id.tv_time, TimeUtils.format(info.timeMillis, "yyyy.MM.dd HH:mm"));
+        String duration = TimeUtils.formatDuration(info.getMediaDuration());
         helper.setText(R.id.tv_dur, duration);
-        ImageLoader.getLoader().load((SimpleDraweeView) helper.getView(R.id.sdv_cover), info.getAlbumDesc(), imageOptions);
+        ImageLoader.getLoader().loadUrl((SimpleDraweeView) helper.getView(R.id.sdv_cover), info.getAlbumDesc(), imageOptions);
         helper.addOnClickListener(R.id.icon_more);
     }
 

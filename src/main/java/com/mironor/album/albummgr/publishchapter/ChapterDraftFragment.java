@@ -132,7 +132,7 @@ public class ChapterDraftFragment extends BaseFragment
         if (destroyed || getContext() == null) {
             return;
         }
-        List<PublishState> states = PublishManager.getInstance().getDrafts();
+        List<PublishState> states = PublishManager.getInstance().getAllTasks();
         BaseQuickAdapter adapter = getDraftAdapter();
         if (adapter == null) {
             adapter = new ChapterDraftAdapter(states);
@@ -185,7 +185,7 @@ public class ChapterDraftFragment extends BaseFragment
                     // open.
                     if (20 == menuItem.action) {
                         PlayerFacade.getInstance().setElementId(v, "delete");
-                        PublishManager.getInstance().removeDraft(draft.getTaskTag());
+                        PublishManager.getInstance().removeTasksByTag(draft.getTaskTag());
                         menuDialog.dismiss();
                     } else if (21 == menuItem.action) {
                         PlayerFacade.getInstance().setElementId(v, "operationplay");
@@ -198,7 +198,7 @@ public class ChapterDraftFragment extends BaseFragment
                         book.mName = draft.copyInfo().getAlbumTitle();
                         book.mImgUrl = draft.copyInfo().getAlbumDesc();
                         book.mCount = 1;
-                        PlayerFacade.getInstance().playFile(book, -draft.copyInfo().orderId,
+                        PlayerFacade.getInstance().playFile(book, -draft.copyInfo().timeMillis,
                                 draft.copyInfo().getLocalPath(), draft.copyInfo().getTitle());
                         menuDialog.dismiss();
                     } else if (10 == menuItem.action) {
@@ -226,7 +226,8 @@ public class ChapterDraftFragment extends BaseFragment
     public final void updateEnterHeight() {
         final int coverHeight = headerView.getLayoutParams().height;
         final int screenHeight = AppBootstrap.screenHeight;
-        if (PublishManager.getInstance().isPlayingDraft()) {
+        // A draft plays under a negative chapter id.
+        if (PlayerFacade.getInstance().getCurrentChapter3() != null && PlayerFacade.getInstance().getCurrentChapter3().mRid < 0) {
             float enterHeight = (coverHeight + DensityUtils.dpToPx(ENTER_SPACE_WITH_PLAYER))
                     * 1.0f / screenHeight;
             sectionScrollView.setEnterHeight(enterHeight);
@@ -344,7 +345,6 @@ public class ChapterDraftFragment extends BaseFragment
             }
         }
 
-        @Override
         public void onDraftReplaced(String id, String newId) {
             // The draft is removed under its old id; newId is not used.
             onAlbumLoaded(id);
@@ -359,7 +359,7 @@ public class ChapterDraftFragment extends BaseFragment
             if (adapter == null) {
                 loadDrafts();
             } else {
-                PublishState entity = PublishManager.getInstance().getDraftByTag(id);
+                PublishState entity = PublishManager.getInstance().getTaskByTag(id);
                 if (entity != null) {
                     adapter.addData(0, entity);
                     updateViewVisibility();
@@ -416,7 +416,7 @@ public class ChapterDraftFragment extends BaseFragment
         coverView.setVisibility(View.INVISIBLE);
         // While PublishManager is still loading, drafts are not read. onStatusChanged later hides
         // the state view and loads them.
-        if (PublishManager.getInstance().isLoading()) {
+        if (PublishManager.getInstance().hasRestoringTasks()) {
             stateView.setVisibility(View.VISIBLE);
         } else {
             stateView.setVisibility(View.INVISIBLE);

@@ -111,7 +111,7 @@ public class ModifyChapterFragment extends BaseFragment implements View.OnClickL
 
         // The length is doubled before comparing with TITLE_MAX_LENGTH. A getLength of 50 gives
         // 100 and passes; 51 gives 102 and is rejected.
-        if (StringLengthUtils.getLength(title) * 2 > TITLE_MAX_LENGTH) {
+        if (TextLengthUtils.getLength(title) * 2 > TITLE_MAX_LENGTH) {
             ToastUtils.postTextToast("节目标题最多" + TITLE_MAX_LENGTH + "个字符");
             return false;
         }
@@ -171,7 +171,7 @@ public class ModifyChapterFragment extends BaseFragment implements View.OnClickL
                 chapter = chapterBean;
                 stateView.setVisibility(View.INVISIBLE);
                 setTextOrEmpty(bookNameView, chapterBean.mBookName);
-                ImageLoader.getLoader().display(coverView, chapterBean.mImgUrl, imageOptions);
+                ImageLoader.getLoader().loadUrl(coverView, chapterBean.mImgUrl, imageOptions);
                 setTextOrEmpty(titleEdit, chapterBean.mName);
 
                 ChapterBean.EditTrackStatus editTrackStatus = chapterBean.editTrackStatus;
@@ -205,7 +205,7 @@ public class ModifyChapterFragment extends BaseFragment implements View.OnClickL
     }
 
     public final void setupTouchHandling(View rootView) {
-        KeyboardUtil.bindRootView(rootView);
+        KeyboardUtil.bindHideOnTouch(rootView);
         if (rootView instanceof TouchConstraintLayout) {
             TouchConstraintLayout layout = (TouchConstraintLayout) rootView;
             layout.setOnDispatchTouchEventListener(new TouchConstraintLayout.OnDispatchTouchEventListener() {
@@ -270,7 +270,7 @@ public class ModifyChapterFragment extends BaseFragment implements View.OnClickL
                         EventBus.getInstance().notifyObservers(BookListener.CLASS_PROVIDER, new EventBus.ObjectTask<BookListener>() {
                             @Override
                             public void call() {
-                                ob.onChapterInfoUpdateFail(chapter.mBookId, bookId, msg);
+                                ob.onChapterTitleChanged(chapter.mBookId, bookId, msg);
                             }
                         });
                     }

@@ -129,7 +129,7 @@ public class MyAlbumListDialog extends BottomRoundDialog {
                 PlayerFacade.getInstance().setElementId(helper.itemView, "albumsure");
                 int coverResId = R.id.sdv_cover;
                 helper.getView(coverResId).setVisibility(View.VISIBLE);
-                ImageLoader.getLoader().display((SimpleDraweeView) helper.getView(coverResId), item.cover, imageOptions);
+                ImageLoader.getLoader().loadUrl((SimpleDraweeView) helper.getView(coverResId), item.cover, imageOptions);
                 helper.setText(R.id.tv_title, item.albumName);
                 helper.getView(R.id.icon_add).setVisibility(View.INVISIBLE);
             }

@@ -55,7 +55,7 @@ import publish.ChapterInfo;
 import publish.PublishManager;
 import publish.PublishState;
 
-import remote.AlbumConverter;
+import remote.AlbumMapper;
 import app.album.remote.AlbumServiceImpl;
 
 import report.ReportContext;
@@ -265,7 +265,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
                 return;
             }
             awaitingAlbum = false;
-            MyAlbum myAlbum = AlbumConverter.toAlbum(book);
+            MyAlbum myAlbum = AlbumMapper.toAlbum(book);
             dataSource.setAlbum(myAlbum);
             loadDefaultAlbum();
         }
@@ -481,7 +481,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
                     if (result == null || result.dataList == null || result.dataList.isEmpty()) {
                         // The user has no albums. Only the placeholder cover is shown, and
                         // validateInput will keep asking for an album.
-                        ImageLoader.getLoader().loadResource(coverView, R.drawable.syrinor_base_ic_default_album_cover, coverOptions);
+                        ImageLoader.getLoader().loadResourceWithOptions(coverView, R.drawable.syrinor_base_ic_default_album_cover, coverOptions);
                         return;
                     }
                     MyAlbum myAlbum = result.dataList.get(0);
@@ -499,20 +499,20 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
                 }
             });
         } else {
-            ImageLoader.getLoader().load(coverView, dataSource.getCoverUrl(), coverOptions);
+            ImageLoader.getLoader().loadUrl(coverView, dataSource.getCoverUrl(), coverOptions);
             albumTitleView.setText(dataSource.getAlbumName());
         }
     }
 
     public final void setupTitleBar(KwTitleBar kwTitleBar) {
-        kwTitleBar.setOnBackStackListener(new KwTitleBar.OnBackStackListener() {
+        kwTitleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
                 close();
             }
         });
         kwTitleBar.setMainTitle("发布节目");
-        kwTitleBar.setBackImage(R.drawable.syrinor_base_back_black);
+        kwTitleBar.setBackIcon(R.drawable.syrinor_base_back_black);
         kwTitleBar.setBackgroundResource(R.color.transparent);
         kwTitleBar.setMainTitleColor(getResources().getColor(R.color.black80));
     }
@@ -521,7 +521,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
      * Any touch on the root hides the keyboard. Returning false leaves normal dispatch unchanged.
      */
     public final void bindTouchListener(View view) {
-        KeyboardUtil.attach(view);
+        KeyboardUtil.bindHideOnTouch(view);
         if (view instanceof TouchConstraintLayout) {
             ((TouchConstraintLayout) view).setOnDispatchTouchEventListener(new TouchConstraintLayout.OnDispatchTouchEventListener() {
                 @Override
@@ -570,7 +570,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
             // instead of submitting a new one.
             PublishState publishState = dataSource.saveWithProgress(this);
             if (publishState != null) {
-                dataSource = new DraftChapterSource(publishState.getTag());
+                dataSource = new DraftChapterSource(publishState.getTaskTag());
             }
         }
         EventCollector.getInstance().onViewClicked(v);
@@ -646,28 +646,17 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
         EventBus.getInstance().register(AlbumListener.LISTENER_CLASS, publishCallback);
         PermissionHelper.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback() {
             @Override
-            public void onPermissionsResult(int i, String[] strings, int[] ints) {
+            public void onGranted(int requestCode) {
+            }
+
+            @Override
+            public void onDenied(int requestCode, String[] strings, int[] grantResults) {
                 EventBus.getInstance().post(new EventBus.Task() {
                     @Override
                     public void call() {
                         close();
                     }
                 });
-            }
-
-            @Override
-            public void onPermissionsDenied(int i, String[] strings) {
-                EventBus.getInstance().post(new EventBus.Task() {
-                    @Override
-                    public void call() {
-                        close();
-                    }
-                });
-            }
-
-            @Override
-            public void onPermissionsRationale(int i) {
-
             }
         });
     }
@@ -755,7 +744,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void setUploadId(String uploadId) {
-            PublishManager.getInstance().remove(uploadId);
+            PublishManager.getInstance().removeTasksByTag(uploadId);
         }
 
         @Override
@@ -766,7 +755,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
         @Override
         public PublishState createTask() {
             ChapterInfo chapter = buildDraft();
-            PublishState publishState = PublishManager.getInstance().createState(chapter);
+            PublishState publishState = PublishManager.getInstance().startTask(chapter);
             return publishState;
         }
 
@@ -777,7 +766,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
         @Override
         public PublishState saveWithProgress(@NonNull ChapterListContract chapterList) {
             ChapterInfo chapterInfo = buildDraft();
-            PublishState publishState = PublishManager.getInstance().submit(chapterInfo);
+            PublishState publishState = PublishManager.getInstance().getOrCreateTask(chapterInfo);
             if (publishState != null) {
                 chapterList.setLoading(true, "正在保存");
                 publishState.setCallback(new PublishState.Callback2() {
@@ -842,7 +831,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
          * through updateInfo in createTask or saveWithProgress.
          */
         public DraftChapterSource(String tag) {
-            this.draftTask = PublishManager.getInstance().findState(tag);
+            this.draftTask = PublishManager.getInstance().getTaskByTag(tag);
             this.draft = draftTask.copyInfo();
         }
 
@@ -900,11 +889,11 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
         @Override
         public PublishState createTask() {
             draftTask.updateInfo(draft);
-            PublishManager.getInstance().remove(draftTask.getTag());
+            PublishManager.getInstance().removeTasksByTag(draftTask.getTaskTag());
             /*
              *节目保存之后，生成新的任务
              */
-            draftTask = PublishManager.getInstance().createState(draftTask.copyInfo());
+            draftTask = PublishManager.getInstance().startTask(draftTask.copyInfo());
             return draftTask;
         }
 

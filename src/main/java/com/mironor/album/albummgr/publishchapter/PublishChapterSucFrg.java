@@ -17,6 +17,7 @@ import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCol
 import com.mironor.album.R;
 
 import navigation.AppNavigator;
+import scheme.SchemeRouter;
 
 import report.ReportContext;
 
@@ -48,7 +49,7 @@ public class PublishChapterSucFrg extends BaseFragment implements View.OnClickLi
         if (TextUtils.isEmpty(jumpUrl)) {
             super.close();
         } else {
-            AppNavigator.getInstance().push(jumpUrl, true);
+            SchemeRouter.createRequest(jumpUrl).start();
         }
     }
 

@@ -57,12 +57,12 @@ public abstract class DetailPageContentFragment<T extends ListResult> extends La
 
     public KwTipView.OnButtonClickListener tipClickListener = new KwTipView.OnButtonClickListener() {
         @Override
-        public void onTipImageViewClick(View v) {
+        public void onTopButtonClick(View v) {
             reload();
         }
 
         @Override
-        public void onTipJumpButtonClick(View v) {
+        public void onBottomButtonClick(View v) {
 
         }
     };
@@ -72,22 +72,22 @@ public abstract class DetailPageContentFragment<T extends ListResult> extends La
     public static class LoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
 
         @Override
-        public int b() {
+        public int getLayoutId() {
             return R.layout.layout_base_quick_load_more;
         }
 
         @Override
-        public int c() {
+        public int getLoadEndViewId() {
             return R.id.load_more_load_end_view;
         }
 
         @Override
-        public int d() {
+        public int getLoadFailViewId() {
             return R.id.load_more_load_fail_view;
         }
 
         @Override
-        public int f() {
+        public int getLoadingViewId() {
             return R.id.load_more_loading_view;
         }
     }

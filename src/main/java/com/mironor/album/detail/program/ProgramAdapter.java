@@ -10,7 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.t_2;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.SimpleColorFilter;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norravan.mod.bean.ChapterBean;
@@ -24,7 +27,6 @@ import app.player.PlayerFacade;
 import app.ui.ColorUtils;
 import app.ui.TimeUtils;
 
-import i.e_2;
 
 import java.util.List;
 
@@ -85,7 +87,7 @@ public class ProgramAdapter extends BaseQuickAdapter<ChapterBean, BaseViewHolder
         // gap.
         if (createTime > 0) {
             tvUpdateTime.setVisibility(View.VISIBLE);
-            String updateTime = TimeUtils.formatTime(createTime, false);
+            String updateTime = TimeUtils.formatTime(createTime);
             tvUpdateTime.setText(updateTime);
         } else {
             tvUpdateTime.setVisibility(View.GONE);
@@ -122,7 +124,7 @@ public class ProgramAdapter extends BaseQuickAdapter<ChapterBean, BaseViewHolder
         // Keys are built from the status, e.g. status 3 looks up "name_3" and "color_3".
         String text = uploadConfig.encrypt("name_" + status);
         String color = uploadConfig.encrypt("color_" + status);
-        LogHelper.getLogger("configRes").debug("text:" + text + "  color:" + color);
+        LogHelper.getLogger("configRes").log("text:" + text + "  color:" + color);
         // An empty text hides the label with INVISIBLE, so the row layout keeps its space.
         if (TextUtils.isEmpty(text)) {
             tvStatus.setVisibility(View.INVISIBLE);
@@ -130,7 +132,7 @@ public class ProgramAdapter extends BaseQuickAdapter<ChapterBean, BaseViewHolder
             tvStatus.setVisibility(View.VISIBLE);
             tvStatus.setText(text);
             // A color string that cannot be parsed falls back to skin_high_blue_color.
-            tvStatus.setTextColor(ColorUtils.parseColorOrDefault(color, ContextCompat.getColor(AppHolder.getAppContext(), R.color.skin_high_blue_color)));
+            tvStatus.setTextColor(ColorUtils.parseColor(color, ContextCompat.getColor(AppHolder.getAppContext(), R.color.skin_high_blue_color)));
         }
     }
 
@@ -194,22 +196,22 @@ public class ProgramAdapter extends BaseQuickAdapter<ChapterBean, BaseViewHolder
     }
 
     public final void playAnimation(LottieAnimationView playState) {
-        if (!playState.r()) {
-            playState.v();
+        if (!playState.isAnimating()) {
+            playState.playAnimation();
         }
     }
 
     public final void cancelAnimation(LottieAnimationView playState) {
-        if (playState.r()) {
-            playState.i();
+        if (playState.isAnimating()) {
+            playState.cancelAnimation();
         }
     }
 
     public final void setLottieColor(LottieAnimationView playState) {
-        t_2 color = new t_2(AppHolder.getAppContext().getResources().getColor(R.color.album_detail_theme));
+        SimpleColorFilter color = new SimpleColorFilter(AppHolder.getAppContext().getResources().getColor(R.color.album_detail_theme));
         // "**" matches every layer of the animation, so the whole icon takes the theme color set
         // on the title.
-        e_2 keyPath = new e_2("**");
-        playState.g(keyPath, com.airbnb.lottie.m_2.C, new q.j_2<t_2>(color));
+        KeyPath keyPath = new KeyPath("**");
+        playState.addValueCallback(keyPath, LottieProperty.COLOR_FILTER, new LottieValueCallback<>(color));
     }
 }

@@ -29,7 +29,7 @@ import albumdata.AlbumInfo;
 import albumdata.ChapterFilter;
 
 import base.ChapterDataSource;
-import base.ListDataLoader;
+import loader.DataLoader;
 import listdata.ListResult;
 
 import dataparser.DataParser;
@@ -63,7 +63,7 @@ public class ProgramFragment extends DetailPageContentFragment<ListResult<List<C
     public int loadedCount;
     public ChapterFilter filter;
     public PageLoader pageLoader;
-    public ListDataLoader loader;
+    public DataLoader loader;
     public ProgramPresenter presenter2;
     public TextView totalText;
     public View stickyView;
@@ -226,7 +226,7 @@ public class ProgramFragment extends DetailPageContentFragment<ListResult<List<C
 
     @Override
     public void onLoadMoreSuccess(ListResult<List<ChapterBean>> data) {
-        addData(data);
+        appendPage(data);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ProgramPresenter extends BasePresenter<ProgramFragment> implements 
             // The player is told the id before the row goes. The playing index is then rescanned,
             // because rows after the removed one shift up. For example, playing at 5 and deleting
             // row 2 gives 4.
-            PlayerFacade.getInstance().onSeek(chapterId);
+            PlayerFacade.getInstance().releaseTask(chapterId);
             getView().removeChapter(chapterId);
             playStateListener.refreshPlayingChapter();
         }

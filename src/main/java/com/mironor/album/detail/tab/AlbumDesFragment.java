@@ -27,7 +27,7 @@ import albumdata.AlbumInfo;
 
 import imageloader.ImageLoadOptions;
 
-import callback.ImageLoadCallback;
+import imagecallback.ImageLoadCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,7 +73,7 @@ public class AlbumDesFragment extends BaseFragment {
                 view -> onCloseClicked(view)
         );
         SimpleDraweeView img = content.findViewById(R.id.album_img_view);
-        ImageLoader.getLoader().load(img, album.getCover(), imageOptions);
+        ImageLoader.getLoader().loadUrl(img, album.getCover(), imageOptions);
 
         TextView tv = content.findViewById(R.id.album_name_tv);
         tv.setText(album.getName());
@@ -100,7 +100,7 @@ public class AlbumDesFragment extends BaseFragment {
             background.setBackground(new ColorDrawable(bgColor));
             return;
         }
-        ImageLoader.getLoader().loadBitmap(album.getCover(), new ImageLoadCallback<Bitmap>() {
+        ImageLoader.getLoader().fetchBitmap(album.getCover(), new ImageLoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap result) {
                 applyPaletteBackground(result, background);

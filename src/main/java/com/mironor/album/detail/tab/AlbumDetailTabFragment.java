@@ -189,7 +189,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         setReportTitle(data.getName());
         pageController.bindAlbumInfo(data);
 
-        ImageLoader.getLoader().load(coverView, data.getCover(), imageOptions);
+        ImageLoader.getLoader().loadUrl(coverView, data.getCover(), imageOptions);
         titleView2.setText(data.getName());
         titleView.setText(data.getName());
 
@@ -330,7 +330,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         View root = inflater.inflate(R.layout.layout_album_detail_head, container, true);
 
         coverView = root.findViewById(R.id.cover_layout);
-        ImageLoader.getLoader().loadRes(coverView, R.drawable.icon_default_album, imageOptions);
+        ImageLoader.getLoader().loadResourceWithOptions(coverView, R.drawable.icon_default_album, imageOptions);
         headIconView = root.findViewById(R.id.iv_user_head);
         titleView2 = root.findViewById(R.id.tv_title);
         userNameView = root.findViewById(R.id.tv_user_name);

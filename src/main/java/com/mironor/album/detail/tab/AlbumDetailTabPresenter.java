@@ -31,7 +31,7 @@ import app.toast.ToastUtils;
 
 import app.album.AlbumManager;
 
-import albummapper.AlbumMapper;
+import remote.AlbumMapper;
 
 import bridge2.Log2;
 

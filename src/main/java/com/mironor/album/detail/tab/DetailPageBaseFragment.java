@@ -40,7 +40,7 @@ import net.jalvovia.HttpResponse;
 
 import detailwidget.ScrollListenerBase;
 
-import callback.ImageLoadCallback;
+import imagecallback.ImageLoadCallback;
 
 import report.ReportContext;
 
@@ -119,7 +119,7 @@ public abstract class DetailPageBaseFragment<H> extends BaseFragment {
     public abstract void onDataParsed(H data);
 
     public void loadCover(String url) {
-        ImageLoader.getLoader().load(url, new ImageLoadCallback<Bitmap>() {
+        ImageLoader.getLoader().fetchBitmap(url, new ImageLoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap result) {
                 DetailPageBaseFragment.this.applyPaletteBackground(result, headPic);
@@ -221,7 +221,7 @@ public abstract class DetailPageBaseFragment<H> extends BaseFragment {
     }
 
     public void loadData() {
-        HttpManager.getInstance().getExecutor().execute(createRequest(), response -> handleLoadResult(response));
+        HttpClient2.getInstance().getClient().enqueue(createRequest(), response -> handleLoadResult(response));
     }
 
     public View createExtraHeader(LayoutInflater inflater, FrameLayout container) {

@@ -98,7 +98,7 @@ public class MultipleArtistDialog extends BottomRoundDialog {
         public void convert(BaseViewHolder helper, TrackInfo item) {
             SimpleDraweeView header = helper.getView(R.id.imageView);
             // The header image is loaded from the track's getRadioId value, not from its title.
-            ImageLoader.getLoader().load(header, item.getRadioId(), imageOptions);
+            ImageLoader.getLoader().loadUrl(header, item.getRadioId(), imageOptions);
             helper.setText(R.id.tv_name, item.getTitle());
         }
     }

@@ -30,4 +30,8 @@ public class CommonLoadingView extends LinearLayout {
         message.setText(text);
         message.setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
     }
+
+    public void setTextColor(int color) {
+        message.setTextColor(color);
+    }
 }
