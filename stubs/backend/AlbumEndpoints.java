@@ -109,8 +109,11 @@ public final class AlbumEndpoints {
                 return BackendServer.fail(404, "专辑不存在");
             }
             JsonObject data = new JsonObject();
-            data.addProperty("shareId", "a" + album.get("id").getAsLong());
-            data.addProperty("url", "https://h5app.example/share/album?albumId=" + album.get("id").getAsLong());
+            data.addProperty("albumName", str(album, "albumName"));
+            data.addProperty("albumCover", str(album, "cover"));
+            data.addProperty("anchorName", "");
+            data.addProperty("anchorDesc", str(album, "richText"));
+            data.addProperty("shareAlbumUrl", "https://h5app.example/share/album?albumId=" + album.get("id").getAsLong());
             return BackendServer.ok(data);
         });
 

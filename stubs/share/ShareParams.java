@@ -1,4 +1,4 @@
-// Stand-in for the maker's share SDK request (not served), WeChat sign-in part. There is no
+// Stand-in for the maker's share SDK request (not served), WeChat sign-in and share parts. There is no
 // WeChat app here: a sign-in authorises at once (as one WeChat user) with a new one-time code (the backend stand-in
 // exchanges it), on the SDK's main-thread provider. Without an initialised SDK or WeChat app id
 // the sign-in fails.
@@ -6,6 +6,10 @@ package share;
 
 import android.text.TextUtils;
 
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import sharesdk.ShareSdk;
@@ -69,6 +73,105 @@ public class ShareParams {
             } else {
                 answer.run();
             }
+        }
+    }
+
+    /** The last share handed to WeChat or QQ (there is no app to open): platform, title, link. */
+    public static volatile String[] lastShare;
+
+    public WxShare wx() {
+        return new WxShare();
+    }
+
+    public QqShare qq(Activity activity) {
+        return new QqShare("qq");
+    }
+
+    public QqShare qZone(Activity activity) {
+        return new QqShare("qzone");
+    }
+
+    /** A WeChat web-page share: to a friend or to the timeline. */
+    public class WxShare {
+        private String title;
+        private String description;
+
+        public WxShare webPage() {
+            return this;
+        }
+
+        public WxShare title(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public WxShare description(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public WxShare webUrl(String url) {
+            link = url;
+            return this;
+        }
+
+        public WxShare thumbData(byte[] thumb) {
+            return this;
+        }
+
+        public WxShare build() {
+            return this;
+        }
+
+        public void shareToFriend() {
+            lastShare = new String[]{"wx-friend", title, link};
+        }
+
+        public void shareToTimeline() {
+            lastShare = new String[]{"wx-timeline", title, link};
+        }
+    }
+
+    /** A QQ or QZone share. */
+    public class QqShare {
+        private final String platform;
+        private String title;
+        private final List<String> images = new ArrayList<>();
+
+        QqShare(String platform) {
+            this.platform = platform;
+        }
+
+        public QqShare title(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public QqShare summary(String summary) {
+            return this;
+        }
+
+        public QqShare imageUrl(String url) {
+            images.add(url);
+            return this;
+        }
+
+        public QqShare imageUrls(List<String> urls) {
+            images.addAll(urls);
+            return this;
+        }
+
+        public QqShare targetUrl(String url) {
+            link = url;
+            return this;
+        }
+
+        public QqShare build() {
+            return this;
+        }
+
+        public void share() {
+            lastShare = new String[]{platform, title, link};
         }
     }
 }

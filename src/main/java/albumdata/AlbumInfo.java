@@ -20,6 +20,7 @@ public class AlbumInfo implements Serializable {
     private String anchorName;
     private String anchorAvatar;
     private int chapterCount;
+    private String contractId;
     /** 1 ascending, 3 descending. */
     private int sortOrder = 1;
     private Map<String, Long> syncStatus = new HashMap<>();
@@ -49,6 +50,7 @@ public class AlbumInfo implements Serializable {
         anchorName = o.anchorName;
         anchorAvatar = o.anchorAvatar;
         chapterCount = o.chapterCount;
+        contractId = o.contractId;
         sortOrder = o.sortOrder;
         syncStatus = new HashMap<>(o.syncStatus);
         platIds = new HashMap<>(o.platIds);
@@ -125,6 +127,14 @@ public class AlbumInfo implements Serializable {
         anchorId = id;
         anchorName = name;
         anchorAvatar = avatar;
+    }
+
+    public String getContractId() {
+        return contractId;
+    }
+
+    public void setContractId(String contractId) {
+        this.contractId = contractId;
     }
 
     public void setChapterCount(int chapterCount) {

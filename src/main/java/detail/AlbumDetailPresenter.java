@@ -28,6 +28,7 @@ public class AlbumDetailPresenter implements DataParser<AlbumInfo> {
         info.setCover(data.optString("cover"));
         info.setDescription(data.optString("richText"));
         info.setChapterCount(data.optInt("trackCount"));
+        info.setContractId(data.optString("contractId"));
         info.status = data.optInt("status");
         JSONObject anchor = data.optJSONObject("anchor");
         if (anchor != null) {

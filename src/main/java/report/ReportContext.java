@@ -4,7 +4,7 @@ package report;
  * Where a page or item sits for statistics: the page path (libPath, names joined by '-'), the
  * channel name (lcn) and the position in it (lcnIndex, -1 for none). Made by ChannelHelper.
  */
-public class ReportContext {
+public class ReportContext implements java.io.Serializable {
     private final String libPath;
     private final String lcn;
     private final int lcnIndex;

@@ -1,14 +1,14 @@
 package app.ui;
 
 import host.ApiHost;
-import server.ServerConfig;
+import config.ServerConfig;
 
 public class ApiUrls {
 
     /**
      * Resolved once at class load, so later ServerConfig changes do not reach it.
      */
-    public static final String BASE_URL = ServerConfig.resolve("https://api.example", "https://api.example");
+    public static final String BASE_URL = ServerConfig.selectUrl("https://api.example", "https://api.example");
 
     /**
      * Roll list URL.

@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.content.res.Resources;
 
 /** dp to pixels with the screen's density. */
@@ -42,5 +44,14 @@ public final class DensityUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Saves the bitmap into the gallery; false when it cannot be written. */
+    public static boolean saveBitmapToGallery(Context context, Bitmap bitmap) {
+        if (context == null || bitmap == null) {
+            return false;
+        }
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
+                "IMG_" + System.currentTimeMillis(), null) != null;
     }
 }

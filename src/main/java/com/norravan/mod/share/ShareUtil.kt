@@ -9,12 +9,12 @@ import app.json.GsonProvider
 import app.toast.ToastUtils
 import app.ui.ApiUrls
 import app.ui.DensityUtils
-import loading.LoadingDialog2
+import loading.LoadingDialog
 import navigation.AppNavigator
 import network.HttpClient2
 import http.HttpRequest
 import compress.ImageCompressor
-import callback.ImageLoadCallback
+import imagecallback.ImageLoadCallback
 import java.io.ByteArrayOutputStream
 import java.text.DecimalFormat
 
@@ -34,10 +34,10 @@ object ShareUtil {
 
     fun getShareUrl(shareId: Long, callback: OnShareCallback?) {
         val request = HttpRequest.create(ApiUrls.buildShareIdUrl(shareId))
-        HttpClient2.getInstance().async().get(request) { responseInfo ->
-            val s: String = responseInfo.dataToString()
+        HttpClient2.getInstance().getClient().enqueue(request) { responseInfo ->
+            val s: String = responseInfo.getBodyText()
             if (!TextUtils.isEmpty(s)) {
-                val data = GsonProvider.getGson().fromJson(responseInfo.dataToString(), ShareInfo::class.java)
+                val data = GsonProvider.getGson().fromJson(responseInfo.getBodyText(), ShareInfo::class.java)
                 if (data != null) {
                     callback?.onShareSuc(data.data)
                 } else {
@@ -50,22 +50,22 @@ object ShareUtil {
     }
 
     fun savePic2Gallery(picUrl: String) {
-        LoadingDialog2.show("", 0)
-        ImageLoader.getLoader().loadBitmap(picUrl,
+        LoadingDialog.show("", 0)
+        ImageLoader.getLoader().fetchBitmap(picUrl,
                 object : ImageLoadCallback<Bitmap> {
                     override fun onFailure(e: Throwable?) {
-                        LoadingDialog2.dismiss()
+                        LoadingDialog.dismiss()
                         ToastUtils.postTextToast("")
                     }
 
                     override fun onSuccess(result: Bitmap?) {
-                        LoadingDialog2.dismiss()
+                        LoadingDialog.dismiss()
                         DensityUtils.saveBitmapToGallery(AppNavigator.getInstance().getContext(), result)
                         ToastUtils.postTextToast("")
                     }
 
                     override fun onProgress(progress: Float) {
-                        LoadingDialog2.setProgress((progress * 100).toInt())
+                        LoadingDialog.setProgress((progress * 100).toInt())
                     }
                 })
     }
@@ -121,7 +121,7 @@ object ShareUtil {
     }
 
     fun httpPicForShare(url: String, callback: OnShareBitmapCallback?) {
-        ImageLoader.getLoader().loadBitmap(url,
+        ImageLoader.getLoader().fetchBitmap(url,
                 object : ImageLoadCallback<Bitmap> {
                     override fun onSuccess(result: Bitmap?) {
                         val byteArr = compressForWxWeb(result)

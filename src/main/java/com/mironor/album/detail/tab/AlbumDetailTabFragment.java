@@ -609,7 +609,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
                 moreMenuDialog.dismiss();
                 break;
             case 3:
-                AlbumNavigator.openAlbumContract(albumInfo.getAlbumId(), albumInfo.getAnchorId(), 1);
+                AlbumNavigator.openAlbumContract(albumInfo.getAlbumId(), albumInfo.getContractId(), 1);
                 moreMenuDialog.dismiss();
                 break;
             default:
