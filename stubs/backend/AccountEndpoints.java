@@ -50,11 +50,17 @@ public final class AccountEndpoints {
         s.route("POST", P + "/user/login", req -> login(s, req.json()));
         s.route("GET", P + "/user/login/status", req -> withAccount(s, req, a -> BackendServer.ok(new JsonObject())));
         s.route("POST", P + "/user/token/refresh", req -> refresh(s, req.json()));
-        s.route("GET", P + "/user/logout", req -> withAccount(s, req, a -> {
-            a.addProperty("ticket", "");
-            a.addProperty("prevTicket", "");
+        s.route("GET", P + "/user/logout", req -> {
+            // a logout always succeeds; a ticket that is still known is ended
+            String ticket = req.header("X-Auth-Ticket");
+            JsonObject a = ticket == null || ticket.isEmpty() ? null : findBy(s, "ticket", ticket);
+            if (a != null) {
+                a.addProperty("ticket", "");
+                a.addProperty("prevTicket", "");
+                save(s, a);
+            }
             return BackendServer.ok(new JsonObject());
-        }));
+        });
         s.route("POST", P + "/user/account/report", req -> BackendServer.ok(new JsonObject()));
         s.route("GET", P + "/user/info", req -> withAccount(s, req, a -> BackendServer.ok(profile(a))));
         s.route("GET", P + "/user/auth/status", req -> withAccount(s, req, a -> {

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Calls the listener every period on the main thread: for count ticks (getTicks() = ticks left),
- * or without end when started without a count.
+ * Calls the listener every period on the main thread: count times, or without end when started
+ * without a count. getTicks() = ticks so far.
  */
 public class CountdownTimer {
 
@@ -17,6 +17,7 @@ public class CountdownTimer {
     private final TimerListener listener;
     private long periodMs;
     private int ticks;
+    private int count;
     private boolean endless;
     private boolean running;
     private final Runnable tick = new Runnable() {
@@ -25,11 +26,9 @@ public class CountdownTimer {
             if (!running) {
                 return;
             }
-            if (!endless) {
-                ticks--;
-                if (ticks <= 0) {
-                    running = false;
-                }
+            ticks++;
+            if (!endless && ticks >= count) {
+                running = false;
             }
             if (running) {
                 handler.postDelayed(this, periodMs);
@@ -49,12 +48,13 @@ public class CountdownTimer {
 
     public void start(long periodMs, int count) {
         endless = false;
-        ticks = count;
+        this.count = count;
         begin(periodMs);
     }
 
     private void begin(long periodMs) {
         stop();
+        ticks = 0;
         this.periodMs = periodMs;
         running = true;
         handler.postDelayed(tick, periodMs);

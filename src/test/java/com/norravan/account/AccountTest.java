@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,7 +22,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.brirotra.lite.auto.InitImpl$com_norravan_account_UserInit;
 import com.google.gson.JsonObject;
 import com.norravan.account.login.AccountTypeChangeFrg;
+import com.norravan.account.idverify.InputIDVerifyFragment;
 import com.norravan.account.setting.AccountChangePhoneFrg;
+import com.norravan.account.setting.CancellationOkFragment;
+import com.norravan.account.setting.CancellationTip1Fragment;
+import com.norravan.account.setting.CancellationTip2Fragment;
+import com.norravan.account.setting.ViewCancelContractFrg;
+import com.norravan.account.smsverify.CancellationVerifyCodeInputFrg;
+import com.norravan.account.widget.ScrollChangeWebView;
 import com.norravan.account.setting.AccountSettingBindFrg;
 import com.norravan.account.setting.AccountSettingFragment;
 import com.norravan.account.smsverify.common.PhoneVerifyCommonFragment;
@@ -41,12 +49,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.account.UserInfoSource;
+import app.account.bind.PhoneChanger;
 import app.auth.ApiCallback;
 import app.model2.SlotConfig;
 import app.support.AppHolder;
 import app.wxlogin.MobileLoginHelper;
+import auth.AuthHelper;
 import backend.AccountEndpoints;
 import backend.BackendServer;
 import navigation.AppNavigator;
@@ -158,6 +169,7 @@ public class AccountTest {
         mgr.attachSession(new MobileLoginHelper(phone));
         enterCode(phone);
         await(mgr::isLoggedIn);
+        AppNavigator.getInstance().popToRoot();
     }
 
     private static JsonObject serverAccount() {
@@ -328,5 +340,68 @@ public class AccountTest {
         enterCode("13900139000");
         await(() -> serverAccount().get("wx") != null && !serverAccount().get("wx").getAsString().isEmpty());
         await(() -> top() instanceof AccountSettingBindFrg);
+    }
+    private static View view(int id) {
+        return top().getView().findViewById(id);
+    }
+
+    @Test
+    public void cancellationGoesThroughBothWarningsTheContractAndTheSmsCode() throws Exception {
+        existingAccount(PHONE);
+        login(PHONE);
+        AuthHelper.openSetting(null);
+        await(() -> top() instanceof AccountSettingFragment && top().getView() != null);
+        view(R.id.setting_cancellation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.example.basemodule.R.id.yes).performClick();
+        for (Class<?> warning : new Class<?>[]{CancellationTip1Fragment.class, CancellationTip2Fragment.class}) {
+            await(() -> warning.isInstance(top()) && top().getView() != null);
+            assertFalse(view(R.id.commit).isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(view(R.id.commit).isEnabled());
+            view(R.id.commit).performClick();
+        }
+        await(() -> top() instanceof ViewCancelContractFrg && top().getView() != null);
+        ((CheckBox) view(R.id.protocol_check)).setChecked(true);
+        view(R.id.commit).performClick();
+        assertTrue(top() instanceof ViewCancelContractFrg);
+        ((ScrollChangeWebView) view(R.id.web)).onOverScrolled(0, 500, false, true);
+        view(R.id.commit).performClick();
+        await(() -> top() instanceof CancellationVerifyCodeInputFrg && top().getView() != null);
+        ((GridPasswordView) view(R.id.verfication_code_phone)).setPassword(AccountEndpoints.lastCode(PHONE));
+        view(R.id.submit).performClick();
+        await(() -> top() instanceof CancellationOkFragment);
+        assertFalse(mgr.isLoggedIn());
+        assertTrue(BackendServer.get().table("accounts").list().isEmpty());
+    }
+
+    @Test
+    public void idCardCheckStandsInForTheSmsCode() throws Exception {
+        existingAccount(PHONE);
+        JsonObject realName = new JsonObject();
+        realName.addProperty("realName", "张三");
+        realName.addProperty("idCard", "11010119900101123X");
+        BackendServer.get().table("accounts").update(serverAccount().get("id").getAsLong(), realName);
+        login(PHONE);
+        new PhoneChanger(new PhoneChanger.ResultListener() {
+            @Override
+            public void onSuc(String msg) {
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        }).startChangePhone();
+        await(() -> top() instanceof VerifyCodeInputFragment && top().getView() != null);
+        view(R.id.tv_2_input_verify).performClick();
+        await(() -> top() instanceof InputIDVerifyFragment && top().getView() != null && view(R.id.rl_content).getVisibility() == View.VISIBLE);
+        assertEquals("请输入「*三」的身份证号", ((EditText) view(R.id.et_mobile_num_input_id)).getHint().toString());
+        ((EditText) view(R.id.et_mobile_num_input)).setText(PHONE);
+        ((EditText) view(R.id.et_mobile_num_input_id)).setText("110101199001011230");
+        view(R.id.tv_ok).performClick();
+        await(() -> "身份信息不一致".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(top() instanceof InputIDVerifyFragment);
+        ((EditText) view(R.id.et_mobile_num_input_id)).setText("11010119900101123X");
+        view(R.id.tv_ok).performClick();
+        await(() -> top() instanceof PhoneVerifyCommonFragment);
     }
 }
