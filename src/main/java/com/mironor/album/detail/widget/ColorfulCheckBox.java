@@ -78,7 +78,7 @@ public class ColorfulCheckBox extends View implements View.OnClickListener, Chec
             boolean enable = array.getBoolean(R.styleable.ColorfulCheckBox_ccb_enable, true);
             checkedColor = array.getColor(R.styleable.ColorfulCheckBox_ccb_checked_color,
                     getResources().getColor(R.color.album_detail_theme));
-            normalColor = array.getColor(R.styleable.ColorfulCheckBox_ccb_checked_color,
+            normalColor = array.getColor(R.styleable.ColorfulCheckBox_ccb_normal_color,
                     getResources().getColor(R.color.SyriNorBase_cl_black_alpha_20));
             setEnabled(enable);
         } finally {

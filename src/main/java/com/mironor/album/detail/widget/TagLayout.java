@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.mironor.album.R;
 
-import entity.TagItem;
+import app.model.TagItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class TagLayout extends ViewGroup {
      * click.
      */
     public final void addTag(final TagItem tag, final int position) {
-        View tagView = new TagView(getContext(), tag.getName());
+        View tagView = new TagView(getContext(), tag.name);
         tagView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class TagLayout extends ViewGroup {
                 TagView tagView = (TagView) v;
                 if (onTagClickListener != null) {
                     TagItem item = new TagItem();
-                    item.setName(tagView.getText().toString());
+                    item.name = tagView.getText().toString();
                     onTagClickListener.onTagClick(item, position);
                 }
                 EventCollector.getInstance().onViewClicked(v);
