@@ -42,6 +42,7 @@ public final class BackendServer {
             "MsgEndpoints",
             "OaidEndpoints",
             "StartEndpoints",
+            "TaskEndpoints",
             "ToolsEndpoints",
             "WeexEndpoints",
     };

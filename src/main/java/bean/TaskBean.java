@@ -1,5 +1,7 @@
 package bean;
 
+import com.norravan.mod.bean.BookBean;
+
 import item.BaseItem;
 
 import java.util.List;
@@ -47,5 +49,15 @@ public class TaskBean implements BaseItem {
     @Override
     public int getItemType() {
         return itemType;
+    }
+
+    /** The album the user produces for this task. */
+    public BookBean getBookBean() {
+        BookBean book = new BookBean();
+        book.mBookId = albumId;
+        book.mName = albumName;
+        book.mImgUrl = albumPic;
+        book.finishStatus = finishStatus;
+        return book;
     }
 }

@@ -82,19 +82,19 @@ public class TaskStatusViews {
 		// taskId and albumId are put into these URLs without encoding.
 		if (-100 == status || 102 == status) {
 			String url = "tmpodcast://open/task/audition_list?taskId=" + pojo.taskId;
-			SchemeRouter.createRequest(url).navigate();
+			SchemeRouter.createRequest(url).start();
 		} else if (status == 0) {
 			TaskDetailNavigator.openTaskDetail(pojo.taskId, taskType);
 		} else if (98 == status) { //修改
 			String url = "tmpodcast://open/albummgr?page=modifyTaskAlbum&albumId=" + pojo.albumId + "&taskId=" + pojo.taskId;
-			SchemeRouter.createRequest(url).navigate();
+			SchemeRouter.createRequest(url).start();
 		} else if (100 == status) {
 
 			if (taskType == 0) {
 				TaskDetailNavigator.openTaskDetail(pojo.taskId, taskType);
 			} else if (1 == taskType) {
 				String uri = "tmpodcast://open/task/audition_suc?taskId=" + pojo.taskId;
-				SchemeRouter.createRequest(uri).navigate();
+				SchemeRouter.createRequest(uri).start();
 			}
 
 		} else if (status >= 200 && status <= 203) {

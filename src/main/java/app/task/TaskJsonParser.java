@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.model.ContentInfo;
-import app.model.DownloadState;
+import com.lordaren.atool.task.taskmaterial.model.TaskSelectUserInfo;
 import app.model.LinkItem;
 import app.model.TagItem;
 import bean.TaskBean;
@@ -160,7 +160,7 @@ public class TaskJsonParser {
      * Returns null when the response does not parse or has no data.list. An empty list yields an
      * empty result. Non-object entries are skipped.
      */
-    public static List<DownloadState> parseTryRecords(String response) {
+    public static List<TaskSelectUserInfo> parseTryRecords(String response) {
         try {
             JSONObject root = new JSONObject(response);
             JSONObject data = root.optJSONObject("data");
@@ -168,23 +168,23 @@ public class TaskJsonParser {
             if (records == null) {
                 return null;
             }
-            List<DownloadState> result = new ArrayList<DownloadState>();
+            List<TaskSelectUserInfo> result = new ArrayList<TaskSelectUserInfo>();
             for (int i = 0; i < records.length(); i++) {
                 JSONObject item = records.optJSONObject(i);
                 if (item == null) {
                     continue;
                 }
-                DownloadState state = new DownloadState();
-                state.position = item.optLong("id");
-                state.duration = item.optLong("userId");
-                state.url = item.optString("userName");
-                state.path = item.optString("userHead");
-                state.fileName = item.optString("tryAudio");
-                state.title = item.optString("duration");
-                state.progress = item.optInt("antiStatus");
+                TaskSelectUserInfo state = new TaskSelectUserInfo();
+                state.id = item.optLong("id");
+                state.userId = item.optLong("userId");
+                state.userName = item.optString("userName");
+                state.userHead = item.optString("userHead");
+                state.tryAudio = item.optString("tryAudio");
+                state.duration = item.optLong("duration");
+                state.antiStatus = item.optInt("antiStatus");
                 try {
                     // Every '-' in uploadTime becomes '.'.
-                    state.mimeType = item.optString("uploadTime").replaceAll("-", ".");
+                    state.uploadTime = item.optString("uploadTime").replaceAll("-", ".");
                 } catch (Exception ignored) {
                 }
                 result.add(state);

@@ -87,4 +87,44 @@ public final class FileUtils2 {
             return false;
         }
     }
+
+    /** Shows the file in an app that views its type; false when none can. */
+    public static boolean openFile(android.app.Activity activity, String path) {
+        if (activity == null || TextUtils.isEmpty(path) || !exists(path)) {
+            return false;
+        }
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(path));
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), type == null ? "*/*" : type);
+        intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            activity.startActivity(intent);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Writes the parts one after another into out; false when a part cannot be read or out written. */
+    public static boolean mergeFiles(String[] parts, String out) {
+        File target = new File(out);
+        File dir = target.getParentFile();
+        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+            return false;
+        }
+        try (OutputStream os = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (String part : parts) {
+                try (InputStream in = new java.io.FileInputStream(part)) {
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        os.write(buffer, 0, n);
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

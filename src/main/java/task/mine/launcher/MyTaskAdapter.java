@@ -3,6 +3,7 @@ package task.mine.launcher;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordaren.atool.task.R;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.lordaren.atool.task.mine.data.MyTaskPojo;
 
 import com.chad.library.adapter.base.provider.BaseItemProvider;
@@ -11,7 +12,7 @@ import app.image.ImageLoader;
 import imageloader.ImageLoadOptions;
 import imageloader.PlaceholderFactory;
 
-public class MyTaskAdapter extends BaseFeedAdapter<MyTaskPojo, BaseViewHolder> {
+public class MyTaskAdapter extends BaseItemProvider<MyTaskPojo, BaseViewHolder> {
 
     public final ImageLoadOptions imageRequestConfig;
 
@@ -51,12 +52,12 @@ public class MyTaskAdapter extends BaseFeedAdapter<MyTaskPojo, BaseViewHolder> {
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.item_my_task;
     }
 
     @Override
-    public int getItemType() {
+    public int viewType() {
         return 2;
     }
 

@@ -3,6 +3,7 @@ package task.mine.launcher;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordaren.atool.task.R;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.lordaren.atool.task.mine.data.MyTaskPojo;
 
 import com.chad.library.adapter.base.provider.BaseItemProvider;
@@ -20,7 +21,7 @@ import java.util.Map;
 /**
  * with TaskStatusViews
  */
-public class MyTaskWithStatusAdapter extends BaseFeedAdapter<MyTaskPojo, BaseViewHolder> {
+public class MyTaskWithStatusAdapter extends BaseItemProvider<MyTaskPojo, BaseViewHolder> {
 
     public final ImageLoadOptions imageRequestConfig;
 
@@ -44,16 +45,16 @@ public class MyTaskWithStatusAdapter extends BaseFeedAdapter<MyTaskPojo, BaseVie
         Map<String, String> params = new HashMap<>();
         params.put("tasktype", "" + data.taskType);
         params.put("taskid", "" + data.id);
-        PlaybackController.getInstance().reportElementParams(helper.f, params);
+        PlaybackController.getInstance().reportElementParams(helper.itemView, params);
     }
 
     @Override
-    public int getLayoutId() {
+    public int layout() {
         return R.layout.item_my_task_with_status;
     }
 
     @Override
-    public int getItemType() {
+    public int viewType() {
         return 1;
     }
 }

@@ -32,4 +32,11 @@ public class BookBean implements Serializable {
         sortType = book.sortType;
         finishStatus = book.finishStatus;
     }
+
+    /** A copy of this album. */
+    public BookBean newInstance() {
+        BookBean copy = new BookBean();
+        copy.setBook(this);
+        return copy;
+    }
 }

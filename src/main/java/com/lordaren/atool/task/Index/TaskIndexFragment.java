@@ -155,11 +155,11 @@ public class TaskIndexFragment extends BaseFragment {
 
                 // index is the page position; the title view uses it to pick its padding side and
                 // scale pivot.
-                return new TaskIndexIndicatorTitleView(context, index, getTabTitle(index));
+                return new TaskIndexIndicatorTitleView(context, index, getTitle(index));
             }
 
             @Override
-            public IndicatorView createIndicator(Context context) {
+            public IndicatorView createIndicatorView(Context context) {
                 // No underline indicator is drawn; the selected tab shows only through the title's
                 // color, weight and scale.
                 return null;
@@ -177,7 +177,7 @@ public class TaskIndexFragment extends BaseFragment {
             }
 
             @Override
-            public CharSequence getTabTitle(int index) {
+            public CharSequence getTitle(int index) {
                 return tabs.get(index).first.getTitle();
             }
         };

@@ -38,9 +38,9 @@ public class MyHistoryTaskFragment extends SimpleParallaxTabFragment {
     @Override
     public BaseTabAdapter<?> createAdapter() {
         LinkedHashMap<LabelHolder, Fragment> data = new LinkedHashMap<>();
-        addTab("", 100, ChannelHelper.create(taskFilter, "", 0), data);
-        addTab("", 0, ChannelHelper.create(taskFilter, "", 1), data);
-        addTab("", -100, ChannelHelper.create(taskFilter, "", 2), data);
+        addTab("", 100, ChannelHelper.withChannel(taskFilter, "", 0), data);
+        addTab("", 0, ChannelHelper.withChannel(taskFilter, "", 1), data);
+        addTab("", -100, ChannelHelper.withChannel(taskFilter, "", 2), data);
         return new BaseTabAdapter<>(getChildFragmentManager(), data);
     }
 
@@ -96,12 +96,12 @@ public class MyHistoryTaskFragment extends SimpleParallaxTabFragment {
     }
 
     public final ReportContext createFirstTab() {
-        return ChannelHelper.create(taskFilter, "", 0);
+        return ChannelHelper.withChannel(taskFilter, "", 0);
     }
 
     @Override
     public void initTitleBar(KwTitleBar titleBar) {
-        titleBar.setBackListener(new KwTitleBar.OnBackStackListener() {
+        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
                 PlaybackController.getInstance().reportElementEvent(titleBar.getBackView(), "return");

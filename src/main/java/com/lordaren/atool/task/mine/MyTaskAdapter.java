@@ -10,7 +10,6 @@ import com.lordaren.atool.task.mine.data.MyTaskPojo;
 
 import java.util.List;
 
-import task.mine.launcher.MyTaskAdapter;
 import task.mine.launcher.MyTaskWithStatusAdapter;
 
 import app.task.PlaybackController;
@@ -26,13 +25,13 @@ public class MyTaskAdapter extends MultipleItemRvAdapter<MyTaskPojo, BaseViewHol
     @Override
     public void registerItemProvider() {
         mProviderDelegate.registerProvider(new MyTaskWithStatusAdapter());
-        mProviderDelegate.registerProvider(new MyTaskNormalAdapter());
+        mProviderDelegate.registerProvider(new task.mine.launcher.MyTaskAdapter());
     }
 
     @Override
     public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
-        PlaybackController.getInstance().reportElementEvent(holder.f, "task");
+        PlaybackController.getInstance().reportElementEvent(holder.itemView, "task");
         return holder;
     }
 

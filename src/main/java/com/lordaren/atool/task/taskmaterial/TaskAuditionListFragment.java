@@ -98,23 +98,23 @@ public class TaskAuditionListFragment extends BaseFragment implements TaskAuditi
         if (audioPlayer == null) {
             audioPlayer = PlaybackController.getInstance().createSimplePlay();
             audioPlayer.setLoopPlay(false);
-            audioPlayer.setCallback(new AudioPlayer.Callback() {
+            audioPlayer.setCallback(new AudioPlayer.PlayCallback() {
                 @Override
-                public void onPlayStarted(String source) {
+                public void onStartPlay(String source) {
                     selectedUser.setPlaying(true);
                     adapter.notifyItemChanged(selectedPosition, "playload");
                 }
 
                 @Override
-                public void onPlayPaused(String source) {
+                public void onStartBuffering(String source) {
                 }
 
                 @Override
-                public void onPlayStopped(String source) {
+                public void onEndBuffering(String source) {
                 }
 
                 @Override
-                public void onPlayCompleted(String source) {
+                public void onAutoPlayEnd(String source) {
                     selectedUser.setPlaying(false);
                     adapter.notifyItemChanged(selectedPosition, "playload");
                     ToastUtils.postTextToastSafe("");
@@ -122,7 +122,7 @@ public class TaskAuditionListFragment extends BaseFragment implements TaskAuditi
                 }
 
                 @Override
-                public void onPlayError(String source) {
+                public void onError(String source) {
                     selectedUser.setPlaying(false);
                     adapter.notifyItemChanged(selectedPosition, "playload");
                     selectedUser = null;

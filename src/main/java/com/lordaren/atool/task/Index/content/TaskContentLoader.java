@@ -45,7 +45,7 @@ public class TaskContentLoader implements TaskContentContract.ContentFetcher {
         HttpRequest request = new HttpRequest(url, data, headers, null);
 
         HttpClient client = HttpClient2.getInstance().getClient();
-        client.post(request, new HttpClient.FetchCallback() {
+        client.enqueue(request, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 // A non-successful HTTP response is reported as null, the same as a parse

@@ -115,7 +115,7 @@ public class TaskContentPresenter implements TaskContentContract.ContentControll
         // Only mode 1 listens for progress ticks. unregister must use the same condition so
         // exactly these listeners are removed.
         if (mode == 1) {
-            EventBus.getInstance().register(ProgressListener.PROGRESS_EVENT, tickListener);
+            EventBus.getInstance().register(ProgressListener.classGetter, tickListener);
         }
         EventBus.getInstance().register(AccountObserver.classGetter, accountObserver);
     }
@@ -123,7 +123,7 @@ public class TaskContentPresenter implements TaskContentContract.ContentControll
     @Override
     public void unregister() {
         if (mode == 1) {
-            EventBus.getInstance().unregister(ProgressListener.PROGRESS_EVENT, tickListener);
+            EventBus.getInstance().unregister(ProgressListener.classGetter, tickListener);
         }
         EventBus.getInstance().unregister(AccountObserver.classGetter, accountObserver);
     }
@@ -140,12 +140,12 @@ public class TaskContentPresenter implements TaskContentContract.ContentControll
 
         @Override
         public void onAccountChanged() {
-            AccountObserverHelper.onAccountChanged(this);
+            AccountObserverHelper.notifyLogin(this);
         }
 
         @Override
         public void onUserInfoUpdated() {
-            AccountObserverHelper.onUserInfoUpdated(this);
+            AccountObserverHelper.unregisterObserver(this);
         }
 
         @Override
@@ -155,12 +155,12 @@ public class TaskContentPresenter implements TaskContentContract.ContentControll
 
         @Override
         public void IAccountMgrObserver_OnLogout(boolean kicked) {
-            AccountObserverHelper.onLogout(this, kicked);
+            AccountObserverHelper.setLoginState(this, kicked);
         }
 
         @Override
         public void onError(String type) {
-            AccountObserverHelper.onError(this, type);
+            AccountObserverHelper.addTokenObserver(this, type);
         }
     };
 

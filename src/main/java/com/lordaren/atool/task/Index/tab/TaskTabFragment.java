@@ -116,7 +116,7 @@ public class TaskTabFragment extends ReportAndroidXFragment implements TaskTabCo
     }
 
     public final void showNoConnectTip() {
-        tipView.j(KwTipView.TipType.NO_CONNECT, 0,
+        tipView.showTip(KwTipView.TipType.NO_CONNECT, 0,
                 R.string.search_result_search_noconnect_tip, R.string.base_try);
         tipView.setJumpButtonClick(v -> onTipJumpClick(v));
         tipView.setTopTextTipColor(R.color.black40);
@@ -147,14 +147,14 @@ public class TaskTabFragment extends ReportAndroidXFragment implements TaskTabCo
             }
 
             @Override
-            public CharSequence y(int position) {
+            public CharSequence getTitle(int position) {
                 return categories.get(position).getTitle();
             }
         };
         container.setTabMode(2);
-        container.w(false);
+        container.setAdjustMode(false);
         indicator.setContainer(container);
-        indicator.b(new ViewPager2Host(pager));
+        indicator.bind(new ViewPager2Host(pager));
     }
 
     public final String getCategoryKey() {

@@ -168,7 +168,7 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
     }
 
     public final void handleTaskStatus(int type) {
-        if (currentTask.status == 100) {
+        if (currentTask.taskUserStatus == 100) {
             requestReceive();
         } else {
             LoadingDialog.dismiss();
@@ -218,9 +218,9 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
                 ToastUtils.postTextToastSafe("");
                 break;
             default:
-                if (currentTask.status == -200) {
-                    Date date = new TimeUtils(currentTask.recordTime);
-                    TaskFragmentLauncher.openTryRecordWithExtra(null, currentTask.taskId, currentTask.title, currentTask.extraKey, currentTask.extraValue, date.getTime());
+                if (currentTask.taskUserStatus == -200) {
+                    Date date = new java.util.Date(currentTask.recordTime);
+                    TaskFragmentLauncher.openTryRecordWithExtra(null, currentTask.taskId, currentTask.taskName, currentTask.tryAudioFileUrl, currentTask.tryAudioFileMd5, date.getTime());
                     return;
                 }
                 ToastUtils.postTextToast("");
@@ -258,6 +258,11 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
 
     public final AccountObserver loginObserver = new AccountObserver() {
         @Override
+        public void onLogin() {
+            AccountObserverHelper.registerObserver(this);
+        }
+
+        @Override
         public void IAccountMgrObserver_OnLogout(boolean logout) {
             AccountObserverHelper.setLoginState(this, logout);
         }
@@ -279,11 +284,6 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
         }
 
         @Override
-        public void onSessionUpdated() {
-            AccountObserverHelper.notifySessionUpdated(this);
-        }
-
-        @Override
         public void onError(String msg) {
             AccountObserverHelper.addTokenObserver(this, msg);
         }
@@ -293,7 +293,7 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
         @Override
         public void onDownloadStatus(int downloadTaskAudioStatus) {
             if (currentTask != null) {
-                currentTask.status = 200;
+                currentTask.taskUserStatus = 200;
             }
             EventBus.getInstance().post(new EventBus.Task() {
                 @Override

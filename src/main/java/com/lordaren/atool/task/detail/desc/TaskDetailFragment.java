@@ -32,7 +32,10 @@ import app.ui.DensityUtils;
 
 import app.image.ImageLoader;
 
+import app.model.ContentInfo;
 import app.model.ContentPayload;
+import app.model.LinkItem;
+import app.model.TagItem;
 
 import app.nav.ProgressListener;
 
@@ -119,7 +122,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
 
     @Override
     public void onDestroyView() {
-        EventBus.getInstance().unregister(ProgressListener.EVENT_TYPE, taskUpdateListener);
+        EventBus.getInstance().unregister(ProgressListener.classGetter, taskUpdateListener);
         super.onDestroyView();
     }
 
@@ -132,7 +135,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
         PlaybackController.getInstance().reportElementEvent(titleBar.getBackView(), "return");
         LoadingDialog.show();
         new AsyncLayoutInflater(root.getContext()).inflate(R.layout.task_detail_header_layout, contentLayer, this::onHeaderInflated);
-        EventBus.getInstance().register(ProgressListener.EVENT_TYPE, taskUpdateListener);
+        EventBus.getInstance().register(ProgressListener.classGetter, taskUpdateListener);
     }
 
     @Override
@@ -169,56 +172,56 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
             return;
         }
         taskDetail.taskId = taskId;
-        ImageLoader.getLoader().loadUrl(coverImage, taskDetailData.coverUrl, coverOptions);
+        ImageLoader.getLoader().loadUrl(coverImage, taskDetailData.taskCover, coverOptions);
         albumNameTv.setText(taskDetailData.albumName);
-        if (taskDetailData.ruleTags != null) {
-            if (taskDetailData.ruleTags.size() > 0) {
-                ruleTag1.setText(taskDetailData.ruleTags.get(0));
+        if (taskDetailData.tags != null) {
+            if (taskDetailData.tags.size() > 0) {
+                ruleTag1.setText(taskDetailData.tags.get(0));
                 ruleTag1.setVisibility(View.VISIBLE);
             } else {
                 ruleTagContainer.setVisibility(View.GONE);
             }
-            if (taskDetailData.ruleTags.size() > 1) {
-                ruleTag2.setText(taskDetailData.ruleTags.get(1));
+            if (taskDetailData.tags.size() > 1) {
+                ruleTag2.setText(taskDetailData.tags.get(1));
                 ruleTag2.setVisibility(View.VISIBLE);
             } else {
                 ruleTag2.setVisibility(View.GONE);
                 ruleTag3.setVisibility(View.GONE);
             }
-            if (taskDetailData.ruleTags.size() > 2) {
-                ruleTag3.setText(taskDetailData.ruleTags.get(2));
+            if (taskDetailData.tags.size() > 2) {
+                ruleTag3.setText(taskDetailData.tags.get(2));
                 ruleTag3.setVisibility(View.VISIBLE);
             } else {
                 ruleTag3.setVisibility(View.GONE);
             }
         }
-        if (taskDetailData.categoryTags != null) {
-            if (taskDetailData.categoryTags.size() > 0) {
-                categoryTag1.setText(taskDetailData.categoryTags.get(0));
+        if (taskDetailData.categoryNames != null) {
+            if (taskDetailData.categoryNames.size() > 0) {
+                categoryTag1.setText(taskDetailData.categoryNames.get(0));
             } else {
                 verLine.setVisibility(View.GONE);
             }
-            if (taskDetailData.categoryTags.size() > 1) {
+            if (taskDetailData.categoryNames.size() > 1) {
                 verLine.setVisibility(View.VISIBLE);
-                categoryTag2.setText(taskDetailData.categoryTags.get(1));
+                categoryTag2.setText(taskDetailData.categoryNames.get(1));
             } else {
                 verLine.setVisibility(View.GONE);
             }
         }
-        divideTv.setText(TaskJsonParser.formatPercent(taskDetailData.divideRate));
-        divideDes.setText(taskDetailData.divideDesc);
+        divideTv.setText(TaskJsonParser.formatPercent(taskDetailData.division));
+        divideDes.setText(taskDetailData.divisionTypeName);
         incomeIcon.setVisibility(View.VISIBLE);
         incomePercentTv.setVisibility(View.VISIBLE);
-        incomePercentTv.setText(String.format("", taskDetail.divideDesc,
-                TaskJsonParser.formatPercent(taskDetail.divideRate)));
-        joinTv.setText(String.valueOf(taskDetailData.joinCount));
+        incomePercentTv.setText(String.format("", taskDetail.divisionTypeName,
+                TaskJsonParser.formatPercent(taskDetail.division)));
+        joinTv.setText(String.valueOf(taskDetailData.joinUserCount));
         joinDes.setText("");
         selectTimeTv.setText(TaskJsonParser.formatMonthDayRange(taskDetailData));
         selectTimeDes.setText("");
 
         bindTaskButton(taskDetailData, taskMode);
         bottomButton.setOnClickListener(this::onClick);
-        loadHeaderImage(taskDetailData.coverUrl);
+        loadHeaderImage(taskDetailData.taskCover);
     }
 
     @Override
@@ -261,7 +264,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
         int backgroundRes = R.drawable.bg_big_btn_blue;
         String buttonText = "";
         if (mode == 1) {
-            if (taskBean.startState > -200) {
+            if (taskBean.soundTestStatus > -200) {
                 textColorRes = R.color.black40;
                 backgroundRes = R.drawable.bg_big_btn_black6;
             } else if (taskBean.status != 1002) {
@@ -386,9 +389,9 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
             if (taskDetail != null) {
                 if (null != controller) {
                     if (taskMode == 1) {
-                        if (taskDetail.startState > -200) {
+                        if (taskDetail.soundTestStatus > -200) {
                             ToastUtils.postTextToast("");
-                        } else if (taskDetail.status != 1002) {
+                        } else if (taskDetail.taskUserStatus != 1002) {
                             ToastUtils.postTextToast("");
                         } else {
                             controller.clickAction(taskDetail, taskMode);
@@ -455,7 +458,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
             Fragment fragment;
             switch (tab.getType()) {
                 case TaskDetailContract.TYPE_MAKE: {
-                    List<String> params = payloadObj instanceof ContentPayload ? ((ContentPayload) payloadObj).makeRequires : null;
+                    List<LinkItem> params = payloadObj instanceof ContentPayload ? ((ContentPayload) payloadObj).links : null;
                     fragment = MakeRequireFragment.newInstance(params);
                     break;
                 }
@@ -466,12 +469,12 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
                     break;
                 }
                 case TaskDetailContract.TYPE_SELECT: {
-                    List<String> params = payloadObj instanceof ContentPayload ? ((ContentPayload) payloadObj).selectProcesses : null;
+                    List<TagItem> params = payloadObj instanceof ContentPayload ? ((ContentPayload) payloadObj).tags : null;
                     fragment = SelectProcessFragment.newInstance(params);
                     break;
                 }
                 case TaskDetailContract.TYPE_CONTENT: {
-                    List<String> params = payloadObj instanceof ContentPayload ? ((ContentPayload) payloadObj).contentRequires : null;
+                    List<ContentInfo> params = payloadObj instanceof ContentPayload ? ((ContentPayload) payloadObj).items : null;
                     fragment = ContentRequireFragment.newInstance(params);
                     break;
                 }

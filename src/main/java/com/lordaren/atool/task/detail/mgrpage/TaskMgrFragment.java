@@ -111,11 +111,11 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
     public final BookListener bookListener = new BookListener() {
         @Override
         public void onAlbumRenamed(long albumId, String text) {
-            BookEvents.notifyAlbumEvent(this, albumId, text);
+            BookEvents.notifyAlbumRenamed(this, albumId, text);
         }
         @Override
         public void onBookUpdated(BookBean bookBean) {
-            BookEvents.notifyBookChanged(this, bookBean);
+            BookEvents.notifyBookUpdated(this, bookBean);
         }
 
         @Override
@@ -125,7 +125,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
 
         @Override
         public void onChapterRenamed(long albumId, long chapterId, String text) {
-            BookEvents.notifyChapterUpdated(this, albumId, chapterId, text);
+            BookEvents.notifyChapterRenamed(this, albumId, chapterId, text);
         }
 
         @Override
@@ -198,7 +198,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
      */
     private void onTaskAlbumLoaded(boolean initPager, HttpResponse httpResponse) {
         if (httpResponse.isSuccess()) {
-            TaskBean parsed = TaskJsonParser.parseTaskBean(httpResponse.getBodyText());
+            TaskBean parsed = TaskJsonParser.parseTaskDetail(httpResponse.getBodyText());
             this.taskBean = parsed;
             if (parsed != null) {
                 bindAlbumHeader(parsed);
@@ -223,10 +223,10 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
                     this.taskBean.taskStatus = 9001;
                     // Other ViewModeListener observers get the new status too, so views outside
                     // this page can react to the given-up state.
-                    EventBus.getInstance().notifyObservers(ViewModeListener.CLASS_PROVIDER, new EventBus.ObjectTask<ViewModeListener>() {
+                    EventBus.getInstance().notifyObservers(ViewModeListener.classGetter, new EventBus.ObjectTask<ViewModeListener>() {
                         @Override
                         public void call() {
-                            ob.onTaskStatusChanged(9001);
+                            ob.setViewMode(9001);
                         }
                     });
                     return;
@@ -242,7 +242,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
      * dialog itself.
      */
     private void onMoreMenuItemClick(MenuBottomDialog.MenuItem menuItem, Object obj, View view) {
-        int itemId = menuItem.id;
+        int itemId = menuItem.action;
         if (itemId == 4) {
             PlaybackController.getInstance().reportElementEvent(view, "editalbum");
             PlaybackController.getInstance().reportElementParams(view, this.reportParams);
@@ -326,38 +326,38 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
         menuData.cancelText = "取消";
         menuData.items = new ArrayList<>();
         MenuBottomDialog.MenuItem menuItem = new MenuBottomDialog.MenuItem();
-        menuItem.text = "编辑专辑";
+        menuItem.label = "编辑专辑";
         menuItem.iconRes = com.example.basemodule.R.string.icon_draft_edit;
-        menuItem.id = 4;
+        menuItem.action = 4;
         menuData.items.add(menuItem);
         MenuBottomDialog.MenuItem menuItem2 = new MenuBottomDialog.MenuItem();
-        menuItem2.text = "申请完结";
+        menuItem2.label = "申请完结";
         TaskBean taskBean = this.taskBean;
         if (taskBean != null) {
             int finishStatus = taskBean.finishStatus;
             if (finishStatus == 0) {
-                menuItem2.text = "完结审核中";
+                menuItem2.label = "完结审核中";
             } else if (finishStatus == 2) {
-                menuItem2.text = "已完结";
+                menuItem2.label = "已完结";
             } else if (finishStatus == 1) {
-                menuItem2.text = "申请完结";
+                menuItem2.label = "申请完结";
             } else if (finishStatus == 3) {
-                menuItem2.text = "请更新更多章节";
+                menuItem2.label = "请更新更多章节";
             }
         }
         menuItem2.iconRes = com.example.basemodule.R.string.icon_album_complete;
-        menuItem2.id = 5;
+        menuItem2.action = 5;
         menuData.items.add(menuItem2);
         MenuBottomDialog.MenuItem menuItem3 = new MenuBottomDialog.MenuItem();
-        menuItem3.text = "查看合同";
+        menuItem3.label = "查看合同";
         menuItem3.iconRes = com.example.basemodule.R.string.icon_view_album_contract;
-        menuItem3.id = 6;
+        menuItem3.action = 6;
         menuData.items.add(menuItem3);
         if (this.taskType == 0) {
             MenuBottomDialog.MenuItem menuItem4 = new MenuBottomDialog.MenuItem();
-            menuItem4.text = "放弃任务";
+            menuItem4.label = "放弃任务";
             menuItem4.iconRes = com.example.basemodule.R.string.icon_give_up_task;
-            menuItem4.id = 7;
+            menuItem4.action = 7;
             menuData.items.add(menuItem4);
         }
 
@@ -396,10 +396,10 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
         setBottomVisible(false);
         this.titleBar.setBackListener(this::close);
         this.titleBar.setMainTitle("任务管理");
-        this.titleBar.setRightIconFont(R.string.icon_vertical_menu);
+        this.titleBar.setRightText(R.string.icon_vertical_menu);
         this.titleBar.setRightListener(this::showMoreMenu);
-        PlaybackController.getInstance().reportElementEvent(this.titleBar.getRightPanel(), "topmenu");
-        PlaybackController.getInstance().reportElementParams(this.titleBar.getRightPanel(), this.reportParams);
+        PlaybackController.getInstance().reportElementEvent(this.titleBar.getRightContainer(), "topmenu");
+        PlaybackController.getInstance().reportElementParams(this.titleBar.getRightContainer(), this.reportParams);
         PlaybackController.getInstance().reportElementEvent(this.titleBar.getBackView(), "return");
 
         AsyncLayoutInflater asyncLayoutInflater = new AsyncLayoutInflater(view.getContext());
@@ -425,11 +425,11 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
      */
     public final void bindAlbumHeader(TaskBean taskBean) {
         if (getHost() != null && taskBean != null && this.headerInflated) {
-            ImageLoader.getLoader().loadUrl(this.coverView, taskBean.imageUrl, this.imageOptions);
-            int tipType = taskBean.tipType;
+            ImageLoader.getLoader().loadUrl(this.coverView, taskBean.albumPic, this.imageOptions);
+            int tipType = taskBean.status;
             if (tipType == 201) {
                 this.topTipContainer.setVisibility(View.VISIBLE);
-                this.topTipDesc.setText(taskBean.tipText);
+                this.topTipDesc.setText(taskBean.statusDesc);
                 this.topTipDesc.setTextColor(AppHolder.getAppContext().getResources().getColor(R.color.task_mgr_tip_interrupt));
                 this.topTipIcon.setTextColor(AppHolder.getAppContext().getResources().getColor(R.color.task_mgr_tip_interrupt));
                 this.topTipContainer.setBackgroundResource(R.drawable.task_mgr_header_tip_bg);
@@ -437,18 +437,18 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
                 this.topTipContainer.setVisibility(View.VISIBLE);
                 this.topTipIcon.setTextColor(AppHolder.getAppContext().getResources().getColor(R.color.task_mgr_tip_wait));
                 this.topTipDesc.setTextColor(AppHolder.getAppContext().getResources().getColor(R.color.task_mgr_tip_wait));
-                this.topTipDesc.setText(taskBean.tipText);
+                this.topTipDesc.setText(taskBean.statusDesc);
                 this.topTipContainer.setBackgroundResource(R.drawable.task_mgr_header_tip_bg_wait);
             } else {
                 this.topTipContainer.setVisibility(View.GONE);
             }
-            this.albumNameTv.setText(taskBean.title);
+            this.albumNameTv.setText(taskBean.albumName);
             // The text is the server label followed by the formatted percent, with nothing between
             // them.
-            this.incomePercentTv.setText(String.format("%s%s", taskBean.incomeLabel, TaskJsonParser.formatPercent(taskBean.incomePercent)));
+            this.incomePercentTv.setText(String.format("%s%s", taskBean.divisionTypeName, TaskJsonParser.formatPercent(taskBean.division)));
             // For example, producedCount 3 and estimatedCount 20 give "已生产3集/预估20集".
-            this.doneProgressTv.setText(String.format(Locale.getDefault(), "已生产%d集/预估%d集", taskBean.producedCount, taskBean.estimatedCount));
-            loadHeaderImage(taskBean.imageUrl);
+            this.doneProgressTv.setText(String.format(Locale.getDefault(), "已生产%d集/预估%d集", taskBean.passedTrackSize, taskBean.predictionTotalSize));
+            loadHeaderImage(taskBean.albumPic);
         }
     }
 
@@ -493,7 +493,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
             return;
         }
 
-        HttpClient2.getInstance().getClient().post(HttpRequest.post(TaskUrls.buildRequestFinishUrl(this.taskId), null), (httpResponse) -> {
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.post(TaskUrls.buildRequestFinishUrl(this.taskId), null, null), (httpResponse) -> {
             onApplyResult(httpResponse);
         });
     }
@@ -506,7 +506,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
         if (!this.headerInflated) {
             return;
         }
-        HttpClient2.getInstance().getClient().get(HttpRequest.create(TaskUrls.buildUserRecordDetailUrl(this.taskId)), (httpResponse) -> {
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(TaskUrls.buildUserRecordDetailUrl(this.taskId)), (httpResponse) -> {
             onTaskAlbumLoaded(initPager, httpResponse);
         });
     }
@@ -520,7 +520,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("Content-Type", "application/json");
         HttpRequest request = HttpRequest.post(url, map, null);
-        HttpClient2.getInstance().getClient().post(request, (httpResponse) -> {
+        HttpClient2.getInstance().getClient().enqueue(request, (httpResponse) -> {
             onGiveUpResult(httpResponse);
         });
     }
@@ -648,7 +648,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
                         ToastUtils.postTextToast("该专辑已完结");
                     } else {
                         SchemeRouter.createRequest("tmpodcast://open/albummgr?page=createTaskChapter&taskId=" + this.taskId + "&albumId=" + taskBean.albumId
-                                + "&albumCover=" + taskBean.albumCover + "&albumName=" + taskBean.albumName).start();
+                                + "&albumCover=" + taskBean.albumPic + "&albumName=" + taskBean.albumName).start();
                     }
                 }
             }

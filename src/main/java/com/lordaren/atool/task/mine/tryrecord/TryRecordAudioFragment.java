@@ -206,7 +206,7 @@ public class TryRecordAudioFragment extends BaseFragment {
     }
 
     public final void initTitleBar(final KwTitleBar bar) {
-        bar.setBackListener(new KwTitleBar.OnBackListener() {
+        bar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
                 PlaybackController.getInstance().reportElementEvent(bar.getBackView(), "return");

@@ -21,7 +21,7 @@ import com.lordaren.atool.task.mine.data.source.IMyTaskDataSource;
 import com.lordaren.atool.task.mine.data.source.MyTaskNetDataSource;
 
 import app.ui.StorageDirs;
-import util.UIUtil;
+import app.ui.FileUtils2;
 
 import fileutils.FileHashUtils;
 
@@ -122,7 +122,7 @@ public class TryRecordAudioStep1Fragment extends BaseFragment implements View.On
                 if (activity == null) {
                     return;
                 }
-                UIUtil.openFile(activity, localPath);
+                FileUtils2.openFile(activity, localPath);
             }
             return;
         }
@@ -150,7 +150,7 @@ public class TryRecordAudioStep1Fragment extends BaseFragment implements View.On
         // The file is named folderName plus the URL's extension, inside a folderName subdirectory.
         // ensureLocalSample instead looks for the URL's last path segment. A file downloaded here
         // is only found there when the two names agree.
-        String name = folderName + "." + UIUtil.getExtension(sampleUrl);
+        String name = folderName + "." + FileUtils2.getFileExtension(sampleUrl);
         this.localPath = StorageDirs.getDir(47) + folderName + "/" + name;
         fetchHandle = dataSource.fetchTaskRecordSample(
                 new String[]{sampleUrl},

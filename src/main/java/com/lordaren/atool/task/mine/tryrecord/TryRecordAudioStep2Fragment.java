@@ -128,7 +128,7 @@ public class TryRecordAudioStep2Fragment extends BaseFragment implements View.On
     }
 
     public final ReportContext createUploader() {
-        ReportContext subTask = ChannelHelper.createChild(task, "参与试音", 1);
+        ReportContext subTask = ChannelHelper.withChannel(task, "参与试音", 1);
         return subTask;
     }
 
@@ -144,7 +144,7 @@ public class TryRecordAudioStep2Fragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onProgress2(int progress) {
                 LoadingDialog.show("上传中...", progress);
             }
 
@@ -158,10 +158,10 @@ public class TryRecordAudioStep2Fragment extends BaseFragment implements View.On
             public void onSuccess(TryAudioResult result) {
                 LoadingDialog.dismiss();
                 // Observers are told the task changed before the parent is given the result.
-                EventBus.getInstance().notifyObservers(ProgressListener.ID, new EventBus.ObjectTask<ProgressListener>() {
+                EventBus.getInstance().notifyObservers(ProgressListener.classGetter, new EventBus.ObjectTask<ProgressListener>() {
                     @Override
                     public void call() {
-                        ob.onTaskUpdated(taskId);
+                        ob.onProgress(taskId);
                     }
                 });
                 // Null after releaseUploader, so results arriving after the view is destroyed go

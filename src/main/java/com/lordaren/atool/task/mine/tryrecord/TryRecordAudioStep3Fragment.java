@@ -55,6 +55,26 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
     // Stops the preview as soon as the main player starts playing.
     private final PlayerEventListener playerListener = new PlayerEventListener() {
         @Override
+        public void onPreStart(boolean fromUser) {
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onContinue() {
+        }
+
+        @Override
+        public void onStop(boolean completed) {
+        }
+
+        @Override
+        public void onFailed(int code, String msg) {
+        }
+
+        @Override
         public void onPlay() {
             stopPlay();
         }
@@ -93,21 +113,21 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
         if (player == null) {
             player = PlaybackController.getInstance().createSimplePlay();
             player.setLoopPlay(false);
-            player.setCallback(new AudioPlayer.PlayerCallback() {
+            player.setCallback(new AudioPlayer.PlayCallback() {
                 @Override
-                public void onStart(String key) {
+                public void onStartPlay(String key) {
                     playing = true;
                     updatePlayButton();
                 }
 
                 @Override
-                public void onStop(String key) {
+                public void onStartBuffering(String key) {
                     playing = false;
                     updatePlayButton();
                 }
 
                 @Override
-                public void onComplete(String key) {
+                public void onAutoPlayEnd(String key) {
 
                 }
 
@@ -118,7 +138,7 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
                 }
 
                 @Override
-                public void onBuffering(String key) {
+                public void onEndBuffering(String key) {
 
                 }
             });
@@ -266,10 +286,10 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
                     recordId = audioResult.id;
                     state = 8;
                     updateStatusText();
-                    EventBus.getInstance().notifyObservers(ProgressListener.PROGRESS_EVENT, new EventBus.ObjectTask<ProgressListener>() {
+                    EventBus.getInstance().notifyObservers(ProgressListener.classGetter, new EventBus.ObjectTask<ProgressListener>() {
                         @Override
                         public void call() {
-                            TaskDetailOpener.openTask(taskId);
+                            ob.onProgress(taskId);
                         }
                     });
                 }
@@ -396,6 +416,6 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
     }
 
     private ReportContext createRecordRequest() {
-        return ChannelHelper.buildRequest(reportContext, "", 1);
+        return ChannelHelper.withChannel(reportContext, "", 1);
     }
 }

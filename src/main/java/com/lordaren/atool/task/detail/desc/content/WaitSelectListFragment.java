@@ -28,6 +28,8 @@ import com.lordaren.atool.task.mine.tryrecord.TryAudioUploader;
 
 import app.ui.DensityUtils;
 
+import com.lordaren.atool.task.taskmaterial.model.TaskSelectUserInfo;
+import player.PlayController;
 import app.model.DownloadState;
 
 import app.nav.ProgressListener;
@@ -47,7 +49,6 @@ import app.support.AppHolder;
 import imageloader.ImageLoadOptions;
 
 import player.AudioPlayer;
-import audio.MainPlayer;
 import player.PlayerEventListener;
 
 import loading.LoadingDialog;
@@ -87,6 +88,26 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
      * Any play event on the bus stops this list's own preview, so the two never sound at once.
      */
     public final PlayerEventListener playbackListener = new PlayerEventListener() {
+        @Override
+        public void onPreStart(boolean fromUser) {
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onContinue() {
+        }
+
+        @Override
+        public void onStop(boolean completed) {
+        }
+
+        @Override
+        public void onFailed(int code, String msg) {
+        }
+
 
         @Override
         public void onRealPlay() {
@@ -101,7 +122,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
 
     public long playingId;
 
-    public DownloadState currentItem;
+    public TaskSelectUserInfo currentItem;
 
     public int currentIndex = -1;
 
@@ -124,9 +145,9 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
 
     public final Supplier<String> moreKeySupplier = this::getMoreKey;
 
-    public final Consumer<List<DownloadState>> refreshConsumer = this::onFirstPageLoaded;
+    public final Consumer<List<TaskSelectUserInfo>> refreshConsumer = this::onFirstPageLoaded;
 
-    public final Consumer<List<DownloadState>> loadMoreConsumer = this::onMorePageLoaded;
+    public final Consumer<List<TaskSelectUserInfo>> loadMoreConsumer = this::onMorePageLoaded;
 
     public static WaitSelectListFragment newInstance(long taskId) {
         WaitSelectListFragment fragment = new WaitSelectListFragment();
@@ -150,7 +171,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
      * An empty or null first page shows the empty tip. The loaded count is reported to the data
      * source only for a non-empty page.
      */
-    private void onFirstPageLoaded(List<DownloadState> list) {
+    private void onFirstPageLoaded(List<TaskSelectUserInfo> list) {
         if (list == null || list.size() == 0) {
             showEmpty();
         } else {
@@ -171,7 +192,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
      * Pages that arrive before the adapter exists are dropped. An empty page ends load-more for
      * good.
      */
-    private void onMorePageLoaded(List<DownloadState> list) {
+    private void onMorePageLoaded(List<TaskSelectUserInfo> list) {
         if (adapter == null) {
             return;
         }
@@ -190,7 +211,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
      * Needs recyclerView from onCreateView. The first call wires load-more to that view and copies
      * the current listener. Later calls only swap the data.
      */
-    public final void setupAdapter(List<DownloadState> list) {
+    public final void setupAdapter(List<TaskSelectUserInfo> list) {
         if (adapter == null) {
             adapter = new WaitSelectListAdapter(list);
             adapter.setOnLoadMoreListener(this::onLoadMore, recyclerView);
@@ -206,45 +227,45 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
      * Rows read the play state from each item's playing flag. Partial rebinds use the "play" and
      * "replaceAudio" payloads.
      */
-    public static class WaitSelectListAdapter extends BaseQuickAdapter<DownloadState, BaseViewHolder> {
+    public static class WaitSelectListAdapter extends BaseQuickAdapter<TaskSelectUserInfo, BaseViewHolder> {
         public TaskBean listener;
         public final ImageLoadOptions imageOptions = new ImageLoadOptions.ImageOptionsBuilder().noResize().build();
 
-        public WaitSelectListAdapter(@Nullable List<DownloadState> data) {
+        public WaitSelectListAdapter(@Nullable List<TaskSelectUserInfo> data) {
             super(R.layout.task_detail_content_wait_select_item, data);
         }
 
         @Override
-        public void convert(BaseViewHolder helper, DownloadState item) {
-            PlaybackController.getInstance().setReportTag(helper.k(R.id.play_btn), "play");
-            PlaybackController.getInstance().setReportTag(helper.k(R.id.replace_btn_bg), "replace");
-            helper.N(R.id.title_tv, item.title);
-            helper.N(R.id.tv_duration, item.duration);
-            helper.N(R.id.update_time_tv, item.updateTime);
-            helper.M(R.id.play_btn, item.playing ? R.string.icon_playing_more_corner : R.string.icon_bubble_play);
+        public void convert(BaseViewHolder helper, TaskSelectUserInfo item) {
+            PlaybackController.getInstance().setElementValue(helper.getView(R.id.play_btn), "play");
+            PlaybackController.getInstance().setElementValue(helper.getView(R.id.replace_btn_bg), "replace");
+            helper.setText(R.id.title_tv, item.userName);
+            helper.setText(R.id.tv_duration, String.valueOf(item.duration));
+            helper.setText(R.id.update_time_tv, item.uploadTime);
+            helper.setText(R.id.play_btn, item.playing ? R.string.icon_playing_more_corner : R.string.icon_bubble_play);
 
             // Despite its name, this is true when the controller's user id equals the row's
             // userId. It also gates isMy below.
-            final boolean playing = PlaybackController.getInstance().getUserId() == item.userId;
-            helper.R(R.id.play_btn, playing);
+            final boolean playing = PlaybackController.getInstance().getAccountId() == item.userId;
+            helper.setVisible(R.id.play_btn, playing);
             // 我的音频
-            boolean isMy = playing && listener != null && listener.status == 1002;
-            helper.t(R.id.tag_my_record_tv, isMy);
+            boolean isMy = playing && listener != null && listener.taskUserStatus == 1002;
+            helper.setGone(R.id.tag_my_record_tv, isMy);
 
             // 替换音频
-            helper.t(R.id.replace_btn_bg, isMy);
+            helper.setGone(R.id.replace_btn_bg, isMy);
 
-            boolean complete = DownloadState.isComplete(item.status);
-            helper.t(R.id.refuse_tip, isMy && complete);
+            boolean complete = DownloadState.isTerminal(item.antiStatus);
+            helper.setGone(R.id.refuse_tip, isMy && complete);
 
             // These three use the exact negation of the refuse_tip condition (isMy && complete).
-            helper.R(R.id.tv_duration_icon, !isMy || !complete);
-            helper.R(R.id.tv_duration, !isMy || !complete);
-            helper.R(R.id.update_time_tv, (!isMy || !complete));
-            helper.c(R.id.replace_btn_bg);
-            helper.c(R.id.play_btn);
-            SimpleDraweeView v = (SimpleDraweeView) helper.k(R.id.icon_iv);
-            ImageLoader.getLoader().loadUrl(v, item.iconUrl, imageOptions);
+            helper.setVisible(R.id.tv_duration_icon, !isMy || !complete);
+            helper.setVisible(R.id.tv_duration, !isMy || !complete);
+            helper.setVisible(R.id.update_time_tv, (!isMy || !complete));
+            helper.addOnClickListener(R.id.replace_btn_bg);
+            helper.addOnClickListener(R.id.play_btn);
+            SimpleDraweeView v = (SimpleDraweeView) helper.getView(R.id.icon_iv);
+            ImageLoader.getLoader().loadUrl(v, item.userHead, imageOptions);
         }
 
         @Override
@@ -268,14 +289,14 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
                         for (Object object : payloads) {
                             // The adapter position includes header rows, so the header count is
                             // subtracted to reach the data index.
-                            DownloadState item = getItem(position - getHeaderLayoutCount());
+                            TaskSelectUserInfo item = getItem(position - getHeaderLayoutCount());
                             if (item == null) {
                                 continue;
                             }
                             if ("play".equals(object)) {
-                                holder.M(R.id.play_btn, item.playing ? R.string.icon_playing_more_corner : R.string.icon_bubble_play);
+                                holder.setText(R.id.play_btn, item.playing ? R.string.icon_playing_more_corner : R.string.icon_bubble_play);
                             } else if ("replaceAudio".equals(object)) {
-                                holder.N(R.id.tv_duration, AppHolder.getApp().getResources().getString(R.string.now_play_page_dialog_downloading_icon) + item.duration);
+                                holder.setText(R.id.tv_duration, AppHolder.getAppContext().getResources().getString(R.string.now_play_page_dialog_downloading_icon) + item.duration);
                             }
                         }
                         break;
@@ -295,13 +316,13 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         if (adapter == null) {
             return;
         }
-        List<DownloadState> list = adapter.getData();
+        List<TaskSelectUserInfo> list = adapter.getData();
         // The click position can be stale after the data was replaced, so it is bounds-checked
         // first.
         if (list.size() <= position) {
             return;
         }
-        DownloadState item = list.get(position);
+        TaskSelectUserInfo item = list.get(position);
         int viewId = view.getId();
         if (viewId == R.id.replace_btn_bg) {
             // Playback stops before a replacement upload starts.
@@ -312,7 +333,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         }
     }
 
-    public final void startPlay(DownloadState item, int position) {
+    public final void startPlay(TaskSelectUserInfo item, int position) {
         if (destroyed) {
             return;
         }
@@ -320,7 +341,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         // currentItem and currentIndex.
         currentItem = item;
         currentIndex = position;
-        MainPlayer mainPlayer = PlaybackController.getInstance().getMainPlayer();
+        PlayController mainPlayer = PlaybackController.getInstance().getPlayController();
         // The main player is paused so the preview does not overlap it.
         if (mainPlayer != null) {
             mainPlayer.pause();
@@ -329,13 +350,13 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         if (this.player == null) {
             return;
         }
-        player.play(currentItem.audioUrl, 0);
+        player.play(currentItem.tryAudio, 0);
     }
 
-    public final void startReplace(long taskId, DownloadState item, int position) {
+    public final void startReplace(long taskId, TaskSelectUserInfo item, int position) {
         // A second tap on the same item reuses its uploader instead of creating a new one.
         if (tryRecorder != null && playingId == item.id) {
-            tryRecorder.upload();
+            tryRecorder.startUpload();
             return;
         }
         playingId = item.id;
@@ -346,11 +367,11 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
             }
 
             @Override
-            public void onStatus(int progress) {
+            public void onStateChanged(int progress) {
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onProgress2(int progress) {
                 LoadingDialog.show("上传中...", progress);
             }
 
@@ -369,7 +390,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
             }
         });
 
-        tryRecorder.upload();
+        tryRecorder.startUpload();
     }
 
     /**
@@ -377,11 +398,11 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
      */
     public final void ensurePlayer() {
         if (player == null) {
-            player = PlaybackController.getInstance().createPlayer();
+            player = PlaybackController.getInstance().createSimplePlay();
             player.setLoopPlay(false);
-            player.setCallback(new AudioPlayer.Callback() {
+            player.setCallback(new AudioPlayer.PlayCallback() {
                 @Override
-                public void onFailed(String url) {
+                public void onError(String url) {
                     // Failure and finish clear currentItem. The next tap on that row then goes
                     // through the new-item branch of togglePlay.
                     currentItem.playing = false;
@@ -391,25 +412,25 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
                 }
 
                 @Override
-                public void onStarted(String url) {
+                public void onStartPlay(String url) {
                     currentItem.playing = true;
                     refreshPlayState(currentIndex);
                 }
 
                 @Override
-                public void onFinished(String url) {
+                public void onAutoPlayEnd(String url) {
                     currentItem.playing = false;
                     refreshPlayState(currentIndex);
                     currentItem = null;
                 }
 
                 @Override
-                public void onPaused(String url) {
+                public void onStartBuffering(String url) {
 
                 }
 
                 @Override
-                public void onResumed(String url) {
+                public void onEndBuffering(String url) {
 
                 }
             });
@@ -424,7 +445,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         adapter.notifyItemChanged(position, "play");
     }
 
-    public final void togglePlay(DownloadState item, int position) {
+    public final void togglePlay(TaskSelectUserInfo item, int position) {
         ensurePlayer();
         if (player == null) {
             return;
@@ -467,7 +488,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
      * When offline, no request is made and the supplier is not called, so the data source is left
      * as it was.
      */
-    public final void loadData(Supplier<String> key, Consumer<List<DownloadState>> consumer) {
+    public final void loadData(Supplier<String> key, Consumer<List<TaskSelectUserInfo>> consumer) {
         if (NetworkStateUtil.isNetworkConnected()) {
             // 加载数据
             HttpRequest request = HttpRequest.create(key.get());
@@ -477,12 +498,12 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         }
     }
 
-    public static void dispatchResult(Consumer<List<DownloadState>> consumer, HttpResponse result) {
+    public static void dispatchResult(Consumer<List<TaskSelectUserInfo>> consumer, HttpResponse result) {
         // A failed response never reaches the consumer, so the view keeps its previous state.
         if (!result.isSuccess()) {
             return;
         }
-        List<DownloadState> list = TaskJsonParser.parseList(result.getData());
+        List<TaskSelectUserInfo> list = TaskJsonParser.parseTryRecords(result.getBodyText());
         consumer.accept(list);
     }
 
@@ -552,8 +573,8 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
             player.release();
         }
         // These unregister the two listeners registered in onViewCreated.
-        EventBus.getInstance().unregister(PlayerEventListener.EVENT_ID, playbackListener);
-        EventBus.getInstance().unregister(ProgressListener.EVENT_ID, refreshListener);
+        EventBus.getInstance().unregister(PlayerEventListener.EVENT_KEY, playbackListener);
+        EventBus.getInstance().unregister(ProgressListener.classGetter, refreshListener);
         super.onDestroyView();
     }
 
@@ -563,8 +584,8 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
 
         // The first load is requested before the bus listeners are registered.
         loadData(initialKeySupplier, refreshConsumer);
-        EventBus.getInstance().register(PlayerEventListener.EVENT_ID, playbackListener);
-        EventBus.getInstance().register(ProgressListener.EVENT_ID, refreshListener);
+        EventBus.getInstance().register(PlayerEventListener.EVENT_KEY, playbackListener);
+        EventBus.getInstance().register(ProgressListener.classGetter, refreshListener);
     }
 
     public final PagedRequest createDataSource() {

@@ -88,7 +88,7 @@ public class ChapterListPresenter implements TaskMgrContentContract.ContentPrese
 
     public static void dispatchResult(androidx.core.util.Consumer<ChapterListResult> consumer, HttpResponse response) {
         if (response.isSuccess()) {
-            consumer.accept(TaskJsonParser.parseTaskAlbumList(response.getData()));
+            consumer.accept(TaskJsonParser.parseTaskAlbumList(response.getBodyText()));
         }
     }
 
@@ -410,7 +410,7 @@ public class ChapterListPresenter implements TaskMgrContentContract.ContentPrese
 
         @Override
         public void onChapterRenamed(long bookId, long chapterRid, String chapterName) {
-            BookEvents.notifyChapterUpdated(this, bookId, chapterRid, chapterName);
+            BookEvents.notifyChapterRenamed(this, bookId, chapterRid, chapterName);
         }
 
         @Override

@@ -25,7 +25,7 @@ import logging.LogHelper;
 import app.support.AppHolder;
 import app.task.PlaybackController;
 import app.ui.ColorUtils;
-import app.ui.TimeFormatter;
+import app.ui.TimeUtils;
 import thirdparty.ThirdPartyApi;
 
 import java.util.List;
@@ -114,7 +114,7 @@ public class TaskMgrContentAdapter extends BaseQuickAdapter<ChapterBean, BaseVie
 
         String text = api.encrypt("name_" + status);
         String color = api.encrypt("color_" + status);
-        LogHelper.withTag("configRes").debug("text:" + text + "  color:" + color);
+        LogHelper.getLogger("configRes").log("text:" + text + "  color:" + color);
         if (TextUtils.isEmpty(text)) {
             tv.setVisibility(View.INVISIBLE);
             return;
@@ -233,14 +233,14 @@ public class TaskMgrContentAdapter extends BaseQuickAdapter<ChapterBean, BaseVie
     @Override
     public void convert(BaseViewHolder helper, ChapterBean item) {
         bindItem(helper, item);
-        helper.setText(R.id.tv_duration, TimeFormatter.formatDuration(item.mDuration));
+        helper.setText(R.id.tv_duration, TimeUtils.formatDuration(item.mDuration * 1000L));
         bindConfigText(helper.getView(R.id.tv_status), item.status);
         TextView tvUpdateTime = helper.getView(R.id.tv_update_time);
         long time = item.createTime;
         // Rows with a createTime of zero or less hide the update time.
         if (time > 0) {
             tvUpdateTime.setVisibility(View.VISIBLE);
-            tvUpdateTime.setText(TimeFormatter.formatTime(time, false));
+            tvUpdateTime.setText(TimeUtils.formatTime(time));
         } else {
             tvUpdateTime.setVisibility(View.GONE);
         }

@@ -121,14 +121,14 @@ public class TaskMgrContentFragment extends ReportAndroidXFragment implements Ta
         presenter = new ChapterListPresenter(this, book, listStatus, taskId, taskType);
         presenter.register();
 
-        MessageCenter.getInstance().register(ViewModeListener.VIEW_MODE_EVENT, taskEventListener);
+        EventBus.getInstance().register(ViewModeListener.classGetter, taskEventListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         presenter.unRegister();
-        MessageCenter.getInstance().unregister(ViewModeListener.VIEW_MODE_EVENT, taskEventListener);
+        EventBus.getInstance().unregister(ViewModeListener.classGetter, taskEventListener);
     }
 
     @Override
@@ -217,8 +217,8 @@ public class TaskMgrContentFragment extends ReportAndroidXFragment implements Ta
         // chapterCount holds the total reported by the result, not the number of rows loaded. It
         // is updated even when the returned list is empty.
         if (totalCountText != null && result != null) {
-            totalCountText.setText(String.format(Locale.getDefault(), "(%d)", result.totalCount));
-            chapterCount = result.totalCount;
+            totalCountText.setText(String.format(Locale.getDefault(), "(%d)", result.total));
+            chapterCount = result.total;
         }
     }
 

@@ -64,11 +64,27 @@ public class ColorChangeTitleView extends AppCompatTextView implements TabItemVi
 
     @Override
     public void setTabRange(int position, int offset) {
-        setTextColor(normalColor);
+        onDeselected(position, offset);
     }
 
     @Override
     public void selectTab(int position, int offset) {
+        onSelected(position, offset);
+    }
+
+    public void onSelected(int index, int totalCount) {
         setTextColor(selectedColor);
+    }
+
+    public void onDeselected(int index, int totalCount) {
+        setTextColor(normalColor);
+    }
+
+    /** The pager moves toward this title (enterPercent 0..1). */
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    }
+
+    /** The pager moves away from this title (leavePercent 0..1). */
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
     }
 }
