@@ -256,7 +256,7 @@ public final class TaskEndpoints {
     }
 
     /** The catalogue: filled with the published tasks the first time it is read after a reset. */
-    static List<JsonObject> seeded(BackendServer.Table tasks) {
+    static synchronized List<JsonObject> seeded(BackendServer.Table tasks) {
         if (tasks.list().isEmpty()) {
             String[][] rows = {
                     {"1", "长夜书：悬疑长篇演播", "悬疑", "分成", "50"},

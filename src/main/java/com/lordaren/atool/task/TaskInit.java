@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.Pair;
 
 import annotation.ModuleRegister;
+import app.nav.FragmentFactory;
+import app.task.TaskIndexFragmentProvider;
 import modules.ModuleInitializer;
 
 /**
- * The task module's start entry. It offers no service that other modules look up and needs no
- * start-up work.
+ * The task module's start entry: it offers the task hall's page factory (looked up by the
+ * /task/index link) and needs no start-up work.
  */
 @ModuleRegister
 public class TaskInit extends ModuleInitializer {
@@ -22,6 +24,6 @@ public class TaskInit extends ModuleInitializer {
 
     @Override
     public Pair<String, Object> getServicePair() {
-        return null;
+        return new Pair<>(FragmentFactory.class.getName(), new TaskIndexFragmentProvider());
     }
 }

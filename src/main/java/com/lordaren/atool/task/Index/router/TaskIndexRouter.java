@@ -32,12 +32,18 @@ public class TaskIndexRouter extends DeepLinkRouter {
         if (factory != null) {
             AppNavigator.getInstance().push(factory.createFragment(null));
         }
-        EventBus.getInstance().notifyObservers(CredentialProvider.EVENT_ID, new EventBus.ObjectTask<CredentialProvider>() {
+        // Posted, so the page opened above is shown (and listening) when its tab is chosen.
+        EventBus.getInstance().post(new EventBus.Task() {
             @Override
             public void call() {
-                // A missing or empty "index" selects tab 0. A non-numeric value makes
-                // Integer.parseInt throw.
-                ob.onSwitchTab(!TextUtils.isEmpty(index) ? Integer.parseInt(index) : 0);
+                EventBus.getInstance().notifyObservers(CredentialProvider.EVENT_ID, new EventBus.ObjectTask<CredentialProvider>() {
+                    @Override
+                    public void call() {
+                        // A missing or empty "index" selects tab 0. A non-numeric value makes
+                        // Integer.parseInt throw.
+                        ob.onSwitchTab(!TextUtils.isEmpty(index) ? Integer.parseInt(index) : 0);
+                    }
+                });
             }
         });
         return true;

@@ -117,12 +117,16 @@ public class CommonContainer extends FrameLayout implements IndicatorHost, PageC
             }
         }
         selectTitle(currentTab);
-        post(() -> {
-            if (indicatorView != null) {
-                indicatorView.setTabs(tabItems());
-                indicatorView.onPageSelected(currentTab);
-            }
-        });
+        post(() -> onPageSelected(currentTab));
+    }
+
+    /** The indicator view, given the titles' current bounds; null while there is no title. */
+    private IndicatorView indicator() {
+        if (indicatorView == null || titleViews.isEmpty()) {
+            return null;
+        }
+        indicatorView.setTabs(tabItems());
+        return indicatorView;
     }
 
     /** Bounds of every title, for the indicator view. */
@@ -174,14 +178,14 @@ public class CommonContainer extends FrameLayout implements IndicatorHost, PageC
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (indicatorView != null) {
+        if (indicator() != null) {
             indicatorView.onPageScrollStateChanged(state);
         }
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (indicatorView != null) {
+        if (indicator() != null) {
             indicatorView.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
@@ -190,7 +194,7 @@ public class CommonContainer extends FrameLayout implements IndicatorHost, PageC
     public void onPageSelected(int position) {
         currentTab = position;
         selectTitle(position);
-        if (indicatorView != null) {
+        if (indicator() != null) {
             indicatorView.onPageSelected(position);
         }
     }
