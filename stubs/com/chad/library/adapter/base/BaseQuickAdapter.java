@@ -124,15 +124,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * No more pages: the footer shows its end view and asks for nothing more.
      */
     public void loadMoreEnd() {
-        loadMoreEnd(false);
-    }
-
-    /** As loadMoreEnd(); with gone the footer is hidden instead of showing its end view. */
-    public void loadMoreEnd(boolean gone) {
         finishLoad(false, LoadMoreView.STATUS_END);
-        if (gone) {
-            setEnableLoadMore(false);
-        }
     }
 
     /**

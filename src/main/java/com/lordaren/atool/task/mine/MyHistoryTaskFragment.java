@@ -36,7 +36,7 @@ public class MyHistoryTaskFragment extends SimpleParallaxTabFragment {
     public ReportContext taskFilter;
 
     @Override
-    public BaseTabAdapter<?> createAdapter() {
+    public BaseTabAdapter<?> createTabAdapter() {
         LinkedHashMap<LabelHolder, Fragment> data = new LinkedHashMap<>();
         addTab("", 100, ChannelHelper.withChannel(taskFilter, "", 0), data);
         addTab("", 0, ChannelHelper.withChannel(taskFilter, "", 1), data);
@@ -53,12 +53,12 @@ public class MyHistoryTaskFragment extends SimpleParallaxTabFragment {
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_my_task;
     }
 
     @Override
-    public View createPlaceholderView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, boolean parent) {
+    public View createHeaderView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, boolean parent) {
 
         View view = new View(getContext());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(1, 0);
@@ -69,7 +69,7 @@ public class MyHistoryTaskFragment extends SimpleParallaxTabFragment {
     @Override
     public View createIndicatorView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, boolean parent) {
         View indicator = inflater.inflate(R.layout.task_layout_my_task_indicator, container, parent);
-        kwIndicator = indicator.findViewById(R.id.indicator);
+        this.indicator = indicator.findViewById(R.id.indicator);
 
 
         return indicator;
@@ -80,7 +80,7 @@ public class MyHistoryTaskFragment extends SimpleParallaxTabFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PlaybackController.getInstance().setElementValue(getContentView(), REPORT_TAG);
+        PlaybackController.getInstance().setElementValue(getView(), REPORT_TAG);
 
         if (PlaybackController.getInstance().isTaskActive() && getView() != null) {
             viewPager.setOffscreenPageLimit(tabAdapter.getCount());
