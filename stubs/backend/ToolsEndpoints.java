@@ -10,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Upload endpoints of the backend stand-in: the COS upload credential, the COS object store that
  * the COS stand-in PUTs to (checked against the issued session tokens) and serves, and the QNU
- * upload server (pre-upload, post-upload, stored files); the app upgrade check and its package.
+ * upload server (pre-upload, post-upload, stored files); the app upgrade check and its package; the
+ * platform configuration (external app packages and album link templates, status texts).
  */
 public final class ToolsEndpoints {
     static final String BUCKET = "brirotra-1250000000";
@@ -76,6 +77,18 @@ public final class ToolsEndpoints {
         s.route("POST", "/qnu/postupload", req -> postUpload(s, req));
         s.route("POST", "/inloop-test/api/kg/qnu/server/postupload", req -> postUpload(s, req));
         s.route("GET", "/files/*", req -> serve("files/" + req.rest()));
+        s.route("GET", "/api/v1/config/platform", req -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("qq_package", "com.tencent.mobileqq");
+            data.addProperty("qq_scheme", "mqqapi://music/album?id=${albumId}&name=${albumName}");
+            data.addProperty("syrinor_package", "com.syrinor.music");
+            data.addProperty("syrinor_scheme", "syrinor://album/${albumId}?name=${albumName}");
+            data.addProperty("name_1", "审核中");
+            data.addProperty("color_1", "#FFFF9900");
+            data.addProperty("name_2", "已发布");
+            data.addProperty("color_2", "#FF33AA55");
+            return BackendServer.ok(data);
+        });
         s.route("GET", "/api/v1/app/upgrade", req -> {
             String version = req.query("version");
             if (version == null || version.isEmpty()) {

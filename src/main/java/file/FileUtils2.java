@@ -155,7 +155,7 @@ public class FileUtils2 {
         return cursor.getString(columnIndex);
       }
     } catch(Exception e){
-      Log2.error("chooseFile",e);
+      Log2.e("chooseFile",e);
     }finally {
       if (cursor != null)
         cursor.close();
@@ -200,7 +200,7 @@ public class FileUtils2 {
     {
       // From API 29 every remaining content URI is copied into the cache instead of being resolved
       // to a path.
-      ThreadUtils.runAsync(()->copyThenCallback(context,uri,callback));
+      ThreadUtils.execute(()->copyThenCallback(context,uri,callback));
     }
     else
     {
@@ -217,7 +217,7 @@ public class FileUtils2 {
         // content is copied only if none exists.
         if (TextUtils.isEmpty(dataColumn)) {
           String p = uri.getPath();
-          ThreadUtils.runAsync(new Runnable() {
+          ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
               String existPath = resolveExistingPath(p);

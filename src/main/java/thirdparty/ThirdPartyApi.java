@@ -152,4 +152,8 @@ public interface ThirdPartyApi {
     default String getThirdShareProtocolUrl() {
         return "https://mp.agreements.example/agreement/thirdShare?hideNavbar=hide";
     }
+
+    /** The external platform app's album link template (${albumId}, ${albumName}). */
+    @Nullable
+    String getSyriNorScheme();
 }

@@ -26,9 +26,13 @@ import app.upload.QnuUploadService;
 import backend.BackendServer;
 import http.HttpRequest;
 import network.HttpClient2;
+import modules.ModuleManager;
+import service.ServiceLocator;
+import thirdparty.ThirdPartyModule;
 import transfer.DownloadTask;
+import transfer.PathUtils;
 
-/** Uploads: COS with a server credential, and the QNU upload service; the stored bytes are served back. */
+/** Uploads through the tools module: COS with a server credential, and the QNU upload service; the stored bytes are served back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UploadTest {
@@ -38,7 +42,10 @@ public class UploadTest {
     String error;
     long lastProgress;
 
-    final DownloadTask.DownloadListener listener = new DownloadTask.DownloadListener() {
+    interface Listener extends DownloadTask.DownloadListener, ThirdPartyModule.DownloadCallback {
+    }
+
+    final Listener listener = new Listener() {
         @Override
         public void onProgress(long currentSize, long totalSize) {
             lastProgress = currentSize;
@@ -87,7 +94,9 @@ public class UploadTest {
 
     @Test
     public void cosUploadStoresTheFileWhereTheServerServesIt() throws Exception {
-        long id = CosUploadMgr.getInstance().submitUpload(file.getPath(), 2, 42, "ticket-42", listener);
+        ModuleManager.init(RuntimeEnvironment.getApplication(), null);
+        ThirdPartyModule tools = (ThirdPartyModule) ServiceLocator.getInstance().getService(ThirdPartyModule.class.getName());
+        long id = tools.download(file.getPath(), 2, PathUtils.TYPE_AUDIO, 42, "ticket-42", listener);
         assertTrue(CosUploadMgr.getInstance().hasTask(id));
         await(() -> result != null || error != null);
         assertNull(error);

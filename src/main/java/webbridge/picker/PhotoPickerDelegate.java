@@ -51,7 +51,7 @@ public class PhotoPickerDelegate implements ThirdPartyShareHandler {
                         return false;
                     }
                     return ((ResultCallback) callback).onResultCode(
-                            info.getPath(), info.getWidth(), info.getHeight());
+                            info.getWidth(), info.getHeight(), info.getSize());
                 }
             });
         }
@@ -79,7 +79,7 @@ public class PhotoPickerDelegate implements ThirdPartyShareHandler {
                         return false;
                     }
                     return ((ResultCallback) callback).onResultCode(
-                            info.getPath(), info.getWidth(), info.getHeight());
+                            info.getWidth(), info.getHeight(), info.getSize());
                 }
             });
         }

@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements MainTabs.TabHost 
         if (service == null) {
             return false;
         }
-        String path = service.getThirdPartyHandler().getAudioPath(intent);
+        String path = service.getThirdPartyHandler().getResultPath(intent);
         if (TextUtils.isEmpty(path)) {
             return false;
         }

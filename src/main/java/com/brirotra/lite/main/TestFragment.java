@@ -140,7 +140,7 @@ public class TestFragment extends BaseFragment {
         EventCollector.getInstance().onViewClickedBefore(v);
         if (AppHolder.getCurrentActivity() != null) {
             String[] mimes = new String[]{"audio/mpeg", "audio/wav"};
-            getMediaService().getThirdPartyHandler().openSysFileMgr(AppHolder.getCurrentActivity(), mimes, path -> TestFragment.onAudioPicked(path));
+            getMediaService().getThirdPartyHandler().requestPermissions(AppHolder.getCurrentActivity(), mimes, path -> TestFragment.onAudioPicked(path));
         }
         EventCollector.getInstance().onViewClicked(v);
     }
@@ -177,7 +177,7 @@ public class TestFragment extends BaseFragment {
 
     private void pickImage(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        getMediaService().getThirdPartyHandler().chooseImage(this, path -> TestFragment.onImagePicked(path));
+        getMediaService().getThirdPartyHandler().attachFragment(this, path -> TestFragment.onImagePicked(path));
         EventCollector.getInstance().onViewClicked(v);
     }
 

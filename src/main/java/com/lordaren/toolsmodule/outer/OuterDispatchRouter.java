@@ -90,7 +90,7 @@ public class OuterDispatchRouter extends DeepLinkRouter {
                             targetScheme = makeScheme(apiProvider.getLanguage(), albumId, albumName);
                         }
                         break;
-                    case -2011501708:
+                    case -73990572: // "SyriNor".hashCode()
                         if (type.equals(TYPE_SYRINOR)) {
                             targetPackageName = apiProvider.getCountry();
                             targetScheme = makeScheme(apiProvider.getSyriNorScheme(), albumId, albumName);
