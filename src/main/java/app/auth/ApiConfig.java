@@ -72,15 +72,16 @@ public final class ApiConfig {
         return bytes(json);
     }
 
-    /** Profile fields of the account; avatar is the uploaded avatar's URL. */
-    public static byte[] buildUserBody(SlotConfig account, String avatar) {
+    /** Profile fields of the account (avatar = its URL); avatarMd5 = MD5 of a newly uploaded avatar file, or "". */
+    public static byte[] buildUserBody(SlotConfig account, String avatarMd5) {
         JSONObject json = new JSONObject();
         try {
             json.put("nickname", account.getSource());
             json.put("intro", account.getRegion());
             json.put("gender", account.getRetryCount());
             json.put("birthday", account.getRemark());
-            json.put("avatar", avatar);
+            json.put("avatar", account.getHost());
+            json.put("avatarMd5", avatarMd5);
         } catch (JSONException ignored) {
             // plain values
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.norravan.account.login.AccountTypeChangeFrg;
 import com.norravan.account.idverify.InputIDVerifyFragment;
 import com.norravan.account.setting.AccountChangePhoneFrg;
+import com.norravan.account.setting.AccountInfoSettingFrg;
 import com.norravan.account.setting.CancellationOkFragment;
 import com.norravan.account.setting.CancellationTip1Fragment;
 import com.norravan.account.setting.CancellationTip2Fragment;
@@ -59,6 +61,7 @@ import app.support.AppHolder;
 import app.wxlogin.MobileLoginHelper;
 import auth.AuthHelper;
 import backend.AccountEndpoints;
+import imageimpl.ImageLoaderImpl;
 import backend.BackendServer;
 import navigation.AppNavigator;
 import navigation.FragmentContainer;
@@ -82,6 +85,7 @@ public class AccountTest {
         AppHolder.init(app);
         mgr = AccountMgr.getInstance();
         NetworkStateUtil.register(app);
+        ImageLoaderImpl.getInstance().init(app);
         BackendServer.get().start(0);
         BackendServer.get().reset();
         AccountEndpoints.ticketTtlMs = 60 * 60 * 1000L;
@@ -403,5 +407,32 @@ public class AccountTest {
         ((EditText) view(R.id.et_mobile_num_input_id)).setText("11010119900101123X");
         view(R.id.tv_ok).performClick();
         await(() -> top() instanceof PhoneVerifyCommonFragment);
+    }
+    @Test
+    public void profileEditSavesNameIntroGenderAndBirthdayForReview() throws Exception {
+        existingAccount(PHONE);
+        login(PHONE);
+        SchemeRouter.createRequest("tmpodcast://open/user/info_setting").start();
+        await(() -> top() instanceof AccountInfoSettingFrg && top().getView() != null
+                && view(R.id.content_scroll).getVisibility() == View.VISIBLE);
+        assertEquals("主播", ((EditText) view(R.id.et_name)).getText().toString());
+        ((EditText) view(R.id.et_name)).setText("新的昵称");
+        ((EditText) view(R.id.et_desc)).setText("一段足够长的个人简介，至少十个字");
+        view(R.id.et_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sex_female_view).performClick();
+        assertEquals("女", ((TextView) view(R.id.et_sex)).getText().toString());
+        view(R.id.et_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 0, 2);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1990/01/02", ((TextView) view(R.id.et_birthday)).getText().toString());
+        ((AccountInfoSettingFrg) top()).submitInfo();
+        await(() -> !(top() instanceof AccountInfoSettingFrg));
+        JsonObject saved = serverAccount();
+        assertEquals("新的昵称", saved.get("nickname").getAsString());
+        assertEquals(2, saved.get("gender").getAsInt());
+        assertEquals("1990-01-02", saved.get("birthday").getAsString());
+        assertEquals(1, saved.get("nickStatus").getAsInt());
     }
 }

@@ -172,7 +172,7 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        EventBus.getInstance().register(AccountObserver.classGetter, observer);
+        EventBus.getInstance().unregister(AccountObserver.classGetter, observer);
         super.onDestroyView();
         if (submitTask != null) {
             submitTask.cancel();
