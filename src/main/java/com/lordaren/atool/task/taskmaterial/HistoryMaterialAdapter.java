@@ -23,7 +23,7 @@ public class HistoryMaterialAdapter extends BaseQuickAdapter<HistMaterialInfo.Da
         super(R.layout.task_item_history_material, null);
         this.context = context;
         options = new ImageLoadOptions.ImageOptionsBuilder()
-                .setRoundRadius(DensityUtils.dp(4.0F))
+                .setRoundRadius(DensityUtils.dpToPx(4.0F))
                 .setPlaceholderRes(R.drawable.icon_default_album)
                 .setErrorRes(R.drawable.icon_default_album)
                 .build();
@@ -35,15 +35,15 @@ public class HistoryMaterialAdapter extends BaseQuickAdapter<HistMaterialInfo.Da
         if (task == null) {
             return;
         }
-        SimpleDraweeView imageView = helper.k(R.id.iv_album_cover);
-        ProgressButton btn = helper.k(R.id.progress_button);
+        SimpleDraweeView imageView = helper.getView(R.id.iv_album_cover);
+        ProgressButton btn = helper.getView(R.id.progress_button);
         ImageLoader.getLoader().loadUrl(imageView, task.getEpisodePic(), options);
-        helper.N(R.id.tv_title, task.getName());
-        helper.N(R.id.tv_time, "" + task.getTime());
-        helper.N(R.id.tv_num, context.getString(R.string.task_history_meterial_num, task.getNeedProgramSize()));
+        helper.setText(R.id.tv_title, task.getName());
+        helper.setText(R.id.tv_time, "" + task.getTime());
+        helper.setText(R.id.tv_num, context.getString(R.string.task_history_meterial_num, task.getNeedProgramSize()));
         bindProgress(task, btn);
-        helper.c(R.id.iv_help);
-        helper.c(R.id.progress_button);
+        helper.addOnClickListener(R.id.iv_help);
+        helper.addOnClickListener(R.id.progress_button);
     }
 
     @SuppressLint("")

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.norravan.mod.receiver.network.NetworkStateUtil;
 import com.norravan.mod.widget.BaseFragment;
 import com.norravan.mod.widget.KwTipView;
@@ -127,24 +128,24 @@ public class HistoryMaterialFragment extends BaseFragment implements TaskMateria
         titleBar.setBackListener(this::close);
     }
 
-    public static class LoadMoreView extends w1.a_2 {
+    public static class MaterialLoadMoreView extends LoadMoreView {
         @Override
-        public int b() {
+        public int getLayoutId() {
             return R.layout.layout_base_quick_load_more;
         }
 
         @Override
-        public int d() {
+        public int getLoadFailViewId() {
             return R.id.load_more_load_fail_view;
         }
 
         @Override
-        public int c() {
+        public int getLoadEndViewId() {
             return R.id.load_more_load_end_view;
         }
 
         @Override
-        public int f() {
+        public int getLoadingViewId() {
             return R.id.load_more_loading_view;
         }
     }
@@ -215,7 +216,7 @@ public class HistoryMaterialFragment extends BaseFragment implements TaskMateria
     public final HistoryMaterialAdapter ensureAdapter() {
         if (adapter == null) {
             adapter = new HistoryMaterialAdapter(mActivity);
-            adapter.setLoadMoreView(new LoadMoreView());
+            adapter.setLoadMoreView(new MaterialLoadMoreView());
             recyclerView.setAdapter(adapter);
             adapter.setOnLoadMoreListener(() -> {
                 loadNextPage();

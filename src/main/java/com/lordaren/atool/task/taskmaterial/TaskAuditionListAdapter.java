@@ -19,13 +19,13 @@ public class TaskAuditionListAdapter extends BaseQuickAdapter<TaskSelectUserInfo
 
     @Override
     public void convert(BaseViewHolder helper, TaskSelectUserInfo item) {
-        SimpleDraweeView icon = helper.k(R.id.icon_iv);
+        SimpleDraweeView icon = helper.getView(R.id.icon_iv);
         ImageLoader.getLoader().loadUrl(icon, item.getUserHead(), options);
-        helper.N(R.id.title_tv, item.getUserName());
-        helper.N(R.id.tv_duration, item.getDuration());
-        helper.N(R.id.update_time_tv, item.getUploadTime() + "");
-        helper.M(R.id.play_btn, item.isPlaying() ? R.string.icon_playing_more_corner : R.string.icon_bubble_play);
-        helper.c(R.id.play_btn);
-        helper.R(R.id.refuse_tip, false);
+        helper.setText(R.id.title_tv, item.getUserName());
+        helper.setText(R.id.tv_duration, String.valueOf(item.getDuration()));
+        helper.setText(R.id.update_time_tv, item.getUploadTime() + "");
+        helper.setText(R.id.play_btn, item.isPlaying() ? R.string.icon_playing_more_corner : R.string.icon_bubble_play);
+        helper.addOnClickListener(R.id.play_btn);
+        helper.setVisible(R.id.refuse_tip, false);
     }
 }

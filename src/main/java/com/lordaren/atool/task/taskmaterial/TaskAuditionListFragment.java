@@ -69,7 +69,7 @@ public class TaskAuditionListFragment extends BaseFragment implements TaskAuditi
     @Override
     public void Resume() {
         super.Resume();
-        StatusBarUtils.applyLightStatusBar(AppHolder.getCurrentActivity());
+        StatusBarUtils.setLightStatusBar(AppHolder.getCurrentActivity());
     }
 
     @SuppressLint("")
@@ -87,7 +87,7 @@ public class TaskAuditionListFragment extends BaseFragment implements TaskAuditi
         adapter.setNewData(users);
         ViewUtils.bindTopView(topView, recyclerView);
         ((ConstraintLayout.LayoutParams) recyclerView.getLayoutParams())
-                .height = DensityUtils.dp(users.size() * 70 + 10);
+                .height = DensityUtils.dpToPx(users.size() * 70 + 10);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class TaskAuditionListFragment extends BaseFragment implements TaskAuditi
         topView = view.findViewById(R.id.top_view);
         typeSeparateView = view.findViewById(R.id.view_type);
         options = new ImageLoadOptions.ImageOptionsBuilder()
-                .setRoundRadius(DensityUtils.dp(4.0F))
+                .setRoundRadius(DensityUtils.dpToPx(4.0F))
                 .setPlaceholderRes(R.drawable.icon_default_album)
                 .setErrorRes(R.drawable.icon_default_album)
                 .build();

@@ -106,7 +106,7 @@ public class TaskAuditionSucFragment extends BaseFragment implements TaskAuditio
         presenter.loadContract(taskId);
 
         // 监听下载状态
-        MessageManager.getInstance().register(DownloadListener.LISTENER_CLASS, taskCallback);
+        EventBus.getInstance().register(DownloadListener.LISTENER_CLASS, taskCallback);
 
         PlaybackController
                 .getInstance().setElementValue(view, "beselected");
@@ -138,7 +138,7 @@ public class TaskAuditionSucFragment extends BaseFragment implements TaskAuditio
         super.Resume();
         // Reapplied on every resume so the status bar matches this page after returning from
         // another screen.
-        StatusBarUtils.applyStatusBar(AppHolder.getCurrentActivity());
+        StatusBarUtils.applyStatusBarStyle(AppHolder.getCurrentActivity());
     }
 
     @SuppressLint("SetTextI18n")
@@ -199,7 +199,7 @@ public class TaskAuditionSucFragment extends BaseFragment implements TaskAuditio
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageManager.getInstance().unregister(DownloadListener.LISTENER_CLASS, taskCallback);
+        EventBus.getInstance().unregister(DownloadListener.LISTENER_CLASS, taskCallback);
     }
 
     public final void signContract() {

@@ -106,7 +106,7 @@ public class TaskCalendarContentFragment extends BaseFragment {
     public final TaskCalendarAdapter ensureAdapter() {
         if (adapter == null) {
             adapter = new TaskCalendarAdapter(mActivity, type);
-            adapter.setLoadMoreView(new LoadMoreView());
+            adapter.setLoadMoreView(new MaterialLoadMoreView());
             adapter.bindToRecyclerView(recyclerView);
             adapter.setOnLoadMoreListener(() -> loadNextPage(), recyclerView);
         }
@@ -144,7 +144,7 @@ public class TaskCalendarContentFragment extends BaseFragment {
 
         // An empty body or an empty list shows the empty view and hides the list, on any page.
         if (!TextUtils.isEmpty(data)) {
-            TaskCalendarInfo calendarInfo = GsonProvider.getInstance().fromJson(data, TaskCalendarInfo.class);
+            TaskCalendarInfo calendarInfo = GsonProvider.getGson().fromJson(data, TaskCalendarInfo.class);
             if (calendarInfo == null || calendarInfo.getData() == null || calendarInfo.getData().getList() == null
                     || calendarInfo.getData().getList().size() <= 0) {
                 showEmptyView();
@@ -189,7 +189,7 @@ public class TaskCalendarContentFragment extends BaseFragment {
             // Retry reloads with the current page value.
             tipView.setJumpButtonClick(this::onRetryClicked);
         } else {
-            ToastUtils.show(R.string.search_result_search_noconnect_tip);
+            ToastUtils.showResToast(R.string.search_result_search_noconnect_tip);
         }
 
     }
@@ -200,7 +200,7 @@ public class TaskCalendarContentFragment extends BaseFragment {
         EventCollector.getInstance().onViewClicked(view);
     }
 
-    public static class LoadMoreView extends LoadMoreView {
+    public static class MaterialLoadMoreView extends LoadMoreView {
         @Override
         public int getLayoutId() {
             return R.layout.layout_base_quick_load_more;

@@ -123,7 +123,7 @@ public class TaskCalendarTabFragment extends BaseFragment {
     }
 
     public final void setupTitleBar() {
-        titleBar.setTitle(getString(R.string.task_calendar_title));
+        titleBar.setMainTitle(getString(R.string.task_calendar_title));
         titleBar.setBackIcon(R.drawable.syrinor_base_back_black);
         titleBar.setBackListener(this::close);
     }
@@ -162,8 +162,8 @@ public class TaskCalendarTabFragment extends BaseFragment {
         // Built with the application context, not the activity.
         CommonContainer container = new SimpleContainer(AppHolder.getAppContext()) {
             @Override
-            public TabItemView createTabItemView(Context context, int index) {
-                TabItemView tabItemView = super.createTabItemView(context, index);
+            public TabItemView createTitleView(Context context, int index) {
+                TabItemView tabItemView = super.createTitleView(context, index);
                 // Gravity, size and typeface apply only when the tab item is a TextView. Colors
                 // apply to every item.
                 if (tabItemView instanceof TextView) {
@@ -183,13 +183,13 @@ public class TaskCalendarTabFragment extends BaseFragment {
             @Override
             public IndicatorOptions.Builder createIndicatorOptions() {
                 IndicatorOptions.Builder builder = super.createIndicatorOptions();
-                builder.setColorRes(R.color.skin_high_blue_color);
-                builder.setStartOffset(ViewUtil.dpToPx(0.0));
-                builder.setLineType(2);
-                builder.setLineHeight(ViewUtil.dpToPx(3.0));
-                builder.setRoundRadius(ViewUtil.dpToPx(3.5));
+                builder.setSelectedColor(R.color.skin_high_blue_color);
+                builder.setIndicatorMargin(ViewUtil.dpToPx(0.0));
+                builder.setDuration(2);
+                builder.setIndicatorHeight(ViewUtil.dpToPx(3.0));
+                builder.setCornerRadius(ViewUtil.dpToPx(3.5));
                 builder.setGravity(Gravity.BOTTOM);
-                builder.setYOffset(ViewUtil.dpToPx(4.0));
+                builder.setNormalColor(ViewUtil.dpToPx(4.0));
                 return builder;
             }
 
@@ -200,7 +200,7 @@ public class TaskCalendarTabFragment extends BaseFragment {
             }
 
             @Override
-            public CharSequence getTabTitle(int index) {
+            public CharSequence getTitle(int index) {
                 // Titles come from the pager adapter, which was built from fragmentMap.
                 return adapter.getPageTitle(index);
             }

@@ -55,7 +55,7 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
     public void downloadMaterial(HistMaterialInfo.DataDTO.ListDTO file, String albumName, int index) {
         CompletionCounter counter;
         List<HistMaterialInfo.DataDTO.ListDTO.FilesDTO> list = file.getFiles();
-        String baseDir = StorageDirs.getDir(47);
+        String baseDir = (StorageDirs.getDir(47).getAbsolutePath() + "/");
         String albumSavePath = baseDir + albumName;
         if (!isInsideDir(baseDir, albumSavePath + "/" + file.getName() + ".txt")) {
             if (isViewAttached()) {
@@ -85,7 +85,7 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
         if (AppHolder.getCurrentActivity() == null) {
             return;
         }
-        PermissionHelper.request(AppHolder.getCurrentActivity(),
+        PermissionHelper.requestPermissions(AppHolder.getCurrentActivity(),
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                 new PermissionCallback() {
             @Override
@@ -162,7 +162,7 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
     public String findSavedPath(HistMaterialInfo.DataDTO.ListDTO file, String albumName) {
         String savePath = "";
         if (file != null && !TextUtils.isEmpty(albumName)) {
-            String baseDir = StorageDirs.getDir(47);
+            String baseDir = (StorageDirs.getDir(47).getAbsolutePath() + "/");
             String albumSavePath = baseDir + albumName + "/" + file.getName() + ".txt";
             if (isInsideDir(baseDir, albumSavePath) && FileUtils2.exists(albumSavePath)) {
                 savePath = albumSavePath;
@@ -179,7 +179,7 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
 
     private void saveMaterialFile(String albumSavePath, HistMaterialInfo.DataDTO.ListDTO file, String[] finalSavePaths, int index) {
         String savePath = albumSavePath + "/" + file.getName() + ".txt";
-        if (!isInsideDir(StorageDirs.getDir(47), savePath)) {
+        if (!isInsideDir((StorageDirs.getDir(47).getAbsolutePath() + "/"), savePath)) {
             dataHandle = null;
             return;
         }

@@ -149,7 +149,7 @@ public class TaskMaterialTabFragment extends BaseFragment implements TaskMateria
         loadData();
         PlaybackController.getInstance().setElementValue(view, "taskmaterial");
         PlaybackController.getInstance().reportElementEvent(titleBar.getBackView(), "return");
-        PlaybackController.getInstance().reportElementEvent(titleBar.getRightView(), "history");
+        PlaybackController.getInstance().reportElementEvent(titleBar.getRightContainer(), "history");
         PlaybackController.getInstance().reportElementEvent(ivHelp, "problem");
         PlaybackController.getInstance().reportElementEvent(tabIndicator, "type");
     }
@@ -161,8 +161,8 @@ public class TaskMaterialTabFragment extends BaseFragment implements TaskMateria
         viewPager.setOffscreenPageLimit(tabs.size());
         CommonContainer container = new SimpleContainer(AppHolder.getAppContext()) {
             @Override
-            public TabItemView createTabView(Context context, int i) {
-                TabItemView view = super.createTabView(context, i);
+            public TabItemView createTitleView(Context context, int i) {
+                TabItemView view = super.createTitleView(context, i);
                 if (view instanceof TextView) {
                     ((TextView) view).setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                     ((TextView) view).setTextSize(15);
@@ -176,8 +176,8 @@ public class TaskMaterialTabFragment extends BaseFragment implements TaskMateria
             }
 
             @Override
-            public IndicatorOptions.Builder getIndicatorBuilder() {
-                IndicatorOptions.Builder builder = super.getIndicatorBuilder();
+            public IndicatorOptions.Builder createIndicatorOptions() {
+                IndicatorOptions.Builder builder = super.createIndicatorOptions();
                 builder.setIndicatorWidth(R.color.skin_high_blue_color);
                 builder.setSelectedColor(ViewUtil.dpToPx(0));
                 builder.setCornerRadius(2);
@@ -190,7 +190,7 @@ public class TaskMaterialTabFragment extends BaseFragment implements TaskMateria
 
             @Override
             public IndicatorView createIndicatorView(Context context) {
-                IndicatorOptions.Builder builder = getIndicatorBuilder();
+                IndicatorOptions.Builder builder = createIndicatorOptions();
                 return new HomeLinearIndicatorView(context, builder.build());
             }
 

@@ -151,7 +151,7 @@ public class TryRecordAudioStep1Fragment extends BaseFragment implements View.On
         // ensureLocalSample instead looks for the URL's last path segment. A file downloaded here
         // is only found there when the two names agree.
         String name = folderName + "." + FileUtils2.getFileExtension(sampleUrl);
-        this.localPath = StorageDirs.getDir(47) + folderName + "/" + name;
+        this.localPath = (StorageDirs.getDir(47).getAbsolutePath() + "/") + folderName + "/" + name;
         fetchHandle = dataSource.fetchTaskRecordSample(
                 new String[]{sampleUrl},
                 new String[]{localPath},
@@ -253,7 +253,7 @@ public class TryRecordAudioStep1Fragment extends BaseFragment implements View.On
                     return;
                 }
                 Uri uri = Uri.parse(sampleUrl);
-                localPath = StorageDirs.getDir(47) + folderName + "/" + uri.getLastPathSegment();
+                localPath = (StorageDirs.getDir(47).getAbsolutePath() + "/") + folderName + "/" + uri.getLastPathSegment();
                 boolean result = false;
                 try {
                     File file = new File(localPath);
