@@ -3,9 +3,9 @@ package loadstate
 import androidx.databinding.ObservableField
 import logging.LogHelper
 import com.norravan.mod.receiver.network.NetworkStateUtil
-import httpclient.HttpClient2
+import network.HttpClient2
 import http.HttpRequest
-import http.HttpResponse
+import net.jalvovia.HttpResponse
 import model.ListItem
 import java.util.UUID
 
@@ -221,7 +221,7 @@ abstract class ListPagingViewModel<T : ListItem> : LoadStateOwner {
             if (pagingState?.run { urlQueueIndex == 0 } == true) 1 else 0
         // Captured now, so the response is checked against the id current when it was sent.
         val reqId = requestId
-        HttpClient2.getInstance().newCall().send(HttpRequest.create(url)) { responseInfo ->
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(url)) { responseInfo ->
             handleResponse(reqConsumer, reqId, readState, responseInfo)
         }
     }
@@ -244,7 +244,7 @@ abstract class ListPagingViewModel<T : ListItem> : LoadStateOwner {
             return
         }
 
-        val string = responseInfo.dataToString()
+        val string = responseInfo.bodyText
         LogHelper.getLogger("MsgCenter").log(string)
 
         val theseItems = parseResponse(string, readState)

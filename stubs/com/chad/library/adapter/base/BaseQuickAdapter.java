@@ -341,7 +341,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Makes the holder class named in the subclass's type arguments (BaseViewHolder if none).
+     * Makes the holder class named in the subclass's type arguments (BaseViewHolder if none, or if
+     * that class cannot be made for this view, e.g. a binding holder for the load-more footer).
      */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
@@ -356,7 +357,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 constructor.setAccessible(true);
                 return (K) constructor.newInstance(view);
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create " + holderClass, e);
+                return (K) new BaseViewHolder(view);
             }
         }
         return (K) new BaseViewHolder(view);

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingvars.BindingVariables;
+import com.brirotra.lite.BR;
 
 import model.TextInfo;
 
@@ -75,7 +75,7 @@ public class YuanxiMsgDivisionItemLayoutBindingImpl extends YuanxiMsgDivisionIte
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (BindingVariables.info == variableId) {
+    if (BR.info == variableId) {
       setInfo((TextInfo) variable);
     }
     else {
@@ -91,7 +91,7 @@ public class YuanxiMsgDivisionItemLayoutBindingImpl extends YuanxiMsgDivisionIte
       // Set under the lock, so a pass running in executeBindings at the same time cannot drop it.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingVariables.info);
+    notifyPropertyChanged(BR.info);
     super.requestRebind();
   }
 

@@ -13,13 +13,13 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import bindingvars.BindingVariables;
+import com.brirotra.lite.BR;
 
 import image.ImageBinding;
 
 import imageloader.ImageLoadOptions;
 
-import item.ItemData;
+import pc.ItemData;
 
 import model.MessageInfo;
 
@@ -102,10 +102,10 @@ public class YuanxiMsgItemLayoutBindingImpl extends YuanxiMsgItemLayoutBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (BindingVariables.itemData == variableId) {
+    if (BR.itemData == variableId) {
       setItemData((ItemData) variable);
     }
-    else if (BindingVariables.info == variableId) {
+    else if (BR.info == variableId) {
       setInfo((MessageInfo) variable);
     }
     else {
@@ -120,7 +120,7 @@ public class YuanxiMsgItemLayoutBindingImpl extends YuanxiMsgItemLayoutBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingVariables.itemData);
+    notifyPropertyChanged(BR.itemData);
     super.requestRebind();
   }
 
@@ -130,7 +130,7 @@ public class YuanxiMsgItemLayoutBindingImpl extends YuanxiMsgItemLayoutBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(BindingVariables.info);
+    notifyPropertyChanged(BR.info);
     super.requestRebind();
   }
 

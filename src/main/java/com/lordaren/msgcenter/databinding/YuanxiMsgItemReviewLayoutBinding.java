@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lordaren.msgcenter.R;
 
-import item.ReviewItemData;
+import pc.ReviewItemData;
 
 import model.MessageInfo;
 

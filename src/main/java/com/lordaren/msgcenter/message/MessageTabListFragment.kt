@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import b9.RedPointItem
 import com.norravan.mod.widget.BaseFragment
 import com.norravan.mod.widget.KwTitleBar
 import com.norravan.mod.widget.indicator.base.KwIndicator
@@ -15,12 +14,13 @@ import com.norravan.mod.widget.indicator.ui.anchor.AnchorCommonContainer
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector
 import com.lordaren.msgcenter.R
 import com.lordaren.msgcenter.message.content.MsgContentFragment
-import kc.UploadConfig
+import msgconfig.UploadConfig
 import app.callback.ProgressListener
-import w7.EventBus
+import event.EventBus
 import app.support.AppHolder
 import app.callback3.TransferListener
 import viewpager.bridge.ViewPager2Host
+import redpoint.RedPointStateChangedListener
 
 class MessageTabListFragment : BaseFragment() {
 
@@ -39,8 +39,8 @@ class MessageTabListFragment : BaseFragment() {
     private val redPointListener = ProgressListener { progress, total ->
         if (total > 0) {
             container?.redPointStateChangedListenerList?.let {
-                val redPointItem: RedPointItem? = it.getValue("官方消息")
-                redPointItem?.setRedPointVisible(true)
+                val redPointItem: RedPointStateChangedListener? = it["官方消息"]
+                redPointItem?.onRedPointStateChanged(true)
 
             }
         }
@@ -84,23 +84,23 @@ class MessageTabListFragment : BaseFragment() {
             }
             container!!.setTabMode(1)
             indicator?.setContainer(container)
-            viewPager?.let { indicator?.bindViewPager(ViewPager2Host(it)) }
+            viewPager?.let { indicator?.bind(ViewPager2Host(it)) }
         }
         indicator?.setOnTabSelectedListener(object : TransferListener {
-            override fun onTabUnselected(position: Int) {
+            override fun onProgress(position: Int) {
 
             }
 
             // Selecting a tab hides its own red point.
-            override fun onTabSelected(position: Int) {
+            override fun onStart(position: Int) {
                 container?.redPointStateChangedListenerList?.let {
-                    val redPointItem: RedPointItem? = it.getValue(tabList[position].redPointTag)
-                    redPointItem?.setRedPointVisible(false)
+                    val redPointItem: RedPointStateChangedListener? = it[tabList[position].redPointTag]
+                    redPointItem?.onRedPointStateChanged(false)
 
                 }
             }
 
-            override fun onTabReselected(position: Int) {
+            override fun onFinish(position: Int) {
 
             }
         })
@@ -124,12 +124,12 @@ class MessageTabListFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered in onCreate and unregistered in onDestroy with the same listener instance.
-        EventBus.getInstance().register(ProgressListener.EVENT_ID, redPointListener)
+        EventBus.getInstance().register(ProgressListener.classGetter, redPointListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getInstance().unregister(ProgressListener.EVENT_ID, redPointListener)
+        EventBus.getInstance().unregister(ProgressListener.classGetter, redPointListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

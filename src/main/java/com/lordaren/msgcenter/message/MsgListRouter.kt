@@ -1,8 +1,8 @@
 package com.lordaren.msgcenter.message
 
 import android.net.Uri
-import b6.Route
-import e7.AppNavigator
+import route.Route
+import navigation.AppNavigator
 import deeplink.DeepLinkRouter
 
 @Route(path = "/msg/list")
@@ -11,7 +11,7 @@ class MsgListRouter : DeepLinkRouter() {
      * Always reports the route as handled; parse ignores the uri.
      */
     override fun route(): Boolean {
-        AppNavigator.getInstance().showFragment(MessageTabListFragment.newInstance())
+        AppNavigator.getInstance().push(MessageTabListFragment.newInstance())
         return true
     }
 

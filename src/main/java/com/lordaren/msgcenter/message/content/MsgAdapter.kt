@@ -2,13 +2,13 @@ package com.lordaren.msgcenter.message.content
 
 import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.norravan.mod.utils.DataBindBaseViewHolder
-import oc.MsgEntity
+import msgmodel.MessageItem
 import pc.TextItemProvider
 import pc.ItemData
 import pc.ContentItemProvider
 import pc.ReviewItemData
 
-class MsgAdapter(list: List<MsgEntity>?) : MultipleItemRvAdapter<MsgEntity, DataBindBaseViewHolder>(list) {
+class MsgAdapter(list: List<MessageItem>?) : MultipleItemRvAdapter<MessageItem, DataBindBaseViewHolder>(list) {
 
     init {
         // Called from the constructor so registerItemProvider has run before any binding.
@@ -23,7 +23,7 @@ class MsgAdapter(list: List<MsgEntity>?) : MultipleItemRvAdapter<MsgEntity, Data
         mProviderDelegate.registerProvider(TextItemProvider())
     }
 
-    override fun getViewType(t: MsgEntity): Int {
+    override fun getViewType(t: MessageItem): Int {
         // itemType must match the view type of one of the registered providers.
         return t.itemType
     }

@@ -9,14 +9,14 @@ import com.norravan.mod.widget.VerticalListDecoration
 import com.lordaren.msgcenter.databinding.YuanxiSysMsgFragmentBinding
 import com.lordaren.msgcenter.message.content.specialpaging.SpecialSimpleListDataFragment
 import nc.MsgDataModel
-import oc.MessageInfo
-import oc.MsgEntity
-import ch.LogHelper
+import model.MessageInfo
+import msgmodel.MessageItem
+import logging.LogHelper
 
 /**
  * 负责承载系统消息与官方消息
  */
-class MsgContentFragment : SpecialSimpleListDataFragment<MsgEntity, MsgDataModel>() {
+class MsgContentFragment : SpecialSimpleListDataFragment<MessageItem, MsgDataModel>() {
 
     private val presenter = MsgDataModel()
 
@@ -39,14 +39,14 @@ class MsgContentFragment : SpecialSimpleListDataFragment<MsgEntity, MsgDataModel
 
     override fun Pause() {
         super.Pause()
-        LogHelper.init("Pause")
+        LogHelper.log("Pause")
         // Reads are reported when the page is left.
         readObserver?.reportRead()
     }
 
     override fun Resume() {
         super.Resume()
-        LogHelper.init("Resume")
+        LogHelper.log("Resume")
         // Observation restarts each time the page is shown.
         readObserver?.startObserving()
     }
@@ -74,11 +74,11 @@ class MsgContentFragment : SpecialSimpleListDataFragment<MsgEntity, MsgDataModel
         }
         // Channel and callbacks are set before loadData, so the first load uses them.
         presenter.setChannel(channel)
-        presenter.setNewDataCallback {
+        presenter.newDataCallback = {
             msgAdapter.setNewData(it)
         }
 
-        presenter.setLoadMoreCallback {
+        presenter.loadMoreCallback = {
             // A null or empty page ends load-more; anything else is appended.
             if (it.isNullOrEmpty()) {
                 msgAdapter.loadMoreEnd()
@@ -88,21 +88,21 @@ class MsgContentFragment : SpecialSimpleListDataFragment<MsgEntity, MsgDataModel
             }
 
         }
-        presenter.setRefreshCallback {
+        presenter.refreshCallback = {
             // Refresh replaces the list and ends the pull-to-refresh state.
             msgAdapter.setNewData(it)
             binding2?.refreshRecyclerView?.onRefreshComplete()
         }
 
         refreshRecyclerView?.setMode(1)
-        refreshRecyclerView?.setOnRefreshListener { refreshView -> presenter.refresh() }
-        msgAdapter.setOnLoadMoreListener({ presenter.loadMore() }, refreshableView)
+        refreshRecyclerView?.setOnRefreshListener { refreshView -> presenter.requestRefresh() }
+        msgAdapter.setOnLoadMoreListener({ presenter.requestLoadMore() }, refreshableView)
         msgAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter?.data?.get(position) as? MessageInfo
             // Items that are not MessageInfo reach onItemClicked as null.
             presenter.onItemClicked(item)
         }
-        presenter.loadData()
+        presenter.requestNewData()
         return binding2?.root
     }
 

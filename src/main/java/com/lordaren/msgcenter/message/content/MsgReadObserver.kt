@@ -3,11 +3,11 @@ package com.lordaren.msgcenter.message.content
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import http.HttpRequest
-import http.HttpResponse
-import log.LogHelper
+import net.jalvovia.HttpResponse
+import logging.LogHelper
 import msgconfig.MsgUrlProvider
 import msgconfig.UploadConfig
-import msgmodel.MessageInfo
+import model.MessageInfo
 import network.HttpClient2
 import org.json.JSONArray
 import org.json.JSONObject
@@ -102,15 +102,15 @@ class MsgReadObserver(private var recyclerView: RecyclerView?, private val mChan
         obj.putOpt("ids", array)
         val header = HashMap<String, String>()
         header["Content-Type"] = "application/json"
-        HttpClient2.getInstance().getSession().enqueue(
-            HttpRequest.createPost(
+        HttpClient2.getInstance().getClient().enqueue(
+            HttpRequest.post(
                 MsgUrlProvider.getMarkReadUrl(mChannel),
                 header,
                 obj.toString().toByteArray(Charsets.UTF_8)
             )
         ) { response: HttpResponse ->
 
-            LogHelper.log(response.dataToString())
+            LogHelper.log(response.bodyText)
             UploadConfig.refresh(
                 )
             // The reset happens only in the response callback. A second call before then resends

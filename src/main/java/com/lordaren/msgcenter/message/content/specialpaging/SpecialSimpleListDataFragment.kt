@@ -48,7 +48,7 @@ abstract class SpecialSimpleListDataFragment<K:MessageItem,T:ListPagingViewModel
             binding?.extraContainer?.addView(it)
         }
         binding?.tipView?.setJumpButtonClick {
-            binding?.dataModel?.reload()
+            binding?.dataModel?.requestNewData()
             onJumpClicked()
         }
     }

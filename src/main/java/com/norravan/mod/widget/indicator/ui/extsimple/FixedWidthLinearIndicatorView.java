@@ -113,7 +113,7 @@ public class FixedWidthLinearIndicatorView extends SimpleLinearIndicatorView {
 
     @Override
     public void onPageSelected(int position) {
-        if (tabItems == null || options == null) {
+        if (tabItems == null || tabItems.isEmpty() || options == null) {
             return;
         }
         TabItem tabItem = ViewUtil.getClampedItem(tabItems, position);
