@@ -1,0 +1,70 @@
+package com.lordaren.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.lordaren.upgrade.component.UpgradeDialog;
+import com.lordaren.upgrade.component.UpgradeInit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.support.AppHolder;
+import backend.BackendServer;
+
+/** Upgrade: the server's newer version shows the dialog with its texts; confirm downloads and installs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpgradeTest {
+    void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void newerVersionShowsTheDialogAndConfirmInstallsTheDownload() throws Exception {
+        BackendServer.get().start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppHolder.setCurrentActivity(activity);
+        UpgradeInit.shown = null;
+        UpgradeInit.check(app);
+        await(() -> UpgradeInit.shown != null);
+        UpgradeDialog dialog = UpgradeInit.shown;
+        assertTrue(dialog.isShowing());
+        assertEquals("发现新版本 1.1.0", dialog.binding.titleText.getText().toString());
+        assertEquals("修复已知问题，提升稳定性", dialog.binding.messageText.getText().toString());
+        assertEquals("以后再说", dialog.binding.cancelButton.getText().toString());
+        assertEquals("立即升级", dialog.binding.confirmButton.getText().toString());
+
+        dialog.binding.confirmButton.performClick();
+        Intent install = null;
+        for (int i = 0; i < 300 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("APK 1.1.0", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+        assertEquals(100, (int) dialog.viewModel.getProgress().get());
+    }
+}
