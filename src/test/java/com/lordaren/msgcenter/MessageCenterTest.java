@@ -16,10 +16,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.lordaren.msgcenter.message.MessageTabListFragment;
 import com.lordaren.msgcenter.message.content.MsgAdapter;
+import com.lordaren.msgcenter.message.content.MsgContentFragment;
+import com.norravan.mod.widget.KwTipView;
 import com.norravan.mod.receiver.network.NetworkStateUtil;
 import com.norravan.mod.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,9 @@ import scheme.SchemeRouter;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageCenterTest {
+    FragmentActivity activity;
+    MessageTabListFragment centre;
+    Fragment systemTab;
     final long[] counts = {-1, -1};
     final ProgressListener listener = (system, official) -> {
         counts[0] = system;
@@ -66,14 +72,14 @@ public class MessageCenterTest {
         AppNavigator.getInstance().release();
     }
 
-    @Test
-    public void messageCentreListsPagesAndLeavingATabMarksItsMessagesRead() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         BackendServer.get().start(0);
         BackendServer.get().reset();
         AppHolder.appContext = RuntimeEnvironment.getApplication();
         NetworkStateUtil.register(AppHolder.appContext);
         ImageLoaderImpl.getInstance().init(AppHolder.appContext);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         int id = View.generateViewId();
         container.setId(id);
@@ -99,14 +105,21 @@ public class MessageCenterTest {
             public void onFullScreenChanged(boolean fullscreen) {
             }
         });
-        EventBus.getInstance().register(ProgressListener.classGetter, listener);
+    }
 
+    RecyclerView openSystemTab() {
         SchemeRouter.createRequest("tmpodcast://open/msg/list").start();
         shadowOf(Looper.getMainLooper()).idle();
-        MessageTabListFragment centre = (MessageTabListFragment) AppNavigator.getInstance().getTopFragment();
-        ViewPager2 pager = centre.getView().findViewById(R.id.view_pager2);
-        Fragment systemTab = centre.getChildFragmentManager().findFragmentByTag("f0");
-        RecyclerView list = ((PullToRefreshRecyclerView) systemTab.getView().findViewById(R.id.refresh_rv)).getRefreshableView();
+        centre = (MessageTabListFragment) AppNavigator.getInstance().getTopFragment();
+        systemTab = centre.getChildFragmentManager().findFragmentByTag("f0");
+        return ((PullToRefreshRecyclerView) systemTab.getView().findViewById(R.id.refresh_rv)).getRefreshableView();
+    }
+
+    @Test
+    public void messageCentreListsPagesAndLeavingATabMarksItsMessagesRead() throws Exception {
+        EventBus.getInstance().register(ProgressListener.classGetter, listener);
+
+        RecyclerView list = openSystemTab();
         // system tab: 4 unread; scrolling to the end loads the next page: a division and the 2 read ones
         await(() -> list.getAdapter() instanceof MsgAdapter && ((MsgAdapter) list.getAdapter()).getData().size() == 4);
         list.scrollToPosition(4);
@@ -117,9 +130,25 @@ public class MessageCenterTest {
         assertTrue(data.get(4) instanceof TextInfo);
         assertEquals(0, (int) ((MessageInfo) data.get(6)).getReadStatus());
 
-        pager.setCurrentItem(1, false);
+        ((ViewPager2) centre.getView().findViewById(R.id.view_pager2)).setCurrentItem(1, false);
         await(() -> counts[0] >= 0 && counts[0] < 4);
         assertEquals(0, counts[0]);
         assertEquals(2, counts[1]);
+    }
+
+    @Test
+    public void offlineShowsTheRetryTipAndRetryLoadsTheList() throws Exception {
+        NetworkStateUtil.connected = false;
+        NetworkStateUtil.lastCheckTime = System.currentTimeMillis();
+        RecyclerView list = openSystemTab();
+        KwTipView tip = ((MsgContentFragment) systemTab).getBinding().tipView;
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        NetworkStateUtil.connected = true;
+        tip.tipRootView.getChildAt(2).performClick();
+        await(() -> ((MsgAdapter) list.getAdapter()).getData().size() == 4);
+        assertEquals(4, ((MsgAdapter) list.getAdapter()).getData().size());
+        assertEquals(View.GONE, tip.getVisibility());
     }
 }
