@@ -39,6 +39,7 @@ public final class BackendServer {
     private static final String[] AREAS = {
             "AccountEndpoints",
             "AlbumEndpoints",
+            "IndexEndpoints",
             "MsgEndpoints",
             "OaidEndpoints",
             "StartEndpoints",

@@ -62,7 +62,7 @@ public class RecyclerExposureReporter extends ScrollableListAdapter<BaseEntity> 
                 BaseEntity entity = items.get(i);
                 // The context carries the item's title and position, also for entities reported by
                 // a child view.
-                ReportContext context = ChannelHelper.create(pageInfo, entity.title, i);
+                ReportContext context = ChannelHelper.withChannel(pageInfo, entity.title, i);
                 View child = layoutManager.findViewByPosition(i);
                 // A row view implementing ExposureListener reports its own entities instead of the
                 // row entity. The shared list is cleared before the next row.

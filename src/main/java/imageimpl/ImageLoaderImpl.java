@@ -107,7 +107,7 @@ public class ImageLoaderImpl implements ImageLoader<SimpleDraweeView> {
         applyOptions(view, options);
         ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(uri);
         if (options != null && options.decodeOptions != null) {
-            request.setImageDecodeOptions(options.decodeOptions);
+            request.setPostprocessor(options.decodeOptions);
         }
         if (options != null && options.postprocessor != null) {
             request.setPostprocessor(options.postprocessor);

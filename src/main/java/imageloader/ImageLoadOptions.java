@@ -9,7 +9,6 @@ import com.example.basemodule.R;
 import app.support.AppHolder;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
-import com.facebook.imagepipeline.common.ImageDecodeOptions;
 
 public class ImageLoadOptions {
 
@@ -32,7 +31,7 @@ public class ImageLoadOptions {
     public ScalingUtils.ScaleType transformation;
     public ScalingUtils.ScaleType transformation2;
     public Drawable pressedDrawable;
-    public ImageDecodeOptions decodeOptions;
+    public Postprocessor decodeOptions;
     /** Applied to the decoded image (e.g. a blur); set on the options after build(). */
     public Postprocessor postprocessor;
     public float aspectRatio;
@@ -79,7 +78,7 @@ public class ImageLoadOptions {
         public Drawable emptyDrawable;
         public ScalingUtils.ScaleType transformation;
         public ScalingUtils.ScaleType transformation2;
-        public ImageDecodeOptions decodeOptions;
+        public Postprocessor decodeOptions;
         public RoundingParams resizeOptions;
         public ScalingUtils.ScaleType scaleType;
 
@@ -145,7 +144,7 @@ public class ImageLoadOptions {
             return builder.transformation2;
         }
 
-        public static ImageDecodeOptions getDecodeOptions(ImageOptionsBuilder builder) {
+        public static Postprocessor getDecodeOptions(ImageOptionsBuilder builder) {
             return builder.decodeOptions;
         }
 
@@ -245,7 +244,7 @@ public class ImageLoadOptions {
             return this;
         }
 
-        public ImageOptionsBuilder setDecodeOptions(ImageDecodeOptions decodeOptions) {
+        public ImageOptionsBuilder setDecodeOptions(Postprocessor decodeOptions) {
             this.decodeOptions = decodeOptions;
             return this;
         }

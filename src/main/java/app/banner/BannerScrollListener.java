@@ -138,9 +138,9 @@ public class BannerScrollListener extends BannerIndicator.IndicatorAdapter {
     public BannerIndicator.IndicatorConfig getConfig() {
         // Sizes are given in dp and converted to pixels.
         return new BannerIndicator.IndicatorConfig()
-                .setLargeSize(DensityUtils.dip2px(9.5f))
-                .setMediumSize(DensityUtils.dip2px(4.0f))
-                .setSmallSize(DensityUtils.dip2px(1.75f));
+                .setLargeSize(DensityUtils.dpToPx(9.5f))
+                .setMediumSize(DensityUtils.dpToPx(4.0f))
+                .setSmallSize(DensityUtils.dpToPx(1.75f));
     }
 
     public void setData(@NonNull List<? extends HasFontColor> items) {

@@ -93,13 +93,13 @@ public class TopBannerView {
      */
     private void requestBanners() {
         HttpRequest request = HttpRequest.create("http://api.example/api/v1/product/banner/index");
-        HttpClient2.getInstance().getExecutor().asyncRequest(request, response -> TopBannerView.this.handleResponse(response));
+        HttpClient2.getInstance().getClient().enqueue(request, response -> TopBannerView.this.handleResponse(response));
     }
 
     private void handleResponse(HttpResponse response) {
         // On success the background is left unchanged; it is only set when the request fails.
         if (response.isSuccess()) {
-            showBanners(parseBanners(response.dataToString()));
+            showBanners(parseBanners(response.getBodyText()));
         } else {
             // request failed
             updateBackground();

@@ -114,7 +114,7 @@ public class PicGridFeedAdapter extends BaseItemProvider<BaseItem, BaseViewHolde
             // With no item animator, setNewData on a recycled row does not animate.
             recyclerView.setItemAnimator(null);
             recyclerView.setLayoutManager(
-                    new GridLayoutManager(context, SPAN_COUNT, GridLayoutManager.HORIZONTAL, false));
+                    new GridLayoutManager(mContext, SPAN_COUNT, GridLayoutManager.HORIZONTAL, false));
             recyclerView.addItemDecoration(
                     new GridStyleItemDecoration(15, 6, 0,
                             5));

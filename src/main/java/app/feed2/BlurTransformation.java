@@ -7,15 +7,16 @@ import android.graphics.Rect;
 
 import com.enrique.stackblur.NativeBlurProcess;
 
-import m2.d_2;
-import m2.j_2;
-
-import w3.e_2;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * 将图片自 cropRatio 高度以下的区域模糊后覆盖绘制
  */
-public class BlurTransformation extends j4.a_2 {
+public class BlurTransformation extends BasePostprocessor {
     public int radius;
     public int cropX;
     public float cropRatio;
@@ -38,11 +39,11 @@ public class BlurTransformation extends j4.a_2 {
      * blur fills 0,600 to 400,1000.
      */
     @Override
-    public w2.a_2<Bitmap> a(Bitmap source, e_2 bitmapPool) {
-        w2.a_2<Bitmap> bitmapRef = bitmapPool.A(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmapRef.g());
-        srcRect.set(0, 0, bitmapRef.g().getWidth(), bitmapRef.g().getHeight());
-        dstRect.set(0, 0, bitmapRef.g().getWidth(), bitmapRef.g().getHeight());
+    public CloseableReference<Bitmap> process(Bitmap source, PlatformBitmapFactory bitmapPool) {
+        CloseableReference<Bitmap> bitmapRef = bitmapPool.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmapRef.get());
+        srcRect.set(0, 0, bitmapRef.get().getWidth(), bitmapRef.get().getHeight());
+        dstRect.set(0, 0, bitmapRef.get().getWidth(), bitmapRef.get().getHeight());
         canvas.drawBitmap(source, srcRect, dstRect, null);
 
         // A cropRatio of 1 or more leaves no rows to crop.
@@ -50,28 +51,28 @@ public class BlurTransformation extends j4.a_2 {
 
         Matrix mtx = new Matrix();
         mtx.preScale(scale, scale);
-        w2.a_2<Bitmap> cropBlurSrc = bitmapPool.m(source, cropX, offsetY, source.getWidth() - cropX, source.getHeight() - offsetY, mtx, true);
-        Bitmap blurSrc = NativeBlurProcess.blur(cropBlurSrc.g(), radius);
+        CloseableReference<Bitmap> cropBlurSrc = bitmapPool.createBitmap(source, cropX, offsetY, source.getWidth() - cropX, source.getHeight() - offsetY, mtx, true);
+        Bitmap blurSrc = NativeBlurProcess.blur(cropBlurSrc.get(), radius);
         // Without a blur result, the plain copy is returned.
         if (blurSrc != null) {
             // Trims 5 pixels from each side of the blurred image before stretching it to full
             // width.
             srcRect.set(5, 0, blurSrc.getWidth() - 5, blurSrc.getHeight());
-            dstRect.set(0, offsetY, bitmapRef.g().getWidth(), bitmapRef.g().getHeight());
+            dstRect.set(0, offsetY, bitmapRef.get().getWidth(), bitmapRef.get().getHeight());
             canvas.drawBitmap(blurSrc, srcRect, dstRect, null);
         }
 
         try {
-            return w2.a_2.d(bitmapRef);
+            return CloseableReference.cloneOrNull(bitmapRef);
         } finally {
-            w2.a_2.f(bitmapRef);
-            w2.a_2.f(cropBlurSrc);
+            CloseableReference.closeSafely(bitmapRef);
+            CloseableReference.closeSafely(cropBlurSrc);
         }
     }
 
     @Override
-    public d_2 b() {
-        return new j_2("picBig");
+    public CacheKey getPostprocessorCacheKey() {
+        return new SimpleCacheKey("picBig");
     }
 
 }

@@ -50,7 +50,7 @@ public class PicBigProvider extends BaseItemProvider<BaseItem, BaseViewHolder> {
             ((HomePicBigAdapter) adapter1).setNewData(entity.items);
         } else {
             recyclerView.setItemAnimator(null);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new CustomSingleItemDecoration(15, 5));
 

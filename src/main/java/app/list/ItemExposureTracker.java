@@ -36,7 +36,7 @@ public abstract class ItemExposureTracker<T> {
             return;
         }
 
-        String channel = ChannelHelper.channelOf(pageInfo).getKey();
+        String channel = ChannelHelper.forContext(pageInfo).getLibPath();
         ItemBatch<T> batch = batches.get(channel);
         if (batch == null) {
             batch = new ItemBatch<>();

@@ -133,7 +133,7 @@ public class TopRankAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
         // while loading and on error. This must come before bindRankList, which hands these
         // options to a newly created grid adapter.
         if (placeholderOptions == null) {
-            placeholderOptions = new ImageLoadOptions.ImageOptionsBuilder().setRoundRadius(DensityUtils.dp2px(8.0f)).setPlaceholderRes(R.drawable.icon_default_album).setErrorRes(R.drawable.icon_default_album).build();
+            placeholderOptions = new ImageLoadOptions.ImageOptionsBuilder().setRoundRadius(DensityUtils.dpToPx(8.0f)).setPlaceholderRes(R.drawable.icon_default_album).setErrorRes(R.drawable.icon_default_album).build();
         }
         holder.setText(R.id.tv_right_title, data.subTitle);
 
@@ -188,7 +188,7 @@ public class TopRankAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
 
                 // Zero width with weight 1 splits the row evenly. With 4 tabs, each takes a
                 // quarter of the width at a height of 30dp.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, DensityUtils.dp2px(30.0f));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, DensityUtils.dpToPx(30.0f));
                 lp.weight = 1;
                 ll.addView(tv, lp);
 
@@ -233,7 +233,7 @@ public class TopRankAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
             RankItemAdapter.setListener(itemAdapter, listener);
             this.bindRankItems(rv,items);
         } else {
-            GridLayoutManager layoutManager = new GridLayoutManager(context, 2) {
+            GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;

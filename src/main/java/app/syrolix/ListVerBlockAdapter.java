@@ -77,7 +77,7 @@ public class ListVerBlockAdapter extends BaseItemProvider<BaseItem, BaseViewHold
         if (adapter instanceof ListVerAdapter) {
             ((ListVerAdapter) adapter).setNewData(items);
         } else {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(context) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;

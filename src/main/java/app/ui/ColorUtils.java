@@ -38,4 +38,10 @@ public final class ColorUtils {
         hsv[2] = Math.min(hsv[2], 0.45f);
         return Color.HSVToColor(hsv);
     }
+
+    /** The colour with its alpha set to the given fraction (0..1) of opaque. */
+    public static int withAlpha(int color, float alpha) {
+        int a = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255);
+        return (color & 0x00FFFFFF) | (a << 24);
+    }
 }

@@ -64,7 +64,7 @@ public class RankSongFeedItem extends BaseItemProvider<BaseItem, BaseViewHolder>
         } else {
             // Vertical scrolling is refused, so the inner list does not scroll on its own inside
             // the feed.
-            LinearLayoutManager layoutManager = new LinearLayoutManager(context) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;

@@ -13,4 +13,8 @@ public interface CardViewCallback extends AccountObserverBase {
 
     void onPositionChanged(int position);
 
+    /** The list of the shown channel scrolled past (or back under) the header's threshold. */
+    default void onScrollDistanceChanged(int distance) {
+    }
+
 }

@@ -10,7 +10,7 @@ import app.card.BaseEntity;
 import holder.ClickBinder;
 import holder.ImageHolderTag;
 
-import tag.ReportTag;
+import reporttag.ReportTag;
 
 import report.ChannelHelper;
 import report.ReportContext;
@@ -54,7 +54,7 @@ public class MoreButtonBinder {
             return;
         }
         // The report child is named by the entity title and indexed by the adapter position.
-        more.bind(entity, ChannelHelper.createIndexedChild(reporter, entity.title, pos),
+        more.bind(entity, ChannelHelper.withChannel(reporter, entity.title, pos),
                 ReportTag.class.getSimpleName());
         moreView.setOnClickListener(more);
     }

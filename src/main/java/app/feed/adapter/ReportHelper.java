@@ -19,6 +19,6 @@ public class ReportHelper {
     public static void reportClick(BaseEntity item, ReportContext reporter, String name) {
 
         // The toast shows name, then the reporter's path on a second line.
-        ToastUtils.postTextToastSafe(name + "\n" + ChannelHelper.forContext(reporter).getPath());
+        ToastUtils.postTextToastSafe(name + "\n" + ChannelHelper.forContext(reporter).getLibPath());
     }
 }

@@ -183,7 +183,7 @@ public class GridSlideFeedAdapter extends BaseItemProvider<BaseItem, BaseViewHol
             }
 
             // The child position goes into the per-item channel together with the title.
-            ReportContext itemReportContext = ChannelHelper.resolveChannel(mStatsEventContext, item.title, childPosition);
+            ReportContext itemReportContext = ChannelHelper.withChannel(mStatsEventContext, item.title, childPosition);
             String tag = GridSlideFeedAdapter.class.getSimpleName();
 
             ReportHelper.reportClick(item, itemReportContext, tag);

@@ -9,16 +9,16 @@ import android.graphics.Rect;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.syrinor.indexpage.R;
 
-import app.image.BitmapProcessor;
-import app.imageinfo.ProcessorInfo;
-import app.imageinfo.TextProcessorInfo;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 import app.support.AppHolder;
 
 /**
  * Draws a faint blurred copy of the image with a wave ring at the top right of the visible area,
  * then passes the composite to the base processor.
  */
-public class SquareBgProcessor extends BitmapProcessor {
+public class SquareBgProcessor extends BasePostprocessor {
     public int blurRadius;
     public float viewWidth;
     public float viewHeight;
@@ -89,9 +89,9 @@ public class SquareBgProcessor extends BitmapProcessor {
     }
 
     @Override
-    public ProcessorInfo getProcessorInfo() {
+    public CacheKey getPostprocessorCacheKey() {
         // Includes all three parameters, so processors with different settings describe themselves
         // differently.
-        return new TextProcessorInfo("SquareBgProcessor radius=" + this.blurRadius + " viewW=" + this.viewWidth + " viewH=" + this.viewHeight);
+        return new SimpleCacheKey("SquareBgProcessor radius=" + this.blurRadius + " viewW=" + this.viewWidth + " viewH=" + this.viewHeight);
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewStub;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.LottieListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norravan.mod.widget.RoundCornerLayout;
 import com.syrinor.indexpage.R;
@@ -204,7 +203,7 @@ public class ItemIconMarkViewHelper {
      * Does nothing when no view is attached or when animationView.isAnimating() is true. Only then is v()
      * called on the view.
      */
-    public static class LottieListener implements LottieListener<LottieComposition> {
+    public static class LottieListener implements com.airbnb.lottie.LottieListener<LottieComposition> {
 
         public LottieAnimationView animationView;
 

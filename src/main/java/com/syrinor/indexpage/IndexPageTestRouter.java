@@ -2,7 +2,7 @@ package com.syrinor.indexpage;
 
 import android.net.Uri;
 
-import annotation.Route;
+import route.Route;
 
 import deeplink.DeepLinkRouter;
 

@@ -193,7 +193,7 @@ public class IndexFragment extends ReportAndroidXFragment implements IndexContra
         // registration.
         super.onDestroyView();
         // 移除首页页面数据变化的监听
-        EventBus.getInstance().removeObserver(CardTypeRegistry.listenerClassProvider, pageChangeListener);
+        EventBus.getInstance().unregister(CardTypeRegistry.listenerClassProvider, pageChangeListener);
     }
 
 
@@ -219,7 +219,7 @@ public class IndexFragment extends ReportAndroidXFragment implements IndexContra
         // showNavs.
         presenter.refresh();
         // 监听首页页面数据变化
-        EventBus.getInstance().addObserver(CardTypeRegistry.listenerClassProvider, pageChangeListener);
+        EventBus.getInstance().register(CardTypeRegistry.listenerClassProvider, pageChangeListener);
     }
 
     public final void initViews(@NonNull View view) {
@@ -241,7 +241,7 @@ public class IndexFragment extends ReportAndroidXFragment implements IndexContra
         navContainer.setTextSize(16);
         navContainer.setRightFade(1);
         navContainer.setTabMode(2);
-        navContainer.setAutoFit(false);
+        navContainer.setAdjustMode(false);
 
         topSearchView = view.findViewById(R.id.index_top_search_view);
         topSearchView.setKeyWordProvider(new IndexKeywordProvider(pageAdapter));
@@ -257,7 +257,7 @@ public class IndexFragment extends ReportAndroidXFragment implements IndexContra
         }
         // Height is the status bar plus 90dp. Example: a 72px status bar with dip2px(90) of 270px
         // gives 342px.
-        int height = DensityUtils.getStatusBarHeight(toolbarView.getContext()) + DensityUtils.dip2px(90);
+        int height = DensityUtils.getStatusBarHeight(toolbarView.getContext()) + DensityUtils.dpToPx(90);
         ViewGroup.LayoutParams lp = toolbarView.getLayoutParams();
         // When the view has no params yet, new params use MATCH_PARENT width.
         if (lp == null) {

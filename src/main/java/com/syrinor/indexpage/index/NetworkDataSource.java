@@ -34,7 +34,7 @@ public class NetworkDataSource implements IndexContract.DataSource {
         String url = "http://product-api.example/api/v1/product/page/navs";
         // The response is handled asynchronously through the requester callback, not on return
         // from this call.
-        HttpClient2.getInstance().getRequester().request(HttpRequest.create(url), httpResponse -> handleResponse(callback, httpResponse));
+        HttpClient2.getInstance().getClient().enqueue(HttpRequest.create(url), httpResponse -> handleResponse(callback, httpResponse));
     }
 
     /**
@@ -43,8 +43,8 @@ public class NetworkDataSource implements IndexContract.DataSource {
      */
     private void handleResponse(IndexContract.Callback2 callback, HttpResponse httpResponse) {
 
-        if (httpResponse.isSuccessful()) {
-            List<HomeItem> list = HomeDataParser.parseItems(httpResponse.getData(), pageInfo);
+        if (httpResponse.isHttpOk()) {
+            List<HomeItem> list = HomeDataParser.parseItems(httpResponse.getBodyText(), pageInfo);
             if (callback != null) {
                 callback.onResult(list);
             }

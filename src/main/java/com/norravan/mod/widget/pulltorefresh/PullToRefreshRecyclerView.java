@@ -7,6 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /** Pull-to-refresh around a RecyclerView. */
 public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
+    public PullToRefreshRecyclerView(Context context) {
+        this(context, null);
+    }
+
     public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

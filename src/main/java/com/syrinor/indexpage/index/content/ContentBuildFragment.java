@@ -127,12 +127,12 @@ public class ContentBuildFragment extends ReportAndroidXFragment implements Refr
         if (refresh) {
             tipView.setState(0);
         }
-        HttpRequest request = HttpRequest.create(pagination.getUrl());
-        HttpClient2.getInstance().getClient().fetch(request, new HttpClient.FetchCallback() {
+        HttpRequest request = HttpRequest.create(pagination.nextUrl());
+        HttpClient2.getInstance().getClient().enqueue(request, new HttpClient.FetchCallback() {
             @Override
             public void onFetch(@NonNull HttpResponse response) {
                 if (response.isSuccess()) {
-                    CardList<BaseItem> list = CardParser.parse(response.getBody());
+                    CardList<BaseItem> list = CardParser.parse(response.getBodyText());
                     if (refresh && tipView != null) {
                         if (list == null || list.size() == 0) {
                             tipView.setState(2);
@@ -143,8 +143,8 @@ public class ContentBuildFragment extends ReportAndroidXFragment implements Refr
                     // pagination advances by the received item count. A list that fails to parse
                     // ends load-more.
                     if (list != null) {
-                        pagination.onDataLoaded(list.size());
-                        applyData(false, list);
+                        pagination.onPageLoaded(list.size());
+                        applyData(refresh, list);
                     } else {
                         if (adapter != null) {
                             adapter.loadMoreEnd();
@@ -301,7 +301,7 @@ public class ContentBuildFragment extends ReportAndroidXFragment implements Refr
                 if (!belowThreshold) belowThreshold = true;
                 else return;
             }
-            EventBus.getInstance().post(
+            EventBus.getInstance().notifyObservers(
                     CardTypeRegistry.listenerClassProvider,
                     new EventBus.ObjectTask<CardViewCallback>() {
                         @Override

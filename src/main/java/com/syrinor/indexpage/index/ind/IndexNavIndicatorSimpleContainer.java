@@ -49,6 +49,7 @@ public class IndexNavIndicatorSimpleContainer extends SimpleContainer {
 
     @Override
     public void reset() {
+        super.reset();
         titleViews.clear();
     }
 
@@ -107,22 +108,22 @@ public class IndexNavIndicatorSimpleContainer extends SimpleContainer {
     }
 
     @Override
-    public IndicatorOptions.Builder createIndicatorBuilder() {
+    public IndicatorOptions.Builder createIndicatorOptions() {
         return new IndicatorOptions.Builder()
                 .setSmoothScroll(false)
                 .setIndicatorHeight(ViewUtil.dpToPx(3.5))
-                .setNormalColor(ViewUtil.dpToPx(4.0))
+                .setNormalColor(0xfff64c37)
                 .setGravity(Gravity.BOTTOM)
                 .setCornerRadius(2)
                 .setIndicatorInterpolator(new AccelerateDecelerateInterpolator())
-                .setIndicatorWidth(0xfff64c37)
+                .setIndicatorWidth(ViewUtil.dpToPx(4.0))
                 .setIndicatorMargin(ViewUtil.dpToPx(2.0))
                 .setDuration(ViewUtil.dpToPx(5.5))
                 .setScrollInterpolator(new DecelerateInterpolator());
     }
 
     @Override
-    public IndicatorView createIndicator(Context context) {
-        return new HomeLinearIndicatorView(context, createIndicatorBuilder().build());
+    public IndicatorView createIndicatorView(Context context) {
+        return new HomeLinearIndicatorView(context, createIndicatorOptions().build());
     }
 }

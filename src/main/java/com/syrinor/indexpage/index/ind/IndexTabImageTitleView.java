@@ -89,26 +89,26 @@ public class IndexTabImageTitleView extends RelativeLayout implements TabItemVie
     }
 
     @Override
-    public void onReset() {
+    public void reset() {
 
     }
 
     @Override
-    public void onDeselected(int index, int totalCount) {
+    public void setTabRange(int index, int totalCount) {
 
     }
 
     @Override
-    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void scrollIndicator(int index, int totalCount, float enterPercent, boolean leftToRight) {
     }
 
     @Override
-    public void onSelected(int index, int totalCount) {
+    public void selectTab(int index, int totalCount) {
 
     }
 
     @Override
-    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void updateIndicator(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.norravan.mod.widget.indicator.ui.simple.SimplePagerTitleView;
+import com.norravan.mod.widget.indicator.ui.titles.ColorChangeTitleView;
 
 /**
  * Text tab sized in dip. Its base size is the first size ever set.
  */
-public class IndexTabTitleView extends SimplePagerTitleView {
+public class IndexTabTitleView extends ColorChangeTitleView {
     public ValueAnimator scaleAnimator;
     public float baseTextSize;
     public long duration = 300;
@@ -36,20 +36,20 @@ public class IndexTabTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void onDeselected(int index, int totalCount) {
-        super.onDeselected(index, totalCount);
+    public void setTabRange(int index, int totalCount) {
+        super.setTabRange(index, totalCount);
         shouldScale = true;
         setTextSize(baseTextSize);
     }
 
     @Override
-    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void scrollIndicator(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void onSelected(int index, int totalCount) {
-        super.onSelected(index, totalCount);
+    public void selectTab(int index, int totalCount) {
+        super.selectTab(index, totalCount);
         if (shouldScale) {
             shouldScale = false;
         }

@@ -3,9 +3,9 @@ package com.mironor.album.albummgr.widget.indicator;
 import android.animation.ArgbEvaluator;
 import android.content.Context;
 
-import com.norravan.mod.widget.indicator.ui.simple.SimplePagerTitleView;
+import com.norravan.mod.widget.indicator.ui.titles.ColorChangeTitleView;
 
-public class CirclePagerTitleView extends SimplePagerTitleView {
+public class CirclePagerTitleView extends ColorChangeTitleView {
     public final ArgbEvaluator argbEvaluator;
 
     public CirclePagerTitleView(Context context) {

@@ -24,9 +24,18 @@ public class SimpleContainer extends CommonContainer {
         this.titleTextSize = textSize;
     }
 
+    /** The titles in titleList, or else one per page of the bound pager. */
     @Override
     public int getSize() {
-        return titleList == null ? 0 : titleList.size();
+        if (titleList != null) {
+            return titleList.size();
+        }
+        return pager == null ? 0 : pager.getItemCounter().getCount();
+    }
+
+    /** Fades the strip's right edge (fade > 0), so more tabs read as scrollable. */
+    public void setRightFade(int fade) {
+        setHorizontalFadingEdgeEnabled(fade > 0);
     }
 
     @Override

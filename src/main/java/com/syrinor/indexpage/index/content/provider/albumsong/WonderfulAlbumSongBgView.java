@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.ui.DensityUtils;
 
-import k3.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 /**
  * Fades the drawn image from about 30% alpha at the top (0x4C = 76/255) to fully transparent at
@@ -29,7 +29,7 @@ public class WonderfulAlbumSongBgView extends SimpleDraweeView {
     public Rect bounds;
 
 
-    public WonderfulAlbumSongBgView(Context context, a_2 hierarchy) {
+    public WonderfulAlbumSongBgView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
         initPaint();
     }

@@ -206,7 +206,7 @@ public class CombGroup3Provider extends BaseItemProvider<BaseItem, BaseViewHolde
         public final ImageLoadOptions backgroundOptions = new ImageLoadOptions.ImageOptionsBuilder()
                 .setRoundRadius(DensityUtils.dpToPx(10))
                 .setPlaceholder(new ColorDrawable(0xFF3362DC))
-                .setTransform(new ImageTransform(50, 48))
+                .setDecodeOptions(new ImageTransform(50, 48))
                 .setError(new ColorDrawable(0xFF3362DC))
                 .build();
         public final ImageLoadOptions albumOptions = new ImageLoadOptions.ImageOptionsBuilder()//

@@ -6,15 +6,15 @@ import android.graphics.Rect;
 
 import com.enrique.stackblur.NativeBlurProcess;
 
-import j4.a_2;
-import m2.d_2;
-import m2.j_2;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * Fills the output with bgColor and draws a blurred copy of the source on top. sampleRate appears
  * only in the description built by b().
  */
-public class BlurBgProcessor extends a_2 {
+public class BlurBgProcessor extends BasePostprocessor {
     public int bgColor;
     public int blurRadius;
     public int sampleRate;
@@ -31,7 +31,7 @@ public class BlurBgProcessor extends a_2 {
 
     // Draws a blurred copy of the source over the background color before handing it on.
     @Override
-    public void e(Bitmap target, Bitmap original) {
+    public void process(Bitmap target, Bitmap original) {
         // The output always has the original's dimensions and is ARGB_8888, whatever the source
         // config is.
         Bitmap processedBitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
@@ -50,14 +50,14 @@ public class BlurBgProcessor extends a_2 {
             dstRect.set(0, 0, original.getWidth(), original.getHeight());
             canvas.drawBitmap(blurredBitmap, srcRect, dstRect, null);
         }
-        super.e(target, processedBitmap);
+        super.process(target, processedBitmap);
     }
 
     @Override
-    public d_2 b() {
+    public CacheKey getPostprocessorCacheKey() {
         // Every constructor parameter appears in the text, so instances that differ in any value
         // produce different descriptions.
-        return new j_2("PicScrollBgProcessor bgColor=" + bgColor + ",radius=" + blurRadius
+        return new SimpleCacheKey("PicScrollBgProcessor bgColor=" + bgColor + ",radius=" + blurRadius
                 + ",sampling=" + sampleRate);
     }
 }

@@ -51,12 +51,12 @@ public class PicScrollProvider extends BaseItemProvider<BaseItem, BaseViewHolder
         super();
         this.reporter = ChannelHelper.withChannel(context, "PIC_SCROLL");
         // Screen width minus 30dp, e.g. 1080px at density 3 gives 1080 - 90 = 990px.
-        this.itemWidth = AppBootstrap.screenWidth - DensityUtils.dp2px(30);
+        this.itemWidth = AppBootstrap.screenWidth - DensityUtils.dpToPx(30);
     }
 
 
     public final void setupRecycler(RecyclerView rvPicScroll) {
-        RecyclerView.LayoutManager layoutManager = new ScaleLayoutManager(context, -DensityUtils.dp2px(15), RecyclerView.HORIZONTAL);
+        RecyclerView.LayoutManager layoutManager = new ScaleLayoutManager(mContext, -DensityUtils.dpToPx(15), RecyclerView.HORIZONTAL);
         rvPicScroll.setLayoutManager(layoutManager);
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper(true, false);
         pagerSnapHelper.attachToRecyclerView(rvPicScroll);
@@ -94,7 +94,7 @@ public class PicScrollProvider extends BaseItemProvider<BaseItem, BaseViewHolder
             myAdapter.notifyDataSetChanged();
         } else {
             setupRecycler(rvPicScroll);
-            myAdapter = new MyAdapter(context);
+            myAdapter = new MyAdapter(mContext);
             adapter = myAdapter;
             myAdapter.setItems(scrollPicCard.items);
             rvPicScroll.setAdapter(adapter);
@@ -154,8 +154,8 @@ public class PicScrollProvider extends BaseItemProvider<BaseItem, BaseViewHolder
         View playView = viewHolder.getView(R.id.ll_play);
         playView.setTag(picItem);
 
-        viewHolder.setText(R.id.tv_comb_title, item.combTitle);
-        viewHolder.setText(R.id.tv_comb_subject, item.combSubject);
+        viewHolder.setText(R.id.tv_comb_title, item.title);
+        viewHolder.setText(R.id.tv_comb_subject, item.subTitle);
 
         viewHolder.setText(R.id.tv_title, picItem.albumTitle);
         viewHolder.setText(R.id.tv_subtitle, picItem.albumSubTitle);
@@ -177,7 +177,7 @@ public class PicScrollProvider extends BaseItemProvider<BaseItem, BaseViewHolder
         ImageLoader.getLoader().loadUrl(ivTop,picItem.picUrl,placeholderOptions);
         //应用bg图
         ImageLoader.getLoader().loadUrl(ivBg,picItem.albumPic, new ImageLoadOptions.ImageOptionsBuilder()
-                .setRoundRadius(DensityUtils.dp2px(8))
+                .setRoundRadius(DensityUtils.dpToPx(8))
                 .setPlaceholder(colorDrawable)
                 .setDecodeOptions(new BlurBgProcessor(color,100,1))
                 .setError(colorDrawable)
@@ -204,7 +204,7 @@ public class PicScrollProvider extends BaseItemProvider<BaseItem, BaseViewHolder
         public MyAdapter(Context context) {
             inflater = LayoutInflater.from(context);
             coverOptions = new ImageLoadOptions.ImageOptionsBuilder()
-                    .setRoundRadius(DensityUtils.dp2px(8))
+                    .setRoundRadius(DensityUtils.dpToPx(8))
                     .setPlaceholderRes(R.drawable.icon_default_album)
                     .setErrorRes(R.drawable.icon_default_album)
                     .build();
@@ -348,7 +348,7 @@ public class PicScrollProvider extends BaseItemProvider<BaseItem, BaseViewHolder
 
                         // 构造带当前位置的上下文并处理点击
                         ReportContext bind = ChannelHelper.withChannel(reporter, item.albumTitle, i);
-                        ReportHelper.handleClick(item,bind,PicScrollProvider.class.getSimpleName());
+                        ReportHelper.reportClick(item,bind,PicScrollProvider.class.getSimpleName());
                     }
 
 

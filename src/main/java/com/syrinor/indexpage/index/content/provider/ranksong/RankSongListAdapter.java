@@ -37,7 +37,7 @@ public class RankSongListAdapter extends BaseQuickAdapter<RankSongCard.RankSongI
         }
         // The rank shown is position + 1, so the first row reads "1". The color is set before the
         // text, on the same view.
-        helper.setTextColor(R.id.tv_order, orderColor).N(R.id.tv_order, String.valueOf(orderPos + 1));
+        helper.setTextColor(R.id.tv_order, orderColor).setText(R.id.tv_order, String.valueOf(orderPos + 1));
 
         helper.setText(R.id.tv_title, item.title);
         helper.setText(R.id.tv_hot, NumberTextUtils.formatCount(item.playCount) + "热度");

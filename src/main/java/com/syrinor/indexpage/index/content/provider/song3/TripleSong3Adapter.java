@@ -60,9 +60,9 @@ public class TripleSong3Adapter extends BaseQuickAdapter<SongCard.SongGroup, Bas
 
             // All three play icons get the same colour from item.paletteColor, with 0xffe25932
             // passed as the default.
-            helper.setTextColor(R.id.iv_play1, ColorUtils.getColorOrDefault(item.paletteColor, 0xffe25932));
-            helper.setTextColor(R.id.iv_play2, ColorUtils.getColorOrDefault(item.paletteColor, 0xffe25932));
-            helper.setTextColor(R.id.iv_play3, ColorUtils.getColorOrDefault(item.paletteColor, 0xffe25932));
+            helper.setTextColor(R.id.iv_play1, ColorUtils.parseColor(item.paletteColor, 0xffe25932));
+            helper.setTextColor(R.id.iv_play2, ColorUtils.parseColor(item.paletteColor, 0xffe25932));
+            helper.setTextColor(R.id.iv_play3, ColorUtils.parseColor(item.paletteColor, 0xffe25932));
 
             // BaseQuickAdapter sends taps on these views to its item-child click listener.
             helper.addOnClickListener(R.id.enlargement_click_view1);

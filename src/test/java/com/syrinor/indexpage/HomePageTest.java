@@ -1,0 +1,141 @@
+package com.syrinor.indexpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrinor.indexpage.index.IndexFragment;
+import com.syrinor.indexpage.index.content.ContentBuildFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.nav.FragmentFactory;
+import backend.BackendServer;
+import init.AppInitializer;
+import service.ServiceLocator;
+
+/** H1-H5: the Home tab as the app builds it (the home tab factory), against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+    private AppCompatActivity activity;
+
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.get().start(0);
+        BackendServer.get().reset();
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void endProcess() {
+        AppInitializer.initialized = false;
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private IndexFragment home() throws InterruptedException {
+        FragmentFactory factory = (FragmentFactory) ServiceLocator.getInstance().getService(FragmentFactory.class.getName());
+        IndexFragment home = show((IndexFragment) factory.createFragment(null));
+        waitFor(() -> home.pageAdapter.getCount() > 0);
+        return home;
+    }
+
+    private static RecyclerView list(ContentBuildFragment page) {
+        return page.refreshView.getRefreshableView();
+    }
+
+    @Test
+    public void homeShowsTheServerChannelsWithTheirSearchWords() throws Exception {
+        IndexFragment home = home();
+        assertEquals(3, home.pageAdapter.getCount());
+        assertEquals("推荐", home.pageAdapter.getPageTitle(0).toString());
+        assertEquals("播客", home.pageAdapter.getPageTitle(2).toString());
+        assertEquals("三体", home.topSearchView.getKeyword().toString());
+        home.viewPager.setCurrentItem(1);
+        assertEquals("盗墓笔记", home.topSearchView.getKeyword().toString());
+    }
+
+    @Test
+    public void topBannerShowsEveryBannerType() throws Exception {
+        IndexFragment home = home();
+        RecyclerView banner = home.topContainer.findViewById(R.id.banner_rv);
+        waitFor(() -> banner.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void channelFeedPagesThroughEveryCardTypeAndEnds() throws Exception {
+        ContentBuildFragment page = show((ContentBuildFragment) ContentBuildFragment.newInstance("recommend", 0, null));
+        waitFor(() -> page.adapter.getData().size() == 7);
+        page.loadMore();
+        waitFor(() -> page.adapter.getData().size() == 14);
+        page.loadMore();
+        waitFor(() -> page.adapter.getData().size() == 20);
+        java.util.Set<Integer> types = new java.util.HashSet<>();
+        for (item.BaseItem card : page.adapter.getData()) {
+            types.add(card.getItemType());
+        }
+        assertEquals(20, types.size());
+        assertTrue(!page.pagination.hasMore());
+    }
+
+    @Test
+    public void retryReplacesTheListAndAnUnknownChannelShowsTheError() throws Exception {
+        ContentBuildFragment page = show((ContentBuildFragment) ContentBuildFragment.newInstance("recommend", 0, null));
+        waitFor(() -> page.adapter.getData().size() == 7);
+        page.fetchData(true);
+        assertEquals(View.VISIBLE, page.tipView.loadingView.getVisibility());
+        waitFor(() -> page.tipView.loadingView.getVisibility() == View.GONE);
+        assertEquals(7, page.adapter.getData().size());
+
+        ContentBuildFragment missing = show((ContentBuildFragment) ContentBuildFragment.newInstance("nosuch", 0, null));
+        waitFor(() -> missing.tipView.errorView.getVisibility() == View.VISIBLE);
+        assertTrue(missing.adapter.getData().isEmpty());
+    }
+
+    @Test
+    public void cardMoreButtonReportsTheClick() throws Exception {
+        ContentBuildFragment page = show((ContentBuildFragment) ContentBuildFragment.newInstance("recommend", 0, null));
+        waitFor(() -> page.adapter.getData().size() == 7);
+        RecyclerView list = list(page);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        View more = null;
+        for (int i = 0; i < list.getChildCount() && more == null; i++) {
+            View candidate = list.getChildAt(i).findViewById(R.id.more_container);
+            if (candidate != null && candidate.getVisibility() == View.VISIBLE) {
+                more = candidate;
+            }
+        }
+        assertNotNull(more);
+        more.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ReportTag"));
+    }
+}
