@@ -7,57 +7,45 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import com.facebook.imagepipeline.common.ImageDecodeOptions;
-import com.facebook.imagepipeline.transformation.BitmapTransformation;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
- * Decode options that give the decoded bitmap rounded corners (radius in px) and a border of the
- * given width (px) and colour; a border colour of 0 draws none.
+ * Post-processor (the image options' decodeOptions) that gives the bitmap rounded corners (radius in
+ * px) and a border of the given width (px) and colour; a border colour of 0 draws none.
  */
-public class RoundedBorderParams extends ImageDecodeOptions {
+public class RoundedBorderParams extends BasePostprocessor {
     public final int radius;
     public final float borderWidth;
     public final int borderColor;
 
     public RoundedBorderParams(int radius, float borderWidth, int borderColor, int unused) {
-        super(ImageDecodeOptions.newBuilder().setBitmapTransformation(new RoundCorners(radius, borderWidth, borderColor)));
         this.radius = radius;
         this.borderWidth = borderWidth;
         this.borderColor = borderColor;
     }
 
-    static class RoundCorners implements BitmapTransformation {
-        final int radius;
-        final float borderWidth;
-        final int borderColor;
+    @Override
+    public CacheKey getPostprocessorCacheKey() {
+        return new SimpleCacheKey("RoundedBorder radius=" + radius + ",border=" + borderWidth + ",color=" + borderColor);
+    }
 
-        RoundCorners(int radius, float borderWidth, int borderColor) {
-            this.radius = radius;
-            this.borderWidth = borderWidth;
-            this.borderColor = borderColor;
-        }
-
-        @Override
-        public void transform(Bitmap bitmap) {
-            Canvas canvas = new Canvas(bitmap);
-            RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            Paint clear = new Paint(Paint.ANTI_ALIAS_FLAG);
-            clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ALPHA_8);
-            new Canvas(mask).drawRoundRect(rect, radius, radius, new Paint(Paint.ANTI_ALIAS_FLAG));
-            canvas.drawBitmap(mask, 0, 0, clear);
-            if (borderColor != 0 && borderWidth > 0) {
-                Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
-                border.setStyle(Paint.Style.STROKE);
-                border.setStrokeWidth(borderWidth);
-                border.setColor(borderColor);
-                canvas.drawRoundRect(rect, radius, radius, border);
-            }
-        }
-
-        @Override
-        public boolean modifiesTransparency() {
-            return true;
+    @Override
+    public void process(Bitmap bitmap) {
+        Canvas canvas = new Canvas(bitmap);
+        RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Paint clear = new Paint(Paint.ANTI_ALIAS_FLAG);
+        clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ALPHA_8);
+        new Canvas(mask).drawRoundRect(rect, radius, radius, new Paint(Paint.ANTI_ALIAS_FLAG));
+        canvas.drawBitmap(mask, 0, 0, clear);
+        if (borderColor != 0 && borderWidth > 0) {
+            Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+            border.setStyle(Paint.Style.STROKE);
+            border.setStrokeWidth(borderWidth);
+            border.setColor(borderColor);
+            canvas.drawRoundRect(rect, radius, radius, border);
         }
     }
 }
