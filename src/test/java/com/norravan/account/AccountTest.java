@@ -371,6 +371,13 @@ public class AccountTest {
         ((ScrollChangeWebView) view(R.id.web)).onOverScrolled(0, 500, false, true);
         view(R.id.commit).performClick();
         await(() -> top() instanceof CancellationVerifyCodeInputFrg && top().getView() != null);
+        // a resend replaces the code; only the new one is accepted
+        String first = AccountEndpoints.lastCode(PHONE);
+        Fragment codePage = top();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        view(R.id.tv_again_code).performClick();
+        await(() -> !first.equals(AccountEndpoints.lastCode(PHONE)) && !view(R.id.tv_again_code).isEnabled());
+        assertEquals(codePage, top());
         ((GridPasswordView) view(R.id.verfication_code_phone)).setPassword(AccountEndpoints.lastCode(PHONE));
         view(R.id.submit).performClick();
         await(() -> top() instanceof CancellationOkFragment);

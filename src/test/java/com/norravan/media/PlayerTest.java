@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.account.AccountObserver;
+import app.player.PlayerFacade;
+import app.task.PlaybackController;
 import app.support.AppHolder;
 import event.EventBus;
 import player.AudioPlayer;
@@ -271,5 +273,50 @@ public class PlayerTest {
         assertEquals(2, controller.getCurrentChapter().mRid);
         bubble.detach();
         AppNavigator.getInstance().release();
+    }
+    @Test
+    public void albumAndTaskFacadesPlayThroughThePlayerService() {
+        List<String> states = new ArrayList<>();
+        PlayerFacade.PlayStateListener listener = new PlayerFacade.PlayStateListener() {
+            @Override
+            public void onRealPlay() {
+                states.add("realPlay");
+            }
+
+            @Override
+            public void onContinue() {
+                states.add("continue");
+            }
+
+            @Override
+            public void onPlay() {
+                states.add("play");
+            }
+
+            @Override
+            public void onPause() {
+                states.add("pause");
+            }
+
+            @Override
+            public void onStop2() {
+                states.add("stop");
+            }
+        };
+        PlayerFacade facade = PlayerFacade.getInstance();
+        facade.addPlayStateListener(listener);
+        facade.playFile(null, 7, "/a.mp3", "local file");
+        idle(100);
+        assertEquals(Arrays.asList("play", "realPlay"), states);
+        assertEquals(PlayerFacade.PlayStatus.STATE_PLAYING, facade.getPlayStatusCode());
+        facade.pausePlay();
+        assertEquals(Arrays.asList("play", "realPlay", "pause"), states);
+        facade.removePlayStateListener(listener);
+        PlaybackController task = PlaybackController.getInstance();
+        task.playChapter(new BookBean(), chapters("/b.mp3", "/c.mp3"), 1, 0, 5, 1);
+        idle(100);
+        assertEquals("/c.mp3", controller.getCurrentChapter().mFilePath);
+        assertEquals(PlaybackController.PlayStatus.STATUS_PREPARING, task.getPlayStatus2());
+        assertNotNull(task.createSimplePlay());
     }
 }

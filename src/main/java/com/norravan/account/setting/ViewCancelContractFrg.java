@@ -69,8 +69,7 @@ public class ViewCancelContractFrg extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Also wired in as the resend action of the code page, so each resend makes a fresh SMS info
-     * request.
+     * Requests the SMS code to the bound phone and opens the code page.
      */
     public final void submitCancel() {
         LoadingDialog.show("发送中");
@@ -154,7 +153,18 @@ public class ViewCancelContractFrg extends BaseFragment implements View.OnClickL
         fragment.setSender(new CancellationVerifyCodeInputFrg.VerifyCodeSender() {
             @Override
             public void sendVerifyCode(@NonNull CancellationVerifyCodeInputFrg.SendCodeCallback callback) {
-                submitCancel();
+                // a resend asks for a new code; the code page keeps the new smsId
+                AccountMgr.getInstance().requestSmsInfo(new ApiCallback<SmsVerifyApi.SendCodeResult>() {
+                    @Override
+                    public void onSuc(SmsVerifyApi.SendCodeResult data) {
+                        callback.onSendSuccess(data.smsId);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        callback.onSendFail(msg);
+                    }
+                });
             }
         });
         fragment.setVerifier(new CancellationVerifyCodeInputFrg.VerifyCodeVerifier() {
