@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Message-centre endpoints of the backend stand-in: messages of channel 1 (official) and 2
  * (system), unread first; lists paged by the last id; mark read; unread counts. An empty table is
- * filled with a few messages of each channel.
+ * filled with a few messages of each channel. Unread rows carry a badge.
  */
 public final class MsgEndpoints {
     private MsgEndpoints() {
@@ -38,7 +38,9 @@ public final class MsgEndpoints {
                 boolean unread = m.get("readStatus").getAsInt() != 0;
                 if (m.get("channel").getAsInt() == channel && unread == (readState == 1)
                         && m.get("id").getAsLong() < lastId) {
-                    list.add(m);
+                    JsonObject row = m.deepCopy();
+                    row.addProperty("badgeNum", unread ? "1" : "");
+                    list.add(row);
                 }
             }
             JsonObject data = new JsonObject();
@@ -98,6 +100,7 @@ public final class MsgEndpoints {
         m.addProperty("itemType", channel == 1 ? 2 : 1);
         m.addProperty("title", channel == 1 ? "官方消息" : "系统消息");
         m.addProperty("content", content);
+        m.addProperty("remindType", content);
         m.addProperty("sender", channel == 1 ? "平台运营" : "系统通知");
         m.addProperty("imageUrl", "");
         m.addProperty("createTime", "2026-12-01 10:00");

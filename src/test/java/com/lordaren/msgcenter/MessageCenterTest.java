@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.lordaren.msgcenter.databinding.YuanxiMsgItemLayoutBindingImpl;
 import com.lordaren.msgcenter.message.MessageTabListFragment;
 import com.lordaren.msgcenter.message.content.MsgAdapter;
 import com.lordaren.msgcenter.message.content.MsgContentFragment;
@@ -122,6 +124,9 @@ public class MessageCenterTest {
         RecyclerView list = openSystemTab();
         // system tab: 4 unread; scrolling to the end loads the next page: a division and the 2 read ones
         await(() -> list.getAdapter() instanceof MsgAdapter && ((MsgAdapter) list.getAdapter()).getData().size() == 4);
+        YuanxiMsgItemLayoutBindingImpl row = DataBindingUtil.getBinding(list.getLayoutManager().findViewByPosition(0));
+        assertEquals("专辑《夜读》已下架", row.mboundView4.getText().toString());
+        assertEquals(View.VISIBLE, row.mboundView5.getVisibility());
         list.scrollToPosition(4);
         await(() -> ((MsgAdapter) list.getAdapter()).getData().size() == 7);
         List<MessageItem> data = ((MsgAdapter) list.getAdapter()).getData();
