@@ -24,6 +24,8 @@ public class AlbumRouter extends DeepLinkRouter {
     @Override
     public void parse(Uri uri) {
         originUri = uri;
+        // The router object is reused for every link, so the id of an earlier link is cleared.
+        albumId = 0;
         psrcInfo = SchemeRouter.parseLibInfo(uri);
         // A missing or non-numeric albumId leaves albumId at 0, and route() then rejects it.
         try {

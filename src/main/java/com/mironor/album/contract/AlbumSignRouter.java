@@ -27,6 +27,9 @@ public class AlbumSignRouter extends DeepLinkRouter {
     @Override
     public void parse(Uri uri) {
         originUri = uri;
+        // The router object is reused for every link, so values of an earlier link are cleared.
+        albumId = 0;
+        actionType = AlbumContractFrg.MODE_VIEW;
         psrcInfo = SchemeRouter.parseLibInfo(uri);
         // Parse errors are swallowed. A bad albumId such as "abc" leaves albumId at 0 so route
         // refuses, and actionType is never set, so it stays 0 (MODE_VIEW).

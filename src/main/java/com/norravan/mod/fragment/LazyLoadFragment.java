@@ -6,8 +6,8 @@ import android.view.View;
 import com.norravan.mod.widget.BaseFragment;
 
 /**
- * A page whose data loads once, the first time its view exists while it is visible to the user
- * (a tab of a pager loads when first shown).
+ * A page whose data loads once, the first time it is resumed with its view while visible to the
+ * user (a tab of a pager loads when first shown), so subclasses finish onViewCreated first.
  */
 public abstract class LazyLoadFragment extends BaseFragment {
     private boolean viewCreated;
@@ -19,6 +19,11 @@ public abstract class LazyLoadFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         tryLazyLoad();
     }
 
@@ -35,7 +40,7 @@ public abstract class LazyLoadFragment extends BaseFragment {
     }
 
     private void tryLazyLoad() {
-        if (!loaded && viewCreated && getUserVisibleHint()) {
+        if (!loaded && viewCreated && isResumed() && getUserVisibleHint()) {
             loaded = true;
             lazyLoadData();
         }
