@@ -26,6 +26,7 @@ public final class TaskEndpoints {
         BackendServer.Table records = s.table("taskRecords");
         BackendServer.Table tries = s.table("taskTries");
         BackendServer.Table albums = s.table("albums");
+        registerMaterials(s, tasks, s.table("tracks"), records);
 
         s.route("POST", STORE + "task/list", req -> BackendServer.ok(BackendServer.page(
                 ofType(seeded(tasks), 1), req.intQuery("pn", 1), req.intQuery("rn", 20))));
@@ -209,6 +210,60 @@ public final class TaskEndpoints {
             fields.addProperty("statusName", "已放弃");
             records.update(record.get("id").getAsLong(), fields);
             return BackendServer.ok(new JsonObject());
+        });
+    }
+
+    /** Materials of the task: one package per volume, each split into parts served as text. */
+    static void registerMaterials(BackendServer s, BackendServer.Table tasks, BackendServer.Table tracks, BackendServer.Table records) {
+        s.route("GET", TASK + "contentFiles", req -> {
+            JsonObject task = task(tasks, longQuery(req, "taskId"));
+            if (task == null) {
+                return BackendServer.fail(404, "任务不存在");
+            }
+            long id = task.get("id").getAsLong();
+            List<JsonObject> list = new ArrayList<>();
+            for (int volume = 1; volume <= 2; volume++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", task.get("taskName").getAsString() + "-" + volume);
+                item.addProperty("time", "2026-12-0" + volume);
+                item.addProperty("needProgramSize", 50);
+                item.addProperty("episodePic", task.get("taskCover").getAsString());
+                JsonArray files = new JsonArray();
+                for (int part = 0; part < 2; part++) {
+                    JsonObject file = new JsonObject();
+                    file.addProperty("url", "https://mp.studio.example" + TASK + "materialFile/" + id + "-" + volume + "-" + part + ".txt");
+                    files.add(file);
+                }
+                item.add("files", files);
+                list.add(item);
+            }
+            JsonObject page = BackendServer.page(list, req.intQuery("pn", 1), req.intQuery("rn", 10));
+            page.add("hasNextPage", page.get("hasMore"));
+            return BackendServer.ok(page);
+        });
+        s.route("GET", TASK + "materialFile/*", req -> BackendServer.raw(200, "text/plain; charset=utf-8",
+                ("[" + req.rest() + "] 第" + req.rest().replace(".txt", "") + "部分正文\n").getBytes(StandardCharsets.UTF_8)));
+        s.route("GET", TASK + "upgradeLog", req -> {
+            JsonObject record = recordOf(records, longQuery(req, "taskId"));
+            List<JsonObject> days = new ArrayList<>();
+            if (record != null && req.intQuery("type", 1) == 1) {
+                java.util.Map<String, JsonArray> byDay = new java.util.TreeMap<>();
+                for (JsonObject t : tracks.list()) {
+                    if (t.has("albumId") && t.get("albumId").getAsLong() == record.get("albumId").getAsLong() && t.has("releaseTimeMil")) {
+                        java.time.LocalDate day = java.time.Instant.ofEpochMilli(t.get("releaseTimeMil").getAsLong())
+                                .atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+                        byDay.computeIfAbsent(day.toString(), k -> new JsonArray()).add(t.has("sequence") ? t.get("sequence").getAsInt() : byDay.size() + 1);
+                    }
+                }
+                for (java.util.Map.Entry<String, JsonArray> e : byDay.entrySet()) {
+                    JsonObject day = new JsonObject();
+                    day.addProperty("day", e.getKey().substring(5));
+                    day.addProperty("week", java.time.LocalDate.parse(e.getKey()).getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.CHINA));
+                    day.add("content", e.getValue());
+                    days.add(day);
+                }
+            }
+            return BackendServer.ok(BackendServer.page(days, req.intQuery("pn", 1), req.intQuery("rn", 20)));
         });
     }
 

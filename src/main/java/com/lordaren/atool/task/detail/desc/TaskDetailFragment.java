@@ -173,7 +173,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
         }
         taskDetail.taskId = taskId;
         ImageLoader.getLoader().loadUrl(coverImage, taskDetailData.taskCover, coverOptions);
-        albumNameTv.setText(taskDetailData.albumName);
+        albumNameTv.setText(taskDetailData.taskName);
         if (taskDetailData.tags != null) {
             if (taskDetailData.tags.size() > 0) {
                 ruleTag1.setText(taskDetailData.tags.get(0));
@@ -267,7 +267,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
             if (taskBean.soundTestStatus > -200) {
                 textColorRes = R.color.black40;
                 backgroundRes = R.drawable.bg_big_btn_black6;
-            } else if (taskBean.status != 1002) {
+            } else if (taskBean.taskUserStatus != 1002) {
                 textColorRes = R.color.black40;
                 backgroundRes = R.drawable.bg_big_btn_black6;
             }

@@ -1,0 +1,192 @@
+package com.lordaren.atool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lordaren.atool.task.detail.desc.TaskDescLoader;
+import com.lordaren.atool.task.detail.desc.TaskDetailContract;
+import com.lordaren.atool.task.detail.desc.content.WaitSelectListFragment;
+import com.lordaren.atool.task.detail.mgrpage.TaskMgrFragment;
+import com.lordaren.atool.task.mine.MyHistoryTaskChildFragment;
+import com.lordaren.atool.task.mine.data.MyTaskPojo;
+import com.lordaren.atool.task.mine.data.source.MyTaskNetDataSource;
+import com.lordaren.atool.task.taskmaterial.TaskMaterialContract;
+import com.lordaren.atool.task.taskmaterial.TaskMaterialPresenter;
+import com.lordaren.atool.task.taskmaterial.model.HistMaterialInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.task.TaskJsonParser;
+import backend.BackendServer;
+import bean.TaskBean;
+import fileutils.FileHashUtils;
+import navigation.AppNavigator;
+import task.mine.launcher.TaskCallback;
+
+/** T2-T5 on the backend: claim and its limit, audition sample and list, management and materials, giving up into the history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TaskWorkTest {
+    @Before
+    public void setUp() throws Exception {
+        TaskPages.start();
+    }
+
+    /** Claims the task (album and contract created); the claim's album id and contract id, or null when refused. */
+    private static String[] claim(long taskId) throws InterruptedException {
+        TaskBean task = new TaskBean();
+        task.taskId = taskId;
+        AtomicReference<String[]> result = new AtomicReference<>();
+        new TaskDescLoader().checkContract(task, new TaskDetailContract.ProcessCallback() {
+            @Override
+            public void onProcessResult(long albumId, String contractId) {
+                result.set(new String[]{String.valueOf(albumId), contractId});
+            }
+
+            @Override
+            public void onProcessCancel() {
+                result.set(new String[0]);
+            }
+
+            @Override
+            public void onProcessDone() {
+            }
+        });
+        String[] r = (String[]) TaskPages.waitFor(result::get);
+        return r.length == 0 ? null : r;
+    }
+
+    private static TaskBean detail(long taskId) throws Exception {
+        String body = new String(fetch("https://mp.studio.example/api/v1/bookstore/task/detail?taskId=" + taskId), StandardCharsets.UTF_8);
+        return TaskJsonParser.parseTaskBean(new org.json.JSONObject(body).getJSONObject("data"));
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        net.jalvovia.HttpResponse r = network.HttpClient2.getInstance().getClient().execute(http.HttpRequest.create(url));
+        return r.getData();
+    }
+
+    @Test
+    public void claimingCreatesTheTaskAlbumAndContractUntilTheLimit() throws Exception {
+        String[] first = claim(1);
+        assertEquals("C" + first[0], first[1]);
+        assertEquals(100, detail(1).taskUserStatus);
+        assertEquals(first[1], claim(1)[1]);
+        claim(2);
+        claim(3);
+        assertEquals(null, claim(4));
+    }
+
+    @Test
+    public void auditionSampleDownloadsWithItsMd5AndAuditionsAreListed() throws Exception {
+        TaskBean task = detail(2);
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sample/2.txt");
+        AtomicReference<String> saved = new AtomicReference<>();
+        new MyTaskNetDataSource().fetchTaskRecordSample(new String[]{task.tryAudioFileUrl}, new String[]{target.getPath()},
+                new TaskCallback<String>() {
+                    @Override
+                    public void onSuc(String result) {
+                        saved.set(result);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        saved.set("fail " + code);
+                    }
+                });
+        TaskPages.waitFor(saved::get);
+        assertEquals(task.tryAudioFileMd5, FileHashUtils.getMd5(target));
+
+        JsonObject audition = new JsonObject();
+        audition.addProperty("taskId", 2);
+        audition.addProperty("userName", "主播甲");
+        audition.addProperty("tryAudio", "https://mp.studio.example/a.mp3");
+        audition.addProperty("duration", 30);
+        BackendServer.get().table("taskTries").insert(audition);
+        WaitSelectListFragment list = WaitSelectListFragment.newInstance(2);
+        AppNavigator.getInstance().push(list);
+        TaskPages.waitFor(() -> list.adapter != null && list.adapter.getData().size() == 1 ? true : null);
+        assertEquals("主播甲", list.adapter.getData().get(0).userName);
+    }
+
+    @Test
+    public void managementShowsTheClaimedAlbumAndMaterialPartsMergeIntoOneText() throws Exception {
+        String[] album = claim(1);
+        TaskMgrFragment page = TaskMgrFragment.newInstance(1, 1, Long.parseLong(album[0]));
+        AppNavigator.getInstance().push(page);
+        TaskPages.waitFor(() -> page.getView() != null && "长夜书：悬疑长篇演播".equals(
+                ((TextView) page.getView().findViewById(com.lordaren.atool.task.R.id.task_mgr_album_name_tv)).getText().toString()) ? true : null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        AtomicReference<List<HistMaterialInfo.DataDTO.ListDTO>> items = new AtomicReference<>();
+        AtomicReference<String> merged = new AtomicReference<>();
+        TaskMaterialPresenter presenter = new TaskMaterialPresenter(new TaskMaterialContract.TaskMaterialView() {
+            @Override
+            public void showMaterials(List<HistMaterialInfo.DataDTO.ListDTO> list) {
+                items.set(list);
+            }
+
+            @Override
+            public void showEmpty() {
+            }
+
+            @Override
+            public void updateProgress(int id, int progress) {
+            }
+
+            @Override
+            public void onDownloadError(int id) {
+                merged.set("error");
+            }
+
+            @Override
+            public void onNoMore() {
+            }
+
+            @Override
+            public void onDownloadFinished(int id, String path) {
+                merged.set(path);
+            }
+        }, "长夜书");
+        presenter.loadMaterials(1, 1, 10);
+        TaskPages.waitFor(items::get);
+        presenter.downloadMaterial(items.get().get(0), "长夜书", 0);
+        String path = (String) TaskPages.waitFor(merged::get);
+        assertTrue(path, path.endsWith("长夜书/长夜书：悬疑长篇演播-1.txt"));
+        assertEquals("[1-1-0.txt] 第1-1-0部分正文\n[1-1-1.txt] 第1-1-1部分正文\n",
+                new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void givingUpMovesTheTaskIntoTheHistory() throws Exception {
+        String[] album = claim(3);
+        TaskMgrFragment page = TaskMgrFragment.newInstance(1, 3, Long.parseLong(album[0]));
+        AppNavigator.getInstance().push(page);
+        TaskPages.waitFor(() -> page.taskBean != null ? true : null);
+        page.requestGiveUp();
+        TaskPages.waitFor(() -> page.taskBean != null && page.taskBean.taskStatus == 9001 ? true : null);
+
+        MyHistoryTaskChildFragment history = MyHistoryTaskChildFragment.newInstance(null, -100);
+        AppNavigator.getInstance().push(history);
+        TaskPages.waitFor(() -> history.getTaskAdapter() != null && history.getTaskAdapter().getData().size() == 1 ? true : null);
+        MyTaskPojo row = history.getTaskAdapter().getData().get(0);
+        assertEquals(3, row.taskId);
+        assertEquals(-100, row.status);
+    }
+}
