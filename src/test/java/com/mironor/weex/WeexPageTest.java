@@ -93,6 +93,18 @@ public class WeexPageTest {
         assertNotNull(((Map<?, ?>) result.get("data")).get("data"));
     }
 
+    @Test
+    public void otherModulesReachPageModulesThroughTheBridgeService() throws Exception {
+        android.util.Pair<String, Object> pair = new InitImpl$com_mironor_weex_WxInit().getServicePair();
+        service.ServiceLocator.getInstance().register(pair.first, pair.second);
+        service.WeexModule bridge = (service.WeexModule) service.ServiceLocator.getInstance().getService(service.WeexModule.class.getName());
+        java.util.Map<String, String> replies = new java.util.HashMap<>();
+        bridge.invokeWeexMethod("{\"module\":\"kwTool\",\"method\":\"getChannel\",\"callback\":[\"c1\"]}", replies::put);
+        bridge.invokeWeexMethod("{\"module\":\"kwAuth\",\"method\":\"getUserInfo\",\"callback\":[\"c2\"]}", replies::put);
+        assertTrue(replies.get("c1").contains("\"status\":0"));
+        assertTrue(replies.get("c2").contains("isLogin"));
+    }
+
     private static void call(String instanceId, String module, String method, String arg, String callbackId) {
         JSONArray args = new JSONArray();
         args.add(arg);

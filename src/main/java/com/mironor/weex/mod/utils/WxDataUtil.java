@@ -1,5 +1,6 @@
 package com.mironor.weex.mod.utils;
 
+import app.player.PlayerFacade;
 import prefs.SharedPrefUtil;
 
 import android.os.Build;
@@ -41,8 +42,12 @@ public class WxDataUtil {
     }
 
 
+    /** The login state for pages: {status, errorMsg, data:{isLogin, uid}}. */
     public static Map buildLoginDataInfoMap(int state, String strData) {
-        return null;
+        Map<String, Object> user = new HashMap<>(2);
+        user.put("isLogin", PlayerFacade.getInstance().isLoggedIn());
+        user.put("uid", PlayerFacade.getInstance().getLoginUid());
+        return buildNormalMapBackJsJson(state, strData, user);
     }
 
 
