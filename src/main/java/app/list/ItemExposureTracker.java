@@ -13,7 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import logapi.LogServiceApi;
 import report.ChannelHelper;
+import service.ServiceLocator;
 import report.ReportContext;
 
 public abstract class ItemExposureTracker<T> {
@@ -102,12 +104,26 @@ public abstract class ItemExposureTracker<T> {
                 }
 
                 items.clear();
-                jsonArray.length();
+                reportExposure(pageInfo, jsonArray);
             } catch (Exception ignore) {
 
             }
         }
         batches.clear();
+    }
+
+    /** Hands one channel's exposed items to the analytics service as an "exposure" event. */
+    public static void reportExposure(ReportContext pageInfo, JSONArray items) {
+        LogServiceApi log = (LogServiceApi) ServiceLocator.getInstance().getService(LogServiceApi.class.getName());
+        if (log != null) {
+            ReportContext context = ChannelHelper.forContext(pageInfo);
+            Map<String, String> params = new HashMap<>();
+            params.put("lcn", context.getLcn());
+            params.put("lcnIndex", String.valueOf(context.getLcnIndex()));
+            params.put("libPath", context.getLibPath());
+            params.put("items", items.toString());
+            log.reportEvent("exposure", params);
+        }
     }
 
     public abstract View getContainer();
