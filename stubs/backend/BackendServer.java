@@ -40,6 +40,7 @@ public final class BackendServer {
             "AccountEndpoints",
             "AlbumEndpoints",
             "IndexEndpoints",
+            "MineEndpoints",
             "MsgEndpoints",
             "OaidEndpoints",
             "StartEndpoints",

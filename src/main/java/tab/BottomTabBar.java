@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import event.EventBus;
+import event.MineEvent;
 import home.cards.CardTypeRegistry;
 import home.cards.CardViewCallback;
 
@@ -35,6 +36,8 @@ public class BottomTabBar {
     private final LinearLayout bar;
     private ViewPager viewPager;
     private int current = -1;
+    /** Tab switches asked for by routes (tmpodcast://open/mine/tab). */
+    private final MineEvent tabSwitch = this::onTabClicked;
 
     private final ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
@@ -66,6 +69,7 @@ public class BottomTabBar {
         }
         container.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         select(0);
+        EventBus.getInstance().register(MineEvent.TAB_SWITCH, tabSwitch);
     }
 
     public void bindViewPager(ViewPager pager) {
@@ -117,6 +121,7 @@ public class BottomTabBar {
     }
 
     public void release() {
+        EventBus.getInstance().unregister(MineEvent.TAB_SWITCH, tabSwitch);
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pageListener);
             viewPager = null;

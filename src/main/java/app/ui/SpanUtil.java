@@ -26,7 +26,12 @@ public final class SpanUtil {
     public static void setClickSpan(SpannableString text, Pattern pattern, int start, ClickSpanListener listener,
                                     Object tag, TextView view) {
         Matcher matcher = pattern.matcher(text);
-        while (matcher.find(start)) {
+        while (start <= text.length() && matcher.find(start)) {
+            if (matcher.end() == matcher.start()) {
+                // an empty match marks nothing; look on from the next character
+                start = matcher.end() + 1;
+                continue;
+            }
             text.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -47,7 +52,12 @@ public final class SpanUtil {
 
     public static void setColorSpan(int color, SpannableString text, Pattern pattern, int start) {
         Matcher matcher = pattern.matcher(text);
-        while (matcher.find(start)) {
+        while (start <= text.length() && matcher.find(start)) {
+            if (matcher.end() == matcher.start()) {
+                // an empty match marks nothing; look on from the next character
+                start = matcher.end() + 1;
+                continue;
+            }
             text.setSpan(new ForegroundColorSpan(color), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             start = matcher.end();
         }

@@ -303,7 +303,8 @@ public class MineRealNameFragment extends BaseFragment implements View.OnClickLi
             if (MineRouter.getCertInfo() != null) {
                 MineRouter.getCertInfo().setGender(2);
             }
-            loadRealNameInfo();
+            authStatus = 2;
+            new RealNamePresenter(this).loadRealName();
         }
     };
 
