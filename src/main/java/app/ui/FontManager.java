@@ -2,7 +2,7 @@ package app.ui;
 
 import android.graphics.Typeface;
 
-/** The number font of the app (code and phone inputs). */
+/** The app's number fonts (code and phone inputs, DIN text views); the platform's sans-serif stands in. */
 public final class FontManager {
 
     private static final FontManager INSTANCE = new FontManager();
@@ -13,5 +13,13 @@ public final class FontManager {
 
     public Typeface getTypeface() {
         return Typeface.DEFAULT_BOLD;
+    }
+
+    public Typeface getBoldTypeface() {
+        return Typeface.DEFAULT_BOLD;
+    }
+
+    public Typeface getRegularTypeface() {
+        return Typeface.DEFAULT;
     }
 }

@@ -125,7 +125,7 @@ public class KuwoSwitch extends CompoundButton {
         TypedArray appearance =
                 context.obtainStyledAttributes(resid, R.styleable.TextAppearance);
 
-        ColorStateList colors = appearance.getColorStateList(R.styleable.TextAppearance_swTextColor);
+        ColorStateList colors = appearance.getColorStateList(R.styleable.TextAppearance_android_textColor);
         if (colors != null) {
             textColors = colors;
         } else {
@@ -133,7 +133,7 @@ public class KuwoSwitch extends CompoundButton {
             textColors = getTextColors();
         }
 
-        final int ts = appearance.getDimensionPixelSize(R.styleable.TextAppearance_textSize, 0);
+        final int ts = appearance.getDimensionPixelSize(R.styleable.TextAppearance_android_textSize, 0);
         // A size of 0 means the attribute is absent, and layout is requested only when the size
         // actually changes.
         if (ts != 0) {
@@ -146,8 +146,8 @@ public class KuwoSwitch extends CompoundButton {
         int typefaceIndex, styleIndex;
         // Both values are -1 when the attribute is missing; an unknown typeface index gives a null
         // typeface.
-        typefaceIndex = appearance.getInt(R.styleable.TextAppearance_typeface, -1);
-        styleIndex = appearance.getInt(R.styleable.TextAppearance_textStyle, -1);
+        typefaceIndex = appearance.getInt(R.styleable.TextAppearance_android_typeface, -1);
+        styleIndex = appearance.getInt(R.styleable.TextAppearance_android_textStyle, -1);
 
         applyTypefaceFamily(typefaceIndex, styleIndex);
 
@@ -481,7 +481,7 @@ public class KuwoSwitch extends CompoundButton {
         int thumbLeft = switchInnerLeft - tempRect.left + thumbPos;
         int thumbRight = switchInnerLeft + thumbPos + thumbWidth + tempRect.right;
         // The thumb is inset by 2dp on every side of the track
-        thumbDrawable.setBounds(thumbLeft + DensityUtils.dp2px(context, 2.0F), switchTop + DensityUtils.dp2px(context, 2.0F), thumbRight - DensityUtils.dp2px(context, 2.0F), switchBottom - DensityUtils.dp2px(context, 2.0F));
+        thumbDrawable.setBounds(thumbLeft + DensityUtils.dpToPx(2.0F), switchTop + DensityUtils.dpToPx(2.0F), thumbRight - DensityUtils.dpToPx(2.0F), switchBottom - DensityUtils.dpToPx(2.0F));
         thumbDrawable.draw(c);
 
         if (textColors != null) {
