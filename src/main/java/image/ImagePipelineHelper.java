@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import nativelib.NativeLibLoader;
+import com.facebook.soloader.nativeloader.NativeLoader;
 
 public class ImagePipelineHelper {
     public static final List<String> EMPTY_LIST;
@@ -18,6 +18,6 @@ public class ImagePipelineHelper {
     public static void init() {
         // Loads the native library named by MODULE_NAME, so renaming that constant changes which
         // library is loaded.
-        NativeLibLoader.load(MODULE_NAME);
+        NativeLoader.loadLibrary(MODULE_NAME);
     }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import imagedata.EncodedImage;
+import com.facebook.imagepipeline.image.EncodedImage;
 
 public interface WebpTranscoder {
     boolean canTranscode(EncodedImage encodedImage);

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.example.basemodule.R;
 
 import image.glide.RoundedCornersTransform;
@@ -20,9 +21,9 @@ public class ImageLoadHelper {
     }
 
     public static void loadAlbum(String albumPic, int errorImage, LoadCallback callback) {
-        n1.i_2 options = ((n1.i_2) new n1.i_2()
-                .h())
-                .M0(new RoundedCornersTransform(errorImage));
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .transform(new RoundedCornersTransform(errorImage));
         ImageManager.getInstance().loadWithRequest(albumPic, options, callback);
     }
 

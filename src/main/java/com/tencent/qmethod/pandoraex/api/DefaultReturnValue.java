@@ -88,6 +88,18 @@ public class DefaultReturnValue {
         }
         // Likewise, each call makes a new empty anonymous CellLocation when none was configured.
         return new CellLocation() {
+            @Override
+            public void fillInNotifierBundle(android.os.Bundle bundle) {
+            }
+
+            @Override
+            public boolean isEmpty() {
+                return true;
+            }
+
+            @Override
+            public void setStateInvalid() {
+            }
         };
     }
 
