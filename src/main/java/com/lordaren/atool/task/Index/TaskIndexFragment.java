@@ -168,8 +168,8 @@ public class TaskIndexFragment extends BaseFragment {
             @Override
             public IndicatorOptions.Builder createIndicatorOptions() {
                 final IndicatorOptions.Builder builder = super.createIndicatorOptions();
-                builder.setIndicatorWidth(R.color.skin_high_blue_color);
-                builder.setSelectedColor(ViewUtil.dpToPx(0.0));
+                builder.setSelectedColor(R.color.skin_high_blue_color);
+                builder.setIndicatorWidth(ViewUtil.dpToPx(0.0));
                 builder.setNormalColor(ViewUtil.dpToPx(2.0));
                 builder.setIndicatorHeight(ViewUtil.dpToPx(3.5));
                 builder.setGravity(Gravity.CENTER);

@@ -178,8 +178,8 @@ public class TaskMaterialTabFragment extends BaseFragment implements TaskMateria
             @Override
             public IndicatorOptions.Builder createIndicatorOptions() {
                 IndicatorOptions.Builder builder = super.createIndicatorOptions();
-                builder.setIndicatorWidth(R.color.skin_high_blue_color);
-                builder.setSelectedColor(ViewUtil.dpToPx(0));
+                builder.setSelectedColor(R.color.skin_high_blue_color);
+                builder.setIndicatorWidth(ViewUtil.dpToPx(0));
                 builder.setCornerRadius(2);
                 builder.setNormalColor(ViewUtil.dpToPx(3));
                 builder.setIndicatorHeight(ViewUtil.dpToPx(3.5));
