@@ -105,6 +105,18 @@ public class WeexPageTest {
         assertTrue(replies.get("c2").contains("isLogin"));
     }
 
+    @Test
+    public void registeredComponentsTakeTheirAttributes() throws Exception {
+        com.taobao.weex.ui.component.WXComponent<?> refresh = (com.taobao.weex.ui.component.WXComponent<?>)
+                com.taobao.weex.WXSDKEngine.getComponentClass("refresh")
+                        .getConstructor(com.taobao.weex.WXSDKInstance.class, com.taobao.weex.ui.component.WXVContainer.class,
+                                boolean.class, com.taobao.weex.ui.action.BasicComponentData.class)
+                        .newInstance(page.mWXSDKInstance, null, false, new com.taobao.weex.ui.action.BasicComponentData("r1", "refresh", null, null));
+        assertTrue(refresh.updateProperty("refreshStyle", "{\"loadingBgColor\":\"#FF0000\",\"refreshBgColor\":\"#00FF00\"}"));
+        assertEquals(0xFF00FF00, ((android.graphics.drawable.ColorDrawable) refresh.getHostView().getBackground()).getColor());
+        assertEquals(com.mironor.weex.component.KwWxBlurImage.class, com.taobao.weex.WXSDKEngine.getComponentClass("image"));
+    }
+
     private static void call(String instanceId, String module, String method, String arg, String callbackId) {
         JSONArray args = new JSONArray();
         args.add(arg);

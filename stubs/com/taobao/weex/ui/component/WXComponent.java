@@ -53,8 +53,9 @@ public abstract class WXComponent<T extends View> {
         }
     }
 
-    /** Sets an attribute through the setter bound to its name; false when none is bound. */
+    /** Sets an attribute (on the created host view) through the setter bound to its name; false when none is bound. */
     public boolean updateProperty(String name, Object value) {
+        getHostView();
         for (Method m : getClass().getMethods()) {
             WXComponentProp prop = m.getAnnotation(WXComponentProp.class);
             if (prop != null && prop.name().equals(name) && m.getParameterTypes().length == 1) {
