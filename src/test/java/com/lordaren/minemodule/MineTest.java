@@ -237,9 +237,10 @@ public class MineTest {
         tabs.release();
     }
 
-    /** M2: the header's settings icon opens settings, and about shows the version. */
+    /** M2: the header's settings icon opens settings: about shows the version, logout logs out. */
     @Test
-    public void settingsAndAboutOpenFromTheHeader() throws Exception {
+    public void settingsAboutAndLogout() throws Exception {
+        login(2);
         AppNavigator.getInstance().push(MineFragment.newInstance(null));
         await(() -> top().getView() != null);
         view(R.id.iv_setting).performClick();
@@ -247,6 +248,12 @@ public class MineTest {
         view(R.id.setting_about_mine).performClick();
         await(() -> top() instanceof MineAboutFragment && top().getView() != null);
         assertTrue(text(R.id.tv_version).length() > 0);
+        AppNavigator.getInstance().back();
+        await(() -> top() instanceof MineSettingFragment);
+        assertEquals(View.VISIBLE, view(R.id.card_logout).getVisibility());
+        view(R.id.card_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        await(() -> !AccountMgr.getInstance().isLoggedIn());
     }
 
     /** M3: the contract list pages ten at a time, signed and unsigned. */

@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.norravan.account.AccountMgr;
 import com.norravan.mod.widget.BaseFragment;
 import com.norravan.mod.widget.KwSettingItem;
 import com.norravan.mod.widget.KwTitleBar;
@@ -120,7 +121,7 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
     private void onLogoutClick(View view) {
         EventCollector.getInstance().onViewClickedBefore(view);
         if (MineRouter.getAptitudeService() != null) {
-            MineRouter.getAptitudeService().clearUserInfo();
+            AccountMgr.getInstance().logout();
             // The card is hidden only when a logout was actually issued. The following logout
             // event refreshes the badge and closes the page through accountListener.
             logoutCard.setVisibility(View.GONE);
