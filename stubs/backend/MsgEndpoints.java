@@ -47,6 +47,26 @@ public final class MsgEndpoints {
             data.add("list", list);
             return BackendServer.ok(data);
         });
+        s.route("GET", "/api/v1/msg/push/check", req -> {
+            String type = req.query("type");
+            messages(s);
+            JsonObject item = s.table("messages").get(req.intQuery("id", -1));
+            if (!"album".equals(type) || item == null) {
+                return BackendServer.fail(404, "内容不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("title", "确认内容");
+            data.addProperty("subtitle", item.get("title").getAsString());
+            data.addProperty("message", item.get("content").getAsString());
+            data.addProperty("confirmText", "我知道了");
+            data.addProperty("cancelText", "稍后");
+            data.addProperty("hint", item.get("sender").getAsString());
+            JsonArray avatars = new JsonArray();
+            avatars.add("https://cdn.example/avatar/1.png");
+            avatars.add("https://cdn.example/avatar/2.png");
+            data.add("avatarUrls", avatars);
+            return BackendServer.ok(data);
+        });
         s.route("POST", "/api/v1/msg/read", req -> {
             int channel = req.intQuery("channel", 0);
             JsonArray ids = req.json().getAsJsonArray("ids");
