@@ -62,10 +62,10 @@ public class AlbumManager {
         });
     }
 
-    public void deleteChapter(long bookId, long bookDetailId, String fileId) {
+    public void deleteChapter(long bookId, long bookDetailId, String reason) {
         if (!PlayerFacade.getInstance().isLoggedIn()) {
             return;
         }
-        albumApi.deleteChapter(bookDetailId, fileId, new DeleteChapterCallback(this, bookId, bookDetailId));
+        albumApi.deleteChapter(bookDetailId, reason, new DeleteChapterCallback(this, bookId, bookDetailId));
     }
 }

@@ -502,13 +502,14 @@ public class PlayerFacade {
         return uploadService.isSupported(filePath);
     }
 
-    public long upload(@NonNull String albumName, int start, int end, @NonNull UploadCallback callback) {
+    /** Uploads a file (content type 0 image, 2 audio; pathType from getUploadStatus) as the logged-in user. */
+    public long upload(@NonNull String path, int contentType, int pathType, @NonNull UploadCallback callback) {
         // Needs both services. Otherwise it returns -1 and the callback is never called.
         if (uploadService != null && player != null) {
-            long t = player.getUserInfo().getLastLoginTime();
-            String deviceId = player.getUserInfo().getNickname();
+            long uid = player.getUserInfo().getLastLoginTime();
+            String ticket = player.getUserInfo().getNickname();
             // Returns the id from the upload module's download call.
-            return uploadService.download(albumName, start, end, t, deviceId, new ThirdPartyModule.DownloadCallback() {
+            return uploadService.download(path, contentType, pathType, uid, ticket, new ThirdPartyModule.DownloadCallback() {
                 @Override
                 public void onProgress(long progress, long totalByet) {
                     callback.onProgress(progress, totalByet);
