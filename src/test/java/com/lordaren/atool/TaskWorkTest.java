@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.lordaren.atool.task.detail.desc.TaskDescLoader;
 import com.lordaren.atool.task.detail.desc.TaskDetailContract;
 import com.lordaren.atool.task.detail.desc.content.WaitSelectListFragment;
 import com.lordaren.atool.task.detail.mgrpage.TaskMgrFragment;
 import com.lordaren.atool.task.mine.MyHistoryTaskChildFragment;
+import com.lordaren.atool.task.mine.MyTaskFragment;
 import com.lordaren.atool.task.mine.data.MyTaskPojo;
-import com.lordaren.atool.task.mine.data.source.MyTaskNetDataSource;
+import com.lordaren.atool.task.mine.tryrecord.TryRecordAudioFragment;
+import com.lordaren.atool.task.mine.tryrecord.TryRecordAudioStep1Fragment;
+import com.lordaren.atool.task.taskmaterial.TaskCalendarContentFragment;
 import com.lordaren.atool.task.taskmaterial.TaskMaterialContract;
 import com.lordaren.atool.task.taskmaterial.TaskMaterialPresenter;
 import com.lordaren.atool.task.taskmaterial.model.HistMaterialInfo;
@@ -36,7 +41,7 @@ import backend.BackendServer;
 import bean.TaskBean;
 import fileutils.FileHashUtils;
 import navigation.AppNavigator;
-import task.mine.launcher.TaskCallback;
+import task.mine.launcher.TaskFragmentLauncher;
 
 /** T2-T5 on the backend: claim and its limit, audition sample and list, management and materials, giving up into the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,24 +98,24 @@ public class TaskWorkTest {
     }
 
     @Test
-    public void auditionSampleDownloadsWithItsMd5AndAuditionsAreListed() throws Exception {
+    public void auditionWizardDownloadsTheSampleWithItsMd5AndAuditionsAreListed() throws Exception {
         TaskBean task = detail(2);
-        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sample/2.txt");
-        AtomicReference<String> saved = new AtomicReference<>();
-        new MyTaskNetDataSource().fetchTaskRecordSample(new String[]{task.tryAudioFileUrl}, new String[]{target.getPath()},
-                new TaskCallback<String>() {
-                    @Override
-                    public void onSuc(String result) {
-                        saved.set(result);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        saved.set("fail " + code);
-                    }
-                });
-        TaskPages.waitFor(saved::get);
-        assertEquals(task.tryAudioFileMd5, FileHashUtils.getMd5(target));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        TaskFragmentLauncher.openTryRecordWithExtra(null, 2, task.taskName, task.tryAudioFileUrl, task.tryAudioFileMd5, 0);
+        TryRecordAudioFragment wizard = TaskPages.top(TryRecordAudioFragment.class);
+        TryRecordAudioStep1Fragment step1 = (TryRecordAudioStep1Fragment) TaskPages.waitFor(() -> {
+            for (Fragment f : wizard.getChildFragmentManager().getFragments()) {
+                if (f instanceof TryRecordAudioStep1Fragment && f.getView() != null) {
+                    return f;
+                }
+            }
+            return null;
+        });
+        step1.downloadState = 0;
+        step1.onOkClicked();
+        TaskPages.waitFor(() -> step1.downloadState == 3 ? true : null);
+        assertEquals(task.tryAudioFileMd5, FileHashUtils.getMd5(new File(step1.localPath)));
 
         JsonObject audition = new JsonObject();
         audition.addProperty("taskId", 2);
@@ -171,6 +176,17 @@ public class TaskWorkTest {
         assertTrue(path, path.endsWith("长夜书/长夜书：悬疑长篇演播-1.txt"));
         assertEquals("[1-1-0.txt] 第1-1-0部分正文\n[1-1-1.txt] 第1-1-1部分正文\n",
                 new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("albumId", Long.parseLong(album[0]));
+        chapter.addProperty("trackName", "第一集");
+        chapter.addProperty("mediaUrl", "https://mp.studio.example/1.mp3");
+        network.HttpClient2.getInstance().getClient().execute(http.HttpRequest.post(
+                "https://mp.studio.example/api/v1/fmac/track/publish", null, chapter.toString().getBytes(StandardCharsets.UTF_8)));
+        TaskCalendarContentFragment calendar = TaskCalendarContentFragment.newInstance("1", 1);
+        AppNavigator.getInstance().push(calendar);
+        TaskPages.waitFor(() -> calendar.adapter != null && calendar.adapter.getData().size() == 1 ? true : null);
+        assertEquals(java.util.Collections.singletonList(1), calendar.adapter.getData().get(0).getContent());
     }
 
     @Test
@@ -178,6 +194,12 @@ public class TaskWorkTest {
         String[] album = claim(3);
         TaskMgrFragment page = TaskMgrFragment.newInstance(1, 3, Long.parseLong(album[0]));
         AppNavigator.getInstance().push(page);
+        MyTaskFragment current = MyTaskFragment.newInstance(null);
+        AppNavigator.getInstance().push(current);
+        TextView status = (TextView) TaskPages.waitFor(() -> current.recyclerView != null && current.recyclerView.getChildCount() == 1
+                ? current.recyclerView.getChildAt(0).findViewById(com.lordaren.atool.task.R.id.task_status) : null);
+        assertEquals("待签约", status.getText().toString());
+
         TaskPages.waitFor(() -> page.taskBean != null ? true : null);
         page.requestGiveUp();
         TaskPages.waitFor(() -> page.taskBean != null && page.taskBean.taskStatus == 9001 ? true : null);
