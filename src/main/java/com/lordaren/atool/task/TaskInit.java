@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Pair;
 
 import annotation.ModuleRegister;
-import app.nav.FragmentFactory;
 import app.task.TaskIndexFragmentProvider;
 import modules.ModuleInitializer;
 
@@ -24,6 +23,6 @@ public class TaskInit extends ModuleInitializer {
 
     @Override
     public Pair<String, Object> getServicePair() {
-        return new Pair<>(FragmentFactory.class.getName(), new TaskIndexFragmentProvider());
+        return new Pair<>(TaskIndexFragmentProvider.class.getName(), new TaskIndexFragmentProvider());
     }
 }

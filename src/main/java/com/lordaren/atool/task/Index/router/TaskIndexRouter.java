@@ -11,6 +11,7 @@ import navigation.AppNavigator;
 import route.Route;
 import event.CredentialProvider;
 import app.nav.FragmentFactory;
+import app.task.TaskIndexFragmentProvider;
 import service.ServiceLocator;
 
 /**
@@ -28,7 +29,7 @@ public class TaskIndexRouter extends DeepLinkRouter {
             SchemeRouter.createRequest("tmpodcast://open/user?page=login").start();
         }
         // The task hall is opened from the factory the task module registers, then its page is chosen.
-        FragmentFactory factory = (FragmentFactory) ServiceLocator.getInstance().getService(FragmentFactory.class.getName());
+        FragmentFactory factory = (FragmentFactory) ServiceLocator.getInstance().getService(TaskIndexFragmentProvider.class.getName());
         if (factory != null) {
             AppNavigator.getInstance().push(factory.createFragment(null));
         }
