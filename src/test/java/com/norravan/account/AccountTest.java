@@ -20,11 +20,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brirotra.lite.auto.InitImpl$com_lordaren_toolsmodule_ToolsInit;
 import com.brirotra.lite.auto.InitImpl$com_norravan_account_UserInit;
 import com.google.gson.JsonObject;
 import com.norravan.account.login.AccountTypeChangeFrg;
 import com.norravan.account.idverify.InputIDVerifyFragment;
 import com.norravan.account.setting.AccountChangePhoneFrg;
+import com.norravan.account.setting.AccountInfoInitFrg;
 import com.norravan.account.setting.AccountInfoSettingFrg;
 import com.norravan.account.setting.CancellationOkFragment;
 import com.norravan.account.setting.CancellationTip1Fragment;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.account.UserInfoSource;
 import app.account.bind.PhoneChanger;
 import app.auth.ApiCallback;
+import app.dialog.ConfirmDialog;
 import app.model2.SlotConfig;
 import app.support.AppHolder;
 import app.wxlogin.MobileLoginHelper;
@@ -63,6 +66,7 @@ import auth.AuthHelper;
 import backend.AccountEndpoints;
 import imageimpl.ImageLoaderImpl;
 import backend.BackendServer;
+import modules.ModuleInitializer;
 import navigation.AppNavigator;
 import navigation.FragmentContainer;
 import navigation.NavigationListener;
@@ -93,6 +97,9 @@ public class AccountTest {
         Pair<String, Object> pair = module.getServicePair();
         ServiceLocator.getInstance().register(pair.first, pair.second);
         module.init(app);
+        ModuleInitializer tools = new InitImpl$com_lordaren_toolsmodule_ToolsInit();
+        ServiceLocator.getInstance().register(tools.getServicePair().first, tools.getServicePair().second);
+        tools.init(app);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppHolder.setCurrentActivity(activity);
         FrameLayout container = new FrameLayout(activity);
@@ -192,9 +199,25 @@ public class AccountTest {
         page.phoneInput.setText(PHONE);
         page.nextLayout.performClick();
         enterCode(PHONE);
-        await(() -> top() instanceof AccountTypeChangeFrg);
+        await(() -> top() instanceof AccountTypeChangeFrg && top().getView() != null);
         assertFalse(mgr.isLoggedIn());
         assertEquals(0, serverAccount().get("primary").getAsInt());
+        // account type "anchor", then the first-time profile with the default avatar uploaded
+        view(R.id.iv_anchor).performClick();
+        await(() -> top() instanceof AccountInfoInitFrg && top().getView() != null);
+        ((EditText) view(R.id.et_name)).setText("新主播");
+        ((EditText) view(R.id.et_desc)).setText("一段足够长的个人简介，至少十个字");
+        view(R.id.ll_girl).performClick();
+        view(R.id.iv_ok).performClick();
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ConfirmDialog && d.isShowing()));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog).findFirst().get()
+                .findViewById(com.example.basemodule.R.id.bt_single_click).performClick();
+        await(mgr::isLoggedIn);
+        JsonObject saved = serverAccount();
+        assertEquals("新主播", saved.get("nickname").getAsString());
+        assertEquals(2, saved.get("gender").getAsInt());
+        assertTrue(saved.get("avatar").getAsString().startsWith("http"));
+        assertEquals("新主播", mgr.copyAccount().getSource());
     }
 
     @Test
