@@ -93,11 +93,11 @@ public final class TaskEndpoints {
             detailDto.add("categoryNames", task.get("categoryNames"));
             detailDto.add("tag", task.get("tag"));
             detailDto.addProperty("tryCnt", task.get("joinUserCount").getAsInt());
-            detailDto.addProperty("beginTime", task.get("startDate").getAsString());
-            detailDto.addProperty("endTime", task.get("endDate").getAsString());
+            detailDto.addProperty("beginTime", task.get("beginTime").getAsString());
+            detailDto.addProperty("endTime", task.get("endTime").getAsString());
             detailDto.addProperty("divisionTypeName", task.get("divisionTypeName").getAsString());
             detailDto.addProperty("division", task.get("division").getAsInt());
-            detailDto.addProperty("signTime", task.get("endDate").getAsString());
+            detailDto.addProperty("signTime", task.get("endTime").getAsString());
             JsonArray users = new JsonArray();
             for (JsonObject t : tries.list()) {
                 if (t.get("taskId").getAsLong() == task.get("id").getAsLong()) {
@@ -327,8 +327,8 @@ public final class TaskEndpoints {
                 t.addProperty("taskCover", "https://img.studio.example/task/" + r[1].hashCode() + ".png");
                 t.addProperty("divisionTypeName", r[3]);
                 t.addProperty("division", Integer.parseInt(r[4]));
-                t.addProperty("startDate", "2026-12-01 00:00:00");
-                t.addProperty("endDate", "2027-01-31 00:00:00");
+                t.addProperty("beginTime", "2026-12-01 00:00:00");
+                t.addProperty("endTime", "2027-01-31 00:00:00");
                 t.addProperty("joinUserCount", 0);
                 t.addProperty("taskStatus", 1);
                 t.addProperty("soundTestStatus", -200);
