@@ -25,6 +25,14 @@ public final class AccountObserverHelper {
     }
 
     @SuppressWarnings("unused")
+    public static void onAccountChanged(AccountObserver observer) {
+    }
+
+    @SuppressWarnings("unused")
+    public static void onUserInfoUpdated(AccountObserver observer) {
+    }
+
+    @SuppressWarnings("unused")
     public static void addTokenObserver(AccountObserver observer, String event) {
     }
 

@@ -24,6 +24,9 @@ public interface UserInfoSource {
 
     void clearUserInfo();
 
+    /** Logs the account out. */
+    void logout();
+
     void onStart();
 
     void onStop();

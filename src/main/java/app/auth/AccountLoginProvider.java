@@ -154,6 +154,11 @@ public class AccountLoginProvider implements UserInfoSource {
     }
 
     @Override
+    public void logout() {
+        AccountMgr.getInstance().logout();
+    }
+
+    @Override
     public void onStart() {
     }
 

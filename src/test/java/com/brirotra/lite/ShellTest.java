@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brirotra.lite.guide.GuideViewController;
 import com.brirotra.lite.main.MainActivity;
+import com.brirotra.lite.main.TestFragment;
 import com.brirotra.lite.splash.EntryActivity;
 import com.lordaren.toolsmodule.webview.WebViewFragment;
 import com.syrinor.indexpage.index.IndexFragment;
@@ -40,7 +41,7 @@ import init.AppInitializer;
 import navigation.AppNavigator;
 import prefs.SharedPrefUtil;
 
-/** S3 splash and warm start, S4 tabs and back, S5 guide, S6 deep links, S7 shared audio, S8 delayed tasks. */
+/** S3 splash and warm start, S4 tabs and back, S5 guide, S6 deep links, S7 shared audio, S8 delayed tasks, S10 test page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     @Before
@@ -139,6 +140,17 @@ public class ShellTest {
             out.write(new byte[2048]);
         }
         return file;
+    }
+
+    @Test
+    public void developerTestPageOpensTheLoginPage() {
+        main(new Intent(), true);
+        AppNavigator.getInstance().push(TestFragment.newInstance());
+        idle(100);
+        TestFragment page = (TestFragment) AppNavigator.getInstance().getTopFragment();
+        page.getView().findViewById(R.id.user_btn).performClick();
+        idle(500);
+        assertFalse(AppNavigator.getInstance().getTopFragment() instanceof TestFragment);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class TestFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loginButton = (TextView) view.findViewById(R.id.user_btn);
-        EventBus.getInstance().attach(AccountObserver.classGetter, new AccountObserver() {
+        EventBus.getInstance().register(AccountObserver.classGetter, new AccountObserver() {
             @Override
             public void IAccountMgrObserver_OnLogout(boolean z) {
                 TestFragment.refreshLoginButton(TestFragment.this);
@@ -55,7 +55,7 @@ public class TestFragment extends BaseFragment {
 
             @Override
             public void onLogin() {
-                AccountObserverHelper.onLogin(this);
+                AccountObserverHelper.notifyLogin(this);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class TestFragment extends BaseFragment {
     }
 
     public final void updateLoginButton() {
-        if (getAccountService().getUserInfo().isLoggedIn()) {
+        if (getAccountService().getUserInfo().isOnline()) {
             loginButton.setText("点击退出登录");
             loginButton.setOnClickListener(this::logout);
         } else {
@@ -103,7 +103,7 @@ public class TestFragment extends BaseFragment {
             @Override
             public boolean onLongClick(View v) {
                 EventCollector.getInstance().onViewLongClickedBefore(v);
-                TestFragment.getAccountManager(TestFragment.this).getUserInfo().isLoggedIn();
+                TestFragment.getAccountManager(TestFragment.this).getUserInfo().isOnline();
                 EventCollector.getInstance().onViewLongClicked(v);
                 return true;
             }
@@ -120,7 +120,7 @@ public class TestFragment extends BaseFragment {
 
     private void login(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        SchemeRouter.createRequest("tmpodcast://open/user?page=login").execute();
+        SchemeRouter.createRequest("tmpodcast://open/user?page=login").start();
         updateLoginButton();
         EventCollector.getInstance().onViewClicked(v);
     }
@@ -151,13 +151,13 @@ public class TestFragment extends BaseFragment {
 
     public static void openWeex(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        SchemeRouter.createRequest("tmpodcast://open/weex?page=index.js").execute();
+        SchemeRouter.createRequest("tmpodcast://open/weex?page=index.js").start();
         EventCollector.getInstance().onViewClicked(v);
     }
 
     public static void openLogin(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        SchemeRouter.createRequest("tmpodcast://open/user?page=login").execute();
+        SchemeRouter.createRequest("tmpodcast://open/user?page=login").start();
         EventCollector.getInstance().onViewClicked(v);
     }
 
@@ -166,7 +166,7 @@ public class TestFragment extends BaseFragment {
         ThirdPartyModule api = (ThirdPartyModule) ServiceLocator.getInstance().getService(ThirdPartyModule.class.getName());
         if (api != null) {
             Fragment fragment = api.createFragment(null, "https://h5app.example/m/apidemo/bkTool.html");
-            AppNavigator.getInstance().showFragment(fragment);
+            AppNavigator.getInstance().push(fragment);
         }
         EventCollector.getInstance().onViewClicked(v);
     }
