@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -271,6 +274,15 @@ public class PlayerTest {
         next.performClick();
         idle(100);
         assertEquals(2, controller.getCurrentChapter().mRid);
+        // the temporary play list: tapping a chapter plays it
+        AppHolder.setCurrentActivity(activity);
+        page.getView().findViewById(com.brirotra.lite.R.id.minibar_list_tv).performClick();
+        idle(10);
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) sheet.getChildAt(1);
+        shadowOf(list).performItemClick(0);
+        idle(100);
+        assertEquals(1, controller.getCurrentChapter().mRid);
         bubble.detach();
         AppNavigator.getInstance().release();
     }
