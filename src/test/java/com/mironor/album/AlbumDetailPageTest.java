@@ -39,7 +39,7 @@ import navigation.AppNavigator;
 import navigation.FragmentContainer;
 import scheme.SchemeRouter;
 
-/** B1: an /album link opens the album page with its header and the chapter list of its first tab. */
+/** B1, B2: an /album link opens the album page with its header and first-tab chapters; its menu deletes the album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlbumDetailPageTest {
@@ -53,6 +53,7 @@ public class AlbumDetailPageTest {
         BackendServer.get().start(0);
         BackendServer.get().reset();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppHolder.setCurrentActivity(activity);
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
@@ -101,6 +102,21 @@ public class AlbumDetailPageTest {
             return null;
         });
         assertEquals(3, list.getData().size());
+
+        // B2: the album menu's delete removes the album on the server and closes its page.
+        page.getView().findViewById(R.id.album_menu).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView items = menu.findViewById(R.id.album_dialog_rv);
+        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 480, 800);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView title = items.getChildAt(i).findViewById(R.id.title);
+            if ("删除专辑".contentEquals(title.getText())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> AppNavigator.getInstance().getTopFragment() != page ? Boolean.TRUE : null);
+        assertTrue(BackendServer.get().table("albums").list().isEmpty());
     }
 
     private interface Call {
