@@ -141,7 +141,7 @@ public class TaskWorkTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         AtomicReference<List<HistMaterialInfo.DataDTO.ListDTO>> items = new AtomicReference<>();
         AtomicReference<String> merged = new AtomicReference<>();
-        TaskMaterialPresenter presenter = new TaskMaterialPresenter(new TaskMaterialContract.TaskMaterialView() {
+        TaskMaterialContract.TaskMaterialView view = new TaskMaterialContract.TaskMaterialView() {
             @Override
             public void showMaterials(List<HistMaterialInfo.DataDTO.ListDTO> list) {
                 items.set(list);
@@ -157,7 +157,7 @@ public class TaskWorkTest {
 
             @Override
             public void onDownloadError(int id) {
-                merged.set("error");
+                merged.set("error " + id);
             }
 
             @Override
@@ -168,12 +168,17 @@ public class TaskWorkTest {
             public void onDownloadFinished(int id, String path) {
                 merged.set(path);
             }
-        }, "长夜书");
+        };
+        // The presenter holds its view weakly, as a page would be held by its fragment.
+        TaskMaterialPresenter presenter = new TaskMaterialPresenter(view, "长夜书");
         presenter.loadMaterials(1, 1, 10);
         TaskPages.waitFor(items::get);
+        presenter.downloadMaterial(items.get().get(0), "../../outside", 7);
+        assertEquals("error 7", merged.getAndSet(null));
         presenter.downloadMaterial(items.get().get(0), "长夜书", 0);
         String path = (String) TaskPages.waitFor(merged::get);
         assertTrue(path, path.endsWith("长夜书/长夜书：悬疑长篇演播-1.txt"));
+        java.lang.ref.Reference.reachabilityFence(view);
         assertEquals("[1-1-0.txt] 第1-1-0部分正文\n[1-1-1.txt] 第1-1-1部分正文\n",
                 new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
 
