@@ -36,8 +36,7 @@ public class UpgradeDialog extends Dialog implements UpgradeViewModel.Actions {
         super(context, R.style.UpgradeDialog);
         this.info = info;
         this.viewModel = new UpgradeViewModel(info, this);
-        binding = (UpgradeDialogLayoutBinding) new com.lordaren.upgrade.DataBinderMapperImpl().getDataBinder(null,
-                LayoutInflater.from(context).inflate(R.layout.upgrade_dialog_layout, null), R.layout.upgrade_dialog_layout);
+        binding = UpgradeDialogLayoutBinding.inflate(LayoutInflater.from(context));
         binding.setDialogInfo(info);
         binding.setViewModel(viewModel);
         binding.executePendingBindings();
