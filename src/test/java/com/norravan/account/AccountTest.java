@@ -193,7 +193,10 @@ public class AccountTest {
         await(() -> top() instanceof PhoneInputLoginFragment && top().getView() != null);
         PhoneInputLoginFragment page = (PhoneInputLoginFragment) top();
         page.phoneInput.setText("1380013");
-        page.protocolCheck.setChecked(true);
+        // the agreement is ticked first: until then the holder lies over the button
+        assertEquals(View.VISIBLE, page.btnPressHolder.getVisibility());
+        page.protocolCheckLayout.performClick();
+        assertEquals(View.GONE, page.btnPressHolder.getVisibility());
         page.nextLayout.performClick();
         assertTrue(top() instanceof PhoneInputLoginFragment);
         page.phoneInput.setText(PHONE);
