@@ -74,7 +74,7 @@ public final class CosUploadMgr implements DownloadTask {
      * with no callback at all; other rejections reach the listener through dispatchFail on the
      * main queue.
      */
-    public long submitUpload(String filePath, int bizType, long requestExpiry, String requestTag, DownloadListener l) {
+    public long submitUpload(String filePath, int contentType, long uid, String ticket, DownloadListener l) {
         if (l == null) {
             return -1L;
         }
@@ -95,14 +95,14 @@ public final class CosUploadMgr implements DownloadTask {
             return -1L;
         }
 
-        final String bizId = ContentTypes.getTypeName(bizType);
+        final String bizId = ContentTypes.getTypeName(contentType);
         final long id = nextId.getAndDecrement();
-        final UploadTask task = new UploadTask(id, bizId, filePath, bizType, requestExpiry, requestTag, l);
+        final UploadTask task = new UploadTask(id, bizId, filePath, contentType, uid, ticket, l);
         // The task is registered before credentials are requested, so a cancel issued while the
         // request is pending can still find it.
         tasks.put(id, task);
 
-        credentials.requestCredential(bizId, requestExpiry, requestTag, false, new CosCredentialClient.CredentialCallback() {
+        credentials.requestCredential(bizId, uid, ticket, false, new CosCredentialClient.CredentialCallback() {
             @Override
             public void onSuccess(CosCredential credential) {
                 // A task cancelled or settled while credentials were pending never starts an SDK

@@ -19,17 +19,17 @@ public interface ThirdPartyModule {
     ThirdPartyApi getApiProvider();
 
     /**
-     * 下载
+     * Uploads a local file (COS, or the QNU upload service when COS is off).
      *
-     * @param modulePath 第三方原始路径
-     * @param startTime  开始时间
-     * @param endTime    结束时间
-     * @param enqueue    第三方id
-     * @param name       文件名
-     * @param callback   下载监听
-     * @return 任务id
+     * @param path        local file path
+     * @param contentType 0 image, 1 playlet, 2 audio (other: text)
+     * @param pathType    upload path type
+     * @param uid         the user's id
+     * @param token       the user's login ticket
+     * @param callback    upload events
+     * @return task id (removeTask cancels it)
      */
-    long download(String modulePath, int startTime, int endTime, long enqueue, String name, DownloadCallback callback);
+    long download(String path, int contentType, int pathType, long uid, String token, DownloadCallback callback);
 
     /**
      * 移除任务

@@ -60,26 +60,26 @@ public class WebBridge implements ThirdPartyModule {
     }
 
     @Override
-    public long download(String uuid, int platform, int quality, long fsize, String mimeType,
+    public long download(String path, int contentType, int pathType, long uid, String token,
                          final DownloadCallback callback) {
         // Wrapped before branching, so both services get the same progress filtering.
         DownloadTask.DownloadListener callback2 = wrapDownloadCallback(callback);
-        // With COS enabled, every request goes there and quality is not passed.
+        // With COS enabled, every request goes there and pathType is not passed.
         if (CosConfig.isEnabled()) {
-            return CosUploadMgr.getInstance().submitUpload(uuid, platform, fsize, mimeType, callback2);
+            return CosUploadMgr.getInstance().submitUpload(path, contentType, uid, token, callback2);
         }
         DownloadTask service = QnuUploadService.getInstance();
         DownloadTask.UploadRequest uploadRequest;
-        // Platforms 0, 1 and 2 pick the task type. Any other value, including negatives, falls
-        // back to the chunked task. Only types 0 and 2 take quality.
-        if (platform == 0) {
-            uploadRequest = new UploadTask(uuid, quality, fsize, mimeType);
-        } else if (platform == 1) {
-            uploadRequest = new ImageUploadTask(uuid, fsize, mimeType);
-        } else if (platform == 2) {
-            uploadRequest = new FileUploadTask(uuid, quality, fsize, mimeType);
+        // Content types 0, 1 and 2 pick the task type. Any other value, including negatives, falls
+        // back to the chunked task. Only types 0 and 2 take pathType.
+        if (contentType == 0) {
+            uploadRequest = new UploadTask(path, pathType, uid, token);
+        } else if (contentType == 1) {
+            uploadRequest = new ImageUploadTask(path, uid, token);
+        } else if (contentType == 2) {
+            uploadRequest = new FileUploadTask(path, pathType, uid, token);
         } else {
-            uploadRequest = new ChunkUploadTask(uuid, fsize, mimeType);
+            uploadRequest = new ChunkUploadTask(path, uid, token);
         }
         service.upload(uploadRequest, callback2);
         // This id is what removeTask later accepts.
