@@ -5,10 +5,16 @@ import com.google.gson.JsonObject;
 
 /**
  * GET /api/v1/agreement/content?type=server|secret gives {"data":{"<type>":{"content":"<html>"}}};
- * PUT with {"content":"..."} replaces a text. Another type gets 404.
+ * PUT with {"content":"..."} replaces a text (another type gets 404) and raises the agreement
+ * version, which the platform configuration reports as "protocol_version" (1 at first).
  */
 public final class StartEndpoints {
     private StartEndpoints() {
+    }
+
+    /** 1, raised by each edit of an agreement text. */
+    public static String protocolVersion(BackendServer s) {
+        return String.valueOf(1 + s.table("agreement_edits").list().size());
     }
 
     public static void register(BackendServer s) {
@@ -33,6 +39,7 @@ public final class StartEndpoints {
             JsonObject fields = new JsonObject();
             fields.addProperty("content", text);
             docs.update(doc.get("id").getAsLong(), fields);
+            s.table("agreement_edits").insert(fields);
             return BackendServer.ok(null);
         });
     }

@@ -87,6 +87,7 @@ public final class ToolsEndpoints {
             data.addProperty("color_1", "#FFFF9900");
             data.addProperty("name_2", "已发布");
             data.addProperty("color_2", "#FF33AA55");
+            data.addProperty("protocol_version", StartEndpoints.protocolVersion(s));
             return BackendServer.ok(data);
         });
         s.route("GET", "/api/v1/app/upgrade", req -> {

@@ -125,6 +125,34 @@ public class StartTest {
     }
 
     @Test
+    public void aNewerAgreementVersionAsksForConsentAgain() throws Exception {
+        BackendServer.get().start(0);
+        prefs.SharedPrefUtil.putBoolean("", "key_protocol_dialog_is_showed", true, true);
+        share.ShareProvider.getInstance().init();
+        waitForVersion("1");
+        ProtocolHelper.checkProtocolVersion();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(ProtocolHelper.isProtocolAccepted());
+        assertEquals(1L, prefs.SharedPrefUtil.getLong("", "key_protocol_version", 0L));
+
+        BackendServer.get().table("agreement_edits").insert(new com.google.gson.JsonObject());
+        share.ShareProvider.getInstance().init();
+        waitForVersion("2");
+        ProtocolHelper.checkProtocolVersion();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertFalse(ProtocolHelper.isProtocolAccepted());
+        assertEquals(2L, prefs.SharedPrefUtil.getLong("", "key_protocol_version", 0L));
+    }
+
+    private static void waitForVersion(String version) throws InterruptedException {
+        for (int i = 0; i < 200 && !version.equals(share.ShareProvider.getInstance().getProtocolVersion()); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(version, share.ShareProvider.getInstance().getProtocolVersion());
+    }
+
+    @Test
     public void crashesAreReportedOnlyAfterConsent() throws Exception {
         ApmServiceApi apm = (ApmServiceApi) ServiceLocator.getInstance().getService(ApmServiceApi.class.getName());
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

@@ -120,6 +120,24 @@ public class HomePageTest {
     }
 
     @Test
+    public void selectingHomeAgainScrollsTheChannelBackToTheTop() throws Exception {
+        prefs.SharedPrefUtil.putBoolean("", "enable_guide_show", false, true);
+        com.brirotra.lite.main.MainActivity main = Robolectric.buildActivity(com.brirotra.lite.main.MainActivity.class).setup().get();
+        IndexFragment home = (IndexFragment) main.tabController.tabs.get(0).second;
+        waitFor(() -> home.pageAdapter.getCount() > 0);
+        ContentBuildFragment channel = (ContentBuildFragment) home.pageAdapter.getFragment(0);
+        waitFor(() -> channel.adapter != null && channel.adapter.getData().size() == 7);
+        RecyclerView list = list(channel);
+        list.scrollToPosition(6);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.LinearLayoutManager layout = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
+        assertTrue(layout.findFirstVisibleItemPosition() > 0);
+        main.bottomNav.onTabClicked(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+    }
+
+    @Test
     public void cardMoreButtonReportsTheClick() throws Exception {
         ContentBuildFragment page = show((ContentBuildFragment) ContentBuildFragment.newInstance("recommend", 0, null));
         waitFor(() -> page.adapter.getData().size() == 7);
