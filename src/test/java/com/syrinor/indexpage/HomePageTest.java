@@ -123,7 +123,7 @@ public class HomePageTest {
     public void selectingHomeAgainScrollsTheChannelBackToTheTop() throws Exception {
         prefs.SharedPrefUtil.putBoolean("", "enable_guide_show", false, true);
         com.brirotra.lite.main.MainActivity main = Robolectric.buildActivity(com.brirotra.lite.main.MainActivity.class).setup().get();
-        IndexFragment home = (IndexFragment) main.tabController.tabs.get(0).second;
+        IndexFragment home = (IndexFragment) ((com.brirotra.lite.main.HomePageAdapter) main.viewPager.getAdapter()).getPage(0);
         waitFor(() -> home.pageAdapter.getCount() > 0);
         ContentBuildFragment channel = (ContentBuildFragment) home.pageAdapter.getFragment(0);
         waitFor(() -> channel.adapter != null && channel.adapter.getData().size() == 7);
