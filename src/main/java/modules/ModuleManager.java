@@ -7,11 +7,23 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 
-import bridge2.Log2;
+import com.brirotra.lite.auto.InitImpl$com_dalnonia_log_LogInit;
+import com.brirotra.lite.auto.InitImpl$com_dalnonia_apm_ApmInit;
+import com.brirotra.lite.auto.InitImpl$com_norravan_account_UserInit;
+import com.brirotra.lite.auto.InitImpl$com_norravan_media_Media;
+import com.brirotra.lite.auto.InitImpl$com_lordaren_toolsmodule_ToolsInit;
+import com.brirotra.lite.auto.InitImpl$com_lordaren_minemodule_MineInit;
+import com.brirotra.lite.auto.InitImpl$com_lordaren_atool_task_TaskInit;
+import com.brirotra.lite.auto.InitImpl$com_lordaren_msgcenter_MessageCenterInit;
+import com.brirotra.lite.auto.InitImpl$com_lordaren_upgrade_component_UpgradeInit;
+import com.brirotra.lite.auto.InitImpl$com_mironor_album_AlbumInit;
+import com.brirotra.lite.auto.InitImpl$com_mironor_weex_WxInit;
+import com.brirotra.lite.auto.InitImpl$com_syrinor_indexpage_IndexPageInit;
+
 import service.ServiceLocator;
 
 /**
- * The app's module list (the generated InitImpl$ wrappers, created by name like the route table).
+ * The app's module list (the generated InitImpl$ wrappers).
  * init registers each module's service in ServiceLocator and runs its init;
  * initAfterAgreeProtocol runs once the protocol is accepted.
  */
@@ -21,31 +33,20 @@ public class ModuleManager {
     private static Runnable agreeCallback;
 
     /** The generated wrappers, in start order. */
-    private static final String[] MODULES = {
-            "com.brirotra.lite.auto.InitImpl$com_dalnonia_log_LogInit",
-            "com.brirotra.lite.auto.InitImpl$com_dalnonia_apm_ApmInit",
-            "com.brirotra.lite.auto.InitImpl$com_norravan_account_UserInit",
-            "com.brirotra.lite.auto.InitImpl$com_norravan_media_Media",
-            "com.brirotra.lite.auto.InitImpl$com_lordaren_toolsmodule_ToolsInit",
-            "com.brirotra.lite.auto.InitImpl$com_lordaren_minemodule_MineInit",
-            "com.brirotra.lite.auto.InitImpl$com_lordaren_atool_task_TaskInit",
-            "com.brirotra.lite.auto.InitImpl$com_lordaren_msgcenter_MessageCenterInit",
-            "com.brirotra.lite.auto.InitImpl$com_lordaren_upgrade_component_UpgradeInit",
-            "com.brirotra.lite.auto.InitImpl$com_mironor_album_AlbumInit",
-            "com.brirotra.lite.auto.InitImpl$com_mironor_weex_WxInit",
-            "com.brirotra.lite.auto.InitImpl$com_syrinor_indexpage_IndexPageInit",
-    };
-
-    /** Creates each listed module; one that cannot be loaded is logged and left out. */
     private static List<ModuleInitializer> createModules() {
         List<ModuleInitializer> list = new ArrayList<>();
-        for (String name : MODULES) {
-            try {
-                list.add((ModuleInitializer) Class.forName(name).newInstance());
-            } catch (Exception | LinkageError e) {
-                Log2.e("ModuleManager", "module not loaded: " + name + " " + e);
-            }
-        }
+        list.add(new InitImpl$com_dalnonia_log_LogInit());
+        list.add(new InitImpl$com_dalnonia_apm_ApmInit());
+        list.add(new InitImpl$com_norravan_account_UserInit());
+        list.add(new InitImpl$com_norravan_media_Media());
+        list.add(new InitImpl$com_lordaren_toolsmodule_ToolsInit());
+        list.add(new InitImpl$com_lordaren_minemodule_MineInit());
+        list.add(new InitImpl$com_lordaren_atool_task_TaskInit());
+        list.add(new InitImpl$com_lordaren_msgcenter_MessageCenterInit());
+        list.add(new InitImpl$com_lordaren_upgrade_component_UpgradeInit());
+        list.add(new InitImpl$com_mironor_album_AlbumInit());
+        list.add(new InitImpl$com_mironor_weex_WxInit());
+        list.add(new InitImpl$com_syrinor_indexpage_IndexPageInit());
         return list;
     }
 
