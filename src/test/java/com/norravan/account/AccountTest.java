@@ -139,6 +139,7 @@ public class AccountTest {
         mgr.clearSession();
         mgr.releaseSession();
         AppNavigator.getInstance().release();
+        AppHolder.setCurrentActivity(null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

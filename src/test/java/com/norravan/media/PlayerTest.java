@@ -285,6 +285,7 @@ public class PlayerTest {
         assertEquals(1, controller.getCurrentChapter().mRid);
         bubble.detach();
         AppNavigator.getInstance().release();
+        AppHolder.setCurrentActivity(null);
     }
     @Test
     public void albumAndTaskFacadesPlayThroughThePlayerService() {
