@@ -121,4 +121,11 @@ public class UploadTest {
         assertNull(error);
         assertArrayEquals(bytes, served(result));
     }
+
+    @Test
+    public void qnuUploadWithoutTokenFailsWithTheServerMessage() throws Exception {
+        QnuUploadService.getInstance().upload(new FileUploadTask(file.getPath(), 4100, 42, ""), listener);
+        await(() -> result != null || error != null);
+        assertEquals("401 上传凭证无效", error);
+    }
 }
