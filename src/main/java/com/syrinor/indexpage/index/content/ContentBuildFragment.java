@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.List;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -30,6 +32,7 @@ import net.jalvovia.HttpResponse;
 
 import parser.CardParser;
 
+import app.card.BaseEntity;
 import app.card.CardList;
 
 import app.index.ProductApi;
@@ -207,6 +210,8 @@ public class ContentBuildFragment extends ReportAndroidXFragment implements Refr
             adapter = new ContentBuildAdapter(null, config);
             adapter.setLoadMoreView(new LoadMoreView());
             adapter.bindToRecyclerView(rv);
+            // Cards seen while scrolling are reported (as exposures) when the page stops.
+            exposureTracker = new RecyclerExposureReporter(rv, (List<BaseEntity>) (List<?>) adapter.getData(), config);
             adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
