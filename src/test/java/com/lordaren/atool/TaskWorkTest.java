@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.lordaren.atool.task.detail.desc.TaskDescLoader;
+import com.lordaren.atool.task.detail.desc.TaskDescPresenter;
+import com.lordaren.atool.task.detail.desc.TaskDetailFragment;
 import com.lordaren.atool.task.detail.desc.TaskDetailContract;
 import com.lordaren.atool.task.detail.desc.content.WaitSelectListFragment;
 import com.lordaren.atool.task.detail.mgrpage.TaskMgrFragment;
@@ -41,6 +43,7 @@ import backend.BackendServer;
 import bean.TaskBean;
 import fileutils.FileHashUtils;
 import navigation.AppNavigator;
+import scheme.SchemeRouter;
 import task.mine.launcher.TaskFragmentLauncher;
 
 /** T2-T5 on the backend: claim and its limit, audition sample and list, management and materials, giving up into the history. */
@@ -95,6 +98,23 @@ public class TaskWorkTest {
         claim(2);
         claim(3);
         assertEquals(null, claim(4));
+
+        // The detail page's claim of a fourth task ends in the task-limit dialog.
+        SchemeRouter.createRequest("tmpodcast://open/task/detail?taskId=4&taskType=0&tabIndex=0").start();
+        TaskDetailFragment detail = TaskPages.top(TaskDetailFragment.class);
+        TaskDescPresenter presenter = (TaskDescPresenter) detail.controller;
+        // What the claim button hands the presenter (clickAction) once the user may claim.
+        presenter.currentTask = (TaskBean) TaskPages.waitFor(() -> detail.taskDetail);
+        presenter.requestReceive();
+        String limit = RuntimeEnvironment.getApplication().getString(com.lordaren.atool.task.R.string.task_exceed_task_num);
+        TaskPages.waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d instanceof app.dialog.ConfirmDialog && d.isShowing() && ((app.dialog.ConfirmDialog) d).descView.getText().toString().equals(limit)) {
+                    return d;
+                }
+            }
+            return null;
+        });
     }
 
     @Test
