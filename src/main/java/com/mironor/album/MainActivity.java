@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity {
 
     public final void initNavigation() {
 
-        AppNavigator.getInstance().attach(this, new FragmentHost() {
+        AppNavigator.getInstance().init(this, new FragmentContainer() {
             @Override
-            public Fragment getFragment() {
+            public Fragment getRootFragment() {
                 // No fragment is returned here. Fragments go into the container id below.
                 return null;
             }
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         mAlbumInfo.setName(bookBean.mName);
         ReportContext reportContext = ChannelHelper.create("test",trackIndex);
         AlbumDetailTabFragment frag = AlbumDetailTabFragment.newInstance(94L, reportContext);
-        AppNavigator.getInstance().navigate(frag,new NavOptions.NavOptionsBuilder()
+        AppNavigator.getInstance().push(frag,new NavOptions.NavOptionsBuilder()
                 .setAddToBackStack(true)
                 .build());
     }

@@ -15,32 +15,32 @@ public class CirclePagerTitleView extends ColorChangeTitleView {
     }
 
     @Override
-    public void a() {
+    public void reset() {
     }
 
     @Override
-    public void b(int index, int totalCount) {
-        // Only b and e change the bold state, so text keeps its weight during the partial blends.
+    public void onDeselected(int index, int totalCount) {
+        // Only onDeselected and onSelected change the bold state, so text keeps its weight during the partial blends.
         getPaint().setFakeBoldText(false);
-        setTextColor(getNormalColor());
+        setTextColor(normalColor);
     }
 
     @Override
-    public void c(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         // At leavePercent 0 this gives the normal color, and at 1 the selected color.
-        setTextColor((Integer) argbEvaluator.evaluate(leavePercent,getNormalColor(),getSelectedColor()));
+        setTextColor((Integer) argbEvaluator.evaluate(leavePercent,normalColor,selectedColor));
     }
 
     @Override
-    public void e(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         getPaint().setFakeBoldText(true);
-        setTextColor(getSelectedColor());
+        setTextColor(selectedColor);
     }
 
     @Override
-    public void f(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         // At enterPercent 0 this gives the selected color, and at 1 the normal color.
-        setTextColor((Integer) argbEvaluator.evaluate(enterPercent,getSelectedColor(),getNormalColor()));
+        setTextColor((Integer) argbEvaluator.evaluate(enterPercent,selectedColor,normalColor));
 
     }
 }
