@@ -6,7 +6,10 @@ import androidx.fragment.app.Fragment;
 
 import com.lordaren.atool.task.Index.TaskIndexFragment;
 import com.lordaren.atool.task.Index.content.TaskContentFragment;
+import com.lordaren.atool.task.Index.content.TaskContentLoader;
 import com.lordaren.atool.task.detail.desc.TaskDetailFragment;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,17 @@ public class TaskHallTest {
         list.onItemClicked(list.adapter, list.recyclerView.getChildAt(0), 0);
         TaskDetailFragment detail = TaskPages.top(TaskDetailFragment.class);
         TaskPages.waitFor(() -> "新手试读：童话故事".equals(String.valueOf(detail.albumNameTv == null ? null : detail.albumNameTv.getText())) ? true : null);
+    }
+
+    @Test
+    public void listReplyRulesTellErrorFromEmpty() {
+        TaskContentLoader loader = new TaskContentLoader(1, 1);
+        assertEquals(null, loader.parseContent("<html>busy</html>"));
+        assertEquals(0, loader.parseContent("{\"code\":500,\"data\":{\"list\":[{\"taskName\":\"x\"}]}}").size());
+        List<TaskBean> rows = loader.parseContent("{\"code\":200,\"data\":{\"list\":[{\"taskId\":9},7]}}");
+        assertEquals(1, rows.size());
+        assertEquals(101, rows.get(0).getItemType());
+        assertEquals(-200, rows.get(0).taskUserStatus);
     }
 
     /** The task list shown for the hall tab of the given task type. */
