@@ -61,6 +61,7 @@ public class BottomTabBar {
             TextView title = new TextView(activity);
             title.setText(item.title);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            title.setGravity(Gravity.CENTER);
             tab.addView(icon);
             tab.addView(title);
             tab.setOnClickListener(v -> onTabClicked(index));

@@ -34,8 +34,8 @@ import backend.BackendServer;
  * The start command (README "Start"): starts the backend stand-in, launches the manifest's launcher
  * activity in Robolectric as the system would (with the deep link given in -Dlaunch.args as its
  * data), follows the activities it starts, prints the visible view tree and writes a screenshot of
- * each screen to target/launch/. If the consent dialog shows, it is printed and drawn, then agreed
- * to (unless -Dlaunch.args holds "no-agree"), as a user would.
+ * each screen to target/launch/. If the consent dialog or the first-launch guide shows, it is printed
+ * and drawn, then agreed to or closed (unless -Dlaunch.args holds "no-agree"), as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +68,13 @@ public class AppLauncher {
             }
         }
         activity = follow(activity);
+        View guideClose = activity.findViewById(R.id.guide_close_btn);
+        if (guideClose != null && guideClose.isShown() && !args.contains("no-agree")) {
+            show("guide", activity.getWindow().getDecorView());
+            System.out.println("-> closing the first-launch guide");
+            guideClose.performClick();
+            settle();
+        }
         show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
     }
 

@@ -1,9 +1,8 @@
 package com.syrinor.indexpage.index.content.provider.picscroll;
 
 /**
- * Snaps the carousel to one item at a time, the centred one. With snapOnFling false a fling still
- * moves at most one item; autoCenter is kept for the card's own layout manager, which centres the
- * snapped item.
+ * Snaps the PIC_SCROLL carousel to one item at a time, centred (androidx's pager snapping). The
+ * two flags its caller passes are kept as given; the snapping does not depend on them.
  */
 public class PagerSnapHelper extends androidx.recyclerview.widget.PagerSnapHelper {
     public final boolean autoCenter;
