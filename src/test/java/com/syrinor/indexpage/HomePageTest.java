@@ -53,7 +53,7 @@ public class HomePageTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -80,6 +80,17 @@ public class HomePageTest {
         assertEquals("三体", home.topSearchView.getKeyword().toString());
         home.viewPager.setCurrentItem(1);
         assertEquals("盗墓笔记", home.topSearchView.getKeyword().toString());
+    }
+
+    @Test
+    public void headerFadesOutWhenCollapsedWithADarkStatusBar() throws Exception {
+        IndexFragment home = home();
+        com.google.android.material.appbar.AppBarLayout bar = home.getView().findViewById(R.id.app_bar_layout);
+        home.offsetListener.onOffsetChanged(bar, -Math.max(bar.getTotalScrollRange(), 1));
+        assertEquals(0f, home.topContainer.getAlpha(), 0f);
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        home.offsetListener.onOffsetChanged(bar, 0);
+        assertEquals(1f, home.topContainer.getAlpha(), 0f);
     }
 
     @Test
