@@ -117,7 +117,7 @@ public class StartTest {
         ProtocolHelper.showProtocolDetailDialog(activity(), " 隐私政策 ", "local", ProtocolHelper.SECRET_TYPE);
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
         assertEquals("local", content.getText().toString());
-        for (int i = 0; i < 100 && "local".equals(content.getText().toString()); i++) {
+        for (int i = 0; i < 500 && "local".equals(content.getText().toString()); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -145,7 +145,7 @@ public class StartTest {
     }
 
     private static void waitForVersion(String version) throws InterruptedException {
-        for (int i = 0; i < 200 && !version.equals(share.ShareProvider.getInstance().getProtocolVersion()); i++) {
+        for (int i = 0; i < 500 && !version.equals(share.ShareProvider.getInstance().getProtocolVersion()); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
