@@ -24,6 +24,8 @@ public final class IndexEndpoints {
             {"COMB_GROUP_2", 3, 0}, {"COMB_TOPIC", 3, 0},
     };
 
+    private static final String ICON = "/api/v1/product/nav/icon/";
+
     private IndexEndpoints() {
     }
 
@@ -57,6 +59,7 @@ public final class IndexEndpoints {
             data.add("modules", data.remove("list"));
             return BackendServer.ok(data);
         });
+        s.route("GET", ICON + "*", req -> BackendServer.raw(200, "image/png", icon()));
         s.route("GET", "/api/v1/product/banner/index", req -> {
             JsonArray list = new JsonArray();
             list.add(banner(1, "IMG", "新书上架", "本周好书推荐", "#FFFFFF"));
@@ -69,6 +72,18 @@ public final class IndexEndpoints {
             list.add(weather);
             return BackendServer.ok(list);
         });
+    }
+
+    /** An image tab's picture: a 66x22 badge in the theme colour. */
+    private static byte[] icon() throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(66, 22, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xF6, 0x4C, 0x37));
+        g.fillRoundRect(0, 0, 66, 22, 11, 11);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static List<String> channels(BackendServer s) {
@@ -87,6 +102,10 @@ public final class IndexEndpoints {
         if (navs.list().isEmpty()) {
             navs.insert(nav(true, "推荐", "NATIVE", "recommend", "三体", "鬼吹灯"));
             navs.insert(nav(true, "有声书", "NATIVE", "book", "盗墓笔记"));
+            JsonObject vip = nav(true, "会员", "NATIVE", "vip", "会员专享");
+            vip.getAsJsonObject("item").getAsJsonObject("showData").addProperty("type", "PIC");
+            vip.getAsJsonObject("item").getAsJsonObject("showData").addProperty("url", "http://product-api.example" + ICON + "vip.png");
+            navs.insert(vip);
             navs.insert(nav(false, "播客", "NATIVE", "podcast", "晚安故事"));
             navs.insert(nav(false, "活动", "H5", "https://h5app.example/activity"));
         }

@@ -74,9 +74,10 @@ public class HomePageTest {
     @Test
     public void homeShowsTheServerChannelsWithTheirSearchWords() throws Exception {
         IndexFragment home = home();
-        assertEquals(3, home.pageAdapter.getCount());
+        assertEquals(4, home.pageAdapter.getCount());
         assertEquals("推荐", home.pageAdapter.getPageTitle(0).toString());
-        assertEquals("播客", home.pageAdapter.getPageTitle(2).toString());
+        assertTrue(home.navContainer.titleViews.get(2) instanceof com.syrinor.indexpage.index.ind.IndexTabImageTitleView);
+        assertEquals("播客", home.pageAdapter.getPageTitle(3).toString());
         assertEquals("三体", home.topSearchView.getKeyword().toString());
         home.viewPager.setCurrentItem(1);
         assertEquals("盗墓笔记", home.topSearchView.getKeyword().toString());
