@@ -56,16 +56,16 @@ public class AccountLoginProvider implements UserInfoSource {
             return account.getRemark();
         }
 
-        /** The session data (tkdata). */
+        /** The avatar URL (the Mine header's picture, an album anchor's cover). */
         @Override
         public String getCity() {
-            return account.getSessionId();
+            return account.getHost();
         }
 
-        /** The avatar shown for the user. */
+        /** The nickname (the Mine header's name line, an album's anchor name). */
         @Override
         public String getEmail() {
-            return account.getHost();
+            return account.getSource();
         }
 
         /** The user id. */

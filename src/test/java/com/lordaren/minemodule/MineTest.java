@@ -237,6 +237,26 @@ public class MineTest {
         tabs.release();
     }
 
+    /** M1: a logged-in user's header shows the nickname on the name line and loads the avatar URL. */
+    @Test
+    public void headerShowsNicknameAndAvatar() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean avatarFetched = new java.util.concurrent.atomic.AtomicBoolean();
+        BackendServer.get().route("GET", "/avatar/me.png", req -> {
+            avatarFetched.set(true);
+            return BackendServer.raw(404, "image/png", new byte[0]);
+        });
+        login(2);
+        String avatar = BackendServer.get().baseUrl() + "/avatar/me.png";
+        JsonObject change = new JsonObject();
+        change.addProperty("avatar", avatar);
+        BackendServer.get().table("accounts").update(BackendServer.get().table("accounts").list().get(0).get("id").getAsLong(), change);
+        AccountMgr.getInstance().refreshUserInfo();
+        await(() -> avatar.equals(AccountMgr.getInstance().copyAccount().getHost()));
+        AppNavigator.getInstance().push(MineFragment.newInstance(null));
+        await(() -> top().getView() != null && "主播".equals(text(R.id.tv_name)));
+        await(avatarFetched::get);
+    }
+
     /** M2: the header's settings icon opens settings: about shows the version, logout logs out. */
     @Test
     public void settingsAboutAndLogout() throws Exception {
