@@ -43,7 +43,7 @@ public class AlbumDetailPresenter implements DataParser<AlbumInfo> {
         info.getPlatIds().clear();
         JSONObject sync = data.optJSONObject("syncStatus");
         JSONObject ids = data.optJSONObject("platId");
-        String[][] plats = {{"qqStatus", "qqId"}, {"kgStatus", "kgId"}, {"kwStatus", "kwId"}, {"lrStatus", "lrid"}};
+        String[][] plats = {{"qqStatus", "qqId"}, {"kgStatus", "kgId"}, {"kwStatus", "kwId"}, {"lrStatus", "lrId"}};
         for (String[] plat : plats) {
             if (sync != null && sync.has(plat[0])) {
                 info.getSyncStatus().put(plat[0], sync.optLong(plat[0]));
