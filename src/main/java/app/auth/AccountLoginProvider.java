@@ -34,10 +34,10 @@ public class AccountLoginProvider implements UserInfoSource {
             return account.getRetry().maxRetries;
         }
 
-        /** Number of uploaded works. */
+        /** Qualification (aptitude) state (2 = passed). */
         @Override
         public int getAge() {
-            return account.getRetry().backoff;
+            return account.getRetry().timeout;
         }
 
         /** The login ticket (sent with uploads). */
@@ -95,9 +95,10 @@ public class AccountLoginProvider implements UserInfoSource {
             return account.getRegion();
         }
 
+        /** Works uploaded (1 = yes). */
         @Override
         public int getFollowCount() {
-            return 0;
+            return account.getRetry().backoff;
         }
 
         @Override
@@ -105,13 +106,16 @@ public class AccountLoginProvider implements UserInfoSource {
             return 0;
         }
 
+        /** Caches the qualification state (the account's RetryState is shared with the held account). */
         @Override
         public void setScore(int score) {
+            account.getRetry().timeout = score;
         }
 
+        /** Caches the certification state (2 = verified). */
         @Override
         public void setGender(int gender) {
-            account.setRetryCount(gender);
+            account.getRetry().maxRetries = gender;
         }
 
         /** Real-name certification passed. */
