@@ -5,23 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.util.Pair;
-import android.view.View;
-import android.widget.FrameLayout;
-
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brirotra.lite.auto.InitImpl$com_lordaren_atool_task_TaskInit;
 import com.norravan.mod.receiver.network.NetworkStateUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.support.AppHolder;
 import backend.BackendServer;
 import imageimpl.ImageLoaderImpl;
 import navigation.AppNavigator;
-import navigation.FragmentContainer;
+import navigation.NavigatorHost;
 import service.ServiceLocator;
 
 /** The host part for the task tests: backend, images, the task module's service, an activity with the page navigator. */
@@ -38,22 +33,8 @@ final class TaskPages {
         BackendServer.get().reset();
         Pair<String, Object> pair = new InitImpl$com_lordaren_atool_task_TaskInit().getServicePair();
         ServiceLocator.getInstance().register(pair.first, pair.second);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = NavigatorHost.start();
         AppHolder.setCurrentActivity(activity);
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        AppNavigator.getInstance().init(activity, new FragmentContainer() {
-            @Override
-            public Fragment getRootFragment() {
-                return null;
-            }
-
-            @Override
-            public int getContainerId() {
-                return container.getId();
-            }
-        }, null);
         return activity;
     }
 

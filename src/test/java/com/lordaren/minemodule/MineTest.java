@@ -49,7 +49,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,8 +67,7 @@ import dialog.DatePickerDialog;
 import imageimpl.ImageLoaderImpl;
 import mine.AptitudePresenter;
 import navigation.AppNavigator;
-import navigation.FragmentContainer;
-import navigation.NavigationListener;
+import navigation.NavigatorHost;
 import scheme.SchemeRouter;
 import service.ServiceLocator;
 import tab.BottomTabBar;
@@ -95,38 +93,8 @@ public class MineTest {
         user.init(app);
         pair = new InitImpl$com_lordaren_minemodule_MineInit().getServicePair();
         ServiceLocator.getInstance().register(pair.first, pair.second);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = NavigatorHost.start();
         AppHolder.setCurrentActivity(activity);
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        AppNavigator.getInstance().init(activity, new FragmentContainer() {
-            @Override
-            public Fragment getRootFragment() {
-                return null;
-            }
-
-            @Override
-            public int getContainerId() {
-                return container.getId();
-            }
-        }, new NavigationListener() {
-            @Override
-            public void onMainVisibilityChanged(boolean visible) {
-            }
-
-            @Override
-            public void onFragmentShown(Fragment fragment) {
-            }
-
-            @Override
-            public void onFragmentHidden(Fragment fragment) {
-            }
-
-            @Override
-            public void onFullScreenChanged(boolean fullscreen) {
-            }
-        });
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,7 +34,7 @@ import com.mironor.album.albummgr.data.pojo.LocalAlbum;
 import com.mironor.album.albummgr.data.pojo.LocalChapter;
 import imageimpl.ImageLoaderImpl;
 import navigation.AppNavigator;
-import navigation.FragmentContainer;
+import navigation.NavigatorHost;
 import scheme.SchemeRouter;
 
 /** B1, B2: an /album link opens the album page with its header and first-tab chapters; its menu deletes the album. */
@@ -52,22 +50,8 @@ public class AlbumDetailPageTest {
         NetworkStateUtil.refreshNetworkState(app);
         BackendServer.get().start(0);
         BackendServer.get().reset();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = NavigatorHost.start();
         AppHolder.setCurrentActivity(activity);
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        AppNavigator.getInstance().init(activity, new FragmentContainer() {
-            @Override
-            public Fragment getRootFragment() {
-                return null;
-            }
-
-            @Override
-            public int getContainerId() {
-                return container.getId();
-            }
-        }, null);
     }
 
     @Test

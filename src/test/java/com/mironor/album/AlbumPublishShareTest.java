@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,7 +56,7 @@ import http.HttpRequest;
 import imageimpl.ImageLoaderImpl;
 import modules.ModuleManager;
 import navigation.AppNavigator;
-import navigation.FragmentContainer;
+import navigation.NavigatorHost;
 import network.HttpClient2;
 import scheme.SchemeRouter;
 import service.ServiceLocator;
@@ -83,22 +81,8 @@ public class AlbumPublishShareTest {
         BackendServer.get().reset();
         ModuleManager.init(app, null);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = NavigatorHost.start();
         AppHolder.setCurrentActivity(activity);
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        AppNavigator.getInstance().init(activity, new FragmentContainer() {
-            @Override
-            public Fragment getRootFragment() {
-                return null;
-            }
-
-            @Override
-            public int getContainerId() {
-                return container.getId();
-            }
-        }, null);
     }
 
     @After

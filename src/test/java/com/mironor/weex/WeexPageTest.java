@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
-
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,7 +20,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,7 +27,7 @@ import org.robolectric.annotation.Config;
 import app.support.AppHolder;
 import backend.BackendServer;
 import navigation.AppNavigator;
-import navigation.FragmentContainer;
+import navigation.NavigatorHost;
 import scheme.SchemeRouter;
 
 /** W1 and W3: a /weex link opens the page host on the unpacked bundle; pages call the app's modules. */
@@ -48,21 +43,7 @@ public class WeexPageTest {
         NetworkStateUtil.refreshNetworkState(app);
         BackendServer.get().start(0);
         new InitImpl$com_mironor_weex_WxInit().init(app);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        AppNavigator.getInstance().init(activity, new FragmentContainer() {
-            @Override
-            public Fragment getRootFragment() {
-                return null;
-            }
-
-            @Override
-            public int getContainerId() {
-                return container.getId();
-            }
-        }, null);
+        FragmentActivity activity = NavigatorHost.start();
         SchemeRouter.createRequest("tmpodcast://open/weex?page=index.js&navTitle=Home").start();
         page = (WxLoadFragment) waitFor(() -> AppNavigator.getInstance().getTopFragment() instanceof WxLoadFragment
                 && ((WxLoadFragment) AppNavigator.getInstance().getTopFragment()).mWXSDKInstance.getTemplate() != null

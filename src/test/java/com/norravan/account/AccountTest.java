@@ -14,7 +14,6 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,8 +66,7 @@ import imageimpl.ImageLoaderImpl;
 import backend.BackendServer;
 import modules.ModuleInitializer;
 import navigation.AppNavigator;
-import navigation.FragmentContainer;
-import navigation.NavigationListener;
+import navigation.NavigatorHost;
 import network.HttpClient2;
 import prefs.SharedPrefUtil;
 import scheme.SchemeRouter;
@@ -100,38 +97,8 @@ public class AccountTest {
         ModuleInitializer tools = new InitImpl$com_lordaren_toolsmodule_ToolsInit();
         ServiceLocator.getInstance().register(tools.getServicePair().first, tools.getServicePair().second);
         tools.init(app);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = NavigatorHost.start();
         AppHolder.setCurrentActivity(activity);
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        AppNavigator.getInstance().init(activity, new FragmentContainer() {
-            @Override
-            public Fragment getRootFragment() {
-                return null;
-            }
-
-            @Override
-            public int getContainerId() {
-                return container.getId();
-            }
-        }, new NavigationListener() {
-            @Override
-            public void onMainVisibilityChanged(boolean visible) {
-            }
-
-            @Override
-            public void onFragmentShown(Fragment fragment) {
-            }
-
-            @Override
-            public void onFragmentHidden(Fragment fragment) {
-            }
-
-            @Override
-            public void onFullScreenChanged(boolean fullscreen) {
-            }
-        });
     }
 
     @After
