@@ -191,7 +191,7 @@ public class ConfirmDialog extends ReportDialog implements View.OnClickListener 
         }
 
         public Builder setYesText(String yesText) {
-            this.yesText = yesText;
+            this.singleText = yesText;
             return this;
         }
 
@@ -201,12 +201,12 @@ public class ConfirmDialog extends ReportDialog implements View.OnClickListener 
         }
 
         public Builder setSingleText(String singleText) {
-            this.singleText = singleText;
+            this.title = singleText;
             return this;
         }
 
         public Builder setTitle(String title) {
-            this.title = title;
+            this.noText = title;
             return this;
         }
 
@@ -221,7 +221,7 @@ public class ConfirmDialog extends ReportDialog implements View.OnClickListener 
         }
 
         public Builder setNoText(String acceptText) {
-            this.noText = acceptText;
+            this.yesText = acceptText;
             return this;
         }
 

@@ -55,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.dialog.ConfirmDialog;
 import app.fragment.FragmentFactory;
 import app.mine.cert.ApiUrls;
 import app.mine.cert.MineRouter;
@@ -280,7 +281,12 @@ public class MineTest {
         MineRealNameFragment form = MineRealNameFragment.newInstance();
         AppNavigator.getInstance().push(form);
         await(() -> top().getView() != null && view(R.id.tv_save).getVisibility() == View.VISIBLE);
-        ShadowDialog.getLatestDialog().dismiss();
+        // the application dialog: 同意 (yes) leaves the form open, 不同意 (no) would close it
+        ConfirmDialog apply = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("实名认证申请", apply.titleView.getText().toString());
+        assertEquals("不同意", apply.noButton.getText().toString());
+        assertEquals("同意", apply.yesButton.getText().toString());
+        apply.yesButton.performClick();
         view(R.id.tv_over_date).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof DatePickerDialog && picker.isShowing());

@@ -181,8 +181,10 @@ public class AccountTest {
         view(R.id.ll_girl).performClick();
         view(R.id.iv_ok).performClick();
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ConfirmDialog && d.isShowing()));
-        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog).findFirst().get()
-                .findViewById(com.example.basemodule.R.id.bt_single_click).performClick();
+        ConfirmDialog bind = (ConfirmDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog).findFirst().get();
+        assertEquals("可前往PC端进行账号绑定", bind.titleView.getText().toString());
+        assertEquals("确定", bind.singleButton.getText().toString());
+        bind.singleButton.performClick();
         await(mgr::isLoggedIn);
         JsonObject saved = serverAccount();
         assertEquals("新主播", saved.get("nickname").getAsString());
