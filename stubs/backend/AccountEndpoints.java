@@ -381,7 +381,6 @@ public final class AccountEndpoints {
         data.addProperty("tkdata", str(a, "tkdata"));
         data.addProperty("eventId", str(a, "eventId"));
         data.addProperty("mobile", mask(str(a, "phone")));
-        data.addProperty("primary", a.get("primary").getAsInt());
         data.addProperty("certification", a.get("certification").getAsInt());
         data.addProperty("uploaded", a.get("uploaded").getAsInt());
         data.addProperty("aptitude", a.get("aptitude").getAsInt());
@@ -396,6 +395,7 @@ public final class AccountEndpoints {
         data.addProperty("gender", a.get("gender").getAsInt());
         data.addProperty("birthday", str(a, "birthday"));
         data.addProperty("phone", mask(str(a, "phone")));
+        data.addProperty("primary", a.get("primary").getAsInt());
         data.addProperty("nickStatus", a.has("nickStatus") ? a.get("nickStatus").getAsInt() : 0);
         data.addProperty("briefStatus", a.has("briefStatus") ? a.get("briefStatus").getAsInt() : 0);
         data.addProperty("avatarStatus", a.has("avatarStatus") ? a.get("avatarStatus").getAsInt() : 0);

@@ -133,8 +133,8 @@ public final class MineEndpoints {
             if (cert != null && cert.get("status").getAsInt() == 2) {
                 return BackendServer.fail(409, "已完成实名认证");
             }
-            body.addProperty("status", 1);
-            certify(s, save(certs, uid, body), 1);
+            body.addProperty("status", 0);
+            certify(s, save(certs, uid, body), 0);
             JsonObject order = new JsonObject();
             order.addProperty("result", "pending");
             order.addProperty("uid", uid);

@@ -112,6 +112,9 @@ public final class AccountJsonCodec {
         if (data.has("phone")) {
             account.setSummary(data.optString("phone"));
         }
+        if (data.has("primary")) {
+            account.setSlotType(data.optInt("primary"));
+        }
         if (data.has("certification")) {
             RetryState retry = new RetryState();
             retry.maxRetries = data.optInt("certification", -1);

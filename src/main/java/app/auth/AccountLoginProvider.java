@@ -2,6 +2,7 @@ package app.auth;
 
 import androidx.annotation.NonNull;
 
+import com.norravan.account.AccountFacade;
 import com.norravan.account.AccountMgr;
 
 import app.account.UserInfoSource;
@@ -112,10 +113,11 @@ public class AccountLoginProvider implements UserInfoSource {
             account.getRetry().timeout = score;
         }
 
-        /** Caches the certification state (2 = verified). */
+        /** Caches the certification state (2 = verified) and tells the pages that show it. */
         @Override
         public void setGender(int gender) {
             account.getRetry().maxRetries = gender;
+            AccountFacade.getInstance().dispatchAuthState(true);
         }
 
         /** Real-name certification passed. */

@@ -2,12 +2,15 @@ package webbridge.picker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.lordaren.toolsmodule.selector.chooseimage.PhotoInfo;
+
+import java.io.File;
 
 import file.FileUtils2;
 
@@ -69,7 +72,8 @@ public class PhotoPickerDelegate implements ThirdPartyShareHandler {
 
     @Override
     public void startAuthorization(Activity context, final PathCallback callback) {
-        // Same flow as attachFragment, started from an Activity instead of a Fragment.
+        // Same flow as attachFragment, started from an Activity instead of a Fragment; the path
+        // goes out as a file URI, the form the image grid's uploader takes.
         picker = new PhotoPickerController();
         if (callback instanceof ResultCallback) {
             picker.setFilter(new PhotoFilter() {
@@ -87,7 +91,7 @@ public class PhotoPickerDelegate implements ThirdPartyShareHandler {
             @Override
             public void onPicked(String path) {
                 if (callback != null) {
-                    callback.onPath(path);
+                    callback.onPath(Uri.fromFile(new File(path)).toString());
                 }
                 picker = null;
             }

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotra.lite.auto.InitImpl$com_lordaren_minemodule_MineInit;
+import com.brirotra.lite.auto.InitImpl$com_lordaren_toolsmodule_ToolsInit;
 import com.brirotra.lite.auto.InitImpl$com_norravan_account_UserInit;
 import com.google.gson.JsonObject;
 import com.lordaren.minemodule.view.MineAboutFragment;
@@ -32,14 +33,17 @@ import com.lordaren.minemodule.view.MineImagePreviewFragment;
 import com.lordaren.minemodule.view.MinePlatformFragment;
 import com.lordaren.minemodule.view.MineRealNameFragment;
 import com.lordaren.minemodule.view.MineSettingFragment;
+import com.lordaren.minemodule.widget.AddImageView;
 import com.norravan.account.AccountMgr;
 import com.norravan.account.smsverify.VerifyCodeInputFragment;
 import com.norravan.account.widget.psdinput.GridPasswordView;
 import com.norravan.mod.receiver.network.NetworkStateUtil;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,6 +95,8 @@ public class MineTest {
         Pair<String, Object> pair = user.getServicePair();
         ServiceLocator.getInstance().register(pair.first, pair.second);
         user.init(app);
+        pair = new InitImpl$com_lordaren_toolsmodule_ToolsInit().getServicePair();
+        ServiceLocator.getInstance().register(pair.first, pair.second);
         pair = new InitImpl$com_lordaren_minemodule_MineInit().getServicePair();
         ServiceLocator.getInstance().register(pair.first, pair.second);
         activity = NavigatorHost.start();
@@ -98,7 +104,9 @@ public class MineTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // an account status request still on its way is answered before the next test
+        await(() -> !AccountMgr.getInstance().loadingUserInfo);
         AccountMgr.getInstance().clearSession();
         AccountMgr.getInstance().releaseSession();
         AppNavigator.getInstance().release();
@@ -288,21 +296,95 @@ public class MineTest {
         ViewGroup buttons = (ViewGroup) ((ViewGroup) ((DatePickerDialog) picker).datePicker.getParent()).getChildAt(2);
         buttons.getChildAt(1).performClick();
         assertEquals("2035-01-31", text(R.id.tv_over_date));
-        ((EditText) view(R.id.et_real_name)).setText("张三");
-        ((EditText) view(R.id.et_id_card)).setText("11010519491231002X");
-        view(R.id.tv_save).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((CheckBox) confirm.findViewById(R.id.protocol_check)).setChecked(true);
-        confirm.findViewById(R.id.tv_yes).performClick();
-        await(() -> !BackendServer.get().table("mineFaceOrders").list().isEmpty());
-        long orderNo = BackendServer.get().table("mineFaceOrders").list().get(0).get("id").getAsLong();
-        assertEquals(1, BackendServer.get().table("accounts").list().get(0).get("certification").getAsInt());
+        long orderNo = submitRealName();
         completeFace(orderNo);
         FaceVerifyManager.getInstance().start(ApiUrls.BASE_URL + "/api/v1/user/certification/faceResult",
                 String.valueOf(orderNo), "authc");
         FaceVerifyManager.getInstance().checkResult();
         await(() -> view(R.id.show_view).getVisibility() == View.VISIBLE && "张三".equals(text(R.id.tv_real_name)));
         assertEquals(2, BackendServer.get().table("accounts").list().get(0).get("certification").getAsInt());
+    }
+
+    /** Fills name and ID card and confirms the form: the face order the server made for it. */
+    private static long submitRealName() throws InterruptedException {
+        int orders = BackendServer.get().table("mineFaceOrders").list().size();
+        ((EditText) view(R.id.et_real_name)).setText("张三");
+        ((EditText) view(R.id.et_id_card)).setText("11010519491231002X");
+        view(R.id.tv_save).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((CheckBox) confirm.findViewById(R.id.protocol_check)).setChecked(true);
+        confirm.findViewById(R.id.tv_yes).performClick();
+        await(() -> BackendServer.get().table("mineFaceOrders").list().size() > orders);
+        return BackendServer.get().table("mineFaceOrders").list().get(orders).get("id").getAsLong();
+    }
+
+    /** M4: a face check left unfinished leaves the record open, so the form can start another. */
+    @Test
+    public void unfinishedFaceCheckCanBeStartedAgain() throws Exception {
+        login(0);
+        AppNavigator.getInstance().push(MineRealNameFragment.newInstance());
+        await(() -> top().getView() != null && view(R.id.tv_save).getVisibility() == View.VISIBLE);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((TextView) view(R.id.tv_over_date)).setText("2035-01-31");
+        long orderNo = submitRealName();
+        assertTrue(submitRealName() > orderNo);
+    }
+
+    /** M4: after a completed face check, settings and the Mine header show the user as verified on return. */
+    @Test
+    public void completedFaceCheckShowsVerifiedInSettingsAndHeader() throws Exception {
+        login(0);
+        AppNavigator.getInstance().push(MineFragment.newInstance(null));
+        await(() -> top().getView() != null && text(R.id.tv_describe).equals("未认证，去实名认证"));
+        view(R.id.iv_setting).performClick();
+        await(() -> top() instanceof MineSettingFragment && top().getView() != null);
+        view(R.id.setting_real_name).performClick();
+        await(() -> top() instanceof MineRealNameFragment && top().getView() != null && view(R.id.tv_save).getVisibility() == View.VISIBLE);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((TextView) view(R.id.tv_over_date)).setText("2035-01-31");
+        long orderNo = submitRealName();
+        completeFace(orderNo);
+        FaceVerifyManager.getInstance().start(ApiUrls.BASE_URL + "/api/v1/user/certification/faceResult",
+                String.valueOf(orderNo), "authc");
+        FaceVerifyManager.getInstance().checkResult();
+        await(() -> top() instanceof MineRealNameFragment && view(R.id.show_view).getVisibility() == View.VISIBLE);
+        AppNavigator.getInstance().back();
+        await(() -> top() instanceof MineSettingFragment);
+        assertEquals("已认证", subtitle(view(R.id.setting_real_name)));
+        AppNavigator.getInstance().back();
+        await(() -> top() instanceof MineFragment);
+        assertEquals(View.VISIBLE, view(R.id.iv_anchor_flag).getVisibility());
+    }
+
+    /** M5: two proof images picked on the qualification form and an audio sample: the record holds both images' URLs. */
+    @Test
+    public void qualificationFormUploadsThePickedProofImages() throws Exception {
+        login(2);
+        MineAptitudeAuthFragment form = MineAptitudeAuthFragment.newInstance();
+        AppNavigator.getInstance().push(form);
+        await(() -> form.optionsData != null && form.addImageView.imageList.contains(AddImageView.ADD_TAG));
+        for (String name : new String[]{"a.png", "b.png", "sample.mp3"}) {
+            Files.write(new File(activity.getCacheDir(), name).toPath(), new byte[]{1, 2, 3});
+        }
+        for (String name : new String[]{"a.png", "b.png"}) {
+            form.addImageView.pickImage(form.addImageView.imageList.indexOf(AddImageView.ADD_TAG));
+            MineRouter.getFeedConfig().onActivityResult(6603, android.app.Activity.RESULT_OK,
+                    new android.content.Intent().setData(android.net.Uri.fromFile(new File(activity.getCacheDir(), name))));
+        }
+        await(() -> form.addImageView.getImageList().size() == 2);
+        form.gender = "2";
+        form.direction = "[\"1\"]";
+        form.aptitude = "1";
+        form.jobNature = "1";
+        form.trainExp = "1";
+        form.deviceType = "1";
+        form.audioPath = new File(activity.getCacheDir(), "sample.mp3").getPath();
+        form.submit();
+        await(() -> !BackendServer.get().table("mineAptitude").list().isEmpty());
+        com.google.gson.JsonArray prove = com.google.gson.JsonParser.parseString(
+                BackendServer.get().table("mineAptitude").list().get(0).get("prove").getAsString()).getAsJsonArray();
+        assertEquals(2, prove.size());
+        assertTrue(prove.get(0).getAsString().startsWith("http") && prove.get(1).getAsString().startsWith("http"));
     }
 
     /** M5: the qualification form shows the saved record under the option names and saves changes. */

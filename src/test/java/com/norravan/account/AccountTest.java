@@ -173,7 +173,16 @@ public class AccountTest {
         await(() -> top() instanceof AccountTypeChangeFrg && top().getView() != null);
         assertFalse(mgr.isLoggedIn());
         assertEquals(0, serverAccount().get("primary").getAsInt());
-        // account type "anchor", then the first-time profile with the default avatar uploaded
+        setUpProfile();
+        JsonObject saved = serverAccount();
+        assertEquals("新主播", saved.get("nickname").getAsString());
+        assertEquals(2, saved.get("gender").getAsInt());
+        assertTrue(saved.get("avatar").getAsString().startsWith("http"));
+        assertEquals("新主播", mgr.copyAccount().getSource());
+    }
+
+    /** Account type "anchor", then the first-time profile with the default avatar uploaded, and the bind notice. */
+    private void setUpProfile() throws InterruptedException {
         view(R.id.iv_anchor).performClick();
         await(() -> top() instanceof AccountInfoInitFrg && top().getView() != null);
         ((EditText) view(R.id.et_name)).setText("新主播");
@@ -184,11 +193,23 @@ public class AccountTest {
         ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog).findFirst().get()
                 .findViewById(com.example.basemodule.R.id.bt_single_click).performClick();
         await(mgr::isLoggedIn);
-        JsonObject saved = serverAccount();
-        assertEquals("新主播", saved.get("nickname").getAsString());
-        assertEquals(2, saved.get("gender").getAsInt());
-        assertTrue(saved.get("avatar").getAsString().startsWith("http"));
-        assertEquals("新主播", mgr.copyAccount().getSource());
+    }
+
+    /** The set-up made the account primary on the server: the first edit after it saves and closes the page. */
+    @Test
+    public void firstProfileEditAfterRegisteringSavesAndClosesThePage() throws Exception {
+        mgr.attachSession(new MobileLoginHelper(PHONE));
+        enterCode(PHONE);
+        await(() -> top() instanceof AccountTypeChangeFrg && top().getView() != null);
+        setUpProfile();
+        SchemeRouter.createRequest("tmpodcast://open/user/info_setting").start();
+        await(() -> top() instanceof AccountInfoSettingFrg && top().getView() != null
+                && view(R.id.content_scroll).getVisibility() == View.VISIBLE);
+        ((EditText) view(R.id.et_name)).setText("改过的昵称");
+        ((AccountInfoSettingFrg) top()).submitInfo();
+        await(() -> !(top() instanceof AccountInfoSettingFrg));
+        assertEquals("改过的昵称", mgr.copyAccount().getSource());
+        assertEquals("改过的昵称", serverAccount().get("nickname").getAsString());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class AddImageView extends FrameLayout {
         } else if (view.getId() == R.id.iv_delete) {
             removeImage(position);
         } else {
-            MineRouter.showImagePreview(imageList, position);
+            MineRouter.showImagePreview(getImageList(), position);
         }
     }
 
