@@ -12,7 +12,8 @@ import java.util.List;
  * Channels ("navs") and their cards ("modules") live in tables, filled on first use with three
  * channels and a page of every card type. A card page is asked for with pageType=&lt;channel page&gt;
  * and pageId=&lt;channel position&gt;&lt;page&gt;&lt;page size&gt; run together, one digit each for position
- * and size (the app sends them so); an unknown channel or a bad pageId gets code 400.
+ * and size (the app sends them so); an unknown channel or a bad pageId gets code 400. The top
+ * banners link to the newest album (no link while there is none) and to the task hall.
  */
 public final class IndexEndpoints {
     /** Card types and child counts each card parser accepts; LIST_HOR and PIC_3 come scrolling and plain. */
@@ -62,9 +63,11 @@ public final class IndexEndpoints {
         s.route("GET", ICON + "*", req -> BackendServer.raw(200, "image/png", icon()));
         s.route("GET", "/api/v1/product/banner/index", req -> {
             JsonArray list = new JsonArray();
-            list.add(banner(1, "IMG", "新书上架", "本周好书推荐", "#FFFFFF"));
-            list.add(banner(2, "JSON", "听书节", "全场会员五折", "#FFF64C37"));
-            JsonObject weather = banner(3, "WEATHER", "今日天气", "", "#FF333333");
+            List<JsonObject> albums = s.table("albums").list();
+            String album = albums.isEmpty() ? "" : "tmpodcast://open/album?albumId=" + albums.get(albums.size() - 1).get("id").getAsLong();
+            list.add(banner(1, "IMG", "新书上架", "本周好书推荐", "#FFFFFF", album));
+            list.add(banner(2, "JSON", "听书节", "全场会员五折", "#FFF64C37", "tmpodcast://open/task/index?index=0"));
+            JsonObject weather = banner(3, "WEATHER", "今日天气", "", "#FF333333", "");
             weather.addProperty("weather", "晴");
             weather.addProperty("temperature", "25°C");
             weather.addProperty("rangeStart", 6 * 3600_000L);
@@ -215,14 +218,14 @@ public final class IndexEndpoints {
         return item;
     }
 
-    private static JsonObject banner(long id, String type, String title, String subTitle, String color) {
+    private static JsonObject banner(long id, String type, String title, String subTitle, String color, String scheme) {
         JsonObject banner = new JsonObject();
         banner.addProperty("id", id);
         banner.addProperty("type", type);
         banner.addProperty("title", title);
         banner.addProperty("subTitle", subTitle);
         banner.addProperty("url", "http://img.example/banner/" + id + ".png");
-        banner.addProperty("scheme", "");
+        banner.addProperty("scheme", scheme);
         banner.addProperty("fontColor", color);
         return banner;
     }

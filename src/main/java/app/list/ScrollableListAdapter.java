@@ -51,7 +51,7 @@ public abstract class ScrollableListAdapter<T> extends ItemExposureTracker<T> {
                     if (!needsReport) {
                         return;
                     }
-                    if (items == null || items.size() <= 0) {
+                    if (ScrollableListAdapter.this.items == null || ScrollableListAdapter.this.items.size() <= 0) {
                         return;
                     }
                     reportVisible();

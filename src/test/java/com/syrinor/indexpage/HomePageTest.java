@@ -102,6 +102,28 @@ public class HomePageTest {
     }
 
     @Test
+    public void tappingABannerOpensThePageItsLinkNames() throws Exception {
+        prefs.SharedPrefUtil.putBoolean("", "enable_guide_show", false, true);
+        com.brirotra.lite.main.MainActivity main = Robolectric.buildActivity(com.brirotra.lite.main.MainActivity.class).setup().get();
+        IndexFragment home = (IndexFragment) ((com.brirotra.lite.main.HomePageAdapter) main.viewPager.getAdapter()).getPage(0);
+        waitFor(() -> home.topContainer != null && home.topContainer.findViewById(R.id.banner_rv) != null);
+        RecyclerView banner = home.topContainer.findViewById(R.id.banner_rv);
+        waitFor(() -> banner.findViewHolderForAdapterPosition(1) != null);
+        banner.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> navigation.AppNavigator.getInstance().getTopFragment() instanceof com.lordaren.atool.task.Index.TaskIndexFragment);
+    }
+
+    @Test
+    public void cardsShownInTheFeedAreReportedAsExposuresWhenItStops() throws Exception {
+        modules.ModuleManager.initAfterAgreeProtocol(activity.getApplication());
+        com.tencent.qqlive.module.videoreport.VideoReport.events.clear();
+        ContentBuildFragment page = show((ContentBuildFragment) ContentBuildFragment.newInstance("recommend", 0, null));
+        waitFor(() -> page.adapter.getData().size() == 7 && list(page).getChildCount() > 0);
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        waitFor(() -> com.tencent.qqlive.module.videoreport.VideoReport.events.toString().contains("\"NAME\":\"COMB_GROUP_3 1\""));
+    }
+
+    @Test
     public void channelFeedPagesThroughEveryCardTypeAndEnds() throws Exception {
         ContentBuildFragment page = show((ContentBuildFragment) ContentBuildFragment.newInstance("recommend", 0, null));
         waitFor(() -> page.adapter.getData().size() == 7);

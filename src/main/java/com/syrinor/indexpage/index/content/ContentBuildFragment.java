@@ -102,6 +102,7 @@ public class ContentBuildFragment extends ReportAndroidXFragment implements Refr
         if (adapter != null) {
             if (pulled) {
                 adapter.setNewData(list);
+                exposureTracker.setItems((List<BaseEntity>) (List<?>) list);
             } else {
                 adapter.addData(list);
                 adapter.loadMoreComplete();
