@@ -1,6 +1,7 @@
 // Build step (JDK only, run as a source file by exec-maven-plugin): makes the AAR dependencies usable by javac,
 // kotlinc, aapt 1 and Robolectric.
-//  * unzips each AAR, puts classes.jar and libs/*.jar into the class output folder;
+//  * unzips each AAR, puts classes.jar and libs/*.jar into the class output folder (less the classes that a
+//    stand-in in --stubs provides);
 //  * copies each AAR res/ to res-aapt1/ rewritten for Debian's aapt 1 (ids, macros, fractions, attrs, forward ids);
 //  * builds framework-ext.apk with the framework resources newer than framework-res.apk that the resources use;
 //  * runs one aapt package (app res first) -> resource apk + R.java of the app package, and writes an R class for
@@ -297,13 +298,19 @@ public class AarPrep {
     static void unzip(Path zip, Path dest, String skip) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(Files.newInputStream(zip)))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                if (e.getName().equals(skip) || e.getName().contains("..")) continue;
+                if (e.getName().equals(skip) || e.getName().contains("..") || stubbed(e.getName())) continue;
                 Path out = dest.resolve(e.getName());
                 if (e.isDirectory()) { Files.createDirectories(out); continue; }
                 Files.createDirectories(out.getParent());
                 Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
             }
         }
+    }
+
+    /** A class (or a nested class of one) that a stand-in in stubs/ provides: the stand-in is used. */
+    static boolean stubbed(String entry) {
+        return opt.containsKey("stubs") && entry.endsWith(".class")
+                && Files.exists(Paths.get(opt.get("stubs"), entry.replaceAll("(\\$.*)?\\.class$", ".java")));
     }
 
     static void deleteTree(Path p) throws IOException {

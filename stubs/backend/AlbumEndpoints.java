@@ -54,6 +54,8 @@ public final class AlbumEndpoints {
             body.addProperty("updateTimeMil", now);
             body.addProperty("contractId", "");
             body.remove("albumId");
+            JsonObject owner = AccountEndpoints.findBy(s, "ticket", String.valueOf(req.header("X-Auth-Ticket")));
+            body.addProperty("uid", owner == null ? 0 : owner.get("id").getAsLong());
             JsonObject canOp = new JsonObject();
             canOp.addProperty("canUpdate", true);
             canOp.addProperty("canDelete", true);
@@ -71,7 +73,18 @@ public final class AlbumEndpoints {
 
         s.route("GET", API + "album/detail", req -> {
             JsonObject album = albums.get(req.intQuery("albumId", -1));
-            return album == null ? BackendServer.fail(404, "专辑不存在") : BackendServer.ok(album);
+            if (album == null) {
+                return BackendServer.fail(404, "专辑不存在");
+            }
+            JsonObject owner = owner(s, album);
+            if (owner != null) {
+                JsonObject anchor = new JsonObject();
+                anchor.addProperty("anchorId", owner.get("id").getAsLong());
+                anchor.addProperty("anchorName", str(owner, "nickname"));
+                anchor.addProperty("cover", str(owner, "avatar"));
+                album.add("anchor", anchor);
+            }
+            return BackendServer.ok(album);
         });
 
         s.route("GET", API + "album/list", req -> {
@@ -111,7 +124,8 @@ public final class AlbumEndpoints {
             JsonObject data = new JsonObject();
             data.addProperty("albumName", str(album, "albumName"));
             data.addProperty("albumCover", str(album, "cover"));
-            data.addProperty("anchorName", "");
+            JsonObject owner = owner(s, album);
+            data.addProperty("anchorName", owner == null ? "" : str(owner, "nickname"));
             data.addProperty("anchorDesc", str(album, "richText"));
             data.addProperty("shareAlbumUrl", "https://h5app.example/share/album?albumId=" + album.get("id").getAsLong());
             return BackendServer.ok(data);
@@ -250,11 +264,23 @@ public final class AlbumEndpoints {
         s.route("POST", CONTRACT + "sign", req -> {
             JsonObject body = req.json();
             long albumId = body.has("albumId") ? body.get("albumId").getAsLong() : -1;
+            JsonObject album = albums.get(albumId);
+            if (album == null) {
+                return BackendServer.fail(404, "专辑不存在");
+            }
+            // a signed album may not be signed again
             JsonObject fields = new JsonObject();
             fields.addProperty("contractId", "C" + albumId);
-            JsonObject album = albums.update(albumId, fields);
-            return album == null ? BackendServer.fail(404, "专辑不存在") : BackendServer.ok(album);
+            JsonObject canOp = album.has("canOp") ? album.getAsJsonObject("canOp") : new JsonObject();
+            canOp.addProperty("canCreateCopyright", false);
+            fields.add("canOp", canOp);
+            return BackendServer.ok(albums.update(albumId, fields));
         });
+    }
+
+    /** The account that created the album; null when it was created without a session. */
+    private static JsonObject owner(BackendServer s, JsonObject album) {
+        return album.has("uid") ? s.table("accounts").get(album.get("uid").getAsLong()) : null;
     }
 
     private static BackendServer.Reply updateAlbum(BackendServer.Table albums, JsonObject body) {
@@ -289,11 +315,12 @@ public final class AlbumEndpoints {
         }
     }
 
-    /** A one-page PDF naming the contract. */
+    /** A three-page A4 PDF naming the contract. */
     private static byte[] pdf(String id) {
         String text = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
-                + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 100]>>endobj\n"
+                + "2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R 5 0 R]/Count 3/MediaBox[0 0 595 842]>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R>>endobj\n4 0 obj<</Type/Page/Parent 2 0 R>>endobj\n"
+                + "5 0 obj<</Type/Page/Parent 2 0 R>>endobj\n"
                 + "trailer<</Root 1 0 R>>\n% contract " + id + "\n%%EOF\n";
         return text.getBytes(StandardCharsets.UTF_8);
     }

@@ -38,7 +38,7 @@ public class AlbumDetailPresenter implements DataParser<AlbumInfo> {
         info.permission.canModify = canOp != null && canOp.optBoolean("canUpdate");
         info.permission.canDelete = canOp != null && canOp.optBoolean("canDelete");
         info.permission.canCreateChapter = canOp == null || canOp.optBoolean("canCreateChapter", true);
-        info.permission.audited = data.optInt("auditStatus") == 1;
+        info.permission.audited = canOp != null && canOp.optBoolean("canCreateCopyright");
         info.getSyncStatus().clear();
         info.getPlatIds().clear();
         JSONObject sync = data.optJSONObject("syncStatus");

@@ -9,7 +9,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,10 +20,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.JsonObject;
 import com.mironor.album.albummgr.data.pojo.LocalAlbum;
 import com.mironor.album.albummgr.publishchapter.PublishChapterFragment;
 import com.mironor.album.albummgr.publishchapter.PublishChapterSucFrg;
+import com.mironor.album.contract.AlbumContractFrg;
 import com.mironor.album.detail.tab.AlbumDetailTabFragment;
 import com.norravan.account.AccountMgr;
 import com.norravan.mod.receiver.network.NetworkStateUtil;
@@ -91,10 +96,15 @@ public class AlbumPublishShareTest {
         AccountMgr.getInstance().releaseSession();
     }
 
+    /** Also: the album page shows its owner as anchor, and OK on the success page goes back to it. */
     @Test
     public void loggedInUserPublishesAChapterFromALocalAudioFile() throws Exception {
         login();
         long albumId = createAlbum("Night stories");
+        SchemeRouter.createRequest("tmpodcast://open/album?albumId=" + albumId).start();
+        await(() -> top() instanceof AlbumDetailTabFragment && top().getView() != null
+                && "主播".contentEquals(((TextView) view(R.id.tv_user_name)).getText()));
+        Fragment albumPage = top();
         post("/api/v1/copyright/contract/sign", "{\"albumId\":" + albumId + "}");
         byte[] audio = new byte[64 * 1024];
         for (int i = 0; i < audio.length; i++) {
@@ -118,6 +128,39 @@ public class AlbumPublishShareTest {
         assertEquals("Episode one", tracks.get(0).get("trackName").getAsString());
         String mediaUrl = tracks.get(0).get("mediaUrl").getAsString();
         assertArrayEquals(audio, HttpClient2.getInstance().getClient().execute(HttpRequest.create(mediaUrl)).getData());
+        view(R.id.btn_ok).performClick();
+        await(() -> top() == albumPage);
+    }
+
+    /** A7, A18: the owner opens the contract from the album menu, scrolls it to its last page and goes on to the seal. */
+    @Test
+    public void ownerSignsTheAlbumFromItsMenuAfterReadingTheContractToItsEnd() throws Exception {
+        login();
+        long albumId = createAlbum("Night stories");
+        SchemeRouter.createRequest("tmpodcast://open/album?albumId=" + albumId).start();
+        await(() -> top() instanceof AlbumDetailTabFragment && top().getView() != null
+                && "Night stories".contentEquals(((TextView) view(R.id.tv_title)).getText()));
+        view(R.id.album_menu).performClick();
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.album_dialog_rv);
+        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 480, 800);
+        assertEquals("专辑签约", ((TextView) items.getChildAt(2).findViewById(R.id.title)).getText().toString());
+        items.getChildAt(2).performClick();
+        await(() -> top() instanceof AlbumContractFrg && top().getView() != null
+                && ((ViewGroup) view(R.id.pdf_container)).getChildCount() == 1
+                && ((PDFView) ((ViewGroup) view(R.id.pdf_container)).getChildAt(0)).getPageCount() == 3);
+        PDFView pdf = (PDFView) ((ViewGroup) view(R.id.pdf_container)).getChildAt(0);
+        for (int i = 0; i < 20 && pdf.getPositionOffset() < 1; i++) {
+            long t = SystemClock.uptimeMillis();
+            pdf.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+            pdf.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 150, 0));
+            pdf.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 0, 0));
+            pdf.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 0, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, pdf.getCurrentPage());
+        view(R.id.confirm_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.seal_check) != null);
     }
 
     @Test

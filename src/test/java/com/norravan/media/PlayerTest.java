@@ -60,6 +60,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.account.AccountObserver;
+import backend.BackendServer;
+import http.HttpRequest;
+import navigation.NavigatorHost;
+import network.HttpClient2;
+import org.json.JSONObject;
+import scheme.SchemeRouter;
+import scheme.SchemeUriBuilder;
 import app.player.PlayerFacade;
 import app.task.PlaybackController;
 import app.support.AppHolder;
@@ -287,6 +294,34 @@ public class PlayerTest {
         AppNavigator.getInstance().release();
         AppHolder.setCurrentActivity(null);
     }
+    @Test
+    public void musicLinkPlaysTheAlbumChapterFromItsPositionAndOpensThePlayPage() throws Exception {
+        BackendServer.get().start(0);
+        BackendServer.get().reset();
+        NavigatorHost.start();
+        String api = System.getProperty("backend.url") + "/api/v1/fmac/";
+        long albumId = new JSONObject(post(api + "album/create", "{\"albumName\":\"album\"}")).getJSONObject("data").getLong("albumId");
+        for (String path : Arrays.asList("/a.mp3", "/b.mp3", "/c.mp3")) {
+            post(api + "track/publish", "{\"albumId\":" + albumId + ",\"trackName\":\"" + path + "\",\"mediaUrl\":\"" + path + "\"}");
+        }
+        // chapter 2 of the album, newest first (sort 3), from 1 s
+        SchemeRouter.createRequest(SchemeUriBuilder.buildMusicUri(true, 1000, 3, albumId, 2)).start();
+        for (int i = 0; i < 500 && !(AppNavigator.getInstance().getTopFragment() instanceof PlayPageFragment
+                && controller.getCurrentChapter() != null && controller.getCurrentProgress() >= 1000); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(AppNavigator.getInstance().getTopFragment() instanceof PlayPageFragment);
+        assertEquals(2, controller.getCurrentChapter().mRid);
+        assertEquals(3, controller.getPlayList().get(0).mRid);
+        assertTrue(controller.getCurrentProgress() >= 1000);
+        AppNavigator.getInstance().release();
+    }
+
+    private static String post(String url, String json) {
+        return HttpClient2.getInstance().getClient().execute(HttpRequest.post(url, null, json.getBytes())).getBodyText();
+    }
+
     @Test
     public void albumAndTaskFacadesPlayThroughThePlayerService() {
         List<String> states = new ArrayList<>();

@@ -17,14 +17,13 @@ import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCol
 import com.mironor.album.R;
 
 import navigation.AppNavigator;
-import scheme.SchemeRouter;
 
 import report.ReportContext;
 
 import app.player.PlayerFacade;
 
 /**
- * Shown after a chapter is published. Leaving goes to jumpUrl when one is given.
+ * Shown after a chapter is published. Leaving closes the page tagged jumpUrl too, when one is given.
  */
 public class PublishChapterSucFrg extends BaseFragment implements View.OnClickListener {
 
@@ -44,13 +43,13 @@ public class PublishChapterSucFrg extends BaseFragment implements View.OnClickLi
 
     @Override
     public void close() {
-        // OK, title-bar back and the hardware back key all come here. An empty or null jumpUrl
-        // just closes; otherwise it navigates and super.close is not called.
-        if (TextUtils.isEmpty(jumpUrl)) {
-            super.close();
-        } else {
-            SchemeRouter.createRequest(jumpUrl).start();
+        // OK, title-bar back and the hardware back key all come here. jumpUrl is the navigator tag
+        // of the page that opened this one (the publish page): it is closed too, so the user is
+        // back on the page the publish started from.
+        if (!TextUtils.isEmpty(jumpUrl)) {
+            AppNavigator.getInstance().closeFragment(jumpUrl, false);
         }
+        super.close();
     }
 
     @Override
