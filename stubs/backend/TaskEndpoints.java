@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * Tasks are the catalogue (type 1 task books, type 0 newbie books). The user's claim of a task is a
- * record (status 100 waiting to sign once an album and contract exist, -100 given up); auditions
- * are kept per task. A user may hold at most MAX_CLAIMS records at once (code -2007 beyond).
+ * record (status 100 waiting to sign once an album and contract exist, -100 given up; finishStatus
+ * 1 may apply for finish, 0 under review); auditions are kept per task. Open tasks are taskStatus
+ * 1002. A user may hold at most MAX_CLAIMS records at once (code -2007 beyond).
  */
 public final class TaskEndpoints {
     private static final String STORE = "/api/v1/bookstore/";
@@ -39,7 +40,9 @@ public final class TaskEndpoints {
             }
             JsonObject data = task.deepCopy();
             JsonObject record = recordOf(records, task.get("id").getAsLong());
-            data.addProperty("taskUserStatus", record == null ? -200 : record.get("status").getAsInt());
+            // Without a record: a newbie book may be claimed (100), a task book waits for an audition (-200).
+            int unclaimed = task.get("taskType").getAsInt() == 0 ? 100 : -200;
+            data.addProperty("taskUserStatus", record == null ? unclaimed : record.get("status").getAsInt());
             data.addProperty("albumId", record == null ? 0 : record.get("albumId").getAsLong());
             data.addProperty("contractId", record == null ? "" : record.get("contractId").getAsString());
             return BackendServer.ok(data);
@@ -143,7 +146,7 @@ public final class TaskEndpoints {
                 row.addProperty("status", 100);
                 row.addProperty("statusName", "待签约");
                 row.addProperty("statusDesc", "");
-                row.addProperty("finishStatus", 0);
+                row.addProperty("finishStatus", 1);
                 row.addProperty("passedTrackSize", 0);
                 row.addProperty("taskType", task.get("taskType").getAsInt());
                 record = records.insert(row);
@@ -196,7 +199,7 @@ public final class TaskEndpoints {
                 return BackendServer.fail(404, "没有领取该任务");
             }
             JsonObject fields = new JsonObject();
-            fields.addProperty("finishStatus", 1);
+            fields.addProperty("finishStatus", 0);
             records.update(record.get("id").getAsLong(), fields);
             return BackendServer.ok(new JsonObject());
         });
@@ -330,7 +333,7 @@ public final class TaskEndpoints {
                 t.addProperty("beginTime", "2026-12-01 00:00:00");
                 t.addProperty("endTime", "2027-01-31 00:00:00");
                 t.addProperty("joinUserCount", 0);
-                t.addProperty("taskStatus", 1);
+                t.addProperty("taskStatus", 1002);
                 t.addProperty("soundTestStatus", -200);
                 t.addProperty("predictionTotalSize", 100);
                 JsonArray tag = new JsonArray();

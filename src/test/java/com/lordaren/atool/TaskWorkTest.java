@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lordaren.atool.task.detail.desc.TaskDescLoader;
-import com.lordaren.atool.task.detail.desc.TaskDescPresenter;
 import com.lordaren.atool.task.detail.desc.TaskDetailFragment;
 import com.lordaren.atool.task.detail.desc.TaskDetailContract;
 import com.lordaren.atool.task.detail.desc.content.WaitSelectListFragment;
@@ -25,6 +26,7 @@ import com.lordaren.atool.task.taskmaterial.TaskMaterialContract;
 import com.lordaren.atool.task.taskmaterial.TaskMaterialPresenter;
 import com.lordaren.atool.task.taskmaterial.model.HistMaterialInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +46,6 @@ import bean.TaskBean;
 import fileutils.FileHashUtils;
 import navigation.AppNavigator;
 import scheme.SchemeRouter;
-import task.mine.launcher.TaskFragmentLauncher;
 
 /** T2-T5 on the backend: claim and its limit, audition sample and list, management and materials, giving up into the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,12 @@ public class TaskWorkTest {
     @Before
     public void setUp() throws Exception {
         TaskPages.start();
+    }
+
+    @After
+    public void tearDown() {
+        com.norravan.account.AccountMgr.getInstance().clearSession();
+        com.norravan.account.AccountMgr.getInstance().releaseSession();
     }
 
     /** Claims the task (album and contract created); the claim's album id and contract id, or null when refused. */
@@ -89,27 +96,17 @@ public class TaskWorkTest {
         return r.getData();
     }
 
-    @Test
-    public void claimingCreatesTheTaskAlbumAndContractUntilTheLimit() throws Exception {
-        String[] first = claim(1);
-        assertEquals("C" + first[0], first[1]);
-        assertEquals(100, detail(1).taskUserStatus);
-        assertEquals(first[1], claim(1)[1]);
-        claim(2);
-        claim(3);
-        assertEquals(null, claim(4));
-
-        // The detail page's claim of a fourth task ends in the task-limit dialog.
-        SchemeRouter.createRequest("tmpodcast://open/task/detail?taskId=4&taskType=0&tabIndex=0").start();
-        TaskDetailFragment detail = TaskPages.top(TaskDetailFragment.class);
-        TaskDescPresenter presenter = (TaskDescPresenter) detail.controller;
-        // What the claim button hands the presenter (clickAction) once the user may claim.
-        presenter.currentTask = (TaskBean) TaskPages.waitFor(() -> detail.taskDetail);
-        presenter.requestReceive();
-        String limit = RuntimeEnvironment.getApplication().getString(com.lordaren.atool.task.R.string.task_exceed_task_num);
+    /** Opens a newbie book's detail page, taps its bottom button and waits for the dialog that says the given text. */
+    private static void tapAndSee(long taskId, int text) throws InterruptedException {
+        SchemeRouter.createRequest("tmpodcast://open/task/detail?taskType=0&tabIndex=0&taskId=" + taskId).start();
+        TaskDetailFragment detail = (TaskDetailFragment) TaskPages.waitFor(() -> AppNavigator.getInstance().getTopFragment() instanceof TaskDetailFragment
+                && ((TaskDetailFragment) AppNavigator.getInstance().getTopFragment()).taskId == taskId ? AppNavigator.getInstance().getTopFragment() : null);
+        TaskPages.waitFor(() -> detail.taskDetail);
+        detail.bottomButton.performClick();
+        String desc = RuntimeEnvironment.getApplication().getString(text);
         TaskPages.waitFor(() -> {
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                if (d instanceof app.dialog.ConfirmDialog && d.isShowing() && ((app.dialog.ConfirmDialog) d).descView.getText().toString().equals(limit)) {
+                if (d instanceof app.dialog.ConfirmDialog && d.isShowing() && ((app.dialog.ConfirmDialog) d).descView.getText().toString().equals(desc)) {
                     return d;
                 }
             }
@@ -118,11 +115,30 @@ public class TaskWorkTest {
     }
 
     @Test
-    public void auditionWizardDownloadsTheSampleWithItsMd5AndAuditionsAreListed() throws Exception {
-        TaskBean task = detail(2);
+    public void claimingCreatesTheTaskAlbumAndContractUntilTheLimit() throws Exception {
+        TaskPages.login();
+        String[] first = claim(1);
+        assertEquals("C" + first[0], first[1]);
+        assertEquals(100, detail(1).taskUserStatus);
+        assertEquals(first[1], claim(1)[1]);
+        claim(2);
+
+        // A newbie book is claimed with one tap (album and contract created, the sign dialog); one past the limit is refused.
+        tapAndSee(4, com.lordaren.atool.task.R.string.task_receive_task_tips);
+        tapAndSee(5, com.lordaren.atool.task.R.string.task_exceed_task_num);
+        assertEquals(4, BackendServer.get().table("taskRecords").list().get(2).get("taskId").getAsLong());
+        assertEquals(3, BackendServer.get().table("taskRecords").list().size());
+    }
+
+    @Test
+    public void detailButtonOpensTheAuditionWizardWhichDownloadsTheSampleWithItsMd5AndAuditionsAreListed() throws Exception {
+        TaskPages.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        TaskFragmentLauncher.openTryRecordWithExtra(null, 2, task.taskName, task.tryAudioFileUrl, task.tryAudioFileMd5, 0);
+        SchemeRouter.createRequest("tmpodcast://open/task/detail?taskId=2&taskType=1&tabIndex=0").start();
+        TaskDetailFragment detail = TaskPages.top(TaskDetailFragment.class);
+        TaskBean task = (TaskBean) TaskPages.waitFor(() -> detail.taskDetail);
+        detail.bottomButton.performClick();
         TryRecordAudioFragment wizard = TaskPages.top(TryRecordAudioFragment.class);
         TryRecordAudioStep1Fragment step1 = (TryRecordAudioStep1Fragment) TaskPages.waitFor(() -> {
             for (Fragment f : wizard.getChildFragmentManager().getFragments()) {
@@ -154,8 +170,13 @@ public class TaskWorkTest {
         String[] album = claim(1);
         TaskMgrFragment page = TaskMgrFragment.newInstance(1, 1, Long.parseLong(album[0]));
         AppNavigator.getInstance().push(page);
-        TaskPages.waitFor(() -> page.getView() != null && "长夜书：悬疑长篇演播".equals(
+        TaskPages.waitFor(() -> page.headerInflated && "长夜书：悬疑长篇演播".equals(
                 ((TextView) page.getView().findViewById(com.lordaren.atool.task.R.id.task_mgr_album_name_tv)).getText().toString()) ? true : null);
+        // 申请完结 sends the request; the menu then reads 完结审核中.
+        assertEquals("申请完结", finishItem(page).getText().toString());
+        ((View) finishItem(page).getParent()).performClick();
+        TaskPages.waitFor(() -> BackendServer.get().table("taskRecords").list().get(0).get("finishStatus").getAsInt() == 0 ? true : null);
+        assertEquals("完结审核中", finishItem(page).getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
@@ -212,6 +233,13 @@ public class TaskWorkTest {
         AppNavigator.getInstance().push(calendar);
         TaskPages.waitFor(() -> calendar.adapter != null && calendar.adapter.getData().size() == 1 ? true : null);
         assertEquals(java.util.Collections.singletonList(1), calendar.adapter.getData().get(0).getContent());
+    }
+
+    /** The "apply for finish" entry of the management page's more menu, opened anew. */
+    private static TextView finishItem(TaskMgrFragment page) throws InterruptedException {
+        page.showMoreMenu();
+        RecyclerView menu = page.moreDialog.findViewById(com.example.basemodule.R.id.album_dialog_rv);
+        return (TextView) TaskPages.waitFor(() -> menu.getChildCount() > 1 ? menu.getChildAt(1).findViewById(com.example.basemodule.R.id.title) : null);
     }
 
     @Test

@@ -82,6 +82,13 @@ public class PlatformAndPickersTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("syrinor://album/42?name=night", started.getDataString());
+
+        // A link without an album id, or to a platform the app has no link for, opens nothing.
+        for (String other : new String[]{"tmpodcast://open/platform?platformType=SyriNor", "tmpodcast://open/platform?platformType=XY&albumId=43"}) {
+            SchemeRouter.createRequest(other).start();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -46,7 +46,9 @@ public class OuterDispatchRouter extends DeepLinkRouter {
 
     @Override
     public void parse(Uri uri) {
-
+        // The router object is reused for every link, so values of an earlier link are cleared.
+        targetPackageName = null;
+        targetScheme = null;
         try {
             String type = uri.getQueryParameter("platformType");
             String albumId = uri.getQueryParameter("albumId");

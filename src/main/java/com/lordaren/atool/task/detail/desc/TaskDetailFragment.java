@@ -267,7 +267,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
             if (taskBean.soundTestStatus > -200) {
                 textColorRes = R.color.black40;
                 backgroundRes = R.drawable.bg_big_btn_black6;
-            } else if (taskBean.taskUserStatus != 1002) {
+            } else if (taskBean.taskStatus != 1002) {
                 textColorRes = R.color.black40;
                 backgroundRes = R.drawable.bg_big_btn_black6;
             }
@@ -391,7 +391,7 @@ public class TaskDetailFragment extends TaskHeaderBaseFragment implements TaskDe
                     if (taskMode == 1) {
                         if (taskDetail.soundTestStatus > -200) {
                             ToastUtils.postTextToast("");
-                        } else if (taskDetail.taskUserStatus != 1002) {
+                        } else if (taskDetail.taskStatus != 1002) {
                             ToastUtils.postTextToast("");
                         } else {
                             controller.clickAction(taskDetail, taskMode);

@@ -249,7 +249,7 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
             final boolean playing = PlaybackController.getInstance().getAccountId() == item.userId;
             helper.setVisible(R.id.play_btn, playing);
             // 我的音频
-            boolean isMy = playing && listener != null && listener.taskUserStatus == 1002;
+            boolean isMy = playing && listener != null && listener.taskStatus == 1002;
             helper.setGone(R.id.tag_my_record_tv, isMy);
 
             // 替换音频
