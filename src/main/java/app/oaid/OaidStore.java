@@ -58,7 +58,7 @@ public class OaidStore {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        StorageUtils.StorageCache.INSTANCE.put(appKey, json);
         preferences.edit().putString("json_" + appKey, json).putLong("time_" + appKey, System.currentTimeMillis()).apply();
+        StorageUtils.StorageCache.INSTANCE.put(appKey, json);
     }
 }

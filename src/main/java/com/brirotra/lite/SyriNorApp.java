@@ -48,10 +48,11 @@ public class SyriNorApp extends MultiDexApplication {
   }
 
   /**
-   * Skips the call when startup already ran it. The agreed field is not changed here.
+   * Skips the call when startup or an earlier call already ran it.
    */
   public static void initDeferred() {
     if (!agreed) {
+      agreed = true;
       ModuleManager.initAfterAgreeProtocol(getAppContext());
     }
   }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +44,15 @@ public class AppLauncher {
     private static final long SETTLE_MS = 4000;
     private int shot;
 
+    /** Before Robolectric builds the application, so its start-time requests reach the stand-in. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        System.out.println("backend stand-in: http://127.0.0.1:" + BackendServer.get().start(0));
+    }
+
     @Test
     public void launch() throws Exception {
         String args = System.getProperty("launch.args", "").trim();
-        int port = BackendServer.get().start(0);
-        System.out.println("backend stand-in: http://127.0.0.1:" + port);
 
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -2,6 +2,7 @@ package com.brirotra.lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brirotra.lite.splash.EntryActivity;
 import com.brirotra.lite.splash.ProtocolHelper;
+import com.lordaren.upgrade.component.UpgradeDialog;
+import com.lordaren.upgrade.component.UpgradeInit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import api.ApmServiceApi;
 import backend.BackendServer;
@@ -150,6 +155,31 @@ public class StartTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(version, share.ShareProvider.getInstance().getProtocolVersion());
+    }
+
+    @Test
+    public void aLaterEntryAfterAgreeingShowsNoSecondUpgradeDialog() throws Exception {
+        BackendServer.get().start(0);
+        UpgradeInit.pending = null;
+        Robolectric.buildActivity(EntryActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        await(() -> UpgradeInit.pending != null);
+        activity();
+        UpgradeDialog first = UpgradeInit.shown;
+        first.binding.cancelButton.performClick();
+        assertFalse(first.isShowing());
+
+        Robolectric.buildActivity(EntryActivity.class).setup();
+        await(() -> UpgradeInit.pending != null);
+        activity();
+        assertSame(first, UpgradeInit.shown);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
