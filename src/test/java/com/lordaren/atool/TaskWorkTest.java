@@ -175,7 +175,8 @@ public class TaskWorkTest {
         // 申请完结 sends the request; the menu then reads 完结审核中.
         assertEquals("申请完结", finishItem(page).getText().toString());
         ((View) finishItem(page).getParent()).performClick();
-        TaskPages.waitFor(() -> BackendServer.get().table("taskRecords").list().get(0).get("finishStatus").getAsInt() == 0 ? true : null);
+        TaskPages.waitFor(() -> page.taskBean.finishStatus == 0 ? true : null);
+        assertEquals(0, BackendServer.get().table("taskRecords").list().get(0).get("finishStatus").getAsInt());
         assertEquals("完结审核中", finishItem(page).getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
