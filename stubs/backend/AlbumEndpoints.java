@@ -54,8 +54,7 @@ public final class AlbumEndpoints {
             body.addProperty("updateTimeMil", now);
             body.addProperty("contractId", "");
             body.remove("albumId");
-            JsonObject owner = AccountEndpoints.findBy(s, "ticket", String.valueOf(req.header("X-Auth-Ticket")));
-            body.addProperty("uid", owner == null ? 0 : owner.get("id").getAsLong());
+            body.addProperty("uid", MineEndpoints.uid(s, req));
             JsonObject canOp = new JsonObject();
             canOp.addProperty("canUpdate", true);
             canOp.addProperty("canDelete", true);

@@ -281,7 +281,7 @@ public final class MineEndpoints {
     }
 
     /** The account id of the request's ticket; 0 without a known ticket. */
-    private static long uid(BackendServer s, BackendServer.Request req) {
+    static long uid(BackendServer s, BackendServer.Request req) {
         String ticket = req.header("X-Auth-Ticket");
         JsonObject account = ticket == null ? null : AccountEndpoints.findBy(s, "ticket", ticket);
         return account == null ? 0 : account.get("id").getAsLong();
