@@ -150,10 +150,7 @@ public class StartTest {
     }
 
     private static void waitForVersion(String version) throws InterruptedException {
-        for (int i = 0; i < 500 && !version.equals(share.ShareProvider.getInstance().getProtocolVersion()); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> version.equals(share.ShareProvider.getInstance().getProtocolVersion()));
         assertEquals(version, share.ShareProvider.getInstance().getProtocolVersion());
     }
 
@@ -176,7 +173,7 @@ public class StartTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
