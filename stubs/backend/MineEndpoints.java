@@ -117,7 +117,11 @@ public final class MineEndpoints {
             return BackendServer.ok(platforms.insert(body));
         });
 
-        s.route("GET", CERT + "info", req -> BackendServer.ok(first(certs, uid(s, req))));
+        s.route("GET", CERT + "info", req -> {
+            // a record whose face check is not complete (status 0) is no record yet
+            JsonObject cert = first(certs, uid(s, req));
+            return BackendServer.ok(cert == null || cert.get("status").getAsInt() == 0 ? null : cert);
+        });
         s.route("POST", "/api/v1/copyright/seal/evidence/collectIdentity", req -> {
             JsonObject body = req.json();
             return str(body, "uid").isEmpty() ? BackendServer.fail(400, "缺少用户") : BackendServer.ok(body);
@@ -287,7 +291,7 @@ public final class MineEndpoints {
         return account == null ? 0 : account.get("id").getAsLong();
     }
 
-    /** The account's certification state follows the real-name record (1 under review, 2 done). */
+    /** The account's certification state follows the real-name record (0 until the face check is complete, 2 done). */
     private static void certify(BackendServer s, JsonObject cert, int state) {
         JsonObject fields = new JsonObject();
         fields.addProperty("certification", state);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import com.lordaren.minemodule.view.MinePlatformFragment;
 import com.lordaren.minemodule.view.MineRealNameFragment;
 import com.lordaren.minemodule.view.MineSettingFragment;
 import com.lordaren.minemodule.widget.AddImageView;
+import com.lordaren.toolsmodule.webview.WebViewFragment;
 import com.norravan.account.AccountMgr;
 import com.norravan.account.smsverify.VerifyCodeInputFragment;
 import com.norravan.account.widget.psdinput.GridPasswordView;
@@ -336,7 +338,10 @@ public class MineTest {
         assertTrue(submitRealName() > orderNo);
     }
 
-    /** M4: after a completed face check, settings and the Mine header show the user as verified on return. */
+    /**
+     * M4: a face check left unfinished, the form left and opened again from settings: the form with its
+     * consent dialog again; after a completed check, settings and the Mine header show the user as verified.
+     */
     @Test
     public void completedFaceCheckShowsVerifiedInSettingsAndHeader() throws Exception {
         login(0);
@@ -344,11 +349,24 @@ public class MineTest {
         await(() -> top().getView() != null && text(R.id.tv_describe).equals("未认证，去实名认证"));
         view(R.id.iv_setting).performClick();
         await(() -> top() instanceof MineSettingFragment && top().getView() != null);
-        view(R.id.setting_real_name).performClick();
-        await(() -> top() instanceof MineRealNameFragment && top().getView() != null && view(R.id.tv_save).getVisibility() == View.VISIBLE);
-        ShadowDialog.getLatestDialog().dismiss();
-        ((TextView) view(R.id.tv_over_date)).setText("2035-01-31");
-        long orderNo = submitRealName();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        long orderNo = 0;
+        for (int attempt = 0; attempt < 2; attempt++) {
+            Dialog consent = ShadowDialog.getLatestDialog();
+            view(R.id.setting_real_name).performClick();
+            await(() -> top() instanceof MineRealNameFragment && top().getView() != null && view(R.id.tv_save).getVisibility() == View.VISIBLE
+                    && ShadowDialog.getLatestDialog() != consent && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            ((TextView) view(R.id.tv_over_date)).setText("2035-01-31");
+            orderNo = submitRealName();
+            if (attempt == 0) {
+                await(() -> top() instanceof WebViewFragment);
+                AppNavigator.getInstance().back();
+                await(() -> top() instanceof MineRealNameFragment);
+                AppNavigator.getInstance().back();
+                await(() -> top() instanceof MineSettingFragment);
+            }
+        }
         completeFace(orderNo);
         FaceVerifyManager.getInstance().start(ApiUrls.BASE_URL + "/api/v1/user/certification/faceResult",
                 String.valueOf(orderNo), "authc");
