@@ -4,7 +4,7 @@
 //    stand-in in --stubs provides);
 //  * copies each AAR res/ to res-aapt1/ rewritten for Debian's aapt 1 (ids, macros, fractions, attrs, forward ids);
 //  * builds framework-ext.apk with the framework resources newer than framework-res.apk that the resources use;
-//  * runs one aapt package (app res first) -> resource apk + R.java of the app package, and writes an R class for
+//  * runs one aapt package (app res first) -> resource apk + R.java of --app-package, and writes an R class for
 //    every extra package (app modules, AAR packages) whose nested classes extend the app's;
 //  * with --kotlin-out: links the Kotlin sources not named in the pom's not-built list into one folder for kotlinc.
 import java.io.*;
@@ -84,7 +84,7 @@ public class AarPrep {
         Files.createDirectories(gen);
         Files.createDirectories(apk.getParent());
         List<String> cmd = new ArrayList<>(List.of(opt.get("aapt"), "package", "-f", "-m", "--auto-add-overlay",
-                "--no-crunch", "--no-version-vectors", "-M", manifest.toString(), "-I", framework.toString()));
+                "--no-crunch", "--no-version-vectors", "-M", manifest.toString(), "-I", framework.toString(), "--custom-package", opt.get("app-package")));
         if (ext != null) { cmd.add("-I"); cmd.add(ext.toString()); }
         for (Path r : concat(appRes, aarRes, List.of(), List.of())) { cmd.add("-S"); cmd.add(r.toString()); }
         for (Path a : assets) { cmd.add("-A"); cmd.add(a.toString()); }
@@ -92,7 +92,7 @@ public class AarPrep {
         Files.write(gen.getParent().resolve("aapt-command.txt"), String.join(" \\\n  ", cmd).getBytes());
         run(cmd, true);
         // app R: drop comments and `final` on nested classes, so other packages' R classes can extend them
-        String appPkg = manifestPackage(manifest);
+        String appPkg = opt.get("app-package");
         Path appR = gen.resolve(appPkg.replace('.', '/')).resolve("R.java");
         String r = new String(Files.readAllBytes(appR), StandardCharsets.UTF_8);
         r = r.replaceAll("(?s)/\\*.*?\\*/", "").replaceAll("(?m)^\\s*\n", "")

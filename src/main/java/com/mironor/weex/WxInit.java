@@ -31,9 +31,9 @@ public class WxInit extends ModuleInitializer {
     @Override
     public void init(Context context) {
         WxInit.context = context.getApplicationContext();
-        // Weex setup runs only in the app's main process. getServicePair still registers the
-        // service in other processes.
-        if (!context.getPackageName().equals(AppHolder.getChannel(context))) {
+        // Weex setup runs only for the "com.lordaren.atool" channel. getServicePair still registers the
+        // service on other channels.
+        if (!"com.lordaren.atool".equals(AppHolder.getChannel(context))) {
             return;
         }
         Context app = context.getApplicationContext();

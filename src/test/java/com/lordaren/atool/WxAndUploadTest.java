@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -30,7 +33,11 @@ public class WxAndUploadTest {
 
     @Test
     public void wechatCallbackActivityClosesAfterHandingOn() {
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        // WeChat sends its result to <app package>.wxapi.WXEntryActivity
+        Intent intent = new Intent().setComponent(new ComponentName("com.lordaren.atool", "com.lordaren.atool.wxapi.WXEntryActivity"));
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(WXEntryActivity.class.getName(), info.activityInfo.name);
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
     }
 
