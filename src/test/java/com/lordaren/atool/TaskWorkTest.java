@@ -175,9 +175,15 @@ public class TaskWorkTest {
         // 申请完结 sends the request; the menu then reads 完结审核中.
         assertEquals("申请完结", finishItem(page).getText().toString());
         ((View) finishItem(page).getParent()).performClick();
-        TaskPages.waitFor(() -> page.taskBean.finishStatus == 0 ? true : null);
-        assertEquals(0, BackendServer.get().table("taskRecords").list().get(0).get("finishStatus").getAsInt());
-        assertEquals("完结审核中", finishItem(page).getText().toString());
+        // Each opening of the menu reloads the task beside the request, and a reload read before the request
+        // may land after its answer: the menu is opened again until it reads 完结审核中.
+        TaskPages.waitFor(() -> BackendServer.get().table("taskRecords").list().get(0).get("finishStatus").getAsInt() == 0 ? true : null);
+        String label = finishItem(page).getText().toString();
+        for (int i = 0; i < 100 && !"完结审核中".equals(label); i++) {
+            Thread.sleep(10);
+            label = finishItem(page).getText().toString();
+        }
+        assertEquals("完结审核中", label);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
