@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lordaren.toolsmodule.webview.TmeWebInterface;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,8 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 import app.support.AppHolder;
 import backend.BackendServer;
 import navigation.AppNavigator;
-import navigation.FragmentContainer;
-import navigation.NavigationListener;
+import navigation.NavigatorHost;
 import prefs.SharedPrefUtil;
 import scheme.SchemeRouter;
 
@@ -51,39 +48,8 @@ public class WebPageTest {
         BackendServer.get().start(0);
         Application app = RuntimeEnvironment.getApplication();
         AppHolder.appContext = app;
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = NavigatorHost.start();
         AppHolder.setCurrentActivity(activity);
-        FrameLayout container = new FrameLayout(activity);
-        int id = View.generateViewId();
-        container.setId(id);
-        activity.setContentView(container);
-        AppNavigator.getInstance().init(activity, new FragmentContainer() {
-            @Override
-            public Fragment getRootFragment() {
-                return null;
-            }
-
-            @Override
-            public int getContainerId() {
-                return id;
-            }
-        }, new NavigationListener() {
-            @Override
-            public void onMainVisibilityChanged(boolean visible) {
-            }
-
-            @Override
-            public void onFragmentShown(Fragment fragment) {
-            }
-
-            @Override
-            public void onFragmentHidden(Fragment fragment) {
-            }
-
-            @Override
-            public void onFullScreenChanged(boolean fullscreen) {
-            }
-        });
     }
 
     @After

@@ -25,12 +25,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norravan.play.playpage.PlayPageFragment;
 
-import org.robolectric.Robolectric;
 
 import app.belmetor.BelmeTorController;
 import imageimpl.ImageLoaderImpl;
 import navigation.AppNavigator;
-import navigation.FragmentContainer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -242,23 +240,10 @@ public class PlayerTest {
     @Test
     public void bubbleShowsWhilePlayingAndOpensThePlayPageWithTheMiniBar() {
         ImageLoaderImpl.getInstance().init(context);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout pages = new FrameLayout(activity);
-        pages.setId(View.generateViewId());
+        FragmentActivity activity = NavigatorHost.start();
+        ViewGroup pages = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         FrameLayout bubbleContainer = new FrameLayout(activity);
         pages.addView(bubbleContainer);
-        activity.setContentView(pages);
-        AppNavigator.getInstance().init(activity, new FragmentContainer() {
-            @Override
-            public Fragment getRootFragment() {
-                return null;
-            }
-
-            @Override
-            public int getContainerId() {
-                return pages.getId();
-            }
-        }, null);
         BelmeTorController bubble = new BelmeTorController();
         bubble.attach(bubbleContainer);
         bubble.show();
