@@ -291,6 +291,7 @@ public class AccountBinder {
                     // 提交绑定
                     submitBinding(verifyToken, bindCode, () -> removeCachedToken());
                 } catch (Exception ignored) {
+                    notifyFailure(-1, "请稍候再试");
                 }
             }
 
