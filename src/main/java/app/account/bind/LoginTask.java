@@ -91,8 +91,8 @@ public class LoginTask {
 
     /**
      * Runs on a ThreadUtils worker. The continuation goes back through EventBus instead
-     * of running on that worker. If copying the asset throws, the exception is dropped, the
-     * runnable never runs and the listener gets no call.
+     * of running on that worker. If copying the asset throws, the runnable is still posted and
+     * login is sent without an avatar.
      */
     private void prepareDefaultAvatar(Runnable runnable) {
         try {
@@ -104,6 +104,7 @@ public class LoginTask {
             userInfo.setHost(path);
             EventBus.getInstance().post(new PostRunTask(this, runnable));
         } catch (Exception ignored) {
+            EventBus.getInstance().post(new PostRunTask(this, runnable));
         }
     }
 
