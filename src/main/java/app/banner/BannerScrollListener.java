@@ -66,9 +66,9 @@ public class BannerScrollListener extends BannerIndicator.IndicatorAdapter {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Includes padding. It is zero before layout, and returning then avoids dividing
+                // Excludes padding. It is zero before layout, and returning then avoids dividing
                 // by zero below.
-                final int scrollWidth = recyclerView.getWidth() + recyclerView.getPaddingLeft() +
+                final int scrollWidth = recyclerView.getWidth() - recyclerView.getPaddingLeft() -
                         recyclerView.getPaddingRight();
                 if (scrollWidth == 0) {
                     return;
