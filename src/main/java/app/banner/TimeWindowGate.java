@@ -88,7 +88,7 @@ public class TimeWindowGate {
             return;
         }
         long time = System.currentTimeMillis() - firstTime;
-        long timeInDay = time % 86400L;
+        long timeInDay = time % (86400L * 1000L);
         // Open when timeInDay < rangeEnd and time >= rangeStart. Example: time 5000, start 1000,
         // end 6000 gives open.
         @StateFlag

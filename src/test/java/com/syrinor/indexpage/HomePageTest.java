@@ -102,6 +102,15 @@ public class HomePageTest {
     }
 
     @Test
+    public void dayWindowIsMeasuredInMillisecondsOfTheDay() {
+        app.banner.TimeWindowGate.getInstance().setRange(0, 86_400L);
+        long timeInDay = System.currentTimeMillis() - app.ui.TimeUtils.getStartTime();
+        assertEquals(timeInDay < 86_400L ? app.banner.TimeWindowGate.StateFlag.STATE_OPEN : app.banner.TimeWindowGate.StateFlag.STATE_CLOSED,
+                app.banner.TimeWindowGate.getInstance().getState());
+        app.banner.TimeWindowGate.getInstance().setRange(0, Long.MAX_VALUE);
+    }
+
+    @Test
     public void tappingABannerOpensThePageItsLinkNames() throws Exception {
         prefs.SharedPrefUtil.putBoolean("", "enable_guide_show", false, true);
         com.brirotra.lite.main.MainActivity main = Robolectric.buildActivity(com.brirotra.lite.main.MainActivity.class).setup().get();
