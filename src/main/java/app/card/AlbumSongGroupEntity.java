@@ -75,7 +75,7 @@ public class AlbumSongGroupEntity extends BaseEntity implements BaseItem {
                 JSONArray songArr = extData.optJSONArray("songs");
                 data.songs = new ArrayList<>();
 
-                for (int j = 0; j < songArr.length(); j++) {
+                for (int j = 0; songArr != null && j < songArr.length(); j++) {
                     AlbumSongEntry entry = new AlbumSongEntry();
                     JSONObject songObj = songArr.optJSONObject(j);
                     // Song play counts come from the key playCnt. optInt gives 0 when it is
