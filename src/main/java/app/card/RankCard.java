@@ -85,7 +85,8 @@ public class RankCard extends BaseEntity implements BaseItem, Indexable {
                 rankGroup.scheme = item.optString("scheme");
 
                 // The resource list lives under the child's extData, not on the child itself.
-                JSONArray rankResources = item.optJSONObject("extData").optJSONArray("rankResources");
+                JSONObject childExtData = item.optJSONObject("extData");
+                JSONArray rankResources = childExtData == null ? null : childExtData.optJSONArray("rankResources");
                 // One group with other than eight resources discards the whole card, not just that
                 // group.
                 if (isResourceListInvalid(rankResources)) {
