@@ -95,7 +95,7 @@ public class SongCard extends BaseEntity implements BaseItem {
                 songGroup.songCount = item.optInt("songCnt");
                 songGroup.scheme = item.optString("scheme");
                 songGroup.picUrl = item.optString("pic");
-                songGroup.paletteColor = item.optString("paletteColor");
+                songGroup.paletteColor = item.optString("paletteColor", songGroup.paletteColor);
                 // Any non-zero value means finished, unlike the == 1 checks used for flags
                 // elsewhere.
                 songGroup.finished = item.optInt("finished") != 0;
