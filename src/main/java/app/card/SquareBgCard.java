@@ -54,7 +54,8 @@ public class SquareBgCard extends BaseEntity implements BaseItem {
                 squareBgItem.songCount = item.optInt("songCnt");
                 // The color sits under the child's extData, not on the child. A missing key gives
                 // "".
-                squareBgItem.paletteColor = item.optJSONObject("extData").optString("paletteColor");
+                JSONObject extData = item.optJSONObject("extData");
+                squareBgItem.paletteColor = extData == null ? "" : extData.optString("paletteColor");
 
                 squareBgCard.items.add(squareBgItem);
             }
