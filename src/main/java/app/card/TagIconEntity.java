@@ -55,7 +55,10 @@ public class TagIconEntity extends BaseEntity implements BaseItem {
                 item.moduleId = childObj.optInt("moduleId");
                 item.scheme = childObj.optString("scheme");
                 // The icon is taken from the child's extData, not from its pic field.
-                item.icon = childObj.optJSONObject("extData").optString("icon");
+                JSONObject childExtData = childObj.optJSONObject("extData");
+                if (childExtData != null) {
+                    item.icon = childExtData.optString("icon");
+                }
                 dataSet.items.add(item);
             }
             dataSet.entityId = obj.optLong("id");
