@@ -21,10 +21,11 @@ public class AssetTextReader {
         StringBuilder text = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(filePath)));
-            String line;
-            while ((line = br.readLine()) != null) {
-                text.append(line);
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(filePath)))) {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    text.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
