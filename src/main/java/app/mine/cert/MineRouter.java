@@ -196,7 +196,7 @@ public class MineRouter {
             @Override
             public void onGranted(int i) {
                 ThirdPartyModule accountService = getAccountService();
-                if (accountService != null){
+                if (accountService != null && getCertService() != null){
                         getCertService().fetchBook(null, new BookFetcher.ResultCallback<String>() {
                             @Override
                             public void onResult(String result) {
