@@ -276,6 +276,7 @@ public class TopRankAdapter extends BaseItemProvider<BaseItem, BaseViewHolder> {
                 // A throwaway holder is made around the existing child view. Its constructor only
                 // looks up views, and looks up the colors once.
                 new RankItemAdapter.RankItemHolder(itemView).bind(items.get(i),placeholderOptions,i);
+                itemView.setTag(items.get(i));
             }
         }
 
