@@ -30,22 +30,22 @@ public class DragTouchListener implements View.OnTouchListener {
         float moveYTo = view.getY() + moveYBy;
         // 左右越界调整
         if (moveXBy < 0) {
-            if (view.getX() + moveXBy < parentLocation[0]) {
-                moveXTo = parentLocation[0];
+            if (view.getX() + moveXBy < 0) {
+                moveXTo = 0;
             }
         } else {
-            if (view.getX() + view.getWidth() + moveXBy > parentLocation[0] + parentWidth) {
-                moveXTo = parentLocation[0] + parentWidth - view.getWidth();
+            if (view.getX() + view.getWidth() + moveXBy > parentWidth) {
+                moveXTo = parentWidth - view.getWidth();
             }
         }
         // 上下越界调整
         if (moveYBy < 0) {
-            if (view.getY() + moveYBy < parentLocation[1]) {
-                moveYTo = parentLocation[1];
+            if (view.getY() + moveYBy < 0) {
+                moveYTo = 0;
             }
         } else {
-            if (view.getY() + view.getHeight() + moveYBy > parentLocation[1] + parentHeight) {
-                moveYTo = parentLocation[1] + parentHeight - view.getHeight();
+            if (view.getY() + view.getHeight() + moveYBy > parentHeight) {
+                moveYTo = parentHeight - view.getHeight();
             }
         }
 
@@ -78,8 +78,8 @@ public class DragTouchListener implements View.OnTouchListener {
                 lastRawY = downRawY;
 
                 // 只处理顶部 100 像素或右侧 100 像素内的按下，其余忽略
-                if (event.getRawY() > view.getY() + 100
-                        && event.getRawX() < view.getX() + view.getWidth() - 100) {
+                if (event.getY() > 100
+                        && event.getX() < view.getWidth() - 100) {
                     touchIgnored = true;
                     // Returning false on down means this view gets no further events of the
                     // gesture. touchIgnored also guards MOVE and UP.
