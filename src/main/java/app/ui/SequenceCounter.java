@@ -50,7 +50,7 @@ public class SequenceCounter {
         if (mode == MODE_LINEAR) {
             linearValue = linearStart;
         } else {
-            steppedValue = step;
+            steppedValue = steppedStart;
         }
     }
 
@@ -66,7 +66,7 @@ public class SequenceCounter {
             }
         } else {
             if (UNSET == steppedValue) {
-                steppedValue = step;
+                steppedValue = steppedStart;
             } else {
                 steppedValue += step;
             }
