@@ -194,7 +194,7 @@ public class QnuUploadService implements DownloadTask {
           }
 
           // callbacks for an older task of the same request are ignored
-          private boolean isStale(long taskId) {
+          private synchronized boolean isStale(long taskId) {
             return request.getTaskId() != taskId;
           }
       };
@@ -226,15 +226,19 @@ public class QnuUploadService implements DownloadTask {
           return -1;
       }
 
-      long taskId = QnuUploadManager.getInstance().upload(
-            request.getFilePath(), request.getKind(), request.getBizType(), request.getExtraParam(), request.getExtraInfo(), 
-            createDataSource(request, listener),
-            createUploadCallback(request, listener)
-      );
+      final IUploadRequestCallback callback = createUploadCallback(request, listener);
+      long taskId;
+      synchronized (callback) {
+        taskId = QnuUploadManager.getInstance().upload(
+              request.getFilePath(), request.getKind(), request.getBizType(), request.getExtraParam(), request.getExtraInfo(), 
+              createDataSource(request, listener),
+              callback
+        );
 
-      // Later callbacks are matched against this id, so starting a new upload with the same
-      // request makes the older task's callbacks be ignored.
-      request.setTaskId(taskId);
+        // Later callbacks are matched against this id, so starting a new upload with the same
+        // request makes the older task's callbacks be ignored.
+        request.setTaskId(taskId);
+      }
       return taskId;
   }
 
