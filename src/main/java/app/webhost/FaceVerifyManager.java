@@ -254,6 +254,7 @@ public class FaceVerifyManager implements CountdownTimer.TimerListener
         if (!(AppNavigator.getInstance().getTopFragment() instanceof WebViewFragment))
         {
             finishVerify();
+            return;
         }
 
         long now = System.currentTimeMillis();
