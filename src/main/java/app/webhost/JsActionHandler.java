@@ -209,6 +209,7 @@ public class JsActionHandler
                     }
                     catch(Exception e)
                     {
+                        ToastUtils.postTextToast("保存失败，请重试");
 
                     }
                 }
