@@ -181,7 +181,8 @@ public class WxLoginHelper implements AccountMgr.AuthSession {
                                     requestLogin(SlotConfig.ChannelType.WX, code, verifyResult.token, verifyFlow);
                                 }
                             });
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            showError(AccountFacade.getInstance().getErrorMessage(2));
                         }
                     }
 
