@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements MainTabs.TabHost 
         if (!StartupManager.getInstance().isImportablePath(path)) {
             return false;
         }
-        String url = "tmpodcast://open/albummgr?page=createChapter&audioPath=" + path;
+        String url = "tmpodcast://open/albummgr?page=createChapter&audioPath=" + Uri.encode(path);
         SchemeRouter.createRequest(url).start();
         return true;
     }
