@@ -84,6 +84,7 @@ public class TestFragment extends BaseFragment {
         view.findViewById(R.id.user_btn).setOnClickListener(TestFragment::openLogin);
         view.findViewById(R.id.webview_btn).setOnClickListener(TestFragment::openWebview);
         view.findViewById(R.id.choose_audio).setOnClickListener(this::chooseAudio);
+        updateLoginButton();
     }
 
 
