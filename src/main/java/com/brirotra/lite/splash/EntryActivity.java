@@ -212,6 +212,9 @@ public final class EntryActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.stop();
+        }
         PermissionHelper.onDestroy(this);
     }
 
@@ -260,7 +263,7 @@ public final class EntryActivity extends AppCompatActivity {
             String utf8 = null;
             try {
                 utf8 = URLDecoder.decode(uri.toString(), "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
                 utf8 = "";
             }
