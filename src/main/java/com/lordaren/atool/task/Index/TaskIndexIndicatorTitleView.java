@@ -50,9 +50,9 @@ public class TaskIndexIndicatorTitleView extends ColorChangeTitleView {
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         super.onLeave(index, totalCount, leavePercent, leftToRight);
 
-        // Scale is 1 when leavePercent is 0 and maxScale when it is 1. With maxScale 1.4, halfway
+        // Scale is maxScale when leavePercent is 0 and 1 when it is 1. With maxScale 1.4, halfway
         // gives 1.2.
-        float scale = (maxScale - 1f) * leavePercent + 1f;
+        float scale = maxScale + (1f - maxScale) * leavePercent;
         // The pivot sits on the outer edge and the bottom, so the text scales away from the other
         // tab and keeps its bottom edge, matching the bottom gravity.
         if (index == 0) {
@@ -77,9 +77,9 @@ public class TaskIndexIndicatorTitleView extends ColorChangeTitleView {
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         super.onEnter(index, totalCount, enterPercent, leftToRight);
 
-        // Scale is maxScale when enterPercent is 0 and 1 when it is 1. With maxScale 1.4, halfway
+        // Scale is 1 when enterPercent is 0 and maxScale when it is 1. With maxScale 1.4, halfway
         // gives 1.2.
-        float scale = maxScale + (1f - maxScale) * enterPercent;
+        float scale = (maxScale - 1f) * enterPercent + 1f;
 
         if (index == 0) {
             setPivotX(0);
