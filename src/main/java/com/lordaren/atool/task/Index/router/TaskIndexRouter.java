@@ -40,9 +40,14 @@ public class TaskIndexRouter extends DeepLinkRouter {
                 EventBus.getInstance().notifyObservers(CredentialProvider.EVENT_ID, new EventBus.ObjectTask<CredentialProvider>() {
                     @Override
                     public void call() {
-                        // A missing or empty "index" selects tab 0. A non-numeric value makes
-                        // Integer.parseInt throw.
-                        ob.onSwitchTab(!TextUtils.isEmpty(index) ? Integer.parseInt(index) : 0);
+                        // A missing, empty or non-numeric "index" selects tab 0.
+                        int tab;
+                        try {
+                            tab = !TextUtils.isEmpty(index) ? Integer.parseInt(index) : 0;
+                        } catch (NumberFormatException e) {
+                            tab = 0;
+                        }
+                        ob.onSwitchTab(tab);
                     }
                 });
             }
