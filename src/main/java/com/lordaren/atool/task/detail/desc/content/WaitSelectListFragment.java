@@ -492,14 +492,19 @@ public class WaitSelectListFragment extends ReportAndroidXFragment {
         if (NetworkStateUtil.isNetworkConnected()) {
             // 加载数据
             HttpRequest request = HttpRequest.create(key.get());
-            HttpClient2.getInstance().getClient().enqueue(request, response -> dispatchResult(consumer, response));
+            HttpClient2.getInstance().getClient().enqueue(request, response -> {
+                if (!response.isSuccess() && consumer == loadMoreConsumer && adapter != null) {
+                    adapter.loadMoreFail();
+                }
+                dispatchResult(consumer, response);
+            });
         } else {
             showNetworkError();
         }
     }
 
     public static void dispatchResult(Consumer<List<TaskSelectUserInfo>> consumer, HttpResponse result) {
-        // A failed response never reaches the consumer, so the view keeps its previous state.
+        // A failed response never reaches the consumer, so the list data keeps its previous state.
         if (!result.isSuccess()) {
             return;
         }
