@@ -2,6 +2,7 @@ package com.lordaren.atool.task.detail.mgrpage;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -639,16 +640,16 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
             } else {
                 int id = view.getId();
                 if (id == R.id.header_btn_bg1) {
-                    SchemeRouter.createRequest("tmpodcast://open/task/material?taskId=" + this.taskId + "&taskType=" + this.taskType + "&albumName=" + taskBean.albumName).start();
+                    SchemeRouter.createRequest("tmpodcast://open/task/material?taskId=" + this.taskId + "&taskType=" + this.taskType + "&albumName=" + Uri.encode(taskBean.albumName)).start();
                 } else if (id == R.id.header_btn_bg2) {
                     SchemeRouter.createRequest("tmpodcast://open/task/task_calendar?taskId=" + this.taskId + "&status=" + taskBean.taskStatus + "&statusDesc="
-                            + taskBean.statusDesc + "&taskType=" + this.taskType).start();
+                            + Uri.encode(taskBean.statusDesc) + "&taskType=" + this.taskType).start();
                 } else if (id == R.id.header_btn_bg3) {
                     if (taskBean.finishStatus == 2) {
                         ToastUtils.postTextToast("该专辑已完结");
                     } else {
                         SchemeRouter.createRequest("tmpodcast://open/albummgr?page=createTaskChapter&taskId=" + this.taskId + "&albumId=" + taskBean.albumId
-                                + "&albumCover=" + taskBean.albumPic + "&albumName=" + taskBean.albumName).start();
+                                + "&albumCover=" + Uri.encode(taskBean.albumPic) + "&albumName=" + Uri.encode(taskBean.albumName)).start();
                     }
                 }
             }
