@@ -156,8 +156,10 @@ public class TryRecordAudioFragment extends BaseFragment {
         // treats the sample as already downloaded.
         step1Fragment.setAudioPath(tryAudioPath);
         TryRecordAudioStep2Fragment step2Fragment = TryRecordAudioStep2Fragment.createWithTask(task, taskId);
-        // Step 3 gets the real audio id and URL through updateData once step 2 reports a result.
-        TryRecordAudioStep3Fragment step3Fragment = TryRecordAudioStep3Fragment.newInstance(task, taskId, -1L, "");
+        // Unless opened on step 3, step 3 gets the real audio id and URL through updateData once
+        // step 2 reports a result.
+        TryRecordAudioStep3Fragment step3Fragment = TryRecordAudioStep3Fragment.newInstance(task, taskId,
+                startPage == 2 ? audioId : -1L, startPage == 2 ? tryAudioUrl : "");
         step1Fragment.setSelectCallback(new Callback2<String>() {
             @Override
             public void onResult(String path) {
