@@ -3,6 +3,8 @@ package com.lordaren.atool.task.mine.tryrecord;
 import android.Manifest;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -250,6 +252,7 @@ public class TryRecordAudioStep1Fragment extends BaseFragment implements View.On
             @Override
             public void run() {
                 if (isDestroyed) {
+                    dismissLoadingOnMain();
                     return;
                 }
                 Uri uri = Uri.parse(sampleUrl);
@@ -279,7 +282,17 @@ public class TryRecordAudioStep1Fragment extends BaseFragment implements View.On
                         }
                     });
                 } catch (Exception ignored) {
+                    dismissLoadingOnMain();
                 }
+            }
+        });
+    }
+
+    private void dismissLoadingOnMain() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialog.dismiss();
             }
         });
     }
