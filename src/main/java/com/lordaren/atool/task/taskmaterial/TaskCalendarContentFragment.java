@@ -125,7 +125,7 @@ public class TaskCalendarContentFragment extends BaseFragment {
     }
 
     public final void loadNextPage() {
-        // The page is incremented before the network check, so it stays advanced even when no
+        // The page is incremented before the network check; showNoNetView steps it back when no
         // request is sent.
         page++;
         loadData();
@@ -142,12 +142,16 @@ public class TaskCalendarContentFragment extends BaseFragment {
         String data = result.getBodyText();
         LoadingDialog.dismiss();
 
-        // An empty body or an empty list shows the empty view and hides the list, on any page.
+        // An empty body or an empty list shows the empty view and hides the list on the first page.
         if (!TextUtils.isEmpty(data)) {
             TaskCalendarInfo calendarInfo = GsonProvider.getGson().fromJson(data, TaskCalendarInfo.class);
             if (calendarInfo == null || calendarInfo.getData() == null || calendarInfo.getData().getList() == null
                     || calendarInfo.getData().getList().size() <= 0) {
-                showEmptyView();
+                if (page > 1 && adapter != null) {
+                    adapter.loadMoreEnd(true);
+                } else {
+                    showEmptyView();
+                }
             } else {
                 tipView.setVisibility(View.GONE);
                 refreshView.setVisibility(View.VISIBLE);
@@ -161,6 +165,9 @@ public class TaskCalendarContentFragment extends BaseFragment {
                     ensureAdapter().loadMoreEnd(true);
                 }
             }
+        } else if (page > 1 && adapter != null) {
+            page--;
+            adapter.loadMoreFail();
         } else {
             showEmptyView();
         }
@@ -179,9 +186,9 @@ public class TaskCalendarContentFragment extends BaseFragment {
     }
 
     public final void showNoNetView() {
-        // The full no-network tip is used only when page is not 1. On page 1, only a toast is
-        // shown.
-        if (tipView != null && page != 1) {
+        // The full no-network tip is used only when page is 1. On later pages, a toast is shown
+        // and load-more is marked failed.
+        if (tipView != null && page == 1) {
             refreshView.setVisibility(View.GONE);
             tipView.setVisibility(View.VISIBLE);
             tipView.setTopTextTipColor(R.color.black40);
@@ -190,6 +197,10 @@ public class TaskCalendarContentFragment extends BaseFragment {
             tipView.setJumpButtonClick(this::onRetryClicked);
         } else {
             ToastUtils.showResToast(R.string.search_result_search_noconnect_tip);
+            if (page > 1 && adapter != null) {
+                page--;
+                adapter.loadMoreFail();
+            }
         }
 
     }
