@@ -11,7 +11,7 @@ public class UploadManager implements NetworkStateListener {
 
     public static final String TAG = "UploadNativeTag";
     private static boolean sLibLoaded = false;
-    private static UploadManager sInstance = null;
+    private static volatile UploadManager sInstance = null;
     private volatile boolean mHasInited = false;
 
     static {
@@ -46,8 +46,9 @@ public class UploadManager implements NetworkStateListener {
         if (sInstance == null) {
             synchronized (UploadManager.class) {
                 if (sInstance == null) {
-                    sInstance = new UploadManager();
-                    sInstance.init();
+                    UploadManager manager = new UploadManager();
+                    manager.init();
+                    sInstance = manager;
                 }
             }
         }
