@@ -1,6 +1,7 @@
 package com.mironor.album;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import route.Route;
 
@@ -43,7 +44,7 @@ public class AlbumRouter extends DeepLinkRouter {
         if (albumId == 0) {
             return false;
         }
-        ReportContext reportContext = ChannelHelper.create("test",0);
+        ReportContext reportContext = psrcInfo != null && !TextUtils.isEmpty(psrcInfo.getLibPath()) ? psrcInfo : ChannelHelper.create("test",0);
         AlbumDetailTabFragment fragment = AlbumDetailTabFragment.newInstance(albumId, reportContext);
         // The deep-link page is opened without being added to the back stack, unlike the page
         // opened by openAlbum in MainActivity.
