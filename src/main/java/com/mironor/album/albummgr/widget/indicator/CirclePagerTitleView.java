@@ -27,8 +27,8 @@ public class CirclePagerTitleView extends ColorChangeTitleView {
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        // At leavePercent 0 this gives the normal color, and at 1 the selected color.
-        setTextColor((Integer) argbEvaluator.evaluate(leavePercent,normalColor,selectedColor));
+        // At leavePercent 0 this gives the selected color, and at 1 the normal color.
+        setTextColor((Integer) argbEvaluator.evaluate(leavePercent,selectedColor,normalColor));
     }
 
     @Override
@@ -39,8 +39,8 @@ public class CirclePagerTitleView extends ColorChangeTitleView {
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        // At enterPercent 0 this gives the selected color, and at 1 the normal color.
-        setTextColor((Integer) argbEvaluator.evaluate(enterPercent,selectedColor,normalColor));
+        // At enterPercent 0 this gives the normal color, and at 1 the selected color.
+        setTextColor((Integer) argbEvaluator.evaluate(enterPercent,normalColor,selectedColor));
 
     }
 }
