@@ -51,7 +51,7 @@ public class AlbumContractFrg extends BaseFragment {
     public int mode = MODE_VIEW;
 
     /**
-     * -1 means no result yet, 0 means certification failed, 1 means it succeeded. If it is still
+     * -1 means no result yet, 0 means certification failed, 1 means signing succeeded. If it is still
      * -1 when the page is destroyed in sign mode, listeners get onCancel.
      */
     public int signResult = -1;
@@ -154,7 +154,7 @@ public class AlbumContractFrg extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancel is reported only in sign mode, and only if no certification result arrived.
+        // Cancel is reported only in sign mode, and only if no sign result was recorded.
         if (mode == MODE_SIGN) {
             if (signResult == -1) {
                 EventBus.getInstance().notifyObservers(DownloadListener.LISTENER_CLASS, new EventBus.ObjectTask<DownloadListener>() {
@@ -297,6 +297,7 @@ public class AlbumContractFrg extends BaseFragment {
     }
 
     public final void onSignSuccess() {
+        signResult = 1;
         // 弹出签约成功
         close();
         ToastUtils.postTextToast("签约成功");
