@@ -428,6 +428,9 @@ public abstract class DetailPageContentFragment<T extends ListResult> extends La
 
     public void prependPage(T result) {
         if (adapter == null || recyclerView == null || result.getList() == null) {
+            if (refreshView != null) {
+                refreshView.onRefreshComplete();
+            }
             return;
         }
 
@@ -564,6 +567,7 @@ public abstract class DetailPageContentFragment<T extends ListResult> extends La
             // With no previous page the pull does nothing. The refresh URL is used instead of the
             // normal page URL.
             if (pageData.hasPrevPage() == false) {
+                DetailPageContentFragment.this.refreshView.onRefreshComplete();
                 return;
             }
 
