@@ -262,6 +262,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         }
         psrcInfo = ChannelHelper.withChannel(psrcInfo, title);
         psrcInfo = ChannelHelper.withChannel(psrcInfo, "专辑详情页");
+        titleFixed = true;
     }
 
     public final void onUserClicked() {
@@ -282,8 +283,8 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<AlbumInfo>
         // The album id, cover and name are passed as query parameters of the createChapter route.
         SchemeRouter.createRequest("tmpodcast://open/albummgr?page=createChapter" +
                 "&albumId=" + albumId +
-                "&albumCover=" + albumCover +
-                "&albumName=" + albumName).start();
+                "&albumCover=" + android.net.Uri.encode(albumCover) +
+                "&albumName=" + android.net.Uri.encode(albumName)).start();
     }
 
     @Override
