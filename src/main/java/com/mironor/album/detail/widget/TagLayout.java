@@ -249,7 +249,7 @@ public class TagLayout extends ViewGroup {
             int childHeight = childAt.getMeasuredHeight();
             // Example: width 100, horizontalRange 8, tags 40 wide: 48, then 96; the third tag
             // gives 96+40>100 and wraps.
-            if (currentChildWidth + childWidth > width) {
+            if (currentChildWidth + childWidth > width - getPaddingLeft() - getPaddingRight()) {
                 //换行
                 currentChildHeight = currentChildHeight + currentChildRightBottomHeight + verticalRange;
                 currentChildWidth = childWidth;
@@ -309,13 +309,13 @@ public class TagLayout extends ViewGroup {
 
         @Override
         public void onDraw(@NonNull Canvas canvas) {
-            // The rectangle is drawn after the text, so it is drawn on top of it.
-            super.onDraw(canvas);
+            // The rectangle is drawn before the text, so the text is drawn on top of it.
             // Example: borderWidth 2 gives left and top 1, right width-2 and bottom height-2.
             rect.left = rect.top = borderWidth * 0.5f;
             rect.right = getMeasuredWidth() - borderWidth;
             rect.bottom = getMeasuredHeight() - borderWidth;
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
+            super.onDraw(canvas);
         }
     }
 }
