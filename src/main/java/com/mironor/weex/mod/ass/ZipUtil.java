@@ -18,11 +18,12 @@ public class ZipUtil {
      */
     public static void unZip(String zipFile, String folderPath) throws Exception {
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+        try {
         ZipEntry zipEntry;
         int idx = 0;
         while ((zipEntry = zis.getNextEntry()) != null) {
             // 第一个条目不是"bundle"目录时，解压到"bundle"子目录下
-            if (idx == 0 && !(zipEntry.isDirectory() && "bundle".equals(zipEntry.getName()))) {
+            if (idx == 0 && !(zipEntry.isDirectory() && ("bundle".equals(zipEntry.getName()) || "bundle/".equals(zipEntry.getName())))) {
                 folderPath += File.separator + "bundle";
             }
             idx++;
@@ -34,19 +35,24 @@ public class ZipUtil {
                 File file = resolveEntry(folderPath, entryName);
 
                 FileOutputStream fos = new FileOutputStream(file);
+                try {
                 int read = 0;
                 byte[] buffer = new byte[1024];
                 while ((read = zis.read(buffer)) != -1) {
                     fos.write(buffer, 0, read);
                     fos.flush();
                 }
-                fos.close();
+                } finally {
+                    fos.close();
+                }
             } else {
                 File f = resolveEntry(folderPath, entryName);
                 f.mkdirs();
             }
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
     }
 
     private static File resolveEntry(String folderPath, String entryName) throws IOException {
