@@ -72,6 +72,17 @@ public class WeexPageTest {
         Map<?, ?> result = (Map<?, ?>) waitFor(() -> page.mWXSDKInstance.getCallbackResults().get("get1"));
         assertEquals(200, ((Number) result.get("status")).intValue());
         assertNotNull(((Map<?, ?>) result.get("data")).get("data"));
+
+        java.util.List<BackendServer.Request> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        BackendServer.get().route("GET", "/api/v1/fmac/album/page", request -> {
+            seen.add(request);
+            return BackendServer.ok(new com.google.gson.JsonObject());
+        });
+        call(id, "kwAxios", "fetch", "{\"method\":\"GET\",\"url\":\"https://mp.studio.example/api/v1/fmac/album/page\","
+                + "\"header\":\"{\\\"X-Page\\\":\\\"p\\\"}\",\"data\":\"{\\\"page\\\":2}\"}", "get2");
+        waitFor(() -> page.mWXSDKInstance.getCallbackResults().get("get2"));
+        assertEquals("2", seen.get(0).query("page"));
+        assertEquals("p", seen.get(0).header("X-Page"));
     }
 
     @Test

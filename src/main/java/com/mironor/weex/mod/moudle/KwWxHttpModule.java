@@ -79,7 +79,7 @@ public class KwWxHttpModule extends KwBaseModule{
             url = params.getString("url");
             RequestUrl = params.getString("url");
             data = params.getString("data");
-            cache = params.getBoolean("cache");
+            cache = params.getBooleanValue("cache");
             // useCurrent decides whether a network result is still sent after a cached one. When
             // absent, it counts as true.
             if (params.get("useCurrent") != null) {
