@@ -169,6 +169,7 @@ public class KwWxJumpModule extends KwBaseModule {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(pUrl));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             AppHolder.getAppContext().startActivity(intent);
 
