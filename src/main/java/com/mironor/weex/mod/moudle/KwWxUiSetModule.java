@@ -158,7 +158,7 @@ public class KwWxUiSetModule extends KwBaseModule {
     public void statusBarHidden(int statusBarHidden) {
         Activity activity = AppHolder.getCurrentActivity();
         if (activity != null) {
-            if (statusBarHidden != 0) {
+            if (statusBarHidden == 0) {
                 //去掉当前页面的full_screen模式
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
