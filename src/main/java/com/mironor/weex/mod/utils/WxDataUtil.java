@@ -124,7 +124,9 @@ public class WxDataUtil {
         WxPageInitParaBean info = null;
         try {
             info = JSON.parseObject(dataJson, WxPageInitParaBean.class);
-            info.setPage(info.getPage());
+            if (info != null) {
+                info.setPage(info.getPage());
+            }
         } catch (JSONException e) {
 
         }
