@@ -100,7 +100,8 @@ public class HttpUtils {
 
         for (Map.Entry<String, String> entry : set) {
             String key = entry.getKey();
-            String value = String.valueOf(entry.getValue());
+            Object rawValue = entry.getValue();
+            String value = rawValue == null ? null : String.valueOf(rawValue);
 
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                 if (first) {
@@ -151,8 +152,7 @@ public class HttpUtils {
             // Adding the constant makes sure there are always at least 8 characters. In practice
             // the key is the first 8 digits of the current millisecond time, fixed for the life of
             // the process.
-            ksingSecretKey = time + defaultSecretKey;
-            ksingSecretKey = ksingSecretKey.substring(0, 8);
+            ksingSecretKey = (time + defaultSecretKey).substring(0, 8);
         }
     }
 
