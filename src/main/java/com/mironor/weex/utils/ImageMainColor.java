@@ -253,7 +253,7 @@ public class ImageMainColor {
         }
 
         for (Integer key: partialsum.keySet()) {
-            lookaheadsum.put(key, total - key);
+            lookaheadsum.put(key, total - partialsum.get(key));
         }
 
         return doCut(maxw == rw ? "r": (maxw == gw ? "g": "b"), vbox, partialsum, lookaheadsum, total);
@@ -299,7 +299,7 @@ public class ImageMainColor {
                 }
 
                 Integer lookaheadSumVal = lookaheadsum.get(d2 );
-                while (lookaheadSumVal == null && partialsum.get(d2  - 1) != null) {
+                while ((lookaheadSumVal == null || lookaheadSumVal == 0) && partialsum.get(d2  - 1) != null) {
                     d2 --;
                     lookaheadSumVal = lookaheadsum.get(d2 );
                 }
@@ -379,17 +379,20 @@ public class ImageMainColor {
 
             if (rval < rmin) {
                 rmin = rval;
-            } else if (rval > rmax) {
+            }
+            if (rval > rmax) {
                 rmax = rval;
             }
             if (gval < gmin) {
                 gmin = gval;
-            } else if (gval > gmax) {
+            }
+            if (gval > gmax) {
                 gmax = gval;
             }
             if (bval < bmin) {
                 bmin = bval;
-            } else if (bval > bmax) {
+            }
+            if (bval > bmax) {
                 bmax = bval;
             }
         }
