@@ -58,7 +58,7 @@ public class TsWxDataUtil {
                 }
             } catch (Exception ex) {
                 callback.invoke(WxDataUtil.buildNormalBackJsJson(1, jumpClass + " is error", ""));
-                new Throwable(ex);
+                ex.printStackTrace();
             }
         }
 
