@@ -78,9 +78,7 @@ public class WxImageUtil
             @Override
             public void call() {
                 try {
-                    if (mRect == null) {
-                        mRect = new Rect();
-                    }
+                    final Rect mRect = new Rect();
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     finalResource.compress(Bitmap.CompressFormat.PNG, 100, os);
                     BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(new ByteArrayInputStream(os.toByteArray()), true);
@@ -105,6 +103,7 @@ public class WxImageUtil
                         }
                     }
 
+                    decoder.recycle();
                     final Bitmap bigbitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bigbitmap);
                     Paint paint = new Paint();
