@@ -288,6 +288,9 @@ public class AccountFacade {
 
     public void cancelUpload(long flag) {
         ThirdPartyModule sdkLogin = (ThirdPartyModule) ServiceLocator.getInstance().getService(ThirdPartyModule.class.getName());
+        if (sdkLogin == null) {
+            return;
+        }
         sdkLogin.removeTask(flag);
     }
 
