@@ -136,7 +136,8 @@ public class AccountMgr {
         SharedPrefUtil.putString("lr_lite_login", "login_event_id",    userAccount.getChannel(), false);
         SharedPrefUtil.putString("lr_lite_login", "login_mobile_num",  userAccount.getCoverUrl(), false);
         SharedPrefUtil.putString("lr_lite_login", "login_account_json", AccountJsonCodec.toJson(userAccount), false);
-        SharedPrefUtil.putString("lr_lite_login", "login_type",        userAccount.getNetworkType().name(), false);
+        SlotConfig.ChannelType loginType = userAccount.getNetworkType();
+        SharedPrefUtil.putString("lr_lite_login", "login_type",        loginType != null ? loginType.name() : "", false);
     }
 
 
@@ -457,6 +458,10 @@ public class AccountMgr {
                         return;
                     }
                     JSONObject input2 = response.optJSONObject("data");
+                    if (input2 == null) {
+                        failAll(code, msg);
+                        return;
+                    }
                     RetryState retryState = new RetryState();
                     retryState.maxRetries = input2.optInt("certification");
                     retryState.backoff = input2.optInt("uploaded");
@@ -870,6 +875,10 @@ public class AccountMgr {
                         return;
                     }
                     JSONObject input2 = response.optJSONObject("data");
+                    if (input2 == null) {
+                        callback.onFail(code, msg);
+                        return;
+                    }
                     track = new TrackInfo(
                             input2.optString("title"),
                             input2.optString("content"),
