@@ -72,6 +72,7 @@ public class SmsCountdownHelper {
         }
         listenerRef = new WeakReference<>(listener);
         remainingSeconds = TOTAL_SECONDS;
+        handler.removeMessages(MSG_COUNTDOWN);
         handler.sendEmptyMessage(MSG_COUNTDOWN);
     }
 
@@ -98,6 +99,7 @@ public class SmsCountdownHelper {
         // 60. So this only restarts a countdown that is partway through.
         if ((textViewRef != null || listenerRef != null) && remainingSeconds != TOTAL_SECONDS) {
             if (handler != null) {
+                handler.removeMessages(MSG_COUNTDOWN);
                 handler.sendEmptyMessage(MSG_COUNTDOWN);
             }
         }
@@ -117,6 +119,7 @@ public class SmsCountdownHelper {
         }
         textViewRef = new WeakReference<>(tvVCode);
         if (handler != null) {
+            handler.removeMessages(MSG_COUNTDOWN);
             handler.sendEmptyMessage(MSG_COUNTDOWN);
         }
     }
