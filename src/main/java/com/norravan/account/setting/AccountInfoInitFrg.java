@@ -188,7 +188,7 @@ public class AccountInfoInitFrg extends BaseFragment implements View.OnClickList
         }
 
         String name = getTextOf(nameEdit);
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(name.trim())) {
             ToastUtils.postTextToast("昵称不能为空");
             return false;
         } else if (2 * TextLengthUtils.getLength(name) > MAX_NAME_LENGTH) {
@@ -201,7 +201,7 @@ public class AccountInfoInitFrg extends BaseFragment implements View.OnClickList
         if (2 * TextLengthUtils.getLength(desc) < MIN_DESC_LENGTH) {
             ToastUtils.postTextToast("简介最少" + MIN_DESC_LENGTH + "个字符");
             return false;
-        } else if (desc.length() > MAX_DESC_LENGTH) {
+        } else if ((int) (2 * TextLengthUtils.getLength(desc)) > MAX_DESC_LENGTH) {
             ToastUtils.postTextToast("简介最多" + MAX_DESC_LENGTH + "个字符");
             return false;
         }
@@ -291,9 +291,9 @@ public class AccountInfoInitFrg extends BaseFragment implements View.OnClickList
         ImageLoader.getLoader().loadResourceWithOptions(avatarView, R.drawable.usermodule_ic_default_avatar, avatarOptions);
 
         nameEdit.setFilters(
-            new InputFilter[] { new LimitInputFilter(MAX_NAME_LENGTH, "昵称最多" + MAX_NAME_LENGTH + "个字符") });
+            new InputFilter[] { new SpecialCharFilter(), new LimitInputFilter(MAX_NAME_LENGTH, "昵称最多" + MAX_NAME_LENGTH + "个字符") });
         briefEdit.setFilters(
-            new InputFilter[] { new LimitInputFilter(MAX_DESC_LENGTH, "简介最多" + MAX_DESC_LENGTH + "个字符") });
+            new InputFilter[] { new SpecialCharFilter(), new LimitInputFilter(MAX_DESC_LENGTH, "简介最多" + MAX_DESC_LENGTH + "个字符") });
         briefEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
