@@ -290,13 +290,13 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
 
         String newBrief = getTrimmedText(briefEdit);
         // The minimum uses the same doubled width: a length below 10 gives less than 20 and is
-        // rejected. The maximum check after it uses plain String.length() instead.
+        // rejected. The maximum check after it uses the same doubled width.
         if (TextLengthUtils.getLength(newBrief) * 2f < BRIEF_MIN_WIDTH) {
             ToastUtils.postTextToast("简介最少20个字符");
             return false;
         }
 
-        if (newBrief.length() > BRIEF_MAX_LENGTH) {
+        if ((int) (TextLengthUtils.getLength(newBrief) * 2) > BRIEF_MAX_LENGTH) {
             ToastUtils.postTextToast("简介最多2000个字符");
             return false;
         }
@@ -330,7 +330,7 @@ public class AccountInfoSettingFrg extends BaseFragment implements View.OnClickL
 
     @NonNull
     public final String getTrimmedText(@NonNull EditText editText) {
-        return (editText.getText() == null) ? "" : (editText.getText().toString());
+        return (editText.getText() == null) ? "" : (editText.getText().toString().trim());
     }
 
     public final void reportClick(View v) {
