@@ -248,6 +248,8 @@ public class ViewCancelContractFrg extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         destroyed = true;
         webView.clearView();
+        webView.stopLoading();
+        webView.destroy();
         super.onDestroyView();
     }
 
