@@ -31,6 +31,7 @@ public class SmsVerifyApi {
 
               @Override
               public void onSuc(String data) {
+                  SendCodeResult result = null;
                   try {
                       JSONObject object = new JSONObject(data);
 
@@ -40,18 +41,22 @@ public class SmsVerifyApi {
                           ToastUtils.postTextToastSafe(object.optString("msg"));
                           callback.onResult(null);
                       } else {
-                          SendCodeResult result = new SendCodeResult();
+                          result = new SendCodeResult();
                           JSONObject dataObject = object.optJSONObject("data");
 
                           result.type = type;
                           result.phone = dataObject.optString("phone");
                           result.smsId = dataObject.optString("smsId");
-
-                          callback.onResult(result);
                       }
                   } catch (Exception e) {
                       ToastUtils.postTextToastSafe("请稍候再试");
                       callback.onResult(null);
+                      return;
+                  }
+                  // Called outside the try, so an exception thrown by the callback cannot trigger
+                  // a second, null callback.
+                  if (result != null) {
+                      callback.onResult(result);
                   }
               }
          });
