@@ -58,13 +58,13 @@ public class NetworkStateUtil extends BroadcastReceiver {
             {TYPE_3G, LEVEL_HIGH}, //TelephonyManager.NETWORK_TYPE_EVDO_A
             {TYPE_UNKNOWN, LEVEL_NONE}, //TelephonyManager.NETWORK_TYPE_1xRTT
             {TYPE_3G, LEVEL_MEDIUM}, //TelephonyManager.NETWORK_TYPE_HSDPA
-            {TYPE_UNKNOWN, LEVEL_NONE}, //TelephonyManager.NETWORK_TYPE_HSUPA
-            {TYPE_UNKNOWN, LEVEL_NONE}, //TelephonyManager.NETWORK_TYPE_HSPA
+            {TYPE_3G, LEVEL_MEDIUM}, //TelephonyManager.NETWORK_TYPE_HSUPA
+            {TYPE_3G, LEVEL_MEDIUM}, //TelephonyManager.NETWORK_TYPE_HSPA
             {TYPE_UNKNOWN, LEVEL_NONE}, //TelephonyManager.NETWORK_TYPE_IDEN
             {TYPE_3G, LEVEL_HIGH}, //TelephonyManager.NETWORK_TYPE_EVDO_B
             {TYPE_4G, LEVEL_NONE}, //TelephonyManager.NETWORK_TYPE_LTE
             {TYPE_UNKNOWN, LEVEL_NONE}, //TelephonyManager.NETWORK_TYPE_EHRPD
-            {TYPE_UNKNOWN, LEVEL_NONE}, //TelephonyManager.NETWORK_TYPE_HSPAP
+            {TYPE_3G, LEVEL_HIGH}, //TelephonyManager.NETWORK_TYPE_HSPAP
     };
 
     public static boolean isConnected2() {
@@ -152,15 +152,16 @@ public class NetworkStateUtil extends BroadcastReceiver {
         }
 
         if (networkInfos != null) {
-            connected = false;
-            wifiConnected = false;
+            boolean newConnected = false;
+            boolean newWifiConnected = false;
             for (int index = 0; index < networkInfos.length; index++) {
                 NetworkInfo networkInfo = networkInfos[index];
                 if (networkInfo.isConnected()) {
-                    connected = true;
+                    newConnected = true;
                     networkName = NetworkMonitor.getTypeName(networkInfo);
                     if (NetworkMonitor.getType(networkInfo) == ConnectivityManager.TYPE_WIFI) {
-                        wifiConnected = true;
+                        newWifiConnected = true;
+                        networkType = TYPE_UNKNOWN;
                         networkTypeName = "WIFI";
                         break;
                     } else if (NetworkMonitor.getType(networkInfo) == ConnectivityManager.TYPE_MOBILE) {
@@ -183,6 +184,8 @@ public class NetworkStateUtil extends BroadcastReceiver {
                     }
                 }
             }
+            wifiConnected = newWifiConnected;
+            connected = newConnected;
         }
     }
 
