@@ -218,9 +218,14 @@ public class KuwoSwitch extends CompoundButton {
      * @param offResId the resource of off drawable
      */
     public void setTrackDrawableRes(int onResId, int offResId) {
-        // This only redraws; trackWidth and trackHeight pick up the new sizes at the next measure.
+        // A relayout is requested so trackWidth and trackHeight pick up the new sizes at the next
+        // measure.
         trackOnDrawable = getResources().getDrawable(onResId);
         trackOffDrawable = getResources().getDrawable(offResId);
+        trackOnDrawable.setCallback(this);
+        trackOffDrawable.setCallback(this);
+        refreshDrawableState();
+        requestLayout();
         invalidate();
     }
 
@@ -519,10 +524,16 @@ public class KuwoSwitch extends CompoundButton {
             thumbOnDrawable.setState(state);
         }
 
-        // State is pushed to the on-thumb drawable and to the track on the thumb's current side.
-        final Drawable track = getTargetCheckedState() ? trackOnDrawable : trackOffDrawable;
-        if (track != null) {
-            track.setState(state);
+        if (thumbOffDrawable != null) {
+            thumbOffDrawable.setState(state);
+        }
+
+        // State is pushed to both thumbs and both tracks, so whichever side is shown is current.
+        if (trackOnDrawable != null) {
+            trackOnDrawable.setState(state);
+        }
+        if (trackOffDrawable != null) {
+            trackOffDrawable.setState(state);
         }
 
         invalidate();
