@@ -33,6 +33,7 @@ public class ParallaxScrollView extends NestedScrollView {
      * it.
      */
     public boolean animating;
+    private ValueAnimator scaleAnimator;
     public int             touchSlop;
 
     public ParallaxScrollView(Context context, AttributeSet attrs) {
@@ -161,8 +162,12 @@ public class ParallaxScrollView extends NestedScrollView {
             case MotionEvent.ACTION_DOWN:
                 activePointerId = ev.getPointerId(0);
                 dragStarted = false;
+                downY = ev.getY(0);
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (scaleAnimator != null) {
+                    scaleAnimator.cancel();
+                }
                 moveY = getActivePointerY(ev);
                 if (canScrollUp() && !canScrollDown()) {
                     dragDistance = (moveY - downY);
@@ -215,7 +220,11 @@ public class ParallaxScrollView extends NestedScrollView {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                float lastY = getActivePointerY(ev);
                 activePointerId = ev.getPointerId(pointerIndex);
+                if (lastY != -1) {
+                    downY += ev.getY(pointerIndex) - lastY;
+                }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 onSecondaryPointerUp(ev);
@@ -256,7 +265,8 @@ public class ParallaxScrollView extends NestedScrollView {
      * Animates from the current scale back to 1 over 300 ms, keeping the pivot edge of the drag.
      */
     public final void animateScale(final boolean top) {
-        ValueAnimator animator = ValueAnimator.ofFloat(parallaxScale, 1f);
+        ValueAnimator animator = ValueAnimator.ofFloat(getScaleY(), 1f);
+        scaleAnimator = animator;
         animator.setDuration(300);
         animator.setInterpolator(new DecelerateInterpolator(2));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
