@@ -29,7 +29,7 @@ public class CustomSecondItemDecoration extends RecyclerView.ItemDecoration {
         int row = view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams
                 ? ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() : position % 2;
         outRect.left = position < 2 ? edge : space / 2;
-        outRect.right = position >= count - 2 ? edge : space / 2;
+        outRect.right = position / 2 == (count - 1) / 2 ? edge : space / 2;
         outRect.top = row == 0 ? 0 : space / 2;
         outRect.bottom = row == 0 ? space / 2 : 0;
     }
