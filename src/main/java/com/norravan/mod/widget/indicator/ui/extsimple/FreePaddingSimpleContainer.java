@@ -19,6 +19,8 @@ public class FreePaddingSimpleContainer extends SimpleContainer {
      */
     public float selectedTextSize = 0;
 
+    private boolean selectedTextSizeExplicit = false;
+
     public FreePaddingSimpleContainer(@NonNull Context context) {
         super(context);
     }
@@ -62,13 +64,14 @@ public class FreePaddingSimpleContainer extends SimpleContainer {
 
     public void setSelectedTextSize(float selectedTextSize) {
         this.selectedTextSize = selectedTextSize;
+        this.selectedTextSizeExplicit = true;
     }
 
     @Override
     public void setTextSize(float textSize) {
         this.titleTextSize = textSize;
         // An explicitly set selected size survives later setTextSize calls.
-        if (0 == selectedTextSize) {
+        if (!selectedTextSizeExplicit) {
             this.selectedTextSize = this.titleTextSize;
         }
     }
