@@ -110,6 +110,8 @@ public class SimplePlayer {
 
     private boolean _isReady = false;
 
+    private boolean _pausedBeforeReady = false;
+
     private long _seekPosition = 0;
 
     /**
@@ -126,6 +128,7 @@ public class SimplePlayer {
         try {
             // Cleared so position and duration read 0 until the new player is prepared.
             _isReady = false;
+            _pausedBeforeReady = false;
             IjkMediaPlayer player = new IjkMediaPlayer();
             player.setOnCompletionListener(_completionListener);
             player.setOnPreparedListener(_tPlayerPrepareListener);
@@ -243,7 +246,7 @@ public class SimplePlayer {
         return mSource;
     }
 
-    public boolean isPlaying() {
+    public synchronized boolean isPlaying() {
         if (_mediaPlayer != null) {
             return _mediaPlayer.isPlaying();
         }
@@ -258,6 +261,9 @@ public class SimplePlayer {
             if (_mediaPlayer.isPlaying()) {
                 _mediaPlayer.pause();
                 // Without this listener, a seek while paused does not call start().
+                _mediaPlayer.setOnSeekCompleteListener(null);
+            } else if (!_isReady) {
+                _pausedBeforeReady = true;
                 _mediaPlayer.setOnSeekCompleteListener(null);
             }
         } catch (Exception e) {
@@ -314,6 +320,7 @@ public class SimplePlayer {
         }
         try {
             if (!_mediaPlayer.isPlaying()) {
+                _pausedBeforeReady = false;
                 _mediaPlayer.setOnSeekCompleteListener(_seekCompleteListener);
                 _mediaPlayer.start();
             }
@@ -363,6 +370,8 @@ public class SimplePlayer {
                 disposePlayer();
             } catch (IllegalStateException e) {
             }
+        } else {
+            disposePlayer();
         }
     }
 
@@ -392,7 +401,7 @@ public class SimplePlayer {
                 // beginning. After a seek, the seek-complete listener starts playback.
                 if (_seekPosition > 0l && ((duration == 0l) || (_seekPosition < duration))) {
                     _mediaPlayer.seekTo(_seekPosition);
-                } else {
+                } else if (!_pausedBeforeReady) {
                     _mediaPlayer.start();
                 }
             } catch (Exception e) {

@@ -235,6 +235,15 @@ public class PlayerTest {
         }
         assertEquals("start /c.mp3", calls.get(0));
         assertEquals("/c.mp3", player.getDataSource());
+
+        calls.clear();
+        player.play("/d.mp3", 0);
+        player.stop();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertTrue(calls.isEmpty());
         player.release();
     }
     @Test
