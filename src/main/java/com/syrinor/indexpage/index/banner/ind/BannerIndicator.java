@@ -145,6 +145,7 @@ public class BannerIndicator extends View {
             this.selectedWidth = IndicatorConfig.getLargeSize(config);
             this.gap = IndicatorConfig.getMediumSize(config);
             this.radius = IndicatorConfig.getSmallSize(config);
+            paint.setStrokeWidth(radius * 2);
             this.color = adapter.getColor(0);
             requestLayout();
         }
