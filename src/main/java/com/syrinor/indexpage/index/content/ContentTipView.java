@@ -61,7 +61,8 @@ public class ContentTipView extends FrameLayout {
     }
 
     /**
-     * Full-size column holding a 160dp image, centred horizontally and 70dp from the top.
+     * Full-size column holding a 160dp image, centred horizontally and 70dp from the top, with a
+     * message below it.
      */
     public final View createEmptyView(Context context) {
         LinearLayout container = new LinearLayout(context);
@@ -90,6 +91,7 @@ public class ContentTipView extends FrameLayout {
 
 
         container.addView(imageView);
+        container.addView(tipTextView);
         return container;
     }
 
