@@ -58,6 +58,7 @@ public class PicBannerProvider extends BaseItemProvider<BaseItem, BaseViewHolder
         public void convert(BaseViewHolder helper, PicBannerEntity.PicBannerItem item) {
             SimpleDraweeView imageView = helper.getView(R.id.pic_banner_bg);
             ImageLoader.getLoader().loadUrl(imageView, item.pic, imageOptions);
+            helper.addOnClickListener(R.id.pic_banner_bg);
         }
     }
 
