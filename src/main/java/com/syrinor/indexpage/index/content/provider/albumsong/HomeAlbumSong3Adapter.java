@@ -71,6 +71,10 @@ public class HomeAlbumSong3Adapter extends BaseQuickAdapter<AlbumSongGroupEntity
             helper.setText(R.id.tv_order_title1, item.songs.get(0).songTitle);
             helper.setText(R.id.tv_order_title2, item.songs.get(1).songTitle);
             helper.setText(R.id.tv_order_title3, item.songs.get(2).songTitle);
+        } else {
+            helper.setText(R.id.tv_order_title1, "");
+            helper.setText(R.id.tv_order_title2, "");
+            helper.setText(R.id.tv_order_title3, "");
         }
 
         SimpleDraweeView image = helper.getView(R.id.wonderful_song_bg);
