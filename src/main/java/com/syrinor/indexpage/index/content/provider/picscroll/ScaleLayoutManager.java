@@ -3,6 +3,7 @@ package com.syrinor.indexpage.index.content.provider.picscroll;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,13 +71,14 @@ public class ScaleLayoutManager extends LinearLayoutManager {
             float scale = 1f - (1f - MIN_SCALE) * fraction;
             child.setScaleX(scale);
             child.setScaleY(scale);
+            ViewCompat.setTranslationZ(child, 0f);
             if (distance < best) {
                 best = distance;
                 front = child;
             }
         }
         if (front != null) {
-            front.bringToFront();
+            ViewCompat.setTranslationZ(front, 1f);
         }
     }
 }
