@@ -36,9 +36,9 @@ public class HomeTopRankListAdapter extends BaseQuickAdapter<RankCard.RankResour
 
         SimpleDraweeView iv = helper.getView(R.id.iv_album);
         ImageLoader.getLoader().loadUrl(iv, item.picUrl, imageOptions);
-        // The displayed number is the raw adapter position with no offset, so it only changes when
+        // The displayed number is the adapter position plus one, so it only changes when
         // the row is rebound.
-        helper.setText(R.id.tv_order, String.valueOf(helper.getAdapterPosition()));
+        helper.setText(R.id.tv_order, String.valueOf(helper.getAdapterPosition() + 1));
         helper.setText(R.id.tv_title, item.title);
         // The heat label is the formatted play count followed by a fixed suffix.
         helper.setText(R.id.tv_hot, NumberTextUtils.formatCount(item.playCount) + "热度");
