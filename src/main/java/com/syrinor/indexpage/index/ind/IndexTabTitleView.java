@@ -39,6 +39,7 @@ public class IndexTabTitleView extends ColorChangeTitleView {
     public void setTabRange(int index, int totalCount) {
         super.setTabRange(index, totalCount);
         shouldScale = true;
+        scaleAnimator.cancel();
         setTextSize(baseTextSize);
     }
 
@@ -52,6 +53,7 @@ public class IndexTabTitleView extends ColorChangeTitleView {
         super.selectTab(index, totalCount);
         if (shouldScale) {
             shouldScale = false;
+            scaleAnimator.start();
         }
     }
 
