@@ -53,7 +53,7 @@ public class LambdaHandleInjector implements IClassInjector {
             int found = 0;
             // Stops early once as many invokedynamic entries have matched a record as there are
             // records.
-            for (int cpIndex = 1; found < recordSize && cpIndex < cpSize - 1; cpIndex++) {
+            for (int cpIndex = 1; found < recordSize && cpIndex < cpSize; cpIndex++) {
                 if (cp.getTag(cpIndex) == ConstPool.CONST_InvokeDynamic) {
                     int bootstrapIndex = cp.getInvokeDynamicBootstrap(cpIndex);
                     Reference<LambdaMethodRecord> recordRef = new Reference<>(records.get(bootstrapIndex));
@@ -82,7 +82,8 @@ public class LambdaHandleInjector implements IClassInjector {
             for (LambdaInsertRule rule : LambdaInsertRule.values()) {
                 for (LambdaMethodRecord record : records.values()) {
                     if (isMatchMethod(rule, record)) {
-                        Reference<CtMethod> ctMethod = new Reference<>(findMatchMethod(ctClass, record.getMethodRefName()));
+                        Reference<CtMethod> ctMethod = new Reference<>(ctClass.getName().equals(record.getMethodClassName())
+                                ? findMatchMethod(ctClass, record.getMethodRefName(), record.getMethodRefType()) : null);
                         if (ctMethod.get() != null) {
                             // For example, a method with 3 parameters and getParamSize() 2 gives
                             // {2, 3}.
@@ -234,6 +235,18 @@ public class LambdaHandleInjector implements IClassInjector {
         } catch (NotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * Looks up the declared method by name and descriptor, null if the class has none
+     */
+    private static CtMethod findMatchMethod(CtClass ctClass, String methodName, String descriptor) {
+        for (CtMethod method : ctClass.getDeclaredMethods()) {
+            if (method.getName().equals(methodName) && method.getSignature().equals(descriptor)) {
+                return method;
+            }
+        }
+        return null;
     }
 
     /**
