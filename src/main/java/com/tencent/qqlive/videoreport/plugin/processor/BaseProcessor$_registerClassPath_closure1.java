@@ -30,7 +30,9 @@ public final class BaseProcessor$_registerClassPath_closure1 extends Closure imp
         for (JarInput jarInput : input.getJarInputs()) {
             jarFiles.add(jarInput.getFile());
         }
-        ((ClassPool) pool.get()).appendClassPath(new MultiJarClassPath(jarFiles));
+        MultiJarClassPath classPath = new MultiJarClassPath(jarFiles);
+        ((BaseProcessor) getThisObject()).mJarClassPaths.add(classPath);
+        ((ClassPool) pool.get()).appendClassPath(classPath);
         // all folders which are referenced in program
         return DefaultGroovyMethods.each(input.getDirectoryInputs(),
                 new BaseProcessor$_registerClassPath_closure1$_closure8(this, getThisObject(), pool));

@@ -9,6 +9,7 @@ import com.tencent.qqlive.videoreport.plugin.inject.Injectors;
 import com.tencent.qqlive.videoreport.plugin.util.ClassFileVisitor;
 import com.tencent.qqlive.videoreport.plugin.util.ClassUtils;
 import com.tencent.qqlive.videoreport.plugin.util.Log;
+import com.tencent.qqlive.videoreport.plugin.util.MultiJarClassPath;
 import com.tencent.qqlive.videoreport.plugin.util.Util;
 
 import groovy.lang.GroovyObject;
@@ -53,6 +54,7 @@ public abstract class BaseProcessor implements GroovyObject {
     public GlobalContext mGlobalContext;
     public ClassPool mClassPool;
     public ThreadPoolExecutor mPoolExecutor;
+    public final List<MultiJarClassPath> mJarClassPaths = new ArrayList<>();
 
     private transient MetaClass metaClass;
 
@@ -93,6 +95,10 @@ public abstract class BaseProcessor implements GroovyObject {
 
         // Checked after injection against the same pool that was used for lookups.
         Util.verifyNotFoundClasses(mClassPool);
+        for (MultiJarClassPath classPath : mJarClassPaths) {
+            classPath.close();
+        }
+        mJarClassPaths.clear();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.tencent.qqlive.videoreport.plugin.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +17,7 @@ import javassist.NotFoundException;
 /**
  * One class path entry for all jar inputs of a transform input, searched in the given order.
  */
-public class MultiJarClassPath implements ClassPath {
+public class MultiJarClassPath implements ClassPath, Closeable {
     private final List<JarFile> mJars = new ArrayList<>();
 
     public MultiJarClassPath(List<File> jarFiles) {
@@ -27,6 +28,18 @@ public class MultiJarClassPath implements ClassPath {
                 Log.e("can't open jar " + file + ": " + e);
             }
         }
+    }
+
+    @Override
+    public void close() {
+        for (JarFile jar : mJars) {
+            try {
+                jar.close();
+            } catch (IOException e) {
+                Log.e("can't close jar " + jar.getName() + ": " + e);
+            }
+        }
+        mJars.clear();
     }
 
     private static String entryName(String className) {
