@@ -80,18 +80,20 @@ public final class CosCredentialClient {
 		boolean appendBypassCache;
 		String cacheOrRequestKey;
 
+		// A cache hit calls back synchronously on the caller's thread, outside the lock.
+		CosCredential hit = forceRefresh ? null : credentialCache.get(key);
+		if (hit != null && hit.isValidFor(nowSeconds, bufferSeconds)) {
+			callback.onSuccess(hit);
+			return;
+		}
+
 		// pendingRequests is a plain HashMap, so every access to it goes through this lock. Doing
-		// the cache check and the registration together stops two callers from both starting a
+		// the pending lookup and the registration together stops two callers from both starting a
 		// fetch for one key.
 		synchronized (pendingRequests) {
 			CosCredential cached = credentialCache.get(key);
-			if (!forceRefresh && cached != null && cached.isValidFor(nowSeconds, bufferSeconds)) {
-				// A cache hit calls back synchronously while the lock is still held.
-				callback.onSuccess(cached);
-				return;
-			}
-			// Every path that gets here leaves this true. Each fetch therefore sends force=1 and
-			// drops the cached entry.
+			// Unless the cache was refilled after the check above, every path that gets here leaves
+			// this true. Such a fetch therefore sends force=1 and drops the cached entry.
 			appendBypassCache = forceRefresh
 					|| cached == null
 					|| cached.isExpiredAt(nowSeconds)
