@@ -40,9 +40,9 @@ public final class CosUploadMgr implements DownloadTask {
     public static final CosUploadMgr INSTANCE = new CosUploadMgr();
 
     /**
-     * Ids count down from -1, so each call gets -1, -2, -3 and so on.
+     * Ids count down from -2, so each call gets -2, -3, -4 and so on; -1 means rejection.
      */
-    public final AtomicLong nextId = new AtomicLong(-1L);
+    public final AtomicLong nextId = new AtomicLong(-2L);
     public final Map<Long, UploadTask> tasks = new ConcurrentHashMap<Long, UploadTask>();
     /**
      * A plain HashMap, so it is only touched inside the synchronized getTransferManager.
@@ -182,7 +182,7 @@ public final class CosUploadMgr implements DownloadTask {
             task.uploadTask = uploadTask;
             // Covers a cancel flagged after the check at the top while uploadTask was still null,
             // so cancel could not stop the SDK task itself.
-            if (task.isCancelled() && !task.isStarted()) {
+            if (task.isCancelled()) {
                 uploadTask.cancel();
                 cancelTask(task);
                 return;
