@@ -125,6 +125,8 @@ public class FileUtils2 {
       resolveContentUri(context, uri, callback);
     } else if ("file".equals(scheme)) {
       callback.onResult(getPathFromFileUri(uri));
+    } else {
+      callback.onResult("");
     }
   }
 
@@ -183,17 +185,19 @@ public class FileUtils2 {
     // copy branch below.
     if (DocumentsContract.isDocumentUri(context, uri) && sdkInt<29) {
       //DocumentProvider
+      String path = "";
       try {
         String authority = uri.getAuthority();
         if ("com.android.externalstorage.documents".equals(authority)) {
-          callback.onResult(getExternalPath(context,uri));
+          path = getExternalPath(context,uri);
         } else if ("com.android.providers.downloads.documents".equals(authority)) {
-          callback.onResult(getDownloadsPath(context,uri));
+          path = getDownloadsPath(context,uri);
         } else if ("com.android.providers.media.documents".equals(authority)) {
-          callback.onResult(getMediaPath(context,uri));
+          path = getMediaPath(context,uri);
         }
       } catch (Exception ignored) {
       }
+      callback.onResult(path);
       return;
     }
     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
@@ -336,6 +340,7 @@ public class FileUtils2 {
     } else if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
       ContentResolver contentResolver = context.getContentResolver();
       Cursor cursor = ContactsMonitor.query(contentResolver, uri, null, null, null, null);
+      try {
       if (cursor.moveToFirst()) {
         String displayName = cursor.getString(cursor.getColumnIndex(
           OpenableColumns.DISPLAY_NAME));
@@ -363,10 +368,12 @@ public class FileUtils2 {
           }
         }
       }
-      cursor.close();
+      } finally {
+        cursor.close();
+      }
     }
 
-    return f.getAbsolutePath();
+    return f == null ? "" : f.getAbsolutePath();
   }
 
   /**
