@@ -133,6 +133,7 @@ abstract class ListPagingViewModel<T : ListItem> : LoadStateOwner {
                     list.add(0, item)
                 }
                 refreshCallback(list)
+                setState(LoadStateOwner.STATE_NONE)
             }
         }
     }
