@@ -202,15 +202,18 @@ public class BankPresenter extends WeakHolder<MineBankFragment> implements BankS
   }
 
   private void buildCityLists(String json, Context context) {
-    List<CityInfo> cityList;
+    List<CityInfo> cityList = null;
     if (!TextUtils.isEmpty(json)) {
       cityList = parseCityList(json);
-    } else {
+    }
+    if (cityList == null || cityList.isEmpty()) {
       AssetTextReader reader = new AssetTextReader();
       String fallback = reader.readAssetText(context, "city.json");
       cityList = parseCityList(fallback);
     }
     cities = cityList;
+    cityGroups.clear();
+    areaGroups.clear();
 
     // Example: a province with two cities adds one list of two cities to cityGroups and two area
     // lists to areaGroups.
