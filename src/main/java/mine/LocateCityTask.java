@@ -15,8 +15,14 @@ public class LocateCityTask extends EventBus.Task {
         // When the province and city names are equal, the name is shown only once. Province P,
         // city C and county D give "PCD"; if P equals C, the result is "CD".
         String provinceText = provinceName.equals(cityName) ? cityName : provinceName + cityName;
-        ((MineBankFragment) BankPresenter.getLocateCheck(presenter)).showLocation(provinceText + countyName);
-        ((MineBankFragment) BankPresenter.getLocateView(presenter)).showCityName(cityName);
+        MineBankFragment locateCheck = (MineBankFragment) BankPresenter.getLocateCheck(presenter);
+        if (locateCheck != null) {
+            locateCheck.showLocation(provinceText + countyName);
+        }
+        MineBankFragment locateView = (MineBankFragment) BankPresenter.getLocateView(presenter);
+        if (locateView != null) {
+            locateView.showCityName(cityName);
+        }
     }
 
     public LocateCityTask(BankPresenter presenter, String provinceName, String cityName, String countyName) {
