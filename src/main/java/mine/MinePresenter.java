@@ -29,6 +29,9 @@ public class MinePresenter extends WeakHolder<MineFragment> implements MineDataC
     // ==================== Response Handlers ====================
 
     private void handleAlbumList(HttpResponse resp) {
+        if (getView() == null) {
+            return;
+        }
         // Server items are capped at 3, then an empty AlbumBean is inserted at index 0. For
         // example, 5 items give 4 entries with more set to true. An empty list or empty body gives
         // the placeholder plus one type-1 default with more set to false. A body that parses to no
@@ -67,6 +70,9 @@ public class MinePresenter extends WeakHolder<MineFragment> implements MineDataC
     }
 
     private void handleIncome(HttpResponse resp) {
+        if (getView() == null) {
+            return;
+        }
         // Unlike handleTotal, missing data here leaves the view unchanged.
         if (!TextUtils.isEmpty(resp.getBodyText())) {
             MineIncomeDataBean data = GsonProvider.getGson().fromJson(resp.getBodyText(), MineIncomeDataBean.class);
@@ -77,6 +83,9 @@ public class MinePresenter extends WeakHolder<MineFragment> implements MineDataC
     }
 
     private void handleTotal(HttpResponse resp) {
+        if (getView() == null) {
+            return;
+        }
         String body = resp.getBodyText();
         if (!TextUtils.isEmpty(body)) {
             MineTotalDataBean data = GsonProvider.getGson().fromJson(body, MineTotalDataBean.class);
