@@ -197,6 +197,7 @@ public class PublishTask extends BaseTask {
         running = false;
         finished = false;
         step = errorCode;
+        this.errorCode = errorCode;
 
         PublishManager manager = getManager();
         if (null == manager) {
@@ -237,9 +238,9 @@ public class PublishTask extends BaseTask {
     }
 
     public final void cancelTask() {
-        // taskId holds the upload handle only while it is positive. It is reset to -1, so a second
-        // cancel does nothing.
-        if (taskId > 0) {
+        // taskId holds the upload handle until it is -1, the value for none. It is reset to -1, so
+        // a second cancel does nothing.
+        if (taskId != -1) {
             PlayerFacade.getInstance().setPlayProgress(taskId);
             taskId = -1;
         }
