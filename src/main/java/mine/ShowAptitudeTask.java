@@ -14,6 +14,9 @@ public class ShowAptitudeTask extends EventBus.Task {
 
     @Override
     public void call() {
+        if (AptitudePresenter.getAptitudeView(presenter) == null) {
+            return;
+        }
         ((MineAptitudeAuthFragment) AptitudePresenter.getAptitudeView(presenter)).showAptitudeInfo(info, AptitudePresenter.getAptitudeInfo(presenter));
     }
 
