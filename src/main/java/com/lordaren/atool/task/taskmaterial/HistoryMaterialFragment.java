@@ -74,6 +74,10 @@ public class HistoryMaterialFragment extends BaseFragment implements TaskMateria
 
     @Override
     public void showEmpty() {
+        if (page > 1 && adapter != null) {
+            adapter.loadMoreEnd(true);
+            return;
+        }
         if (tipView != null) {
             recyclerView.setVisibility(View.GONE);
             tipView.setVisibility(View.VISIBLE);
