@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import app.support.AppHolder;
 
-/** B6: a saved draft is written to the user's task dir and comes back when the queue starts again. */
+/** A saved draft is written to the user's task dir and comes back when the queue starts again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PublishQueueTest {

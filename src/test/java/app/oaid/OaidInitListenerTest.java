@@ -18,7 +18,7 @@ import app.support.AppHolder;
 import app.ui.AppBootstrap;
 import backend.BackendServer;
 
-/** J39: the SDK start requests the device's OAID and keeps it; a repeat sends the cached key and params back. */
+/** The SDK start requests the device's OAID and keeps it; a repeat sends the cached key and params back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OaidInitListenerTest {

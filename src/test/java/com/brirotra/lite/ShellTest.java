@@ -41,7 +41,7 @@ import init.AppInitializer;
 import navigation.AppNavigator;
 import prefs.SharedPrefUtil;
 
-/** S3 splash and warm start, S4 tabs and back, S5 guide, S6 deep links, S7 shared audio, S8 delayed tasks, S10 test page. */
+/** Splash and warm start, tabs and back, guide, deep links, shared audio, delayed tasks, test page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     @Before

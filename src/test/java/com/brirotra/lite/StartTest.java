@@ -41,7 +41,7 @@ import init.AppInitializer;
 import modules.ModuleManager;
 import service.ServiceLocator;
 
-/** S1 start and module services, S2 consent, S9 crash capture: through the app's own start. */
+/** Start and module services, consent and crash capture, through the app's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final int[] answers = new int[2];

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import bean.TaskBean;
 import scheme.SchemeRouter;
 
-/** T1/T2: the /task/index link opens the task hall on the asked page; its list comes from the backend and opens a task. */
+/** The /task/index link opens the task hall on the asked page; its list comes from the backend and opens a task. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TaskHallTest {

@@ -47,7 +47,7 @@ import fileutils.FileHashUtils;
 import navigation.AppNavigator;
 import scheme.SchemeRouter;
 
-/** T2-T5 on the backend: claim and its limit, audition sample and list, management and materials, giving up into the history. */
+/** Task work on the backend: claim and its limit, audition sample and list, management and materials, giving up into the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TaskWorkTest {

@@ -186,7 +186,7 @@ public class MineTest {
         assertEquals(200, connection.getResponseCode());
     }
 
-    /** M1: the mine tab the main screen asks for shows the header, album data, overview and income. */
+    /** The mine tab the main screen asks for shows the header, album data, overview and income. */
     @Test
     public void mineTabShowsAlbumDataOverviewAndIncome() throws Exception {
         album("第一张专辑", 12, "");
@@ -202,7 +202,7 @@ public class MineTest {
         await(() -> text(R.id.tv_income_num).length() > 0);
     }
 
-    /** M1: tmpodcast://open/mine/tab switches the bottom bar to the mine tab. */
+    /** tmpodcast://open/mine/tab switches the bottom bar to the mine tab. */
     @Test
     public void mineTabRouteSelectsTheMineTab() throws Exception {
         login(0);
@@ -216,7 +216,7 @@ public class MineTest {
         tabs.release();
     }
 
-    /** M1: a logged-in user's header shows the nickname on the name line and loads the avatar URL. */
+    /** A logged-in user's header shows the nickname on the name line and loads the avatar URL. */
     @Test
     public void headerShowsNicknameAndAvatar() throws Exception {
         java.util.concurrent.atomic.AtomicBoolean avatarFetched = new java.util.concurrent.atomic.AtomicBoolean();
@@ -236,7 +236,7 @@ public class MineTest {
         await(avatarFetched::get);
     }
 
-    /** M2: the header's settings icon opens settings: about shows the version, logout logs out. */
+    /** The header's settings icon opens settings: about shows the version, logout logs out. */
     @Test
     public void settingsAboutAndLogout() throws Exception {
         login(2);
@@ -255,7 +255,7 @@ public class MineTest {
         await(() -> !AccountMgr.getInstance().isLoggedIn());
     }
 
-    /** M3: the contract list pages ten at a time, signed and unsigned. */
+    /** The contract list pages ten at a time, signed and unsigned. */
     @Test
     public void contractListPages() throws Exception {
         for (int i = 0; i < 12; i++) {
@@ -270,7 +270,7 @@ public class MineTest {
         assertTrue(list.getContractAdapter().getData().get(0).signed);
     }
 
-    /** M3: other platforms of a logged-in user. */
+    /** Other platforms of a logged-in user. */
     @Test
     public void otherPlatformList() throws Exception {
         login(2);
@@ -284,7 +284,7 @@ public class MineTest {
                 && ((RecyclerView) view(R.id.rv_list)).getAdapter().getItemCount() == 1);
     }
 
-    /** M4: real-name form (date picker shown), confirm, face order, polled result shows the verified info. */
+    /** Real-name form (date picker shown), confirm, face order, polled result shows the verified info. */
     @Test
     public void realNameVerificationIsPolledToItsResult() throws Exception {
         login(0);
@@ -326,7 +326,7 @@ public class MineTest {
         return BackendServer.get().table("mineFaceOrders").list().get(orders).get("id").getAsLong();
     }
 
-    /** M4: a face check left unfinished leaves the record open, so the form can start another. */
+    /** A face check left unfinished leaves the record open, so the form can start another. */
     @Test
     public void unfinishedFaceCheckCanBeStartedAgain() throws Exception {
         login(0);
@@ -339,7 +339,7 @@ public class MineTest {
     }
 
     /**
-     * M4: a face check left unfinished, the form left and opened again from settings: the form with its
+     * A face check left unfinished, the form left and opened again from settings: the form with its
      * consent dialog again; after a completed check, settings and the Mine header show the user as verified.
      */
     @Test
@@ -380,7 +380,7 @@ public class MineTest {
         assertEquals(View.VISIBLE, view(R.id.iv_anchor_flag).getVisibility());
     }
 
-    /** M5: two proof images picked on the qualification form and an audio sample: the record holds both images' URLs. */
+    /** Two proof images picked on the qualification form and an audio sample: the record holds both images' URLs. */
     @Test
     public void qualificationFormUploadsThePickedProofImages() throws Exception {
         login(2);
@@ -411,7 +411,7 @@ public class MineTest {
         assertTrue(prove.get(0).getAsString().startsWith("http") && prove.get(1).getAsString().startsWith("http"));
     }
 
-    /** M5: the qualification form shows the saved record under the option names and saves changes. */
+    /** The qualification form shows the saved record under the option names and saves changes. */
     @Test
     public void qualificationFormShowsAndSavesTheRecord() throws Exception {
         login(2);
@@ -437,7 +437,7 @@ public class MineTest {
         return ((TextView) ((ViewGroup) ((ViewGroup) item).getChildAt(0)).getChildAt(1)).getText().toString();
     }
 
-    /** M6: /mine/bank for a certified user: card lookup, place, save. */
+    /** /mine/bank for a certified user: card lookup, place, save. */
     @Test
     public void bankSettlementLooksUpTheCardAndSaves() throws Exception {
         login(2);
@@ -457,7 +457,7 @@ public class MineTest {
         assertEquals(440302, saved.get("bankCountyId").getAsInt());
     }
 
-    /** M6: a card number the server refuses gives its message, nothing is stored. */
+    /** A card number the server refuses gives its message, nothing is stored. */
     @Test
     public void badCardNumberIsRefused() throws Exception {
         login(2);
@@ -472,7 +472,7 @@ public class MineTest {
         assertTrue(BackendServer.get().table("mineBank").list().isEmpty());
     }
 
-    /** M7: image preview counts its pages. */
+    /** Image preview counts its pages. */
     @Test
     public void imagePreviewShowsThePosition() throws Exception {
         MineRouter.showImagePreview(new ArrayList<>(Arrays.asList("https://img.example/a.png",

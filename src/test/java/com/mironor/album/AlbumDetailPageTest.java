@@ -37,7 +37,7 @@ import navigation.AppNavigator;
 import navigation.NavigatorHost;
 import scheme.SchemeRouter;
 
-/** B1, B2: an /album link opens the album page with its header and first-tab chapters; its menu deletes the album. */
+/** An /album link opens the album page with its header and first-tab chapters; its menu deletes the album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlbumDetailPageTest {
@@ -87,7 +87,7 @@ public class AlbumDetailPageTest {
         });
         assertEquals(3, list.getData().size());
 
-        // B2: the album menu's delete removes the album on the server and closes its page.
+        // The album menu's delete removes the album on the server and closes its page.
         page.getView().findViewById(R.id.album_menu).performClick();
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         androidx.recyclerview.widget.RecyclerView items = menu.findViewById(R.id.album_dialog_rv);

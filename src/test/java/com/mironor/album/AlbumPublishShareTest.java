@@ -68,7 +68,7 @@ import service.ServiceLocator;
 import share.ShareParams;
 import thirdparty.ThirdPartyModule;
 
-/** B6: a logged-in user publishes a chapter from a local file; B3: the album is shared and opened on another platform. */
+/** A logged-in user publishes a chapter from a local file; the album is shared and opened on another platform. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlbumPublishShareTest {
@@ -132,7 +132,7 @@ public class AlbumPublishShareTest {
         await(() -> top() == albumPage);
     }
 
-    /** A7, A18: the owner opens the contract from the album menu, scrolls it to its last page and goes on to the seal. */
+    /** The owner opens the contract from the album menu, scrolls it to its last page and goes on to the seal. */
     @Test
     public void ownerSignsTheAlbumFromItsMenuAfterReadingTheContractToItsEnd() throws Exception {
         login();

@@ -40,7 +40,7 @@ import loader.DataLoader;
 import loader.LoadCallback;
 import loader.PageLoader;
 
-/** B1, B2, B4, B5, B7, B8 through the album API the screens use, against the backend stand-in. */
+/** The album jobs through the album API the screens use, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlbumServiceTest {

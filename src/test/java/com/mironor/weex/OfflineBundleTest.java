@@ -36,7 +36,7 @@ import backend.BackendServer;
 import http.HttpRequest;
 import network.HttpClient2;
 
-/** W2: the built-in bundle is unpacked, then a server bundle arrives as a bsdiff patch checked by md5. */
+/** The built-in bundle is unpacked, then a server bundle arrives as a bsdiff patch checked by md5. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OfflineBundleTest {

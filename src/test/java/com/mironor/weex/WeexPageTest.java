@@ -30,7 +30,7 @@ import navigation.AppNavigator;
 import navigation.NavigatorHost;
 import scheme.SchemeRouter;
 
-/** W1 and W3: a /weex link opens the page host on the unpacked bundle; pages call the app's modules. */
+/** A /weex link opens the page host on the unpacked bundle; pages call the app's modules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeexPageTest {

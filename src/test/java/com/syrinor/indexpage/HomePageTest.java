@@ -30,7 +30,7 @@ import backend.BackendServer;
 import init.AppInitializer;
 import service.ServiceLocator;
 
-/** H1-H5: the Home tab as the app builds it (the home tab factory), against the backend stand-in. */
+/** The Home tab as the app builds it (the home tab factory), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
     private AppCompatActivity activity;
