@@ -150,9 +150,9 @@ public class IndexFragment extends ReportAndroidXFragment implements IndexContra
                 topContainer.setAlpha(1);
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    // In the expanded state, a TimeWindowGate state of 0 picks the dark status bar
-                    // and any other state picks the light one.
-                    if (TimeWindowGate.getInstance().getState() == 0) {
+                    // In the expanded state, an open TimeWindowGate picks the dark status bar and
+                    // any other state picks the light one.
+                    if (TimeWindowGate.getInstance().getState() == TimeWindowGate.StateFlag.STATE_OPEN) {
                         StatusBarUtils.setDarkStatusBar(activity);
                     } else {
                         StatusBarUtils.setLightStatusBar(activity);
