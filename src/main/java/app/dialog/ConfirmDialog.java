@@ -190,8 +190,8 @@ public class ConfirmDialog extends ReportDialog implements View.OnClickListener 
             return this;
         }
 
-        public Builder setYesText(String yesText) {
-            this.singleText = yesText;
+        public Builder setSingleText(String singleText) {
+            this.singleText = singleText;
             return this;
         }
 
@@ -200,13 +200,13 @@ public class ConfirmDialog extends ReportDialog implements View.OnClickListener 
             return this;
         }
 
-        public Builder setSingleText(String singleText) {
-            this.title = singleText;
+        public Builder setTitle(String title) {
+            this.title = title;
             return this;
         }
 
-        public Builder setTitle(String title) {
-            this.noText = title;
+        public Builder setNoText(String noText) {
+            this.noText = noText;
             return this;
         }
 
@@ -220,8 +220,8 @@ public class ConfirmDialog extends ReportDialog implements View.OnClickListener 
             return this;
         }
 
-        public Builder setNoText(String acceptText) {
-            this.yesText = acceptText;
+        public Builder setYesText(String yesText) {
+            this.yesText = yesText;
             return this;
         }
 

@@ -96,9 +96,9 @@ public class FaceVerifyManager implements CountdownTimer.TimerListener
         }
 
         this.dialog = new ConfirmDialog.Builder(AppHolder.getCurrentActivity())
-            .setSingleText("人脸识别")
+            .setTitle("人脸识别")
             .setDesc("人脸识别流程中断，请问您是否已完成人脸识别？")
-            .setNoText("我已完成").setTitle("再试一次")
+            .setYesText("我已完成").setNoText("再试一次")
             .setYesListener(this::onPositiveClick)
             .setNoListener(this::onNegativeClick).create();
         dialog.showDialog();

@@ -157,8 +157,8 @@ public class AccountFacade {
     }
 
     public void showAlertDialog(Activity activity, String title, String message) {
-        new ConfirmDialog.Builder(activity).setSingleText(title)
-                .setDesc(message).setSingleMode().setYesText("确定").create().showDialog();
+        new ConfirmDialog.Builder(activity).setTitle(title)
+                .setDesc(message).setSingleMode().setSingleText("确定").create().showDialog();
     }
 
     @Nullable

@@ -206,10 +206,10 @@ public class MineRealNameFragment extends BaseFragment implements View.OnClickLi
         // Here the no button closes the page, while the yes button only reports the click and
         // leaves the page open.
         new ConfirmDialog.Builder(activity)
-                .setSingleText("实名认证申请")
+                .setTitle("实名认证申请")
                 .setDesc(activity.getString(R.string.mine_real_name_tips))
-                .setTitle("不同意")
-                .setNoText("同意")
+                .setNoText("不同意")
+                .setYesText("同意")
                 .setYesListener(MineRealNameFragment::reportDialogClick)
                 .setNoListener(this::closeWithReport)
                 .create().showDialog();

@@ -111,7 +111,7 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
 
     private void showLogoutDialog() {
         new ConfirmDialog.Builder(getActivity())
-                .setSingleText("退出登录")
+                .setTitle("退出登录")
                 .setDesc("确定退出当前账号吗?")
                 .setYesListener(this::onLogoutClick)
                 .create()

@@ -32,10 +32,10 @@ public class InfoCallback implements ApiCallback<Credential> {
             // The hint is shown in both branches. An invalid credential also raises a dialog.
             InputIDVerifyFragment.showIdInfo(fragment, credential);
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(fragment.getActivity());
-            builder.setSingleText("实名认证");
+            builder.setTitle("实名认证");
             builder.setDesc("无法获取实名信息，请先进行实名认证");
-            builder.setTitle("取消")
-                    .setNoText("前往实名")
+            builder.setNoText("取消")
+                    .setYesText("前往实名")
                     .setNoListener(v -> {
                         onCloseClick(v);
                     })

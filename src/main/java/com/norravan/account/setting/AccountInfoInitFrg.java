@@ -211,8 +211,8 @@ public class AccountInfoInitFrg extends BaseFragment implements View.OnClickList
 
     public final void promptBind(@NonNull SlotConfig accountInfo) {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
-        builder.setYesText("确定")
-            .setSingleText("可前往PC端进行账号绑定")
+        builder.setSingleText("确定")
+            .setTitle("可前往PC端进行账号绑定")
             .setDesc("若您在QQ音乐、酷狗音乐、酷我音乐、懒人听书有过播客账号，可前往creator.podcast.example进行绑定")
             .setSingleMode()
             .setSingleListener(new View.OnClickListener() {

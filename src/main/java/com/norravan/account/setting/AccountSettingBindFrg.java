@@ -103,7 +103,7 @@ public class AccountSettingBindFrg extends BaseFragment implements View.OnClickL
                     dialog.dismiss();
                 }
                 ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder(getActivity());
-                dialog = dialogBuilder.setSingleText("").setDesc("是否确定解绑微信登录？解绑后不支持该登录方式快速登录").setTitle("").setNoText("").setYesListener(this::onUnbindClick).create();
+                dialog = dialogBuilder.setTitle("").setDesc("是否确定解绑微信登录？解绑后不支持该登录方式快速登录").setNoText("").setYesText("").setYesListener(this::onUnbindClick).create();
                 dialog.showDialog();
 
             } else {

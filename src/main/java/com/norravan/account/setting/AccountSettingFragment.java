@@ -55,7 +55,7 @@ public class AccountSettingFragment extends BaseFragment implements View.OnClick
     public void onClick(View view) {
         EventCollector.getInstance().onViewClickedBefore(view);
         if (view == cancellationItem) {
-            new ConfirmDialog.Builder(getActivity()).setSingleText("即将开始注销").setDesc("注销账号完成后不可找回，是否确认注销账号").setTitle("").setNoText("")
+            new ConfirmDialog.Builder(getActivity()).setTitle("即将开始注销").setDesc("注销账号完成后不可找回，是否确认注销账号").setNoText("").setYesText("")
                     .setYesListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -169,7 +169,7 @@ public class CancellationTip2Fragment extends BaseFragment implements View.OnCli
             AuthNavigator.openCancellationOk(account);
 
         } else {
-            new ConfirmDialog.Builder(getActivity()).setSingleText(res.name).setDesc(res.value).setNoText("")
+            new ConfirmDialog.Builder(getActivity()).setTitle(res.name).setDesc(res.value).setYesText("")
                     .setYesListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

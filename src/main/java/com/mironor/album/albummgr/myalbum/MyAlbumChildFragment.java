@@ -229,11 +229,11 @@ public class MyAlbumChildFragment extends BaseFragment implements View.OnClickLi
                                 return;
 
                             new ConfirmDialog.Builder(activity)
-                                    .setSingleText("该专辑未签约")
+                                    .setTitle("该专辑未签约")
                                     .setDesc("请完成签约后再针对内容进行编辑")
-                                    .setNoText("去签约")
+                                    .setYesText("去签约")
                                     .setYesColor(R.color.black80)
-                                    .setTitle("取消")
+                                    .setNoText("取消")
                                     .setYesListener(v -> {
                                         openAlbum(myAlbum, v);
                                     })

@@ -507,7 +507,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
         // retry toast. The code argument is not used.
         if (PlayerFacade.getInstance().getAccountType() == 0) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
-            builder.setSingleText("温馨提示");
+            builder.setTitle("温馨提示");
             builder.setDesc("您尚未实名认证，请先进行实名认证");
             builder.setYesListener(new View.OnClickListener() {
                         @Override
@@ -520,7 +520,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
             ).create().showDialog();
         } else if (PlayerFacade.getInstance().getAccountType() == 1) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
-            builder.setSingleText("温馨提示");
+            builder.setTitle("温馨提示");
             builder.setDesc("当前实名认证信息处于审核中，请审核通过后尝试");
             builder.setYesListener(new View.OnClickListener() {
                         @Override
@@ -530,7 +530,7 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
             ).create().showDialog();
         } else if (PlayerFacade.getInstance().getAccountType() == 3) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
-            builder.setSingleText("温馨提示");
+            builder.setTitle("温馨提示");
             builder.setDesc("您的实名认证审核不通过，请重新实名");
             builder.setYesListener(new View.OnClickListener() {
                         @Override

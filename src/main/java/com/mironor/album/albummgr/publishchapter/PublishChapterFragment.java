@@ -157,7 +157,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
                             1
                     );
                     new ConfirmDialog.Builder(getActivity())
-                            .setSingleText("专辑未签约")
+                            .setTitle("专辑未签约")
                             .setDesc("节目上传成功，但专辑未签约，签约完成后才可进行分发")
                             .setYesListener(view -> {
                                 // Each click handler is wrapped by onViewClickedBefore and
@@ -167,7 +167,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
                                 goToContract.run();
                                 EventCollector.getInstance().onViewClicked(view);
                             })
-                            .setNoText("去签约")
+                            .setYesText("去签约")
                             .setNoListener(view -> {
                                 EventCollector.getInstance().onViewClickedBefore(view);
                                 close();
@@ -424,7 +424,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
         dataSource.setChapterInfo(title, "");
         if (PlayerFacade.getInstance().getAccountType() == 0) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
-            builder.setSingleText("温馨提示");
+            builder.setTitle("温馨提示");
             builder.setDesc("您尚未实名认证，请先进行实名认证");
             builder.setYesListener(new View.OnClickListener() {
                 @Override
@@ -437,7 +437,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
             return false;
         } else if (PlayerFacade.getInstance().getAccountType() == 1) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
-            builder.setSingleText("温馨提示");
+            builder.setTitle("温馨提示");
             builder.setDesc("当前实名认证信息处于审核中，请审核通过后尝试");
             builder.setYesListener(new View.OnClickListener() {
                 @Override
@@ -447,7 +447,7 @@ public class PublishChapterFragment extends BaseFragment implements View.OnClick
             return false;
         } else if (PlayerFacade.getInstance().getAccountType() == 3) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
-            builder.setSingleText("温馨提示");
+            builder.setTitle("温馨提示");
             builder.setDesc("您的实名认证审核不通过，请重新实名");
             builder.setYesListener(new View.OnClickListener() {
                 @Override

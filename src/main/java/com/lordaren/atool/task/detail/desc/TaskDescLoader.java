@@ -83,7 +83,7 @@ public class TaskDescLoader implements TaskDetailContract.TaskDetailPresenter {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        new ConfirmDialog.Builder(activity).setSingleText("")
+        new ConfirmDialog.Builder(activity).setTitle("")
                 .setDesc(activity.getString(R.string.task_receive_task_tips))
                 .setYesListener(view -> {
                     onSignClick(albumId, contractId, view);

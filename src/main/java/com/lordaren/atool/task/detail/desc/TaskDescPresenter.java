@@ -238,7 +238,7 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        new ConfirmDialog.Builder(activity).setSingleText("")
+        new ConfirmDialog.Builder(activity).setTitle("")
                 .setDesc(activity.getString(R.string.task_exceed_task_num))
                 .setSingleMode()
                 .setSingleListener(view -> {

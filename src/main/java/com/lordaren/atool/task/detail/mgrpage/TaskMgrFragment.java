@@ -566,7 +566,7 @@ public class TaskMgrFragment extends TaskHeaderBaseFragment {
             return;
         }
 
-        new ConfirmDialog.Builder(currentActivity).setSingleText("放弃演播素材任务").setDesc(currentActivity.getString(R.string.task_giveup_task)).setYesListener((view) -> {
+        new ConfirmDialog.Builder(currentActivity).setTitle("放弃演播素材任务").setDesc(currentActivity.getString(R.string.task_giveup_task)).setYesListener((view) -> {
             onGiveUpConfirmed(view);
 
         }).create().showDialog();
