@@ -37,7 +37,7 @@ public interface UserInfoSource {
     interface UserInfo {
         int getCoins();
 
-        int getVipLevel();
+        int getAuthStatus();
 
         int getAge();
 
@@ -57,7 +57,7 @@ public interface UserInfoSource {
 
         boolean isOnline();
 
-        boolean isVip();
+        boolean isLogin();
 
         String getSignature();
 
@@ -67,7 +67,7 @@ public interface UserInfoSource {
 
         void setScore(int score);
 
-        void setGender(int gender);
+        void setAuthStatus(int authStatus);
 
         boolean isVerified();
     }

@@ -31,7 +31,7 @@ public class AccountLoginProvider implements UserInfoSource {
 
         /** Certification state (1 = under review). */
         @Override
-        public int getVipLevel() {
+        public int getAuthStatus() {
             return account.getRetry().maxRetries;
         }
 
@@ -87,7 +87,7 @@ public class AccountLoginProvider implements UserInfoSource {
 
         /** Logged in. */
         @Override
-        public boolean isVip() {
+        public boolean isLogin() {
             return loggedIn;
         }
 
@@ -115,8 +115,8 @@ public class AccountLoginProvider implements UserInfoSource {
 
         /** Caches the certification state (2 = verified) and tells the pages that show it. */
         @Override
-        public void setGender(int gender) {
-            account.getRetry().maxRetries = gender;
+        public void setAuthStatus(int authStatus) {
+            account.getRetry().maxRetries = authStatus;
             AccountFacade.getInstance().dispatchAuthState(true);
         }
 

@@ -204,7 +204,7 @@ public class PlayerFacade {
             return false;
         }
         // Returns the VIP flag of the current user info.
-        return player.getUserInfo().isVip();
+        return player.getUserInfo().isLogin();
     }
 
     public boolean isVerified() {
@@ -270,7 +270,7 @@ public class PlayerFacade {
             return -1;
         }
         // Returns the VIP level, or -1 with no account service.
-        return player.getUserInfo().getVipLevel();
+        return player.getUserInfo().getAuthStatus();
     }
 
     public void openRealNameAuth() {

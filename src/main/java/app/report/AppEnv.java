@@ -47,7 +47,7 @@ public class AppEnv {
     }
 
     public int getLevel() {
-        return configService == null ? -1 : configService.getUserInfo().getVipLevel();
+        return configService == null ? -1 : configService.getUserInfo().getAuthStatus();
     }
 
     public String getAppVersion(Context context) {

@@ -221,7 +221,7 @@ public class PlaybackController {
             return false;
         }
 
-        return taskManager.getUserInfo().isVip();
+        return taskManager.getUserInfo().isLogin();
     }
 
     public ThirdPartyApi getUploadTask() {
@@ -296,7 +296,7 @@ public class PlaybackController {
             return -1;
         }
 
-        return taskManager.getUserInfo().getVipLevel();
+        return taskManager.getUserInfo().getAuthStatus();
     }
 
     public BookBean getCurrentBook2() {

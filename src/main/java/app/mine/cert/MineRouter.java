@@ -43,7 +43,7 @@ public class MineRouter {
      */
     public static boolean ensureLogin() {
         // A user who is not a VIP is also sent to the login page, and false is returned.
-        if(getCertInfo() != null && getCertInfo().isVip()){
+        if(getCertInfo() != null && getCertInfo().isLogin()){
             return true;
         } else {
             MineRouter.openLogin();
@@ -93,7 +93,7 @@ public class MineRouter {
             // After ensureLogin returns true, getCertInfo was non-null, so aptitudeService is
             // present. Level 1 opens the review page; any other level opens the real-name page.
             UserInfoSource aptitudeService = getAptitudeService();
-            if(aptitudeService.getUserInfo().getVipLevel() == 1) {
+            if(aptitudeService.getUserInfo().getAuthStatus() == 1) {
                 AppNavigator.getInstance().push(MineAuthReviewFragment.newInstance());
             } else {
                 AppNavigator.getInstance().push(MineRealNameFragment.newInstance());

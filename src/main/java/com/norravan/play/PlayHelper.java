@@ -103,7 +103,7 @@ public class PlayHelper {
     public boolean isLogin() {
         // A missing user service counts as logged out.
         if (iUserServiceApi == null) return false;
-        return iUserServiceApi.getUserInfo().isVip();
+        return iUserServiceApi.getUserInfo().isLogin();
     }
 
     public void setElementId(@NonNull Object view, String id) {

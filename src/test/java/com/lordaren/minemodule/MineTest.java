@@ -159,7 +159,7 @@ public class MineTest {
         AccountMgr.getInstance().attachSession(new MobileLoginHelper(PHONE));
         await(() -> top() instanceof VerifyCodeInputFragment && top().getView() != null);
         ((GridPasswordView) view(com.norravan.account.R.id.verfication_code_phone)).setPassword(AccountEndpoints.lastCode(PHONE));
-        await(() -> AccountMgr.getInstance().isLoggedIn() && MineRouter.getCertInfo().getVipLevel() == certification);
+        await(() -> AccountMgr.getInstance().isLoggedIn() && MineRouter.getCertInfo().getAuthStatus() == certification);
         AppNavigator.getInstance().popToRoot();
     }
 

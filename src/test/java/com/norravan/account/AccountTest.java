@@ -241,7 +241,7 @@ public class AccountTest {
         existingAccount(PHONE);
         login(PHONE);
         UserInfoSource users = (UserInfoSource) ServiceLocator.getInstance().getService(UserInfoSource.class.getName());
-        assertTrue(users.getUserInfo().isVip());
+        assertTrue(users.getUserInfo().isLogin());
         assertEquals(serverAccount().get("id").getAsLong(), users.getUserInfo().getLastLoginTime());
         String ticket = mgr.copyAccount().getToken();
         // start again: the saved session comes back

@@ -27,14 +27,14 @@ public class MineBankRouter extends DeepLinkRouter {
     @Override
     public boolean route() {
 
-        if (MineRouter.getCertInfo() != null && MineRouter.getCertInfo().isVip()) {
+        if (MineRouter.getCertInfo() != null && MineRouter.getCertInfo().isLogin()) {
             MineRouter.getAptitudeService().requestUserInfo(new UserInfoSource.Callback2<UserInfoSource.UserInfo>() {
                 @Override
                 public void onSuc(UserInfoSource.UserInfo userInfo) {
 
-                    if (userInfo.getVipLevel() == 2) {
+                    if (userInfo.getAuthStatus() == 2) {
                         AppNavigator.getInstance().push(MineBankFragment.newInstance());
-                    } else if (userInfo.getVipLevel() == 1) {
+                    } else if (userInfo.getAuthStatus() == 1) {
                         AppNavigator.getInstance().push(MineAuthReviewFragment.newInstance());
                     } else {
                         AppNavigator.getInstance().push(MineRealNameFragment.newInstance());

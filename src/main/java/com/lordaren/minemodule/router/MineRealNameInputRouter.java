@@ -30,7 +30,7 @@ public class MineRealNameInputRouter extends DeepLinkRouter {
             MineRouter.getAptitudeService().requestUserInfo(new UserInfoSource.Callback2<UserInfoSource.UserInfo>() {
                 @Override
                 public void onSuc(UserInfoSource.UserInfo userInfo) {
-                    if (userInfo.getVipLevel() == 1) {
+                    if (userInfo.getAuthStatus() == 1) {
                         //待审核
                         AppNavigator.getInstance().push(MineAuthReviewFragment.newInstance());
                     } else {

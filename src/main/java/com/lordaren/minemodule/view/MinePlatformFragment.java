@@ -64,7 +64,7 @@ public class MinePlatformFragment extends BaseFragment implements PlatformContra
         presenter.attachView(this);
         // When logged out, no request is sent and only the empty tip is shown, so the list is
         // never set up.
-        if (MineRouter.getCertInfo() == null || !MineRouter.getCertInfo().isVip()) {
+        if (MineRouter.getCertInfo() == null || !MineRouter.getCertInfo().isLogin()) {
             showLoading();
         } else {
             presenter.loadPlatforms();

@@ -98,12 +98,12 @@ public class MineRealNameFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void loadRealNameInfo() {
-        if (MineRouter.getCertInfo() == null || !MineRouter.getCertInfo().isVip()) {
+        if (MineRouter.getCertInfo() == null || !MineRouter.getCertInfo().isLogin()) {
             return;
         }
         // authStatus is read once, before the request, and bindRealNameInfo branches on it. When
         // logged out it stays 0, no request is made, and the layout's default visibility remains.
-        authStatus = MineRouter.getCertInfo().getVipLevel();
+        authStatus = MineRouter.getCertInfo().getAuthStatus();
         new RealNamePresenter(this).loadRealName();
     }
 
@@ -301,7 +301,7 @@ public class MineRealNameFragment extends BaseFragment implements View.OnClickLi
     private final PlatformListener realNameListener = (isSuccess, errCode, errMsg) -> {
         if (isSuccess) {
             if (MineRouter.getCertInfo() != null) {
-                MineRouter.getCertInfo().setGender(2);
+                MineRouter.getCertInfo().setAuthStatus(2);
             }
             authStatus = 2;
             new RealNamePresenter(this).loadRealName();

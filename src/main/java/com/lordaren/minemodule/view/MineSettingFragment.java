@@ -82,7 +82,7 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
 
         // The logout card appears only for a logged-in user; otherwise the layout's visibility
         // stays.
-        if (MineRouter.getCertInfo() != null && MineRouter.getCertInfo().isVip()) {
+        if (MineRouter.getCertInfo() != null && MineRouter.getCertInfo().isLogin()) {
             logoutCard.setVisibility(View.VISIBLE);
         }
         // Runs once here and again from the account listener on login, user-info change and
@@ -181,8 +181,8 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
         // Status 2 is green 已认证, 1 is 认证中 and 3 is 认证未通过. Every other status, and a logged-out
         // user, show 待认证. Every case except 2 uses red.
         String authStatusText = "待认证";
-        if (MineRouter.getCertInfo() != null && MineRouter.getCertInfo().isVip()) {
-            authStatus = MineRouter.getCertInfo().getVipLevel();
+        if (MineRouter.getCertInfo() != null && MineRouter.getCertInfo().isLogin()) {
+            authStatus = MineRouter.getCertInfo().getAuthStatus();
             if (authStatus == 2) {
                 color = ContextCompat.getColor(activity, R.color.mine_color_ff2ac972);
                 authStatusText = "已认证";

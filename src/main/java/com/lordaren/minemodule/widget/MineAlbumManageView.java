@@ -110,7 +110,7 @@ public class MineAlbumManageView extends FrameLayout implements View.OnClickList
         EventCollector.getInstance().onViewClickedBefore(view);
         // Missing certification info or a non-VIP user leads to login. In demo mode a VIP user
         // only gets a toast.
-        if (userState == null || (!userState.isVip())) {
+        if (userState == null || (!userState.isLogin())) {
             MineRouter.openLogin();
         } else {
             if (!demoMode) {

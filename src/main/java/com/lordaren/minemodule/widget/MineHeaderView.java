@@ -103,7 +103,7 @@ public class MineHeaderView extends FrameLayout implements View.OnClickListener 
      * arrow and hides the flag.
      */
     public final void refreshUserInfo() {
-        if (userInfo != null && userInfo.isVip()) {
+        if (userInfo != null && userInfo.isLogin()) {
             tvName.setText(userInfo.getEmail());
             if (userInfo.isVerified()) {
                 ivAnchorFlag.setVisibility(VISIBLE);
@@ -179,7 +179,7 @@ public class MineHeaderView extends FrameLayout implements View.OnClickListener 
         EventCollector.getInstance().onViewClickedBefore(v);
         int id = v.getId();
         if (id == R.id.cv_avatar) { // head
-            if (userInfo != null && userInfo.isVip()) {
+            if (userInfo != null && userInfo.isLogin()) {
                 SchemeRouter.createRequest("tmpodcast://open/user/info_setting").start();
             } else {
                 MineRouter.openLogin();
@@ -195,7 +195,7 @@ public class MineHeaderView extends FrameLayout implements View.OnClickListener 
         } else if (id == R.id.iv_setting) { // setting
             AppNavigator.getInstance().push(MineSettingFragment.newInstance());
         } else if (id == R.id.iv_msg) { // msg
-            if (userInfo != null && userInfo.isVip()) {
+            if (userInfo != null && userInfo.isLogin()) {
                 SchemeRouter.createRequest("tmpodcast://open/msg/list").start();
             } else {
                 MineRouter.openLogin();

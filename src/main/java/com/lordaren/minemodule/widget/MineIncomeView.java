@@ -65,7 +65,7 @@ public class MineIncomeView extends FrameLayout implements View.OnClickListener 
 
         EventCollector.getInstance().onViewClickedBefore(view);
         UserInfoSource.UserInfo userInfo = MineRouter.getCertInfo();
-        if (userInfo != null && userInfo.isVip()) {
+        if (userInfo != null && userInfo.isLogin()) {
             if (userInfo.isVerified()) {
                 MineRouter.openIncome();
             } else {

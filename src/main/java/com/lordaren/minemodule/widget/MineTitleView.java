@@ -138,7 +138,7 @@ public class MineTitleView extends FrameLayout implements View.OnClickListener {
         UserInfoSource.UserInfo userInfo = MineRouter.getCertInfo();
         if (userInfo == null) {
             updateMoreButton("", false);
-        } else if ((userInfo.isVip() && userInfo.isVerified())) {
+        } else if ((userInfo.isLogin() && userInfo.isVerified())) {
             updateMoreButton("更多", true);
         } else {
             updateMoreButton("", false);

@@ -106,7 +106,7 @@ public class PublishAlbumPresenter implements PublishContract.PublishPresenter {
                                 return;
                             }
                             view.showLoading(false);
-                            view.showRealNameDialog(userInfo.getVipLevel());
+                            view.showRealNameDialog(userInfo.getAuthStatus());
                         }
 
                         @Override
