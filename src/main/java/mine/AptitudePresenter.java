@@ -140,8 +140,8 @@ public class AptitudePresenter  extends WeakHolder<MineAptitudeAuthFragment> imp
             return;
         }
         // Each callback checks for a view first, since the upload can outlive it.
-        fileUploader.download(path, 0, 4102, userProvider.getUserInfo().getLastLoginTime(),
-                userProvider.getUserInfo().getNickname(), new ThirdPartyModule.DownloadCallback() {
+        fileUploader.download(path, 0, 4102, userProvider.getUserInfo().getUserId(),
+                userProvider.getUserInfo().getToken(), new ThirdPartyModule.DownloadCallback() {
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
                         if (getView() == null) return;
@@ -170,8 +170,8 @@ public class AptitudePresenter  extends WeakHolder<MineAptitudeAuthFragment> imp
             return;
         }
         fileUploader.download(fileName, 2,
-                fileUploader.getPlatformCode(fileName), userProvider.getUserInfo().getLastLoginTime(),
-                userProvider.getUserInfo().getNickname(), new ThirdPartyModule.DownloadCallback() {
+                fileUploader.getPlatformCode(fileName), userProvider.getUserInfo().getUserId(),
+                userProvider.getUserInfo().getToken(), new ThirdPartyModule.DownloadCallback() {
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
                         if (getView() == null) return;

@@ -285,7 +285,7 @@ public abstract class PublishManager<P extends TaskTimestamp, H extends Item> {
     public final synchronized void refreshAccountInfo() {
         this.loggedIn = PlayerFacade.getInstance().isLoggedIn();
         this.userId = PlayerFacade.getInstance().getLoginUid();
-        this.userToken = PlayerFacade.getInstance().getUserId();
+        this.userToken = PlayerFacade.getInstance().getToken();
     }
 
     /**

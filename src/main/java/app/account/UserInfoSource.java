@@ -39,9 +39,9 @@ public interface UserInfoSource {
 
         int getAuthStatus();
 
-        int getAge();
+        int getAptitudeStatus();
 
-        String getNickname();
+        String getToken();
 
         String getAvatarUrl();
 
@@ -49,13 +49,13 @@ public interface UserInfoSource {
 
         String getCity();
 
-        String getEmail();
+        String getNickname();
 
-        long getLastLoginTime();
+        long getUserId();
 
         String getPhone();
 
-        boolean isOnline();
+        boolean isLoggedIn();
 
         boolean isLogin();
 
@@ -65,7 +65,7 @@ public interface UserInfoSource {
 
         int getFansCount();
 
-        void setScore(int score);
+        void setAptitudeStatus(int aptitudeStatus);
 
         void setAuthStatus(int authStatus);
 

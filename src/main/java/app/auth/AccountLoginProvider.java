@@ -37,13 +37,13 @@ public class AccountLoginProvider implements UserInfoSource {
 
         /** Qualification (aptitude) state (2 = passed). */
         @Override
-        public int getAge() {
+        public int getAptitudeStatus() {
             return account.getRetry().timeout;
         }
 
         /** The login ticket (sent with uploads). */
         @Override
-        public String getNickname() {
+        public String getToken() {
             return account.getAuthToken();
         }
 
@@ -65,13 +65,13 @@ public class AccountLoginProvider implements UserInfoSource {
 
         /** The nickname (the Mine header's name line, an album's anchor name). */
         @Override
-        public String getEmail() {
+        public String getNickname() {
             return account.getSource();
         }
 
         /** The user id. */
         @Override
-        public long getLastLoginTime() {
+        public long getUserId() {
             return account.getTimestamp();
         }
 
@@ -81,7 +81,7 @@ public class AccountLoginProvider implements UserInfoSource {
         }
 
         @Override
-        public boolean isOnline() {
+        public boolean isLoggedIn() {
             return loggedIn;
         }
 
@@ -109,8 +109,8 @@ public class AccountLoginProvider implements UserInfoSource {
 
         /** Caches the qualification state (the account's RetryState is shared with the held account). */
         @Override
-        public void setScore(int score) {
-            account.getRetry().timeout = score;
+        public void setAptitudeStatus(int aptitudeStatus) {
+            account.getRetry().timeout = aptitudeStatus;
         }
 
         /** Caches the certification state (2 = verified) and tells the pages that show it. */

@@ -420,7 +420,15 @@ public class PlayerFacade {
         statsReporter.reportElement(page, params);
     }
 
-    public String getUserId() {
+    public String getToken() {
+        if (player == null) {
+            return "";
+        }
+        // Returns the login token from user info.
+        return player.getUserInfo().getToken();
+    }
+
+    public String getNickname() {
         if (player == null) {
             return "";
         }
@@ -432,15 +440,7 @@ public class PlayerFacade {
         if (player == null) {
             return "";
         }
-        // Returns the email from user info.
-        return player.getUserInfo().getEmail();
-    }
-
-    public String getSessionKey() {
-        if (player == null) {
-            return "";
-        }
-        // Returns the city from user info.
+        // Returns the avatar URL from user info.
         return player.getUserInfo().getCity();
     }
 
@@ -448,8 +448,8 @@ public class PlayerFacade {
         if (player == null) {
             return -1;
         }
-        // Returns the last login time, or -1 with no account service.
-        return player.getUserInfo().getLastLoginTime();
+        // Returns the user id, or -1 with no account service.
+        return player.getUserInfo().getUserId();
     }
 
     public String getAppVersion() {
@@ -457,9 +457,9 @@ public class PlayerFacade {
     }
 
     public String getCommonParams() {
-        // Values are concatenated without URL encoding. loginUid is the last login time, or empty
+        // Values are concatenated without URL encoding. loginUid is the user id, or empty
         // with no account service.
-        return "loginUid=" + (player == null ? "" : player.getUserInfo().getLastLoginTime()) + "&appUid=" + getDeviceId() + "&source=" + AppInfo.source + "&deviceId=" + AppBootstrap.deviceId + "&version=" + getAppVersion() + "&timestamp=" + System.currentTimeMillis() + "&nonceStr=" + LRSign.randomString(6);
+        return "loginUid=" + (player == null ? "" : player.getUserInfo().getUserId()) + "&appUid=" + getDeviceId() + "&source=" + AppInfo.source + "&deviceId=" + AppBootstrap.deviceId + "&version=" + getAppVersion() + "&timestamp=" + System.currentTimeMillis() + "&nonceStr=" + LRSign.randomString(6);
     }
 
     public String getDeviceId() {
@@ -506,8 +506,8 @@ public class PlayerFacade {
     public long upload(@NonNull String path, int contentType, int pathType, @NonNull UploadCallback callback) {
         // Needs both services. Otherwise it returns -1 and the callback is never called.
         if (uploadService != null && player != null) {
-            long uid = player.getUserInfo().getLastLoginTime();
-            String ticket = player.getUserInfo().getNickname();
+            long uid = player.getUserInfo().getUserId();
+            String ticket = player.getUserInfo().getToken();
             // Returns the id from the upload module's download call.
             return uploadService.download(path, contentType, pathType, uid, ticket, new ThirdPartyModule.DownloadCallback() {
                 @Override

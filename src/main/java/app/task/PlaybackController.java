@@ -283,12 +283,12 @@ public class PlaybackController {
         }
     }
 
-    public int getTaskCount() {
+    public int getAptitudeStatus() {
         if (taskManager == null) {
             return -1;
         }
 
-        return taskManager.getUserInfo().getAge();
+        return taskManager.getUserInfo().getAptitudeStatus();
     }
 
     public int getTaskTarget() {
@@ -346,7 +346,7 @@ public class PlaybackController {
             return 0;
         }
 
-        return taskManager.getUserInfo().getLastLoginTime();
+        return taskManager.getUserInfo().getUserId();
     }
 
     public boolean isFileUploaded(String filePath) {
@@ -446,9 +446,9 @@ public class PlaybackController {
             return -1;
         }
 
-        long accountId = taskManager.getUserInfo().getLastLoginTime();
-        String nickname = taskManager.getUserInfo().getNickname();
-        return imageUploader.download(filePath, width, height, accountId, nickname, new ThirdPartyModule.DownloadCallback() {
+        long accountId = taskManager.getUserInfo().getUserId();
+        String ticket = taskManager.getUserInfo().getToken();
+        return imageUploader.download(filePath, width, height, accountId, ticket, new ThirdPartyModule.DownloadCallback() {
             @Override
             public void onSuc(String result) {
                 callback.onSuc(result);

@@ -81,7 +81,7 @@ public class RealNameAuthDialog extends ReportDialog implements RealNameContract
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("prompt", "");
-            jsonObject.put("uid", String.valueOf(MineRouter.getCertInfo().getLastLoginTime()));
+            jsonObject.put("uid", String.valueOf(MineRouter.getCertInfo().getUserId()));
             HttpRequest request = HttpRequest.post(url, headers, jsonObject.toString().getBytes());
             HttpClient2.getInstance().getClient().enqueue(request, res -> RealNameAuthDialog.this.onCreateOrderResponse(requestBody, orderNo, res));
         } catch (Exception e) {

@@ -242,7 +242,7 @@ public class AccountTest {
         login(PHONE);
         UserInfoSource users = (UserInfoSource) ServiceLocator.getInstance().getService(UserInfoSource.class.getName());
         assertTrue(users.getUserInfo().isLogin());
-        assertEquals(serverAccount().get("id").getAsLong(), users.getUserInfo().getLastLoginTime());
+        assertEquals(serverAccount().get("id").getAsLong(), users.getUserInfo().getUserId());
         String ticket = mgr.copyAccount().getToken();
         // start again: the saved session comes back
         mgr.userAccount.reset();

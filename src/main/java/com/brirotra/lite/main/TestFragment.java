@@ -93,7 +93,7 @@ public class TestFragment extends BaseFragment {
     }
 
     public final void updateLoginButton() {
-        if (getAccountService().getUserInfo().isOnline()) {
+        if (getAccountService().getUserInfo().isLoggedIn()) {
             loginButton.setText("点击退出登录");
             loginButton.setOnClickListener(this::logout);
         } else {
@@ -104,7 +104,7 @@ public class TestFragment extends BaseFragment {
             @Override
             public boolean onLongClick(View v) {
                 EventCollector.getInstance().onViewLongClickedBefore(v);
-                TestFragment.getAccountManager(TestFragment.this).getUserInfo().isOnline();
+                TestFragment.getAccountManager(TestFragment.this).getUserInfo().isLoggedIn();
                 EventCollector.getInstance().onViewLongClicked(v);
                 return true;
             }

@@ -731,7 +731,7 @@ public class MineAptitudeAuthFragment extends BaseFragment implements AptitudeCo
     ToastUtils.postTextToast("");
     updateViewState(1);
     if (MineRouter.getCertInfo() != null) {
-      MineRouter.getCertInfo().setScore(1);
+      MineRouter.getCertInfo().setAptitudeStatus(1);
     }
   }
 

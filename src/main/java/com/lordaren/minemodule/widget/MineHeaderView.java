@@ -104,7 +104,7 @@ public class MineHeaderView extends FrameLayout implements View.OnClickListener 
      */
     public final void refreshUserInfo() {
         if (userInfo != null && userInfo.isLogin()) {
-            tvName.setText(userInfo.getEmail());
+            tvName.setText(userInfo.getNickname());
             if (userInfo.isVerified()) {
                 ivAnchorFlag.setVisibility(VISIBLE);
                 tvDescribe.setText(context.getString(R.string.mine_certification_dec, userInfo.getCoins()));

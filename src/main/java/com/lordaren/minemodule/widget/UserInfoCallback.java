@@ -20,10 +20,10 @@ public class UserInfoCallback implements UserInfoSource.Callback2<UserInfoSource
     @Override
     public void onSuc(UserInfoSource.UserInfo userInfo) {
         StringBuffer sb = new StringBuffer();
-        sb.append("Id:").append(headerView.userInfo.getLastLoginTime()).append("\n");
+        sb.append("Id:").append(headerView.userInfo.getUserId()).append("\n");
         sb.append("实名:").append(MineRouter.getCertInfo().isVerified() ? "已实名" : "未实名").append("\n");
         sb.append("上传:").append(MineRouter.getCertInfo().getFollowCount() == 1 ? "已上传" : "未上传").append("\n");
-        sb.append("资质:").append(MineRouter.getCertInfo().getAge() == 2 ? "已认证" : "未认证");
+        sb.append("资质:").append(MineRouter.getCertInfo().getAptitudeStatus() == 2 ? "已认证" : "未认证");
 
         headerView.tvTag.setVisibility(View.VISIBLE);
         headerView.tvTag.setText(sb.toString());

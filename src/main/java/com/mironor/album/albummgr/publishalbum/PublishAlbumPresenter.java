@@ -72,8 +72,8 @@ public class PublishAlbumPresenter implements PublishContract.PublishPresenter {
                     if (pubAlbum.anchor == null) {
                         pubAlbum.anchor = new MyAlbum.Anchor();
                         pubAlbum.anchor.anchorId = PlayerFacade.getInstance().getLoginUid();
-                        pubAlbum.anchor.anchorName = PlayerFacade.getInstance().getAvatarUrl();
-                        pubAlbum.anchor.cover = PlayerFacade.getInstance().getSessionKey();
+                        pubAlbum.anchor.anchorName = PlayerFacade.getInstance().getNickname();
+                        pubAlbum.anchor.cover = PlayerFacade.getInstance().getAvatarUrl();
                     }
                     bean = AlbumMapper.toBookBean(pubAlbum);
                     if (bean == null) {

@@ -53,9 +53,9 @@ public class TabPresenterImpl implements TaskTabContract.TabPresenter {
 
     @Override
     public int getCategoryId() {
-        // Returns the task count from PlaybackController. The view uses it as the header style
+        // Returns the aptitude status from PlaybackController. The view uses it as the header style
         // scene.
-        return PlaybackController.getInstance().getTaskCount();
+        return PlaybackController.getInstance().getAptitudeStatus();
     }
 
     public final boolean isViewGone() {

@@ -187,7 +187,7 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
     public final void checkTaskStatus() {
         TaskDescPresenter self = this;
         Consumer<Integer> consumer = target -> self.onStatusResult(target);
-        int target = PlaybackController.getInstance().getTaskCount();
+        int target = PlaybackController.getInstance().getAptitudeStatus();
         if (target == -1) {
             PlaybackController.getInstance().fetchTaskStatus(new PlaybackController.ActionCallback() {
                 @Override
@@ -198,7 +198,7 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
 
                 @Override
                 public void onSuccess() {
-                    consumer.accept(PlaybackController.getInstance().getTaskCount());
+                    consumer.accept(PlaybackController.getInstance().getAptitudeStatus());
                 }
             });
             return;
