@@ -507,10 +507,9 @@ public class ModifyAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCreateFailed(String message) {
+    public void onAlbumCreated(String message) {
         ToastUtils.postTextToast(message);
-        // The title bar takes the album style even on failure, so the screen keeps a visible back
-        // control.
+        // The title bar takes the album style, so the screen keeps a visible back control.
         setTitleBarStyle(true);
     }
 

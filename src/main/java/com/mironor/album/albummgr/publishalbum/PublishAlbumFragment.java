@@ -301,10 +301,9 @@ public class PublishAlbumFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCreateFailed(String failedText) {
-        ToastUtils.postTextToast(failedText);
-        // A failed create also closes the screen after the toast, so the user does not stay on the
-        // form.
+    public void onAlbumCreated(String message) {
+        ToastUtils.postTextToast(message);
+        // The screen closes after the toast, so the user does not stay on the form.
         close();
     }
 

@@ -59,7 +59,7 @@ public class PublishAlbumPresenter implements PublishContract.PublishPresenter {
                     return;
                 }
                 view.showLoading(false);
-                view.onCreateFailed("专辑创建成功");
+                view.onAlbumCreated("专辑创建成功");
                 // If parsing throws or the mapped bean is null, the handler ends quietly. The
                 // loading state and message are already updated, but no book listener is notified.
                 final BookBean bean;

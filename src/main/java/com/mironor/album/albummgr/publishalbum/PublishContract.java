@@ -29,7 +29,7 @@ public class PublishContract {
     public interface PublishView {
         void onNetworkError();
         void onPublishStart();
-        void onCreateFailed(String failedText);
+        void onAlbumCreated(String message);
         void onAlbumPublished(MyAlbum newAlbum);
         void showToast(String text);
 
