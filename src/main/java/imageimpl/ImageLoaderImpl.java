@@ -93,8 +93,8 @@ public class ImageLoaderImpl implements ImageLoader<SimpleDraweeView> {
         if (options.scaleType != null) {
             h.setActualImageScaleType(options.scaleType);
         }
-        if (options.resizeOptions != null) {
-            h.setRoundingParams(options.resizeOptions);
+        if (options.roundingParams != null) {
+            h.setRoundingParams(options.roundingParams);
         } else if (options.circle) {
             h.setRoundingParams(RoundingParams.asCircle());
         }

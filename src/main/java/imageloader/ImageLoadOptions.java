@@ -24,7 +24,7 @@ public class ImageLoadOptions {
     public Drawable fallbackDrawable;
 
     public ScalingUtils.ScaleType scaleType;
-    public RoundingParams resizeOptions;
+    public RoundingParams roundingParams;
 
 
     public boolean circle;
@@ -58,7 +58,7 @@ public class ImageLoadOptions {
         this.transformation = builder.getTransformation(builder);
         this.transformation2 = builder.getTransformation2(builder);
         this.decodeOptions = builder.getDecodeOptions(builder);
-        this.resizeOptions = builder.getResizeOptions(builder);
+        this.roundingParams = builder.getRoundingParams(builder);
     }
 
     public static final class ImageOptionsBuilder {
@@ -79,7 +79,7 @@ public class ImageLoadOptions {
         public ScalingUtils.ScaleType transformation;
         public ScalingUtils.ScaleType transformation2;
         public Postprocessor decodeOptions;
-        public RoundingParams resizeOptions;
+        public RoundingParams roundingParams;
         public ScalingUtils.ScaleType scaleType;
 
         public ImageOptionsBuilder() {
@@ -148,8 +148,8 @@ public class ImageLoadOptions {
             return builder.decodeOptions;
         }
 
-        public static RoundingParams getResizeOptions(ImageOptionsBuilder builder) {
-            return builder.resizeOptions;
+        public static RoundingParams getRoundingParams(ImageOptionsBuilder builder) {
+            return builder.roundingParams;
         }
 
         public static boolean getCircle(ImageOptionsBuilder builder) {
@@ -190,7 +190,7 @@ public class ImageLoadOptions {
         public ImageOptionsBuilder setRoundingParams(float topLeft, float topRight,
                                                      float bottomRight, float bottomLeft,
                                                      int oval, int pressedAlpha) {
-            this.resizeOptions = RoundingParams
+            this.roundingParams = RoundingParams
                     .fromCornersRadii(topLeft, topRight, bottomRight, bottomLeft)
                     .setBorder(pressedAlpha, oval);
             return this;
@@ -201,7 +201,7 @@ public class ImageLoadOptions {
          */
         public ImageOptionsBuilder setCircleRounding(float borderWidth,
                                                      int borderColor, int pressedDrawable) {
-            this.resizeOptions = RoundingParams
+            this.roundingParams = RoundingParams
                     .fromCornersRadius(borderWidth)
                     .setBorder(pressedDrawable, borderColor);
             return this;
@@ -313,20 +313,20 @@ public class ImageLoadOptions {
         }
 
         public ImageOptionsBuilder noResize() {
-            this.resizeOptions = RoundingParams
+            this.roundingParams = RoundingParams
                     .asCircle();
             return this;
         }
 
         public ImageOptionsBuilder setResizeWidth(int width) {
-            this.resizeOptions = RoundingParams
+            this.roundingParams = RoundingParams
                     .asCircle()
                     .setOverlayColor(width);
             return this;
         }
 
         public ImageOptionsBuilder setResize(int width, int height) {
-            this.resizeOptions = RoundingParams
+            this.roundingParams = RoundingParams
                     .asCircle()
                     .setBorder(height, width);
             return this;
@@ -341,7 +341,7 @@ public class ImageLoadOptions {
          * 设置圆角半径
          */
         public ImageOptionsBuilder setRoundRadius(float radius) {
-            this.resizeOptions = RoundingParams
+            this.roundingParams = RoundingParams
                     .fromCornersRadius(radius);
             return this;
         }
@@ -355,7 +355,7 @@ public class ImageLoadOptions {
          * @param bottomRight 右下角圆角半径
          */
         public ImageOptionsBuilder setRoundRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
-            this.resizeOptions = RoundingParams
+            this.roundingParams = RoundingParams
                     .fromCornersRadii(topLeft, topRight, bottomRight, bottomLeft);
             return this;
         }

@@ -63,7 +63,7 @@ public class KwWxFrescoImageAdapter implements IWXImgLoaderAdapter {
                 if (component != null) {
                     // config is one instance shared by all calls. Radii set here stay on it for
                     // later calls, and a view without a component keeps the last ones set.
-                    config.resizeOptions = RoundingParams.fromCornersRadii(
+                    config.roundingParams = RoundingParams.fromCornersRadii(
                             component.getRadius(0),
                             component.getRadius(1),
                             component.getRadius(2),

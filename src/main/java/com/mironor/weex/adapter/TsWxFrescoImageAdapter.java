@@ -138,7 +138,7 @@ public class TsWxFrescoImageAdapter implements IWXImgLoaderAdapter {
                 }
                 KwWxImage component = image.getComponent();
                 if (component != null) {
-                    config.resizeOptions = RoundingParams.fromCornersRadii(
+                    config.roundingParams = RoundingParams.fromCornersRadii(
                             component.getRadius(0),
                             component.getRadius(1),
                             component.getRadius(2),
