@@ -237,7 +237,7 @@ public class PlayerTest {
         assertEquals("/c.mp3", player.getDataSource());
 
         calls.clear();
-        player.play("/d.mp3", 0);
+        player.play("/c.mp3", 0);
         player.stop();
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
