@@ -36,8 +36,6 @@ import event.EventBus;
 
 public class WxImageUtil
 {
-    private static Rect mRect;
-
     public static void getBigBitmap(final String url, final GetBigBitmapListener finalListener) {
         final Uri uri = ImageUtils.parseUri(url);
         final File file = ImageLoaderImpl.getInstance().getCachedFile(uri);
@@ -78,7 +76,7 @@ public class WxImageUtil
             @Override
             public void call() {
                 try {
-                    final Rect mRect = new Rect();
+                    final Rect rect = new Rect();
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     finalResource.compress(Bitmap.CompressFormat.PNG, 100, os);
                     BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(new ByteArrayInputStream(os.toByteArray()), true);
@@ -92,13 +90,13 @@ public class WxImageUtil
                         bitmaps.add(finalResource);
                     } else {
                         for (int i = 0; i < count; i++) {
-                            mRect.set(0, i * 3000, w, (i + 1) * 3000);
-                            Bitmap bitmap = decoder.decodeRegion(mRect, options);
+                            rect.set(0, i * 3000, w, (i + 1) * 3000);
+                            Bitmap bitmap = decoder.decodeRegion(rect, options);
                             bitmaps.add(bitmap);
                         }
                         if (mod > 0) {
-                            mRect.set(0, count * 3000, w, h);
-                            Bitmap bitmap = decoder.decodeRegion(mRect, options);
+                            rect.set(0, count * 3000, w, h);
+                            Bitmap bitmap = decoder.decodeRegion(rect, options);
                             bitmaps.add(bitmap);
                         }
                     }
