@@ -226,18 +226,6 @@ public class LambdaHandleInjector implements IClassInjector {
     }
 
     /**
-     * Looks up the declared method by name, null if the class has none
-     */
-    private static CtMethod findMatchMethod(CtClass ctClass, String methodName) {
-        try {
-            // Only the name is used, so overloads with different signatures are not told apart.
-            return ctClass.getDeclaredMethod(methodName);
-        } catch (NotFoundException e) {
-            return null;
-        }
-    }
-
-    /**
      * Looks up the declared method by name and descriptor, null if the class has none
      */
     private static CtMethod findMatchMethod(CtClass ctClass, String methodName, String descriptor) {
