@@ -58,7 +58,7 @@ public class SmsCountdownHelper {
         textViewRef = new WeakReference<>(tvVCode);
         // Resetting to 60 and sending with no delay makes the first tick show 60 at once.
         remainingSeconds = TOTAL_SECONDS;
-        handler.sendEmptyMessage(MSG_COUNTDOWN);
+        startTicks();
     }
 
     /**
@@ -72,8 +72,7 @@ public class SmsCountdownHelper {
         }
         listenerRef = new WeakReference<>(listener);
         remainingSeconds = TOTAL_SECONDS;
-        handler.removeMessages(MSG_COUNTDOWN);
-        handler.sendEmptyMessage(MSG_COUNTDOWN);
+        startTicks();
     }
 
     /**
@@ -99,8 +98,7 @@ public class SmsCountdownHelper {
         // 60. So this only restarts a countdown that is partway through.
         if ((textViewRef != null || listenerRef != null) && remainingSeconds != TOTAL_SECONDS) {
             if (handler != null) {
-                handler.removeMessages(MSG_COUNTDOWN);
-                handler.sendEmptyMessage(MSG_COUNTDOWN);
+                startTicks();
             }
         }
     }
@@ -119,9 +117,14 @@ public class SmsCountdownHelper {
         }
         textViewRef = new WeakReference<>(tvVCode);
         if (handler != null) {
-            handler.removeMessages(MSG_COUNTDOWN);
-            handler.sendEmptyMessage(MSG_COUNTDOWN);
+            startTicks();
         }
+    }
+
+    /** Starts the tick chain, dropping any pending tick so only one chain runs. */
+    private void startTicks() {
+        handler.removeMessages(MSG_COUNTDOWN);
+        handler.sendEmptyMessage(MSG_COUNTDOWN);
     }
 
     public void release() {
