@@ -58,7 +58,8 @@ public class RectBgCard extends BaseEntity implements BaseItem {
 
                 // The color lives under extData and is read before the flat fields. A missing key
                 // gives "".
-                rectBgItem.paletteColor = item.optJSONObject("extData") == null ? "" : item.optJSONObject("extData").optString("paletteColor");
+                JSONObject extData = item.optJSONObject("extData");
+                rectBgItem.paletteColor = extData == null ? "" : extData.optString("paletteColor");
 
                 rectBgItem.entityId = item.optLong("id");
                 rectBgItem.title = item.optString("title");
