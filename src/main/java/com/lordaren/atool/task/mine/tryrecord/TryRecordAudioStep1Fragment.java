@@ -3,8 +3,6 @@ package com.lordaren.atool.task.mine.tryrecord;
 import android.Manifest;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,9 +287,9 @@ public class TryRecordAudioStep1Fragment extends BaseFragment implements View.On
     }
 
     private void dismissLoadingOnMain() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        EventBus.getInstance().post(new EventBus.Task() {
             @Override
-            public void run() {
+            public void call() {
                 LoadingDialog.dismiss();
             }
         });
