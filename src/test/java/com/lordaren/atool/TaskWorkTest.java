@@ -131,6 +131,28 @@ public class TaskWorkTest {
     }
 
     @Test
+    public void aStatusOrClaimRequestLostInTheNetworkTakesTheLoadingDialogDown() throws Exception {
+        TaskPages.login();
+        SchemeRouter.createRequest("tmpodcast://open/task/detail?taskType=0&tabIndex=0&taskId=4").start();
+        TaskDetailFragment detail = TaskPages.top(TaskDetailFragment.class);
+        TaskPages.waitFor(() -> detail.taskDetail);
+        // The certification state is not known yet, so the tap fetches it behind the loading dialog.
+        com.norravan.account.AccountMgr.getInstance().userAccount.setRetry(new app.model2.RetryState());
+        String url = BackendServer.get().baseUrl();
+        BackendServer.get().stop();
+        System.setProperty(config.ServerConfig.BACKEND_URL, url);
+        try {
+            detail.bottomButton.performClick();
+            android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            TaskPages.waitFor(() -> loading.isShowing() ? null : true);
+            assertEquals("0", claim(1)[0]);
+        } finally {
+            BackendServer.get().start(0);
+        }
+    }
+
+    @Test
     public void detailButtonOpensTheAuditionWizardWhichDownloadsTheSampleWithItsMd5AndAuditionsAreListed() throws Exception {
         TaskPages.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

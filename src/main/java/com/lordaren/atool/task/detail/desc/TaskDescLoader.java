@@ -155,6 +155,8 @@ public class TaskDescLoader implements TaskDetailContract.TaskDetailPresenter {
             } catch (Exception ignored) {
                 callback.onProcessResult(albumId, contractId);
             }
+        } else {
+            callback.onProcessResult(albumId, contractId);
         }
     }
 }

@@ -103,6 +103,7 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
 
                 @Override
                 public void onFail(int code, String msg) {
+                    LoadingDialog.dismiss();
                     ToastUtils.postTextToast("");
                 }
             });
