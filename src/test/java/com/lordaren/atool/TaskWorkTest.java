@@ -21,6 +21,9 @@ import com.lordaren.atool.task.mine.MyTaskFragment;
 import com.lordaren.atool.task.mine.data.MyTaskPojo;
 import com.lordaren.atool.task.mine.tryrecord.TryRecordAudioFragment;
 import com.lordaren.atool.task.mine.tryrecord.TryRecordAudioStep1Fragment;
+import com.lordaren.atool.task.mine.tryrecord.TryRecordAudioStep2Fragment;
+import com.lordaren.atool.task.mine.tryrecord.TryRecordAudioStep3Fragment;
+import com.mironor.album.albummgr.publishchapter.ChooseAudioFragment;
 import com.lordaren.atool.task.taskmaterial.TaskCalendarContentFragment;
 import com.lordaren.atool.task.taskmaterial.TaskMaterialContract;
 import com.lordaren.atool.task.taskmaterial.TaskMaterialPresenter;
@@ -150,6 +153,39 @@ public class TaskWorkTest {
         } finally {
             BackendServer.get().start(0);
         }
+    }
+
+    @Test
+    public void anAuditionUploadTappedAgainAfterAFailureShowsUploadingWhileItIsRetried() throws Exception {
+        File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "try.mp3");
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
+        TryRecordAudioStep2Fragment step2 = TryRecordAudioStep2Fragment.createWithTask(null, 2);
+        AppNavigator.getInstance().push(step2);
+        TaskPages.waitFor(() -> step2.actionButton);
+        step2.actionButton.performClick();
+        ChooseAudioFragment chooser = TaskPages.top(ChooseAudioFragment.class);
+        // As the chooser does on a pick: the close that follows is no cancel.
+        chooser.cancelOnDestroy = false;
+        chooser.callback.onAudioSelected(audio.getPath());
+        // Nobody is logged in, so the upload is refused.
+        TaskPages.waitFor(() -> step2.uploadState == 5 ? true : null);
+        step2.actionButton.performClick();
+        assertEquals("正在上传...", step2.actionButton.getText().toString());
+        TaskPages.waitFor(() -> step2.uploadState == 5 ? true : null);
+
+        // The last step's replace button retries too; a tap while that retry runs starts no second upload.
+        TryRecordAudioStep3Fragment step3 = TryRecordAudioStep3Fragment.newInstance(null, 2, 1, "");
+        AppNavigator.getInstance().push(step3);
+        View replace = (View) TaskPages.waitFor(() -> step3.getView() == null ? null : step3.getView().findViewById(com.lordaren.atool.task.R.id.tv_next));
+        replace.performClick();
+        ChooseAudioFragment second = TaskPages.top(ChooseAudioFragment.class);
+        second.cancelOnDestroy = false;
+        second.callback.onAudioSelected(audio.getPath());
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TaskPages.waitFor(() -> loading.isShowing() ? null : true);
+        replace.performClick();
+        replace.performClick();
+        assertTrue(AppNavigator.getInstance().getTopFragment() == step3);
     }
 
     @Test

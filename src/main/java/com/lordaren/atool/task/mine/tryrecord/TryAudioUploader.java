@@ -131,6 +131,7 @@ public class TryAudioUploader {
                 if (state == STATE_FAIL) {
                     listener.onProgress2(100);
                 }
+                state = STATE_REQUEST_UPLOADING;
                 notifyListenerState();
             } else {
                 state = STATE_WAIT;

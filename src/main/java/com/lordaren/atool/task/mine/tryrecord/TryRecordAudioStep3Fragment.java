@@ -310,8 +310,9 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
         } else {
             // Retry the failed request, or start over when it cannot be retried.
             if (requestHandle.retry()) {
-                updateStatusText();
                 LoadingDialog.show("", 7 == state ? 100 : 0);
+                state = 4;
+                updateStatusText();
             } else {
                 state = 0;
                 runUploadStep();
