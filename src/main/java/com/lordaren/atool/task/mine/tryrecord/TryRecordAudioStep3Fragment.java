@@ -413,6 +413,7 @@ public class TryRecordAudioStep3Fragment extends BaseFragment implements View.On
         stopPlay();
         if (player != null) {
             player.release();
+            player = null;
         }
     }
 
