@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -91,5 +93,18 @@ public class ImageLoadingTest {
         await(() -> !worker.isAlive() && progress[0] == 100);
         assertEquals(100, progress[0]);
         assertNotNull(bitmap.get());
+
+        // A picture the server lacks shows the placeholder while it loads, then the error drawable.
+        ImageView missing = new ImageView(app);
+        ImageManager.getInstance().submit(new ImageRequest.Builder(missing, "https://cdn.example/img/none.png").size(40, 30)
+                .placeholder(com.brirotra.lite.R.drawable.base_oval_blue).error(com.brirotra.lite.R.drawable.base_oval_green).build());
+        assertEquals(color(app.getDrawable(com.brirotra.lite.R.drawable.base_oval_blue)), color(missing.getDrawable()));
+        int error = color(app.getDrawable(com.brirotra.lite.R.drawable.base_oval_green));
+        await(() -> color(missing.getDrawable()) == error);
+        assertEquals(error, color(missing.getDrawable()));
+    }
+
+    static int color(Drawable oval) {
+        return ((GradientDrawable) oval).getColor().getDefaultColor();
     }
 }

@@ -46,12 +46,13 @@ public class GlideImageLoader implements ImageLoader {
     @SuppressLint("CheckResult")
     public void display(@NonNull ImageRequest imageRequest) {
         RequestOptions options = new RequestOptions();
-        // -1 means the size is unset, and the option is then left alone.
-        if (imageRequest.getTargetHeight() != -1) {
-            options = options.error(imageRequest.getTargetHeight());
-        }
+        // The request keeps the error drawable under targetWidth and the placeholder under
+        // targetHeight; -1 means none was given, and the option is then left alone.
         if (imageRequest.getTargetWidth() != -1) {
-            options = options.placeholder(imageRequest.getTargetWidth());
+            options = options.error(imageRequest.getTargetWidth());
+        }
+        if (imageRequest.getTargetHeight() != -1) {
+            options = options.placeholder(imageRequest.getTargetHeight());
         }
         // DEFAULT leaves the disk cache option untouched. Each other strategy maps to one j_2
         // constant.
