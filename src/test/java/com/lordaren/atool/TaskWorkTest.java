@@ -128,7 +128,12 @@ public class TaskWorkTest {
 
         // A newbie book is claimed with one tap (album and contract created, the sign dialog); one past the limit is refused.
         tapAndSee(4, com.lordaren.atool.task.R.string.task_receive_task_tips);
+        // With the certification state unknown the tap first fetches it behind the loading dialog, which the refusal takes down.
+        com.norravan.account.AccountMgr.getInstance().userAccount.setRetry(new app.model2.RetryState());
         tapAndSee(5, com.lordaren.atool.task.R.string.task_exceed_task_num);
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(d.getClass() != android.app.Dialog.class || !d.isShowing());
+        }
         assertEquals(4, BackendServer.get().table("taskRecords").list().get(2).get("taskId").getAsLong());
         assertEquals(3, BackendServer.get().table("taskRecords").list().size());
     }

@@ -128,6 +128,7 @@ public class TaskDescPresenter implements TaskDetailContract.TaskDetailControlle
 
         @Override
         public void onProcessCancel() {
+            LoadingDialog.dismiss();
             showTaskLimitDialog();
         }
     };
