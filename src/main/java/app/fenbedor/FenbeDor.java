@@ -43,8 +43,9 @@ public class FenbeDor {
                 String fileName = trace.getFileName();
                 String callerClass = fileName != null ? fileName : "";
                 String methodName = trace.getMethodName();
-                if (methodName.indexOf("$") != methodName.lastIndexOf("$")) {
-                    methodName = methodName.substring(methodName.indexOf("$") + 1, methodName.indexOf("$", methodName.indexOf("$") + 1));
+                int firstDollar = methodName.indexOf("$");
+                if (firstDollar != methodName.lastIndexOf("$")) {
+                    methodName = methodName.substring(firstDollar + 1, methodName.indexOf("$", firstDollar + 1));
                 }
                 int lineNum = trace.getLineNumber();
                 ret.append("(").append(callerClass).append(":").append(lineNum).append(")").append(methodName).append(" ");
