@@ -160,6 +160,13 @@ public class TaskWorkTest {
         }
     }
 
+    /** Picks the file in the audio chooser on top, as its own pick does: the close that follows is no cancel. */
+    private static void pick(File audio) throws InterruptedException {
+        ChooseAudioFragment chooser = TaskPages.top(ChooseAudioFragment.class);
+        chooser.cancelOnDestroy = false;
+        chooser.callback.onAudioSelected(audio.getPath());
+    }
+
     @Test
     public void anAuditionUploadTappedAgainAfterAFailureShowsUploadingWhileItIsRetried() throws Exception {
         File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "try.mp3");
@@ -168,10 +175,7 @@ public class TaskWorkTest {
         AppNavigator.getInstance().push(step2);
         TaskPages.waitFor(() -> step2.actionButton);
         step2.actionButton.performClick();
-        ChooseAudioFragment chooser = TaskPages.top(ChooseAudioFragment.class);
-        // As the chooser does on a pick: the close that follows is no cancel.
-        chooser.cancelOnDestroy = false;
-        chooser.callback.onAudioSelected(audio.getPath());
+        pick(audio);
         // Nobody is logged in, so the upload is refused.
         TaskPages.waitFor(() -> step2.uploadState == 5 ? true : null);
         step2.actionButton.performClick();
@@ -183,9 +187,7 @@ public class TaskWorkTest {
         AppNavigator.getInstance().push(step3);
         View replace = (View) TaskPages.waitFor(() -> step3.getView() == null ? null : step3.getView().findViewById(com.lordaren.atool.task.R.id.tv_next));
         replace.performClick();
-        ChooseAudioFragment second = TaskPages.top(ChooseAudioFragment.class);
-        second.cancelOnDestroy = false;
-        second.callback.onAudioSelected(audio.getPath());
+        pick(audio);
         android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TaskPages.waitFor(() -> loading.isShowing() ? null : true);
         replace.performClick();
