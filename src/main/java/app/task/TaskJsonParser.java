@@ -472,8 +472,8 @@ public class TaskJsonParser {
                 bounds.setDepth(style.optInt("height"));
                 bounds.setHeight(style.optInt("width"));
                 info.setBounds(bounds);
-                result.add(info);
             }
+            result.add(info);
         }
         return result;
     }

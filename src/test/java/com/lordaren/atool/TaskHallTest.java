@@ -48,7 +48,7 @@ public class TaskHallTest {
     }
 
     @Test
-    public void listReplyRulesTellErrorFromEmpty() {
+    public void listReplyRulesTellErrorFromEmpty() throws Exception {
         TaskContentLoader loader = new TaskContentLoader(1, 1);
         assertEquals(null, loader.parseContent("<html>busy</html>"));
         assertEquals(0, loader.parseContent("{\"code\":500,\"data\":{\"list\":[{\"taskName\":\"x\"}]}}").size());
@@ -56,6 +56,9 @@ public class TaskHallTest {
         assertEquals(1, rows.size());
         assertEquals(101, rows.get(0).getItemType());
         assertEquals(-200, rows.get(0).taskUserStatus);
+        // A plain text block of a task's introduction needs no styles.
+        assertEquals("正文", app.task.TaskJsonParser.parseContentIntro(new org.json.JSONObject(
+                "{\"contentIntro\":[{\"context\":\"正文\",\"type\":\"TEXT\"}]}")).get(0).getTitle());
     }
 
     /** The task list shown for the hall tab of the given task type. */
