@@ -291,9 +291,42 @@ public class TaskWorkTest {
         presenter.downloadMaterial(items.get().get(0), "长夜书", 0);
         String path = (String) TaskPages.waitFor(merged::get);
         assertTrue(path, path.endsWith("长夜书/长夜书：悬疑长篇演播-1.txt"));
-        java.lang.ref.Reference.reachabilityFence(view);
         assertEquals("[1-1-0.txt] 第1-1-0部分正文\n[1-1-1.txt] 第1-1-1部分正文\n",
                 new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+
+        // Two downloads run at once and the first one fails: the second still finishes.
+        java.util.concurrent.CountDownLatch failNow = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch sendNow = new java.util.concurrent.CountDownLatch(1);
+        String files = "/api/v1/product/task/materialFile/";
+        BackendServer.get().route("GET", files + "fail.txt", req -> {
+            failNow.await();
+            throw new IllegalStateException("lost");
+        });
+        BackendServer.get().route("GET", files + "late.txt", req -> {
+            sendNow.await();
+            return BackendServer.raw(200, "text/plain", "late\n".getBytes(StandardCharsets.UTF_8));
+        });
+        String base = items.get().get(0).getFiles().get(0).getUrl().replace("1-1-0.txt", "");
+        merged.set(null);
+        presenter.downloadMaterial(material("甲", base + "fail.txt"), "长夜书", 8);
+        presenter.downloadMaterial(material("乙", base + "late.txt"), "长夜书", 9);
+        failNow.countDown();
+        assertEquals("error 8", TaskPages.waitFor(merged::get));
+        sendNow.countDown();
+        path = (String) TaskPages.waitFor(() -> "error 8".equals(merged.get()) ? null : merged.get());
+        assertTrue(path, path.endsWith("长夜书/乙.txt"));
+
+        // A material page that arrives after its page has gone is dropped.
+        TaskMaterialPresenter gone = new TaskMaterialPresenter(view, "长夜书");
+        gone.viewRef.clear();
+        gone.loadMaterials(1, 1, 10);
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TaskPages.waitFor(() -> loading.isShowing() ? null : true);
+        java.lang.ref.Reference.reachabilityFence(view);
+        // A chapter page lost in the network reaches the page as no result, which shows the empty tip.
+        AtomicReference<Object> chapters = new AtomicReference<>("none");
+        com.lordaren.atool.task.detail.mgrpage.content.ChapterListPresenter.dispatchResult(chapters::set, new net.jalvovia.HttpResponse());
+        assertEquals(null, chapters.get());
 
         JsonObject chapter = new JsonObject();
         chapter.addProperty("albumId", Long.parseLong(album[0]));
@@ -305,6 +338,11 @@ public class TaskWorkTest {
         AppNavigator.getInstance().push(calendar);
         TaskPages.waitFor(() -> calendar.adapter != null && calendar.adapter.getData().size() == 1 ? true : null);
         assertEquals(java.util.Collections.singletonList(1), calendar.adapter.getData().get(0).getContent());
+    }
+
+    private static HistMaterialInfo.DataDTO.ListDTO material(String name, String url) {
+        return app.json.GsonProvider.getGson().fromJson("{\"name\":\"" + name + "\",\"files\":[{\"url\":\"" + url + "\"}]}",
+                HistMaterialInfo.DataDTO.ListDTO.class);
     }
 
     /** The "apply for finish" entry of the management page's more menu, opened anew. */

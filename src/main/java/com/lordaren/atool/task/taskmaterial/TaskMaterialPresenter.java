@@ -90,7 +90,8 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
                 new PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
-                dataHandle = dataSource.fetchTaskRecordSample(urls, savePath, new TaskProgressCallback<String>() {
+                IMyTaskDataSource.DataHandle[] ownHandle = new IMyTaskDataSource.DataHandle[1];
+                dataHandle = ownHandle[0] = dataSource.fetchTaskRecordSample(urls, savePath, new TaskProgressCallback<String>() {
                     public int lastProgress;
 
                     @Override
@@ -114,9 +115,9 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
                         if (isViewAttached()) {
                             viewRef.get().onDownloadError(index);
                         }
-                        if (dataHandle != null) {
-                            dataHandle.cancel();
-                            dataHandle = null;
+                        if (ownHandle[0] != null) {
+                            ownHandle[0].cancel();
+                            ownHandle[0] = null;
                         }
                     }
                 });
@@ -146,6 +147,9 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
                         dto.setProgress(100);
                         dto.setSaveFilePath(savePath);
                     }
+                }
+                if (!isViewAttached()) {
+                    return;
                 }
                 viewRef.get().showMaterials(list);
                 if (!bean.getData().isHasNextPage()) {

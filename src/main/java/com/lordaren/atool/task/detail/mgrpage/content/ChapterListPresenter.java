@@ -87,9 +87,7 @@ public class ChapterListPresenter implements TaskMgrContentContract.ContentPrese
     }
 
     public static void dispatchResult(androidx.core.util.Consumer<ChapterListResult> consumer, HttpResponse response) {
-        if (response.isSuccess()) {
-            consumer.accept(TaskJsonParser.parseTaskAlbumList(response.getBodyText()));
-        }
+        consumer.accept(response.isSuccess() ? TaskJsonParser.parseTaskAlbumList(response.getBodyText()) : null);
     }
 
     @Override
