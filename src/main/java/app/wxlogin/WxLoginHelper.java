@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
 import com.norravan.account.AccountFacade;
 import com.norravan.account.AccountMgr;
@@ -110,6 +111,7 @@ public class WxLoginHelper implements AccountMgr.AuthSession {
             bindDialog.setCancelable(true);
             bindDialog.setContent("账号绑定成功", "已成功绑定，90日内不可修改", "我知道了");
             bindDialog.setOnConfirmListener(this::onBindClicked);
+            bindDialog.show(((FragmentActivity) AccountFacade.getInstance().getCurrentActivity()).getSupportFragmentManager(), null);
         } else if (bindDialog != null && bindDialog.isShowing()) {
             bindDialog.dismiss();
             bindDialog = null;

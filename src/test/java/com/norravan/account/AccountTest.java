@@ -334,6 +334,10 @@ public class AccountTest {
         verifyPhone(PHONE);
         await(mgr::isLoggedIn);
         assertEquals(ShareParams.WX_USER, serverAccount().get("wx").getAsString());
+        // The WeChat user met for the first time is told that the account is now bound.
+        FragmentActivity host = (FragmentActivity) AppNavigator.getInstance().getTopActivity();
+        await(() -> host.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof app.bind.BindDialog && ((app.bind.BindDialog) f).isShowing()));
         mgr.logout();
         mgr.switchLoginType(SlotConfig.ChannelType.WX);
         await(mgr::isLoggedIn);
