@@ -380,7 +380,7 @@ public class MineTest {
         assertEquals(View.VISIBLE, view(R.id.iv_anchor_flag).getVisibility());
     }
 
-    /** Two proof images picked on the qualification form and an audio sample: the record holds both images' URLs. */
+    /** Two proof images picked on the qualification form, after one it can't upload, and an audio sample: the record holds both images' URLs. */
     @Test
     public void qualificationFormUploadsThePickedProofImages() throws Exception {
         login(2);
@@ -396,6 +396,8 @@ public class MineTest {
                     new android.content.Intent().setData(android.net.Uri.fromFile(new File(activity.getCacheDir(), name))));
         }
         await(() -> form.addImageView.getImageList().size() == 2);
+        // A first entry the form can't upload is passed over.
+        form.addImageView.imageList.add(0, "content://media/external/images/1");
         form.gender = "2";
         form.direction = "[\"1\"]";
         form.aptitude = "1";

@@ -364,7 +364,7 @@ public class MineAptitudeAuthFragment extends BaseFragment implements AptitudeCo
     if (proofImages.size() > index && proofImages.get(index) != null) {
       proofImages.set(index, newPath);
     } else {
-      proofImages.add(index, newPath);
+      proofImages.add(newPath);
     }
   }
 
