@@ -52,6 +52,7 @@ public class MainActivity extends AppCompatActivity {
         EventCollector.getInstance().onViewClickedBefore(v);
         BookBean bookBean = new BookBean();
         bookBean.mName = "test";
+        bookBean.mBookId = 94L;
         openAlbum(bookBean,0);
         EventCollector.getInstance().onViewClicked(v);
     }
@@ -104,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         mAlbumInfo.setAlbumId(bookBean.mBookId);
         mAlbumInfo.setName(bookBean.mName);
         ReportContext reportContext = ChannelHelper.create("test",trackIndex);
-        AlbumDetailTabFragment frag = AlbumDetailTabFragment.newInstance(94L, reportContext);
+        AlbumDetailTabFragment frag = AlbumDetailTabFragment.newInstance(bookBean.mBookId, reportContext);
         AppNavigator.getInstance().push(frag,new NavOptions.NavOptionsBuilder()
                 .setAddToBackStack(true)
                 .build());

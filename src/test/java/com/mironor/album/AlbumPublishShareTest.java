@@ -176,6 +176,20 @@ public class AlbumPublishShareTest {
         qq.versionCode = 1;
         shadowOf(app.getPackageManager()).installPackage(qq);
 
+        // An album the server doesn't know has no link to share.
+        boolean[] refused = new boolean[1];
+        com.norravan.mod.share.ShareUtil.INSTANCE.getShareUrl(albumId + 1, new com.norravan.mod.share.ShareUtil.OnShareCallback() {
+            @Override
+            public void onShareSuc(com.norravan.mod.share.ShareInfo.ShareData data) {
+            }
+
+            @Override
+            public void onShareFail() {
+                refused[0] = true;
+            }
+        });
+        await(() -> refused[0]);
+
         SchemeRouter.createRequest("tmpodcast://open/album?albumId=" + albumId).start();
         await(() -> top() instanceof AlbumDetailTabFragment && top().getView() != null
                 && view(R.id.iv_share).getVisibility() == View.VISIBLE);
@@ -196,6 +210,13 @@ public class AlbumPublishShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("mqqapi://music/album?id=777&name=Night stories",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        // The album module's own shell opens the album it is given.
+        com.norravan.mod.bean.BookBean book = new com.norravan.mod.bean.BookBean();
+        book.mBookId = albumId;
+        org.robolectric.Robolectric.buildActivity(com.mironor.album.MainActivity.class).setup().get().openAlbum(book, 0);
+        await(() -> top() instanceof AlbumDetailTabFragment && top() != page
+                && top().getArguments().getLong(AlbumDetailTabFragment.ARG_ALBUM_ID) == albumId);
     }
 
     private static Fragment top() {

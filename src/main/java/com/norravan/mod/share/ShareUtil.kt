@@ -38,7 +38,7 @@ object ShareUtil {
             val s: String = responseInfo.getBodyText()
             if (!TextUtils.isEmpty(s)) {
                 val data = GsonProvider.getGson().fromJson(responseInfo.getBodyText(), ShareInfo::class.java)
-                if (data != null) {
+                if (data != null && data.code == 200 && data.data != null) {
                     callback?.onShareSuc(data.data)
                 } else {
                     callback?.onShareFail()
@@ -127,6 +127,8 @@ object ShareUtil {
                         val byteArr = compressForWxWeb(result)
                         if (byteArr != null) {
                             callback?.onShareBitmapSuc(byteArr)
+                        } else {
+                            callback?.onShareBitmapFail()
                         }
                     }
 
