@@ -253,13 +253,16 @@ public class MarqueeView extends ViewFlipper {
     }
 
     /**
-     * Empties the page cache and rewinds to the first message. The next page built goes into child
-     * 0.
+     * Empties the page cache, drops the second child with its old page and rewinds to the first
+     * message. The next page built goes into child 0.
      */
     public final void reset() {
         resetPending = true;
         currentIndex = 0;
         setDisplayedChild(0);
+        if (getChildCount() > 1) {
+            removeViewAt(1);
+        }
         clearAnimation();
         if (this.pageCache != null) {
             this.pageCache.clear();
