@@ -35,7 +35,6 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
     public WeakReference<TaskMaterialContract.TaskMaterialView> viewRef;
     public String albumName;
     public IMyTaskDataSource dataSource;
-    public IMyTaskDataSource.DataHandle dataHandle;
 
     public TaskMaterialPresenter(TaskMaterialContract.TaskMaterialView view, String albumName) {
         viewRef = new WeakReference<>(view);
@@ -91,7 +90,7 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
             @Override
             public void onGranted(int requestCode) {
                 IMyTaskDataSource.DataHandle[] ownHandle = new IMyTaskDataSource.DataHandle[1];
-                dataHandle = ownHandle[0] = dataSource.fetchTaskRecordSample(urls, savePath, new TaskProgressCallback<String>() {
+                ownHandle[0] = dataSource.fetchTaskRecordSample(urls, savePath, new TaskProgressCallback<String>() {
                     public int lastProgress;
 
                     @Override
@@ -184,12 +183,10 @@ public class TaskMaterialPresenter implements TaskMaterialContract.MaterialReque
     private void saveMaterialFile(String albumSavePath, HistMaterialInfo.DataDTO.ListDTO file, String[] finalSavePaths, int index) {
         String savePath = albumSavePath + "/" + file.getName() + ".txt";
         if (!isInsideDir((StorageDirs.getDir(47).getAbsolutePath() + "/"), savePath)) {
-            dataHandle = null;
             return;
         }
         FileUtils2.mergeFiles(finalSavePaths, savePath);
         EventBus.getInstance().post(new DownloadFinishedTask(this, index, savePath));
-        dataHandle = null;
     }
 
     static class DownloadFinishedTask extends EventBus.Task {
