@@ -55,6 +55,7 @@ public class ConfirmDialog extends ReportDialog implements View.OnClickListener 
         singleText = Builder.getSingleText(builder);
         desc = Builder.getDesc(builder);
         cancelable = Builder.isCancelable(builder);
+        setCancelable(cancelable);
         noColor = Builder.getNoColor(builder);
         singleMode = Builder.isSingleMode(builder);
         yesColor = Builder.getYesColor(builder);
@@ -215,8 +216,8 @@ public class ConfirmDialog extends ReportDialog implements View.OnClickListener 
             return this;
         }
 
-        public Builder setCancelable(boolean centerText) {
-            this.centerText = centerText;
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 

@@ -100,14 +100,14 @@ public class TaskWorkTest {
     }
 
     /** Opens a newbie book's detail page, taps its bottom button and waits for the dialog that says the given text. */
-    private static void tapAndSee(long taskId, int text) throws InterruptedException {
+    private static android.app.Dialog tapAndSee(long taskId, int text) throws InterruptedException {
         SchemeRouter.createRequest("tmpodcast://open/task/detail?taskType=0&tabIndex=0&taskId=" + taskId).start();
         TaskDetailFragment detail = (TaskDetailFragment) TaskPages.waitFor(() -> AppNavigator.getInstance().getTopFragment() instanceof TaskDetailFragment
                 && ((TaskDetailFragment) AppNavigator.getInstance().getTopFragment()).taskId == taskId ? AppNavigator.getInstance().getTopFragment() : null);
         TaskPages.waitFor(() -> detail.taskDetail);
         detail.bottomButton.performClick();
         String desc = RuntimeEnvironment.getApplication().getString(text);
-        TaskPages.waitFor(() -> {
+        return (android.app.Dialog) TaskPages.waitFor(() -> {
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 if (d instanceof app.dialog.ConfirmDialog && d.isShowing() && ((app.dialog.ConfirmDialog) d).descView.getText().toString().equals(desc)) {
                     return d;
@@ -130,7 +130,10 @@ public class TaskWorkTest {
         tapAndSee(4, com.lordaren.atool.task.R.string.task_receive_task_tips);
         // With the certification state unknown the tap first fetches it behind the loading dialog, which the refusal takes down.
         com.norravan.account.AccountMgr.getInstance().userAccount.setRetry(new app.model2.RetryState());
-        tapAndSee(5, com.lordaren.atool.task.R.string.task_exceed_task_num);
+        android.app.Dialog limit = tapAndSee(5, com.lordaren.atool.task.R.string.task_exceed_task_num);
+        // The limit notice has a single button: back leaves it up.
+        limit.onBackPressed();
+        assertTrue(limit.isShowing());
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             assertTrue(d.getClass() != android.app.Dialog.class || !d.isShowing());
         }
@@ -217,6 +220,11 @@ public class TaskWorkTest {
         step1.onOkClicked();
         TaskPages.waitFor(() -> step1.downloadState == 3 ? true : null);
         assertEquals(task.tryAudioFileMd5, FileHashUtils.getMd5(new File(step1.localPath)));
+        // Once downloaded, the sample opens in a player, handed over as a content uri.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        step1.onOkClicked();
+        assertEquals("content", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getScheme());
 
         JsonObject audition = new JsonObject();
         audition.addProperty("taskId", 2);

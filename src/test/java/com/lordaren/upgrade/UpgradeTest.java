@@ -21,8 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.support.AppHolder;
@@ -64,7 +63,24 @@ public class UpgradeTest {
         }
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("APK 1.1.0", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+        // The installer reads the package from the app's cache through a content uri.
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("APK 1.1.0", new String(app.getContentResolver().openInputStream(install.getData()).readAllBytes(), "UTF-8"));
         assertEquals(100, (int) dialog.viewModel.getProgress().get());
+
+        // Back during a download stops it.
+        CountDownLatch send = new CountDownLatch(1);
+        BackendServer.get().route("GET", "/files/apk/brirotra-1.1.0.apk", req -> {
+            send.await();
+            return BackendServer.raw(200, "application/octet-stream", new byte[1]);
+        });
+        UpgradeInit.check(app);
+        await(() -> UpgradeInit.shown != dialog);
+        UpgradeDialog second = UpgradeInit.shown;
+        second.binding.confirmButton.performClick();
+        second.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        send.countDown();
+        assertTrue(second.download.isCanceled());
     }
 }

@@ -3,10 +3,10 @@ package com.lordaren.upgrade.component;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 
 import com.lordaren.upgrade.R;
 import com.lordaren.upgrade.databinding.UpgradeDialogLayoutBinding;
@@ -42,6 +42,7 @@ public class UpgradeDialog extends Dialog implements UpgradeViewModel.Actions {
         binding.executePendingBindings();
         setContentView(binding.getRoot());
         setCancelable(!info.force);
+        setOnCancelListener(dialog -> onCancel(viewModel.getVisibility().get()));
     }
 
     @Override
@@ -93,8 +94,9 @@ public class UpgradeDialog extends Dialog implements UpgradeViewModel.Actions {
 
     void install() {
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .setDataAndType(FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", apkFile),
+                        "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getContext().startActivity(intent);
         if (!info.force) {
             dismiss();
