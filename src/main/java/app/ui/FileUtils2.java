@@ -88,6 +88,11 @@ public final class FileUtils2 {
         }
     }
 
+    /** The content uri under which the manifest's FileProvider lets other apps read one of the app's own files. */
+    public static Uri getContentUri(android.content.Context context, File file) {
+        return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
     /** Shows the file in an app that views its type; false when none can. */
     public static boolean openFile(android.app.Activity activity, String path) {
         if (activity == null || TextUtils.isEmpty(path) || !exists(path)) {
@@ -95,8 +100,7 @@ public final class FileUtils2 {
         }
         String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(path));
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-        Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
-        intent.setDataAndType(uri, type == null ? "*/*" : type);
+        intent.setDataAndType(getContentUri(activity, new File(path)), type == null ? "*/*" : type);
         intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(intent);

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.FileProvider;
 
 import com.lordaren.upgrade.R;
 import com.lordaren.upgrade.databinding.UpgradeDialogLayoutBinding;
 
 import java.io.File;
 
+import app.ui.FileUtils2;
 import http.RequestHandle;
 import model.UpgradeViewModel;
 import network.DownloadRequest;
@@ -94,8 +94,7 @@ public class UpgradeDialog extends Dialog implements UpgradeViewModel.Actions {
 
     void install() {
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", apkFile),
-                        "application/vnd.android.package-archive")
+                .setDataAndType(FileUtils2.getContentUri(getContext(), apkFile), "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getContext().startActivity(intent);
         if (!info.force) {
